@@ -1,0 +1,37 @@
+package com.zenvevia.amp.lib.map.gps_map.kml;
+
+import java.util.Map;
+
+/**
+ * Gson target for metadata.txt; referenceLevels stays null when the JSON has no such field.
+ */
+public class KmlMetadataTo {
+
+    private Map<Integer,Integer> referenceLevels;
+
+    public KmlMetadataTo() {
+    }
+
+    public Map<Integer, Integer> getReferenceLevels() {
+        return referenceLevels;
+    }
+
+    public void setReferenceLevels(Map<Integer, Integer> referenceLevels) {
+        this.referenceLevels = referenceLevels;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+
+        // referenceLevels must be non-null here. {14=12} prints as "14:12;".
+        for (Integer zoomLevel : referenceLevels.keySet()) {
+            builder.append(zoomLevel);
+            builder.append(":");
+            builder.append(referenceLevels.get(zoomLevel));
+            builder.append(";");
+        }
+
+        return builder.toString();
+    }
+}

@@ -1,0 +1,35 @@
+package com.zenvevia.amp.lib.menu;
+
+import com.zenvevia.amp.lib.item.Item;
+import com.zenvevia.amp.lib.item.ItemManager;
+import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.persistance.DatabaseService;
+
+import java.util.List;
+
+public class KeywordGroupFragment extends MenuFragment {
+	@Override
+	public List<Item> populateMenuItems(int parentId)
+	{
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		String[] keywords;
+		try
+		{
+			db.lock();
+			// Only null falls back to child items. An empty string still goes to the keyword query
+			// as one empty keyword.
+			String keywordString = db.getItemExtraProperty(rootId, "filterkeywords");
+			if (keywordString == null)
+			{
+				return ItemManager.getMenuItems(parentId);
+			}
+			keywords = keywordString.split(",");
+		}
+		finally
+		{
+			db.unlock();
+		}
+		// The keyword query runs after the database lock is released.
+		return ItemManager.getItemsForKeywords(getActivity(), keywords);
+	}
+}
