@@ -221,4 +221,6 @@ public interface ActivityComponent extends ApplicationComponent {
 	// Provision method. Its MapController binding must be satisfied by ActivityModule or by
 	// ApplicationComponent's exposed bindings, or the component fails to build.
 	MapController mapController();
+	// Provision method for activities that are not injected, such as KindleMapActivity.
+	MapLifecycleHelper mapLifecycleHelper();
 }

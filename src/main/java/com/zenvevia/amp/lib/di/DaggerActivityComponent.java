@@ -753,6 +753,11 @@ public final class DaggerActivityComponent implements ActivityComponent {
   }
 
   @Override
+  public MapLifecycleHelper mapLifecycleHelper() {
+    return provideMapLifecycleHelperProvider.get();
+  }
+
+  @Override
   public void inject(AmpFragmentActivity ampFragmentActivity) {
     injectAmpFragmentActivity(ampFragmentActivity);
   }

@@ -14,7 +14,7 @@ public class HostProvider {
     private static final String DATA_PREFIX = "data";
     private static final String FF_PREFIX = "ff";
 	private static final String SCORING_PREFIX = "scoring";    
-	private static final String TOPICS_PUSH = "/PushNotifications.svc/topic/";
+	private static final String TOPICS_PUSH = "PushNotifications.svc/topic/";
 	private static final String TOPICS_SUBSCRIBE_PREFIX = "subscribe";
 	private static final String TOPICS_UNSUBSCRIBE_PREFIX = "unsubscribe";
 	private static final String STAGING_PREFIX = "staging";

@@ -173,6 +173,7 @@ public class GoogleLocationManager extends AmpLocationManager implements GoogleA
                     public void onLocationChanged(Location location)
                     {
                         Log.d(TAG, "Location Change Occurred");
+                        GoogleLocationManager.this.onLocationChanged(location);
                     }
                 });
             }
@@ -231,6 +232,7 @@ public class GoogleLocationManager extends AmpLocationManager implements GoogleA
                     public void onLocationChanged(Location location)
                     {
                         Log.d(TAG, "Location Change Occurred");
+                        GoogleLocationManager.this.onLocationChanged(location);
                     }
                 });
             }

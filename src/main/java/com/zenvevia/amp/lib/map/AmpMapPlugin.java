@@ -7,7 +7,7 @@ import android.app.Activity;
  */
 public abstract class AmpMapPlugin {
 
-	private Activity activity;
+	protected Activity activity;
 
 	public void init(Activity activity) {
 		this.activity = activity;

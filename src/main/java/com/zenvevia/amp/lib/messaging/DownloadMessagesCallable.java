@@ -71,8 +71,8 @@ public class DownloadMessagesCallable extends SyncCallableService.StartupCallabl
 
 		// An unrecognized zone ID also yields GMT, so parsing is in GMT either way.
 		dateFormat.setTimeZone(TimeZone.getTimeZone("gmt"));
-		// Whatever fails here, the finally block still runs the deletion pass and unlocks the
-		// database.
+		// Whatever fails here, the finally block still runs the deletion pass. insertMessage and
+		// clearDeletedMessages take and release the database lock themselves.
 		try
 		{
             if (topic != null) {
@@ -101,8 +101,6 @@ public class DownloadMessagesCallable extends SyncCallableService.StartupCallabl
 		{
 		    // Remove local messages that have been deleted on the server.
             clearDeletedMessages();
-
-			database.unlock();
 		}
 		return null;
 	}

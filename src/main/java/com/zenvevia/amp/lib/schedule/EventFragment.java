@@ -205,18 +205,18 @@ public class EventFragment extends PageFragment
 				Log.d(TAG, "nextarrow checked?: " + toggle.isChecked());
 				try
 				{
-					List<Event> menuItems = ((ScheduleAdapter) events.getAdapter()).menuItems;
+					List<Event> menuItems = ((AbstractScheduleAdapter) events.getAdapter()).menuItems;
 					for (int i = 0; i < menuItems.size(); i++)
 					{
 						if (menuItems.get(i).getId() == rootId)
 						{
-							((ScheduleAdapter) events.getAdapter()).menuItems.get(i).setMySchedule(inMySchedule);
+							((AbstractScheduleAdapter) events.getAdapter()).menuItems.get(i).setMySchedule(inMySchedule);
 							boolean isMySchedule = getActivity().getIntent().getBooleanExtra("MySchedule", false);
 							// In the My Schedule list, the matching entry is dropped from the
 							// adapter whichever way it was toggled.
 							if (isMySchedule)
 							{
-								((ScheduleAdapter) events.getAdapter()).menuItems.remove(i);
+								((AbstractScheduleAdapter) events.getAdapter()).menuItems.remove(i);
 							}
 							break;
 						}
@@ -232,7 +232,7 @@ public class EventFragment extends PageFragment
 			boolean isMySchedule = getActivity().getIntent().getBooleanExtra("MySchedule", false);
 			if (isMySchedule)
 			{
-				((ScheduleAdapter) events.getAdapter()).notifyDataSetChanged();
+				((AbstractScheduleAdapter) events.getAdapter()).notifyDataSetChanged();
 			}
 		}
 	}

@@ -1,5 +1,9 @@
 package com.zenvevia.amp.lib.schedule;
 
+import android.os.Bundle;
+
+import com.zenvevia.amp.lib.di.HasActivityComponent;
+
 import java.util.Calendar;
 
 import javax.inject.Inject;
@@ -10,6 +14,13 @@ public class ShiftedCalendarFragment extends CalendarFragment
 	
 	@Inject EventService eventSvc;
 	
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		((HasActivityComponent) getActivity()).getComponent().inject(this);
+		super.onCreate(savedInstanceState);
+	}
+
 	@Override
 	public CalendarAdapter getNewCalendarAdapter()
 	{

@@ -150,7 +150,7 @@ public class FilterEventsFragment extends AbstractTopicsFragment {
 			t = new Topic(tempitem); // this is now a subscribed Topic
 			// in addition to the topic, find the events for the topic
 			
-			List<Item> events = t.getEvents();
+			List<TopicEvent> events = t.getEvents();
 			Log.i(TAG, "t=" + t + " t.getEvents()=" + events);
 			
 			// Topics whose getEvents is null or empty are left out of both lists, so l_items and

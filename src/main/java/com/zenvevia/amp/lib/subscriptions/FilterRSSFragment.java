@@ -389,7 +389,7 @@ extends AbstractTopicsFragment {
             TopicUtils.setFilteredRSS( topicRSS.topic, true);
           }
           else {
-            set_rss.remove(topicRSS.getId());
+            set_rss.remove(topicRSS.topic.getId());
             // update db
             TopicUtils.setFilteredRSS( topicRSS.topic, false);
           }

@@ -37,6 +37,7 @@ public class SevereWeatherActivity extends AMPActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getComponent().inject(this);
 
         setContentView(R.layout.severe_weather);
 

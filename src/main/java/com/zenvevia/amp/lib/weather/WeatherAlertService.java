@@ -13,6 +13,7 @@ import android.util.Log;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.connect.ConnectionModeService;
+import com.zenvevia.amp.lib.di.HasApplicationComponent;
 import com.zenvevia.amp.lib.http.HttpClientHelper;
 import com.zenvevia.amp.lib.locations.AmpLocationListener;
 import com.zenvevia.amp.lib.locations.AmpLocationManager;
@@ -89,6 +90,11 @@ public class WeatherAlertService extends IntentService implements AmpLocationLis
 		}
     }
 
+	public WeatherAlertService()
+	{
+		this(TAG);
+	}
+
 	public WeatherAlertService(String name)
 	{
 		super(name);
@@ -98,6 +104,7 @@ public class WeatherAlertService extends IntentService implements AmpLocationLis
 	public void onCreate()
 	{
 		super.onCreate();
+		((HasApplicationComponent) LibraryApplication.context).getComponent().inject(this);
 		Log.d(TAG, "WeatherAlertService$$onCreate");
 		if (!ConnectionModeService.isConnectedMode())
 			return;

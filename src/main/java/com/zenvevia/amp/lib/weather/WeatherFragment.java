@@ -26,6 +26,7 @@ import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.SettingsManager;
 import com.zenvevia.amp.lib.base.AmpFragment;
 import com.zenvevia.amp.lib.color.ColorService;
+import com.zenvevia.amp.lib.di.HasActivityComponent;
 import com.zenvevia.amp.lib.http.HttpAmpService;
 import com.zenvevia.amp.lib.locations.AmpLocationManager;
 import com.zenvevia.amp.lib.map.AmpLocation;
@@ -97,6 +98,13 @@ public class WeatherFragment extends AmpFragment
 
 	@Inject
 	AmpLocationManager locationManager;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		((HasActivityComponent) getActivity()).getComponent().inject(this);
+		super.onCreate(savedInstanceState);
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

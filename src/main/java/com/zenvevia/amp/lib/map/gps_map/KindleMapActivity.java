@@ -42,6 +42,7 @@ public class KindleMapActivity extends MapActivity implements AmpLocationListene
         // The component is built before super.onCreate, so getComponent already returns it during
         // creation.
         component = ((HasApplicationComponent) LibraryApplication.context).provideActivityComponent(this);
+        lifecycleHelper = component.mapLifecycleHelper();
         super.onCreate(savedInstanceState);
 
         getMapLifecycleHelper().init(this);

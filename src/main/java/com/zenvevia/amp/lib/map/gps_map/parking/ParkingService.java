@@ -339,8 +339,8 @@ public class ParkingService {
 	}
 
 	/**
-	 * Returns null when offline or when lotInfo does not parse. Returns an empty map when the
-	 * top-level object is null. Otherwise returns lots keyed by item id.
+	 * Returns an empty map when offline, when lotInfo does not parse or when the top-level object
+	 * is null. Otherwise returns lots keyed by item id.
 	 */
 	public HashMap<Integer, ParkingLot> getParkingUpdate() {
 		if (ConnectionModeService.isConnectedMode()) {
@@ -370,7 +370,7 @@ public class ParkingService {
 			}
 
 		}
-		return null;
+		return new HashMap<Integer, ParkingLot>();
 	}
 
 	public static boolean isDisabled(ParkingLot lot) {
@@ -463,7 +463,7 @@ public class ParkingService {
 
 	public static HashMap<Integer, ParkingLot> parseLots(ParkingArrayTO theLots) {
 		HashMap<Integer, ParkingLot> records = new HashMap<Integer, ParkingLot>();
-		ParkingLotTO[] persons = theLots.getParkingLots();
+		ParkingLotTO[] persons = theLots.getParkingLots().toArray(new ParkingLotTO[0]);
 		for (ParkingLotTO p : persons) {
 			ParkingLot ph = new ParkingLot(p);
 			// If two lots share an item id, the later one replaces the earlier.

@@ -1,0 +1,4 @@
+package com.zenvevia.amp.lib.base;
+
+public class AMPActivity extends android.support.v7.app.AppCompatActivity {
+}

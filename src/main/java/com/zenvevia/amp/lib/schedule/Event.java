@@ -1,0 +1,4 @@
+package com.zenvevia.amp.lib.schedule;
+
+public class Event extends com.zenvevia.amp.lib.item.Item {
+}

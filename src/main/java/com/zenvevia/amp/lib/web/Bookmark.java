@@ -1,0 +1,4 @@
+package com.zenvevia.amp.lib.web;
+
+public class Bookmark {
+}
