@@ -589,7 +589,7 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 			Item  currentItem = tabItems.get(i);
 			Item parentItem = ItemManager.getItemForId(ItemManager.getParentIdForItem(currentItem.getId()));
 			
-		    String dfpFormat = ItemManager.getItemExtraProperties("banneradunitid");
+		    String dfpFormat = currentItem.getItemExtraProperty("banneradunitid");
 		    
 			if (LibraryApplication.getAppDomainSettingBoolean("showfloatingbutton", false)) {
 				final int floatingBtnItemId = (int)LibraryApplication.getAppDomainSettingInt("floatingbuttonitemid", -1);

@@ -180,6 +180,7 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
 		// The component is assigned before super.onCreate, so getComponent() already returns it
 		// during the superclass's creation.
 		component = ((HasApplicationComponent)LibraryApplication.context).provideActivityComponent(this);
+		component.inject(this);
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.main_legacy);

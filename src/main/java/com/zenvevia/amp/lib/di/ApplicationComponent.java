@@ -40,6 +40,7 @@ import com.zenvevia.amp.lib.subscriptions.HandleTags;
 import com.zenvevia.amp.lib.sync.AbstractContentSyncer;
 import com.zenvevia.amp.lib.sync.AbstractLoadingService;
 import com.zenvevia.amp.lib.sync.LoadingService;
+import com.zenvevia.amp.lib.weather.WeatherAlertService;
 import com.zenvevia.amp.lib.web.WebViewManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -101,4 +102,5 @@ public interface ApplicationComponent {
 	void inject(PushListenerService pushListenerService);
 	void inject(ImageFinder imageFinder);
 	void inject(ImageManager imageManager);
+	void inject(WeatherAlertService weatherAlertService);
 }

@@ -14,6 +14,8 @@ import com.zenvevia.amp.lib.LoadingActivity;
 import com.zenvevia.amp.lib.LoadingActivity_MembersInjector;
 import com.zenvevia.amp.lib.MainActivity;
 import com.zenvevia.amp.lib.MainActivity_MembersInjector;
+import com.zenvevia.amp.lib.MainLegacyTabsActivity;
+import com.zenvevia.amp.lib.MainLegacyTabsActivity_MembersInjector;
 import com.zenvevia.amp.lib.NavigationManager;
 import com.zenvevia.amp.lib.PostLaunchTask;
 import com.zenvevia.amp.lib.PostLaunchTask_MembersInjector;
@@ -100,6 +102,8 @@ import com.zenvevia.amp.lib.map.AmpMapView_MembersInjector;
 import com.zenvevia.amp.lib.map.SliderMenu;
 import com.zenvevia.amp.lib.map.ar.ArMapFragment;
 import com.zenvevia.amp.lib.map.ar.ArMapFragment_MembersInjector;
+import com.zenvevia.amp.lib.map.ar.CustomCameraView;
+import com.zenvevia.amp.lib.map.ar.CustomCameraView_MembersInjector;
 import com.zenvevia.amp.lib.map.gps_map.ChallengeDetailMenuAdapter;
 import com.zenvevia.amp.lib.map.gps_map.ChallengeDetailMenuAdapter_Factory;
 import com.zenvevia.amp.lib.map.gps_map.ChallengeObjectiveMenuAdapter;
@@ -194,6 +198,8 @@ import com.zenvevia.amp.lib.menu.RotatingImageMenuFragment;
 import com.zenvevia.amp.lib.menu.RotatingImageMenuFragment_MembersInjector;
 import com.zenvevia.amp.lib.menu.StaticHeaderManager;
 import com.zenvevia.amp.lib.menu.StaticHeaderManager_MembersInjector;
+import com.zenvevia.amp.lib.menu.ToggleMenuActivity1;
+import com.zenvevia.amp.lib.menu.ToggleMenuActivity1_MembersInjector;
 import com.zenvevia.amp.lib.menu.ToggleMenuActivity;
 import com.zenvevia.amp.lib.menu.ToggleMenuFragment;
 import com.zenvevia.amp.lib.menu.ToggleMenuFragment_MembersInjector;
@@ -221,6 +227,8 @@ import com.zenvevia.amp.lib.messaging.NotificationActivity;
 import com.zenvevia.amp.lib.messaging.NotificationActivity_MembersInjector;
 import com.zenvevia.amp.lib.mobile.push.PushListenerService;
 import com.zenvevia.amp.lib.mobile.push.PushListenerService_MembersInjector;
+import com.zenvevia.amp.lib.mobilesyncsettings.MobileSyncSettingsFragment;
+import com.zenvevia.amp.lib.mobilesyncsettings.MobileSyncSettingsFragment_MembersInjector;
 import com.zenvevia.amp.lib.nav.NavigationManagerImpl;
 import com.zenvevia.amp.lib.nav.NavigationManagerImpl_MembersInjector;
 import com.zenvevia.amp.lib.postcard.PostcardFragment;
@@ -240,6 +248,8 @@ import com.zenvevia.amp.lib.schedule.AbstractScheduleFragment_MembersInjector;
 import com.zenvevia.amp.lib.schedule.AbstractScheduleFragment_ScheduleAdapter_Factory;
 import com.zenvevia.amp.lib.schedule.CalendarFragment;
 import com.zenvevia.amp.lib.schedule.CalendarFragment_MembersInjector;
+import com.zenvevia.amp.lib.schedule.CategoriesFragment;
+import com.zenvevia.amp.lib.schedule.CategoriesFragment_MembersInjector;
 import com.zenvevia.amp.lib.schedule.DailyTabsFragment;
 import com.zenvevia.amp.lib.schedule.DailyTabsFragment_MembersInjector;
 import com.zenvevia.amp.lib.schedule.DayEventFragment;
@@ -253,11 +263,19 @@ import com.zenvevia.amp.lib.schedule.MultipleDaysFragment;
 import com.zenvevia.amp.lib.schedule.MultipleDaysFragment_MembersInjector;
 import com.zenvevia.amp.lib.schedule.MultipleDaysFragment_MultipleDaysAdapter_Factory;
 import com.zenvevia.amp.lib.schedule.ScheduleFragment;
+import com.zenvevia.amp.lib.schedule.ScheduleSearchResultsFragment;
+import com.zenvevia.amp.lib.schedule.ScheduleSearchResultsFragment_MembersInjector;
+import com.zenvevia.amp.lib.schedule.ShiftedCalendarFragment;
+import com.zenvevia.amp.lib.schedule.ShiftedCalendarFragment_MembersInjector;
 import com.zenvevia.amp.lib.score.RegisterUser;
 import com.zenvevia.amp.lib.score.RegisterUser_Factory;
 import com.zenvevia.amp.lib.score.RegisterUser_MembersInjector;
+import com.zenvevia.amp.lib.score.ScoreButtonManager;
+import com.zenvevia.amp.lib.score.ScoreButtonManager_MembersInjector;
 import com.zenvevia.amp.lib.score.ScorecardFragment;
 import com.zenvevia.amp.lib.score.ScorecardFragment_MembersInjector;
+import com.zenvevia.amp.lib.search.SearchActivity;
+import com.zenvevia.amp.lib.search.SearchActivity_MembersInjector;
 import com.zenvevia.amp.lib.slider.SlideMenuFragment;
 import com.zenvevia.amp.lib.slider.SlideMenuFragment_MembersInjector;
 import com.zenvevia.amp.lib.sn.AbstractProfileFragment;
@@ -272,6 +290,9 @@ import com.zenvevia.amp.lib.sponsor.SponsorLoadingService_MembersInjector;
 import com.zenvevia.amp.lib.sponsor.SponsorService;
 import com.zenvevia.amp.lib.sponsor.SponsorService_Factory;
 import com.zenvevia.amp.lib.sponsor.SponsorService_MembersInjector;
+import com.zenvevia.amp.lib.subscriptions.FilterEventsFragment;
+import com.zenvevia.amp.lib.subscriptions.FilterEventsFragment_MembersInjector;
+import com.zenvevia.amp.lib.subscriptions.FilterEventsFragment_TopicArrayAdapter_Factory;
 import com.zenvevia.amp.lib.subscriptions.FilterRSSFragment;
 import com.zenvevia.amp.lib.subscriptions.FilterRSSFragment_MembersInjector;
 import com.zenvevia.amp.lib.subscriptions.FilterRSSFragment_TopicArrayAdapter_Factory;
@@ -290,12 +311,31 @@ import com.zenvevia.amp.lib.sync.LoadingService;
 import com.zenvevia.amp.lib.sync.LoadingService_Factory;
 import com.zenvevia.amp.lib.sync.LoadingService_MembersInjector;
 import com.zenvevia.amp.lib.sync.SubmitStartupValues;
+import com.zenvevia.amp.lib.sync.SyncSettingsActivity;
+import com.zenvevia.amp.lib.sync.SyncSettingsActivity_MembersInjector;
+import com.zenvevia.amp.lib.tour.CustomTourFragment;
+import com.zenvevia.amp.lib.tour.CustomTourFragment_CustomTourAdapter_Factory;
+import com.zenvevia.amp.lib.tour.CustomTourFragment_MembersInjector;
+import com.zenvevia.amp.lib.tour.SocialTourIntroFragment;
+import com.zenvevia.amp.lib.tour.SocialTourIntroFragment_MembersInjector;
+import com.zenvevia.amp.lib.tour.SocialTourMenuFragment;
+import com.zenvevia.amp.lib.tour.SocialTourMenuFragment_MembersInjector;
+import com.zenvevia.amp.lib.tour.SocialTourMenuFragment_SocialTourAdapter_Factory;
 import com.zenvevia.amp.lib.tour.TourFragment;
 import com.zenvevia.amp.lib.tour.TourFragment_MembersInjector;
 import com.zenvevia.amp.lib.tour.TourFragment_TourAdapter_Factory;
 import com.zenvevia.amp.lib.tour.TourFragment_TourAdapter_MembersInjector;
+import com.zenvevia.amp.lib.tour.TourMenuFragment;
+import com.zenvevia.amp.lib.tour.TourMenuFragment_MembersInjector;
+import com.zenvevia.amp.lib.tour.TourMenuFragment_TourMenuAdapter_Factory;
 import com.zenvevia.amp.lib.tutorial.TutorialActivity;
 import com.zenvevia.amp.lib.tutorial.TutorialActivity_MembersInjector;
+import com.zenvevia.amp.lib.weather.SevereWeatherActivity;
+import com.zenvevia.amp.lib.weather.SevereWeatherActivity_MembersInjector;
+import com.zenvevia.amp.lib.weather.WeatherAlertService;
+import com.zenvevia.amp.lib.weather.WeatherFragment;
+import com.zenvevia.amp.lib.weather.WeatherFragment_MembersInjector;
+import com.zenvevia.amp.lib.weather.WeatherFragment_WeatherActivityWeatherHelper_Factory;
 import com.zenvevia.amp.lib.weather.WeatherHelper;
 import com.zenvevia.amp.lib.web.AmpWebViewClient;
 import com.zenvevia.amp.lib.web.AmpWebViewClient_MembersInjector;
@@ -348,6 +388,8 @@ public final class DaggerActivityComponent implements ActivityComponent {
   private Provider<MapStateDelegate> provideMapStateDelegateProvider;
 
   private Provider<ChallengesDirectionsPlugin> provideChallengesDirectionsPluginProvider;
+
+  private Provider<Object> weatherActivityWeatherHelperProvider;
 
   /**
    * Private so instances come only from builder(). initialize() runs here, before any provider
@@ -528,6 +570,29 @@ public final class DaggerActivityComponent implements ActivityComponent {
         MarkerCardPlugin_Factory.newMarkerCardPlugin());
   }
 
+  /**
+   * Declared as Object because the event filter's adapter class is package-private.
+   */
+  private Object getFilterEventsTopicArrayAdapter() {
+    return injectTopicArrayAdapter(
+        FilterEventsFragment_TopicArrayAdapter_Factory.newTopicArrayAdapter(activityProvider.get()));
+  }
+
+  private TourMenuFragment.TourMenuAdapter getTourMenuAdapter() {
+    return injectTourMenuAdapter(
+        TourMenuFragment_TourMenuAdapter_Factory.newTourMenuAdapter(activityProvider.get()));
+  }
+
+  private SocialTourMenuFragment.SocialTourAdapter getSocialTourAdapter() {
+    return injectSocialTourAdapter(
+        SocialTourMenuFragment_SocialTourAdapter_Factory.newSocialTourAdapter(activityProvider.get()));
+  }
+
+  private CustomTourFragment.CustomTourAdapter getCustomTourAdapter() {
+    return injectCustomTourAdapter(
+        CustomTourFragment_CustomTourAdapter_Factory.newCustomTourAdapter(activityProvider.get()));
+  }
+
   @SuppressWarnings("unchecked")
   private void initialize(final Builder builder) {
     // Stored before anything else because the pass-through accessors and imageLoaderProvider below
@@ -555,6 +620,8 @@ public final class DaggerActivityComponent implements ActivityComponent {
     this.provideMapSettingsProvider = DoubleCheck.provider(ActivityModule_ProvideMapSettingsFactory.create(builder.activityModule));
     this.provideMapStateDelegateProvider = DoubleCheck.provider(ActivityModule_ProvideMapStateDelegateFactory.create(builder.activityModule));
     this.provideChallengesDirectionsPluginProvider = DoubleCheck.provider(ActivityModule_ProvideChallengesDirectionsPluginFactory.create(builder.activityModule));
+    // One alert helper per component, so the weather fragments of one activity share what was last shown.
+    this.weatherActivityWeatherHelperProvider = DoubleCheck.provider((Provider) WeatherFragment_WeatherActivityWeatherHelper_Factory.create());
   }
 
   @Override
@@ -3714,6 +3781,321 @@ public final class DaggerActivityComponent implements ActivityComponent {
   private MarkerCardPlugin injectMarkerCardPlugin(MarkerCardPlugin instance) {
     MarkerCardPlugin_MembersInjector.injectNavManager(instance, Preconditions.checkNotNull(applicationComponent.navigationManager(), "Cannot return null from a non-@Nullable component method"));
     return instance;
+  }
+
+  @Override
+  public void inject(MainLegacyTabsActivity mainLegacyTabsActivity) {
+    injectMainLegacyTabsActivity(mainLegacyTabsActivity);
+  }
+
+  @Override
+  public void inject(CustomCameraView customCameraView) {
+    injectCustomCameraView(customCameraView);
+  }
+
+  @Override
+  public void inject(ToggleMenuActivity1 toggleMenuActivity1) {
+    injectToggleMenuActivity1(toggleMenuActivity1);
+  }
+
+  @Override
+  public void inject(MobileSyncSettingsFragment mobileSyncSettingsFragment) {
+    injectMobileSyncSettingsFragment(mobileSyncSettingsFragment);
+  }
+
+  @Override
+  public void inject(CategoriesFragment categoriesFragment) {
+    injectCategoriesFragment(categoriesFragment);
+  }
+
+  @Override
+  public void inject(ScheduleSearchResultsFragment scheduleSearchResultsFragment) {
+    injectScheduleSearchResultsFragment(scheduleSearchResultsFragment);
+  }
+
+  @Override
+  public void inject(ShiftedCalendarFragment shiftedCalendarFragment) {
+    injectShiftedCalendarFragment(shiftedCalendarFragment);
+  }
+
+  @Override
+  public void inject(ScoreButtonManager scoreButtonManager) {
+    injectScoreButtonManager(scoreButtonManager);
+  }
+
+  @Override
+  public void inject(SearchActivity searchActivity) {
+    injectSearchActivity(searchActivity);
+  }
+
+  @Override
+  public void inject(FilterEventsFragment filterEventsFragment) {
+    injectFilterEventsFragment(filterEventsFragment);
+  }
+
+  @Override
+  public void inject(SyncSettingsActivity syncSettingsActivity) {
+    injectSyncSettingsActivity(syncSettingsActivity);
+  }
+
+  @Override
+  public void inject(CustomTourFragment customTourFragment) {
+    injectCustomTourFragment(customTourFragment);
+  }
+
+  @Override
+  public void inject(SocialTourIntroFragment socialTourIntroFragment) {
+    injectSocialTourIntroFragment(socialTourIntroFragment);
+  }
+
+  @Override
+  public void inject(SocialTourMenuFragment socialTourMenuFragment) {
+    injectSocialTourMenuFragment(socialTourMenuFragment);
+  }
+
+  @Override
+  public void inject(TourMenuFragment tourMenuFragment) {
+    injectTourMenuFragment(tourMenuFragment);
+  }
+
+  @Override
+  public void inject(SevereWeatherActivity severeWeatherActivity) {
+    injectSevereWeatherActivity(severeWeatherActivity);
+  }
+
+  @Override
+  public void inject(WeatherFragment weatherFragment) {
+    injectWeatherFragment(weatherFragment);
+  }
+
+  private MainLegacyTabsActivity injectMainLegacyTabsActivity(MainLegacyTabsActivity instance) {
+    MainLegacyTabsActivity_MembersInjector.injectServiceManager(instance, new ServiceManager());
+    MainLegacyTabsActivity_MembersInjector.injectSponsorService(instance, getSponsorService());
+    MainLegacyTabsActivity_MembersInjector.injectFfManager(instance, getFriendFinderManager());
+    MainLegacyTabsActivity_MembersInjector.injectNavManager(instance, Preconditions.checkNotNull(applicationComponent.navigationManager(), "Cannot return null from a non-@Nullable component method"));
+    MainLegacyTabsActivity_MembersInjector.injectFactory(instance, new Factory());
+    return instance;
+  }
+
+  private CustomCameraView injectCustomCameraView(CustomCameraView instance) {
+    CustomCameraView_MembersInjector.injectNavManager(instance, Preconditions.checkNotNull(applicationComponent.navigationManager(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private ToggleMenuActivity1 injectToggleMenuActivity1(ToggleMenuActivity1 instance) {
+    HomeActivity_MembersInjector.injectServiceManager(instance, new ServiceManager());
+    HomeActivity_MembersInjector.injectLoadingService(instance, getLoadingService());
+    HomeActivity_MembersInjector.injectNavManager(instance, Preconditions.checkNotNull(applicationComponent.navigationManager(), "Cannot return null from a non-@Nullable component method"));
+    AmpFragmentActivity_MembersInjector.injectServiceManager(instance, new ServiceManager());
+    AmpFragmentActivity_MembersInjector.injectSponsorService(instance, getSponsorService());
+    AmpFragmentActivity_MembersInjector.injectHelper(instance, provideActivityHelperProvider.get());
+    AmpFragmentActivity_MembersInjector.injectCheckRevisionTask(instance, provideCheckRevisionTaskProvider.get());
+    AmpFragmentActivity_MembersInjector.injectPostTask(instance, providePostLaunchTaskProvider.get());
+    AmpFragmentActivity_MembersInjector.injectCallableSvc(instance, provideSyncCallableSvcProvider.get());
+    AmpFragmentActivity_MembersInjector.injectDownloadMessageCallable(instance, provideDownloadMessageCallableProvider.get());
+    AmpFragmentActivity_MembersInjector.injectHostProvider(instance, new HostProvider());
+    AmpFragmentActivity_MembersInjector.injectBillingManager(instance, new BillingManager());
+    AmpFragmentActivity_MembersInjector.injectMLocationManager(instance, Preconditions.checkNotNull(applicationComponent.locationManager(), "Cannot return null from a non-@Nullable component method"));
+    AmpFragmentActivity_MembersInjector.injectFactory(instance, new Factory());
+    ToggleMenuActivity1_MembersInjector.injectNavManager(instance, Preconditions.checkNotNull(applicationComponent.navigationManager(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private MobileSyncSettingsFragment injectMobileSyncSettingsFragment(MobileSyncSettingsFragment instance) {
+    AmpFragment_MembersInjector.injectSponsorService(instance, getSponsorService());
+    AmpFragment_MembersInjector.injectProviderForImageLoader(instance, imageLoaderProvider);
+    AmpFragment_MembersInjector.injectHeaderFactory(instance, Preconditions.checkNotNull(applicationComponent.getHeaderFactory(), "Cannot return null from a non-@Nullable component method"));
+    AmpFragment_MembersInjector.injectStaticHeaderManager(instance, Preconditions.checkNotNull(applicationComponent.getStaticHeaderManager(), "Cannot return null from a non-@Nullable component method"));
+    AmpFragment_MembersInjector.injectWebViewClient(instance, ActivityModule_ProvideAmpWebViewClientFactory.proxyProvideAmpWebViewClient(activityModule));
+    AmpFragment_MembersInjector.injectNavManager(instance, Preconditions.checkNotNull(applicationComponent.navigationManager(), "Cannot return null from a non-@Nullable component method"));
+    MobileSyncSettingsFragment_MembersInjector.injectProviderForImageLoader(instance, imageLoaderProvider);
+    return instance;
+  }
+
+  private CategoriesFragment injectCategoriesFragment(CategoriesFragment instance) {
+    AmpListFragment_MembersInjector.injectSponsorService(instance, getSponsorService());
+    AmpListFragment_MembersInjector.injectBillingManager(instance, new BillingManager());
+    AmpListFragment_MembersInjector.injectStaticHeaderManager(instance, Preconditions.checkNotNull(applicationComponent.getStaticHeaderManager(), "Cannot return null from a non-@Nullable component method"));
+    AmpListFragment_MembersInjector.injectHeaderFactory(instance, Preconditions.checkNotNull(applicationComponent.getHeaderFactory(), "Cannot return null from a non-@Nullable component method"));
+    AmpListFragment_MembersInjector.injectNavManager(instance, Preconditions.checkNotNull(applicationComponent.navigationManager(), "Cannot return null from a non-@Nullable component method"));
+    AmpListFragment_MembersInjector.injectFactory(instance, new Factory());
+    AbstractMenuFragment_MembersInjector.injectAdapter(instance, ActivityModule_ProvideMenuAdapterFactory.proxyProvideMenuAdapter(activityModule));
+    AbstractMenuFragment_MembersInjector.injectMenuManager(instance, ActivityModule_MenuManagerFactory.proxyMenuManager(activityModule));
+    AbstractMenuFragment_MembersInjector.injectHeaderFactory(instance, Preconditions.checkNotNull(applicationComponent.getHeaderFactory(), "Cannot return null from a non-@Nullable component method"));
+    AbstractMenuFragment_MembersInjector.injectStaticHeaderManager(instance, Preconditions.checkNotNull(applicationComponent.getStaticHeaderManager(), "Cannot return null from a non-@Nullable component method"));
+    CategoriesFragment_MembersInjector.injectEventSvc(instance, Preconditions.checkNotNull(applicationComponent.eventService(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private ScheduleSearchResultsFragment injectScheduleSearchResultsFragment(ScheduleSearchResultsFragment instance) {
+    AmpListFragment_MembersInjector.injectSponsorService(instance, getSponsorService());
+    AmpListFragment_MembersInjector.injectBillingManager(instance, new BillingManager());
+    AmpListFragment_MembersInjector.injectStaticHeaderManager(instance, Preconditions.checkNotNull(applicationComponent.getStaticHeaderManager(), "Cannot return null from a non-@Nullable component method"));
+    AmpListFragment_MembersInjector.injectHeaderFactory(instance, Preconditions.checkNotNull(applicationComponent.getHeaderFactory(), "Cannot return null from a non-@Nullable component method"));
+    AmpListFragment_MembersInjector.injectNavManager(instance, Preconditions.checkNotNull(applicationComponent.navigationManager(), "Cannot return null from a non-@Nullable component method"));
+    AmpListFragment_MembersInjector.injectFactory(instance, new Factory());
+    AbstractScheduleFragment_MembersInjector.injectEventSvc(instance, Preconditions.checkNotNull(applicationComponent.eventService(), "Cannot return null from a non-@Nullable component method"));
+    AbstractScheduleFragment_MembersInjector.injectScheduleAdapter(instance, getScheduleAdapter());
+    AbstractScheduleFragment_MembersInjector.injectBookmarkAdapter(instance, ActivityModule_ProvideMenuAdapterFactory.proxyProvideMenuAdapter(activityModule));
+    AbstractScheduleFragment_MembersInjector.injectStaticHeaderManager(instance, Preconditions.checkNotNull(applicationComponent.getStaticHeaderManager(), "Cannot return null from a non-@Nullable component method"));
+    AbstractScheduleFragment_MembersInjector.injectMLocationManager(instance, Preconditions.checkNotNull(applicationComponent.locationManager(), "Cannot return null from a non-@Nullable component method"));
+    ScheduleSearchResultsFragment_MembersInjector.injectLocMan(instance, Preconditions.checkNotNull(applicationComponent.locationManager(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private ShiftedCalendarFragment injectShiftedCalendarFragment(ShiftedCalendarFragment instance) {
+    AmpFragment_MembersInjector.injectSponsorService(instance, getSponsorService());
+    AmpFragment_MembersInjector.injectProviderForImageLoader(instance, imageLoaderProvider);
+    AmpFragment_MembersInjector.injectHeaderFactory(instance, Preconditions.checkNotNull(applicationComponent.getHeaderFactory(), "Cannot return null from a non-@Nullable component method"));
+    AmpFragment_MembersInjector.injectStaticHeaderManager(instance, Preconditions.checkNotNull(applicationComponent.getStaticHeaderManager(), "Cannot return null from a non-@Nullable component method"));
+    AmpFragment_MembersInjector.injectWebViewClient(instance, ActivityModule_ProvideAmpWebViewClientFactory.proxyProvideAmpWebViewClient(activityModule));
+    AmpFragment_MembersInjector.injectNavManager(instance, Preconditions.checkNotNull(applicationComponent.navigationManager(), "Cannot return null from a non-@Nullable component method"));
+    CalendarFragment_MembersInjector.injectEventSvc(instance, Preconditions.checkNotNull(applicationComponent.eventService(), "Cannot return null from a non-@Nullable component method"));
+    ShiftedCalendarFragment_MembersInjector.injectEventSvc(instance, Preconditions.checkNotNull(applicationComponent.eventService(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private ScoreButtonManager injectScoreButtonManager(ScoreButtonManager instance) {
+    ScoreButtonManager_MembersInjector.injectUser(instance, getRegisterUser());
+    return instance;
+  }
+
+  private SearchActivity injectSearchActivity(SearchActivity instance) {
+    AMPActivity_MembersInjector.injectHelper(instance, provideActivityHelperProvider.get());
+    SearchActivity_MembersInjector.injectHelper(instance, provideActivityHelperProvider.get());
+    return instance;
+  }
+
+  private FilterEventsFragment injectFilterEventsFragment(FilterEventsFragment instance) {
+    AmpListFragment_MembersInjector.injectSponsorService(instance, getSponsorService());
+    AmpListFragment_MembersInjector.injectBillingManager(instance, new BillingManager());
+    AmpListFragment_MembersInjector.injectStaticHeaderManager(instance, Preconditions.checkNotNull(applicationComponent.getStaticHeaderManager(), "Cannot return null from a non-@Nullable component method"));
+    AmpListFragment_MembersInjector.injectHeaderFactory(instance, Preconditions.checkNotNull(applicationComponent.getHeaderFactory(), "Cannot return null from a non-@Nullable component method"));
+    AmpListFragment_MembersInjector.injectNavManager(instance, Preconditions.checkNotNull(applicationComponent.navigationManager(), "Cannot return null from a non-@Nullable component method"));
+    AmpListFragment_MembersInjector.injectFactory(instance, new Factory());
+    AbstractMenuFragment_MembersInjector.injectAdapter(instance, ActivityModule_ProvideMenuAdapterFactory.proxyProvideMenuAdapter(activityModule));
+    AbstractMenuFragment_MembersInjector.injectMenuManager(instance, ActivityModule_MenuManagerFactory.proxyMenuManager(activityModule));
+    AbstractMenuFragment_MembersInjector.injectHeaderFactory(instance, Preconditions.checkNotNull(applicationComponent.getHeaderFactory(), "Cannot return null from a non-@Nullable component method"));
+    AbstractMenuFragment_MembersInjector.injectStaticHeaderManager(instance, Preconditions.checkNotNull(applicationComponent.getStaticHeaderManager(), "Cannot return null from a non-@Nullable component method"));
+    FilterEventsFragment_MembersInjector.injectListAdapter(instance, getFilterEventsTopicArrayAdapter());
+    FilterEventsFragment_MembersInjector.injectProviderForImageLoader(instance, imageLoaderProvider);
+    return instance;
+  }
+
+  private SyncSettingsActivity injectSyncSettingsActivity(SyncSettingsActivity instance) {
+    AMPActivity_MembersInjector.injectHelper(instance, provideActivityHelperProvider.get());
+    SyncSettingsActivity_MembersInjector.injectLoadingService(instance, getLoadingService());
+    return instance;
+  }
+
+  private CustomTourFragment injectCustomTourFragment(CustomTourFragment instance) {
+    AmpListFragment_MembersInjector.injectSponsorService(instance, getSponsorService());
+    AmpListFragment_MembersInjector.injectBillingManager(instance, new BillingManager());
+    AmpListFragment_MembersInjector.injectStaticHeaderManager(instance, Preconditions.checkNotNull(applicationComponent.getStaticHeaderManager(), "Cannot return null from a non-@Nullable component method"));
+    AmpListFragment_MembersInjector.injectHeaderFactory(instance, Preconditions.checkNotNull(applicationComponent.getHeaderFactory(), "Cannot return null from a non-@Nullable component method"));
+    AmpListFragment_MembersInjector.injectNavManager(instance, Preconditions.checkNotNull(applicationComponent.navigationManager(), "Cannot return null from a non-@Nullable component method"));
+    AmpListFragment_MembersInjector.injectFactory(instance, new Factory());
+    AbstractMenuFragment_MembersInjector.injectAdapter(instance, ActivityModule_ProvideMenuAdapterFactory.proxyProvideMenuAdapter(activityModule));
+    AbstractMenuFragment_MembersInjector.injectMenuManager(instance, ActivityModule_MenuManagerFactory.proxyMenuManager(activityModule));
+    AbstractMenuFragment_MembersInjector.injectHeaderFactory(instance, Preconditions.checkNotNull(applicationComponent.getHeaderFactory(), "Cannot return null from a non-@Nullable component method"));
+    AbstractMenuFragment_MembersInjector.injectStaticHeaderManager(instance, Preconditions.checkNotNull(applicationComponent.getStaticHeaderManager(), "Cannot return null from a non-@Nullable component method"));
+    TourFragment_MembersInjector.injectAdapter(instance, getTourAdapter());
+    CustomTourFragment_MembersInjector.injectAdapter(instance, getCustomTourAdapter());
+    return instance;
+  }
+
+  private SocialTourIntroFragment injectSocialTourIntroFragment(SocialTourIntroFragment instance) {
+    AmpFragment_MembersInjector.injectSponsorService(instance, getSponsorService());
+    AmpFragment_MembersInjector.injectProviderForImageLoader(instance, imageLoaderProvider);
+    AmpFragment_MembersInjector.injectHeaderFactory(instance, Preconditions.checkNotNull(applicationComponent.getHeaderFactory(), "Cannot return null from a non-@Nullable component method"));
+    AmpFragment_MembersInjector.injectStaticHeaderManager(instance, Preconditions.checkNotNull(applicationComponent.getStaticHeaderManager(), "Cannot return null from a non-@Nullable component method"));
+    AmpFragment_MembersInjector.injectWebViewClient(instance, ActivityModule_ProvideAmpWebViewClientFactory.proxyProvideAmpWebViewClient(activityModule));
+    AmpFragment_MembersInjector.injectNavManager(instance, Preconditions.checkNotNull(applicationComponent.navigationManager(), "Cannot return null from a non-@Nullable component method"));
+    PageFragment_MembersInjector.injectMenuManager(instance, ActivityModule_MenuManagerFactory.proxyMenuManager(activityModule));
+    SocialTourIntroFragment_MembersInjector.injectWebClient(instance, ActivityModule_ProvideAmpWebViewClientFactory.proxyProvideAmpWebViewClient(activityModule));
+    return instance;
+  }
+
+  private SocialTourMenuFragment injectSocialTourMenuFragment(SocialTourMenuFragment instance) {
+    AmpListFragment_MembersInjector.injectSponsorService(instance, getSponsorService());
+    AmpListFragment_MembersInjector.injectBillingManager(instance, new BillingManager());
+    AmpListFragment_MembersInjector.injectStaticHeaderManager(instance, Preconditions.checkNotNull(applicationComponent.getStaticHeaderManager(), "Cannot return null from a non-@Nullable component method"));
+    AmpListFragment_MembersInjector.injectHeaderFactory(instance, Preconditions.checkNotNull(applicationComponent.getHeaderFactory(), "Cannot return null from a non-@Nullable component method"));
+    AmpListFragment_MembersInjector.injectNavManager(instance, Preconditions.checkNotNull(applicationComponent.navigationManager(), "Cannot return null from a non-@Nullable component method"));
+    AmpListFragment_MembersInjector.injectFactory(instance, new Factory());
+    AbstractMenuFragment_MembersInjector.injectAdapter(instance, ActivityModule_ProvideMenuAdapterFactory.proxyProvideMenuAdapter(activityModule));
+    AbstractMenuFragment_MembersInjector.injectMenuManager(instance, ActivityModule_MenuManagerFactory.proxyMenuManager(activityModule));
+    AbstractMenuFragment_MembersInjector.injectHeaderFactory(instance, Preconditions.checkNotNull(applicationComponent.getHeaderFactory(), "Cannot return null from a non-@Nullable component method"));
+    AbstractMenuFragment_MembersInjector.injectStaticHeaderManager(instance, Preconditions.checkNotNull(applicationComponent.getStaticHeaderManager(), "Cannot return null from a non-@Nullable component method"));
+    TourFragment_MembersInjector.injectAdapter(instance, getTourAdapter());
+    SocialTourMenuFragment_MembersInjector.injectAdapter(instance, getSocialTourAdapter());
+    SocialTourMenuFragment_MembersInjector.injectLocationManager(instance, Preconditions.checkNotNull(applicationComponent.locationManager(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private TourMenuFragment injectTourMenuFragment(TourMenuFragment instance) {
+    AmpListFragment_MembersInjector.injectSponsorService(instance, getSponsorService());
+    AmpListFragment_MembersInjector.injectBillingManager(instance, new BillingManager());
+    AmpListFragment_MembersInjector.injectStaticHeaderManager(instance, Preconditions.checkNotNull(applicationComponent.getStaticHeaderManager(), "Cannot return null from a non-@Nullable component method"));
+    AmpListFragment_MembersInjector.injectHeaderFactory(instance, Preconditions.checkNotNull(applicationComponent.getHeaderFactory(), "Cannot return null from a non-@Nullable component method"));
+    AmpListFragment_MembersInjector.injectNavManager(instance, Preconditions.checkNotNull(applicationComponent.navigationManager(), "Cannot return null from a non-@Nullable component method"));
+    AmpListFragment_MembersInjector.injectFactory(instance, new Factory());
+    AbstractMenuFragment_MembersInjector.injectAdapter(instance, ActivityModule_ProvideMenuAdapterFactory.proxyProvideMenuAdapter(activityModule));
+    AbstractMenuFragment_MembersInjector.injectMenuManager(instance, ActivityModule_MenuManagerFactory.proxyMenuManager(activityModule));
+    AbstractMenuFragment_MembersInjector.injectHeaderFactory(instance, Preconditions.checkNotNull(applicationComponent.getHeaderFactory(), "Cannot return null from a non-@Nullable component method"));
+    AbstractMenuFragment_MembersInjector.injectStaticHeaderManager(instance, Preconditions.checkNotNull(applicationComponent.getStaticHeaderManager(), "Cannot return null from a non-@Nullable component method"));
+    TourMenuFragment_MembersInjector.injectAdapter(instance, getTourMenuAdapter());
+    return instance;
+  }
+
+  private SevereWeatherActivity injectSevereWeatherActivity(SevereWeatherActivity instance) {
+    AMPActivity_MembersInjector.injectHelper(instance, provideActivityHelperProvider.get());
+    SevereWeatherActivity_MembersInjector.injectSponsorService(instance, getSponsorService());
+    return instance;
+  }
+
+  private WeatherFragment injectWeatherFragment(WeatherFragment instance) {
+    AmpFragment_MembersInjector.injectSponsorService(instance, getSponsorService());
+    AmpFragment_MembersInjector.injectProviderForImageLoader(instance, imageLoaderProvider);
+    AmpFragment_MembersInjector.injectHeaderFactory(instance, Preconditions.checkNotNull(applicationComponent.getHeaderFactory(), "Cannot return null from a non-@Nullable component method"));
+    AmpFragment_MembersInjector.injectStaticHeaderManager(instance, Preconditions.checkNotNull(applicationComponent.getStaticHeaderManager(), "Cannot return null from a non-@Nullable component method"));
+    AmpFragment_MembersInjector.injectWebViewClient(instance, ActivityModule_ProvideAmpWebViewClientFactory.proxyProvideAmpWebViewClient(activityModule));
+    AmpFragment_MembersInjector.injectNavManager(instance, Preconditions.checkNotNull(applicationComponent.navigationManager(), "Cannot return null from a non-@Nullable component method"));
+    WeatherFragment_MembersInjector.injectWeatherHelper(instance, weatherActivityWeatherHelperProvider.get());
+    WeatherFragment_MembersInjector.injectLocationManager(instance, Preconditions.checkNotNull(applicationComponent.locationManager(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private TourMenuFragment.TourMenuAdapter injectTourMenuAdapter(TourMenuFragment.TourMenuAdapter instance) {
+    AmpAdapter_MembersInjector.injectHeaderFactory(instance, Preconditions.checkNotNull(applicationComponent.getHeaderFactory(), "Cannot return null from a non-@Nullable component method"));
+    AmpAdapter_MembersInjector.injectWebClient(instance, ActivityModule_ProvideAmpWebViewClientFactory.proxyProvideAmpWebViewClient(activityModule));
+    AmpAdapter_MembersInjector.injectFormatter(instance, getAdapterFormatter());
+    return instance;
+  }
+
+  private SocialTourMenuFragment.SocialTourAdapter injectSocialTourAdapter(SocialTourMenuFragment.SocialTourAdapter instance) {
+    AmpAdapter_MembersInjector.injectHeaderFactory(instance, Preconditions.checkNotNull(applicationComponent.getHeaderFactory(), "Cannot return null from a non-@Nullable component method"));
+    AmpAdapter_MembersInjector.injectWebClient(instance, ActivityModule_ProvideAmpWebViewClientFactory.proxyProvideAmpWebViewClient(activityModule));
+    AmpAdapter_MembersInjector.injectFormatter(instance, getAdapterFormatter());
+    return instance;
+  }
+
+  private CustomTourFragment.CustomTourAdapter injectCustomTourAdapter(CustomTourFragment.CustomTourAdapter instance) {
+    AmpAdapter_MembersInjector.injectHeaderFactory(instance, Preconditions.checkNotNull(applicationComponent.getHeaderFactory(), "Cannot return null from a non-@Nullable component method"));
+    AmpAdapter_MembersInjector.injectWebClient(instance, ActivityModule_ProvideAmpWebViewClientFactory.proxyProvideAmpWebViewClient(activityModule));
+    AmpAdapter_MembersInjector.injectFormatter(instance, getAdapterFormatter());
+    TourFragment_TourAdapter_MembersInjector.injectLocationManager(instance, Preconditions.checkNotNull(applicationComponent.locationManager(), "Cannot return null from a non-@Nullable component method"));
+    TourFragment_TourAdapter_MembersInjector.injectNavManager(instance, Preconditions.checkNotNull(applicationComponent.navigationManager(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  /**
+   * The weather alert service is injected from the application graph, which holds the shared
+   * WeatherHelper.
+   */
+  @Override
+  public void inject(WeatherAlertService weatherAlertService) {
+    applicationComponent.inject(weatherAlertService);
   }
 
   /**

@@ -81,6 +81,9 @@ import com.zenvevia.amp.lib.web.AmpWebViewClient;
 import com.zenvevia.amp.lib.web.AmpWebViewClient_Factory;
 import com.zenvevia.amp.lib.web.AmpWebViewClient_MembersInjector;
 import com.zenvevia.amp.lib.web.WebViewManager;
+import com.zenvevia.amp.lib.weather.WeatherAlertService;
+import com.zenvevia.amp.lib.weather.WeatherAlertService_MembersInjector;
+import com.zenvevia.amp.lib.weather.WeatherHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import dagger.internal.DoubleCheck;
@@ -110,6 +113,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   private Provider<Factory> provideFactoryProvider;
   private Provider<ContentSyncer> provideContentSyncerProvider;
   private Provider<ServiceToTableMap> provideServiceToTableMapProvider;
+  private Provider<WeatherHelper> provideWeatherHelperProvider;
 
   /**
    * Private; obtain instances through builder(), whose build() checks the module first.
@@ -171,6 +175,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     this.provideContentSyncerProvider = DoubleCheck.provider(AmpModule_ProvideContentSyncerFactory.create(builder.ampModule));
         
     this.provideServiceToTableMapProvider = DoubleCheck.provider(AmpModule_ProvideServiceToTableMapFactory.create(builder.ampModule));
+
+    this.provideWeatherHelperProvider = DoubleCheck.provider(AmpModule_ProvideWeatherHelperFactory.create(builder.ampModule));
   }
 
 
@@ -421,6 +427,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     injectImageManager(imageManager);
   }
 
+  @Override
+  public void inject(WeatherAlertService weatherAlertService) {
+    injectWeatherAlertService(weatherAlertService);
+  }
+
   /**
    * Sets every injected field of the activity. Any singleton provider used here hands this
    * activity the same object it gives every other target.
@@ -631,6 +642,16 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    */
   private ImageManager injectImageManager(ImageManager instance) {
     ImageManager_MembersInjector.injectHttpAmpService(instance, AmpModule_ProvideHttpAmpServiceFactory.proxyProvideHttpAmpService(ampModule));
+    return instance;
+  }
+
+  /**
+   * Both members come from singleton providers, so the service shares the location manager and the
+   * weather helper with the rest of the app.
+   */
+  private WeatherAlertService injectWeatherAlertService(WeatherAlertService instance) {
+    WeatherAlertService_MembersInjector.injectMLocationManager(instance, provideAmpLocationManagerProvider.get());
+    WeatherAlertService_MembersInjector.injectWeatherHelper(instance, provideWeatherHelperProvider.get());
     return instance;
   }
 

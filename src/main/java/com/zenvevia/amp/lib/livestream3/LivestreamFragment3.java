@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.content.ContextCompat;
@@ -172,36 +173,52 @@ public class LivestreamFragment3 extends AmpFragment
 		super.onStart();
 		// The service is started and bound only when the stream is reachable. Otherwise isBound
 		// stays false and onStop skips unbinding.
-		if (FileUtils.fileExistsAtUrl(streamUrl))
+		// The reachability check makes a network request, so it runs off the main thread.
+		new AsyncTask<Void, Void, Boolean>()
 		{
-			Intent radioServiceIntent = new Intent(LibraryApplication.context, LivestreamService3.class);
-			radioServiceIntent.putExtra("streamUrl", streamUrl);
-			// On Android O and later, a service started this way must call startForeground soon
-			// after. LivestreamService3 does that in updateNotification.
-			ContextCompat.startForegroundService(LibraryApplication.context, radioServiceIntent);
-			// Bound through the application context, so onStop must unbind through the same
-			// context.
-			LibraryApplication.context.bindService(radioServiceIntent, radioServiceConnection, Context.BIND_AUTO_CREATE);
-		}
-		// Stream not reachable: show the off-air image instead of the player
-		else
-		{
-			surfaceView.setVisibility(View.GONE);
-			offAirImageViewScrollView.setVisibility(View.VISIBLE);
-			// Returning true swallows touches so they do not reach the views underneath.
-			offAirImageViewScrollView.setOnTouchListener(new View.OnTouchListener()
+			@Override
+			protected Boolean doInBackground(Void... params)
 			{
+				return FileUtils.fileExistsAtUrl(streamUrl);
+			}
 
-				@Override
-				public boolean onTouch(View v, MotionEvent event)
+			@Override
+			protected void onPostExecute(Boolean reachable)
+			{
+				if (!isAdded())
+					return;
+				if (reachable)
 				{
-					return true;
+					Intent radioServiceIntent = new Intent(LibraryApplication.context, LivestreamService3.class);
+					radioServiceIntent.putExtra("streamUrl", streamUrl);
+					// On Android O and later, a service started this way must call startForeground soon
+					// after. LivestreamService3 does that in updateNotification.
+					ContextCompat.startForegroundService(LibraryApplication.context, radioServiceIntent);
+					// Bound through the application context, so onStop must unbind through the same
+					// context.
+					LibraryApplication.context.bindService(radioServiceIntent, radioServiceConnection, Context.BIND_AUTO_CREATE);
 				}
-			});
-			if (!Utils.isNullOrEmpty(offAirImageURL))
-				Glide.with(this).load(offAirImageURL)
-						.into(offAirImageView);
-		}
+				// Stream not reachable: show the off-air image instead of the player
+				else
+				{
+					surfaceView.setVisibility(View.GONE);
+					offAirImageViewScrollView.setVisibility(View.VISIBLE);
+					// Returning true swallows touches so they do not reach the views underneath.
+					offAirImageViewScrollView.setOnTouchListener(new View.OnTouchListener()
+					{
+
+						@Override
+						public boolean onTouch(View v, MotionEvent event)
+						{
+							return true;
+						}
+					});
+					if (!Utils.isNullOrEmpty(offAirImageURL))
+						Glide.with(LivestreamFragment3.this).load(offAirImageURL)
+								.into(offAirImageView);
+				}
+			}
+		}.execute();
 	}
 	
 	@Override

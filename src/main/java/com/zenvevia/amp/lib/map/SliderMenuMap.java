@@ -26,6 +26,8 @@ public interface SliderMenuMap {
 
 	void hideLocationsForSliderItem(int itemId);
 
+	void showAllSliderLocations();
+
 	/**
 	 * @return the slider items, keyed by item id
 	 */

@@ -237,7 +237,7 @@ abstract public class AbstractMenuFragment extends AmpListFragment implements Me
     private int getLayout() {
         int layout = R.layout.menu;
 
-        Item item = ItemManager.getItemForId(menuManager.id_2);
+        Item item = ItemManager.getItemForId(menuManager.id);
         String itemType = item.getItemType();
 
         // These flags are reset on every call and are read later by setupListAdapter and

@@ -66,8 +66,8 @@ public class Messaging {
     }
     /**
      * The resource sender id always comes first, and a non-null senderID is appended after a
-     * comma. For example, "111" plus "222" gives "111,222". The request is delivered to
-     * MessageReceiver by explicit component.
+     * comma. For example, "111" plus "222" gives "111,222". The request is run in MessageReceiver
+     * as a job, the way MessagingBroadcastReceiver hands over what it receives.
      */
     public static void registerGCM(Context context, @Nullable String  senderID) {
         String registrationId;
@@ -96,7 +96,7 @@ public class Messaging {
 
         Log.d("C2DM", "Starting registration intent gcm");
         intent.setComponent(new ComponentName(context, MessageReceiver.class));
-        context.startService(intent);
+        BaseReceiver.runIntentInService(context, intent);
     }
 
 

@@ -36,6 +36,7 @@ import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.base.AmpFragment;
 import com.zenvevia.amp.lib.color.ColorService;
 import com.zenvevia.amp.lib.connect.ConnectionModeService;
+import com.zenvevia.amp.lib.di.HasActivityComponent;
 import com.zenvevia.amp.lib.messaging.Messaging;
 import com.zenvevia.amp.lib.mobile.AWSMobileClient;
 import com.zenvevia.amp.lib.mobile.push.GCMTokenHelper;
@@ -87,6 +88,7 @@ public class MobileSyncSettingsFragment extends AmpFragment implements View.OnCl
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
+		((HasActivityComponent) getActivity()).getComponent().inject(this);
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 	}

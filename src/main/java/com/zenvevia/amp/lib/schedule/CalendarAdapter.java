@@ -37,7 +37,7 @@ public class CalendarAdapter extends BaseAdapter {
 	private int OTHER_MONTH_DAY = 3;
 	private int TODAY = 4;
 	private LayoutInflater mInflater;
-	private CalendarFragment fragment;
+	CalendarFragment fragment;
 	boolean filtered = false;
     boolean useImages;
     private Calendar now;
@@ -71,8 +71,8 @@ public class CalendarAdapter extends BaseAdapter {
 		// end is Feb 29 (actual maximum); the other constructor then moves the end to 23:59:59.
 		this(context, now, getStartOfMonth(now), getEndOfMonth(now), dates);
 		fragment = frag;
-		// frag must be non-null. The style methods read fragment fields, and the five-argument
-		// constructor leaves fragment null.
+		// frag must be non-null. The style methods read fragment fields; a caller of the
+		// five-argument constructor sets fragment itself.
 		if(fragment.selectedDate != null) {
 			selected = fragment.selectedDate;
 	    }

@@ -24,7 +24,9 @@ public class ShiftedCalendarFragment extends CalendarFragment
 	@Override
 	public CalendarAdapter getNewCalendarAdapter()
 	{
-		return new CalendarAdapter(this.getActivity(), getCalendar(), getMonthStart(), getMonthEnd(), getDates());
+		CalendarAdapter adapter = new CalendarAdapter(this.getActivity(), getCalendar(), getMonthStart(), getMonthEnd(), getDates());
+		adapter.fragment = this;
+		return adapter;
 	}	
 	
 

@@ -72,8 +72,7 @@ public class RegisterUser
     }
 
 	/**
-	 * The counter is bumped on every call, shown or not. registrationOptions must be non-null
-	 * because showRegisterPrompt lowercases it.
+	 * The counter is bumped on every call, shown or not.
 	 */
 	public void showRegistrationDialog(String registrationOptions, FragmentActivity activity, onRegisteredListener actionListener) {
 		Log.d(TAG,"show registration dialog");
@@ -137,14 +136,16 @@ public class RegisterUser
 
 	private void showRegisterPrompt(String scoringOption) {
 		// Options are matched as lowercase substrings. Only an "email" option without "facebook"
-		// or "none" opens the data dialog; otherwise nothing is shown here.
-		scoringOption = scoringOption.toLowerCase();
+		// or "none" opens the data dialog; otherwise (null options too) registration is skipped.
+		scoringOption = scoringOption == null ? "" : scoringOption.toLowerCase();
         boolean registerWithFacebook = scoringOption.contains("facebook");
         boolean registerManually = scoringOption.contains("email");
         boolean doNotRegister = scoringOption.contains("none");
 
 		if (registerManually && !registerWithFacebook && !doNotRegister) {
 			showUserDataDialog();
+		} else {
+			handleDontRegister(activity, listener);
 		}
 	}
 

@@ -125,6 +125,7 @@ public class SearchActivity extends AMPActivity  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getComponent().inject(this);
         this.setTitle("Search");
         setContentView(R.layout.search);
         

@@ -239,7 +239,10 @@ public class SurveyFragment extends AmpListFragment{
      * half of the animation.
      */
     private final class SwapViews implements Runnable {
-        public SwapViews() {
+        private final int mDirection;
+
+        public SwapViews(int direction) {
+            mDirection = direction;
         }
 
         public void run() {
@@ -250,6 +253,10 @@ public class SurveyFragment extends AmpListFragment{
             	int index = questionIndex;
 
                 public void onAnimationStart(Animation animation) {
+                	// Back has already loaded the previous question.
+                	if(mDirection < 0){
+                		return;
+                	}
                 	if(index < surveyQuestions.size() - 1){
                 		loadQuestion(getView(), 1);
                 	} else {
@@ -294,7 +301,7 @@ public class SurveyFragment extends AmpListFragment{
 
         public void onAnimationEnd(Animation animation) {
             // Post a runnable that swaps views
-            mainFrame.post(new SwapViews());
+            mainFrame.post(new SwapViews(mDirection));
         }
 
         public void onAnimationRepeat(Animation animation) {

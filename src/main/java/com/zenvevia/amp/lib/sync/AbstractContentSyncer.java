@@ -975,7 +975,7 @@ public abstract class AbstractContentSyncer {
             }
             else if (group.equalsIgnoreCase("locationlookup")) {
                 try {
-                    SQLiteStatement replace = SQLdatabase.compileStatement("INSERT OR REPLACE INTO Keywords ( _id, Latitude, Longitude, X, Y, Revision, ItemId) VALUES (?,?,?,?,?,?,?)");
+                    SQLiteStatement replace = SQLdatabase.compileStatement("INSERT OR REPLACE INTO lookup ( _id, Latitude, Longitude, X, Y, Revision, ItemId) VALUES (?,?,?,?,?,?,?)");
 
                     replace.bindLong(1, record.getInt("Id"));
                     replace.bindDouble(2, record.getDouble("Latitude"));

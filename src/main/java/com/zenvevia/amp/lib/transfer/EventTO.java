@@ -58,8 +58,4 @@ public class EventTO implements ObjectTO {
 	@Override
 	public void canonicalize() {
 	}
-
-	public int getItemId() {
-		return itemId;
-	}
 }

@@ -4,23 +4,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.LoadingActivity;
 
 /**
- * Starts the app over from its loading screen, as after a failed content sync. The extras it
- * was started with are handed on.
+ * Started after a failed content sync: starts the app over from its loading screen, in a new task,
+ * with the extras it was given. A subclass of LibraryApplication may supply its own screen instead
+ * (getNewActivitySubClass).
  */
 public class NewActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LibraryApplication app = (LibraryApplication) getApplication();
-		Intent intent = new Intent(this, app.getLoadingActivityClass());
+
+		Intent intent = new Intent(this, LoadingActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		if (getIntent().getExtras() != null) {
 			intent.putExtras(getIntent().getExtras());
 		}
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		finish();
 	}

@@ -151,8 +151,9 @@ public class VideoViewActivity extends AMPActivity {
     private void readExtras() {
         title = getStringExtra("Name");
         caption = getStringExtra("Caption");
-        // Uri.parse throws on null, so the MediaUrl extra is required.
-        uri = Uri.parse(getStringExtra("MediaUrl"));
+        // An .mp3 item may come without a MediaUrl; its Content is then the file to play.
+        String mediaUrl = getStringExtra("MediaUrl");
+        uri = Uri.parse(mediaUrl != null ? mediaUrl : getStringExtra("Content"));
         mediaType = getStringExtra("MediaType");
     }
 

@@ -486,7 +486,7 @@ public class KmlDataManager {
 
         if (networkAvailable) {
             HttpAmpService metadataService = new HttpAmpService(mapUrl + "metadata.txt");
-            KmlMetadataTo metadataTo = metadataService.getJsonForGet(KmlMetadataTo.class, new Gson());
+            KmlMetadataTo metadataTo = (KmlMetadataTo) metadataService.getJsonForGet(KmlMetadataTo.class, new Gson());
 
             if (metadataTo != null)
                 zoomLevels = metadataTo.getReferenceLevels();

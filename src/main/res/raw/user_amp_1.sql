@@ -1,0 +1,13 @@
+CREATE TABLE Favorites (_id INTEGER PRIMARY KEY, ItemId INTEGER UNIQUE, Url TEXT UNIQUE, Name TEXT);
+CREATE TABLE UserEvent (_id INTEGER PRIMARY KEY);
+CREATE TABLE TopicsFilteredRSS (ItemId INTEGER PRIMARY KEY);
+CREATE TABLE TopicsFilteredEvents (ItemId INTEGER PRIMARY KEY);
+CREATE TABLE TopicsSubscribed (ItemId INTEGER PRIMARY KEY);
+CREATE TABLE Friends (_id INTEGER PRIMARY KEY, Pin INTEGER UNIQUE, Name TEXT, Latitude REAL, Longitude REAL, SessionTimedOut TEXT, LogTime TEXT, IconUrl TEXT);
+CREATE TABLE Message (_id INTEGER PRIMARY KEY, MessageId TEXT UNIQUE, Message TEXT, Path TEXT, Timestamp INTEGER, TopicArn TEXT, Type TEXT, Status TEXT, Title TEXT, ImageUrl TEXT);
+CREATE TABLE TrailVisibility (ItemId INTEGER PRIMARY KEY, Visible TEXT);
+CREATE TABLE Data_Collection (_id INTEGER PRIMARY KEY, form_id INTEGER, field TEXT, value TEXT);
+CREATE TABLE BeaconAnalytics (_id INTEGER PRIMARY KEY, uuid TEXT, major INTEGER, minor INTEGER, GUID TEXT, timeStamp TEXT, prox TEXT);
+CREATE TABLE Challenge_Instructions_Show (challengeId INTEGER PRIMARY KEY, instruction_show TEXT);
+CREATE TABLE ChallengeObjectives (objectiveId INTEGER PRIMARY KEY, challengeId INTEGER, objective_status TEXT, objective_selected_answer TEXT, objective_correct_answer TEXT, objective_check_answer TEXT);
+CREATE TABLE Critter_Count (butterfly INTEGER, bird INTEGER, rabbit INTEGER, frog INTEGER, fox INTEGER, total_count INTEGER);

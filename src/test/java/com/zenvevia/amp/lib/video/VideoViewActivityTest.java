@@ -1,0 +1,55 @@
+package com.zenvevia.amp.lib.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.VideoView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.zenvevia.amp.lib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowVideoView;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoViewActivityTest {
+
+	private VideoViewActivity start(Intent intent) {
+		intent.setClass(RuntimeEnvironment.getApplication(), VideoViewActivity.class);
+		return Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void anMp3ItemWithoutMediaUrlPlaysItsContent() {
+		VideoViewActivity activity = start(new Intent()
+				.putExtra("Content", "https://media.example/episode.mp3")
+				.putExtra("Name", "Episode"));
+
+		ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.video_view));
+		assertEquals(Uri.parse("https://media.example/episode.mp3"), video.getVideoURI());
+	}
+
+	@Test
+	public void aVideoThatFailsShowsTheVideoAlert() {
+		VideoViewActivity activity = start(new Intent()
+				.putExtra("Content", "https://media.example/clip.mp4")
+				.putExtra("MediaUrl", "https://media.example/clip.mp4")
+				.putExtra("MediaType", "video"));
+
+		ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.video_view));
+		video.getOnErrorListener().onError(null, 1, 0);
+
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(alert);
+		assertEquals(activity.getString(R.string.video_error_message), shadowOf(alert).getMessage().toString());
+	}
+}

@@ -1,0 +1,83 @@
+package com.zenvevia.amp.stubs;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the outside servers' content store: the data folder that StubServer is started
+ * with. Each file is read again when it changes on disk, so an edited table is served with its
+ * new revisions without a restart.
+ *
+ * tables/GROUP.json  a JSON array of rows, each with "Id" (itemkeywords: "ID") and "Revision";
+ *                    a row with "Deleted": true is a deletion of that id at that revision.
+ * settings.json      appDomainId, timeZoneOffsetMinutes, contentSyncPageSize, ...
+ * other files        members, scorecards, messages, rss, weather, twitter, ... (see README in it)
+ */
+class DataFolder {
+	private final File root;
+	private final Map<String, Object> cache = new HashMap<String, Object>();
+	private final Map<String, Long> stamps = new HashMap<String, Long>();
+
+	DataFolder(File root) {
+		this.root = root;
+	}
+
+	File file(String relativePath) {
+		return new File(root, relativePath);
+	}
+
+	/** A table's rows; a table without a file is empty. */
+	JSONArray table(String group) {
+		Object value = read("tables/" + group + ".json");
+		return value instanceof JSONArray ? (JSONArray) value : new JSONArray();
+	}
+
+	/** A JSON object file, or an empty object when the file is missing. */
+	JSONObject object(String relativePath) {
+		Object value = read(relativePath);
+		return value instanceof JSONObject ? (JSONObject) value : new JSONObject();
+	}
+
+	/** A JSON array file, or an empty array when the file is missing. */
+	JSONArray array(String relativePath) {
+		Object value = read(relativePath);
+		return value instanceof JSONArray ? (JSONArray) value : new JSONArray();
+	}
+
+	JSONObject settings() {
+		return object("settings.json");
+	}
+
+	String appDomainId() {
+		return settings().optString("appDomainId", "558");
+	}
+
+	private synchronized Object read(String relativePath) {
+		File f = file(relativePath);
+		if (!f.isFile()) {
+			cache.remove(relativePath);
+			return null;
+		}
+		Long stamp = f.lastModified() ^ f.length();
+		if (!stamp.equals(stamps.get(relativePath))) {
+			try {
+				String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).trim();
+				cache.put(relativePath, text.startsWith("[") ? new JSONArray(text) : new JSONObject(text));
+				stamps.put(relativePath, stamp);
+			} catch (IOException e) {
+				throw new RuntimeException("cannot read " + f, e);
+			} catch (JSONException e) {
+				throw new RuntimeException("bad JSON in " + f + ": " + e.getMessage(), e);
+			}
+		}
+		return cache.get(relativePath);
+	}
+}
