@@ -17,6 +17,12 @@ public class MapController {
 		setCenter(point);
 	}
 
+	/** Moves at once, then sends the message that tells the caller the move is done. */
+	public void animateTo(GeoPoint point, android.os.Message message) {
+		setCenter(point);
+		message.sendToTarget();
+	}
+
 	public int setZoom(int zoomLevel) {
 		mapView.setCenterAndZoom(mapView.getMapCenter(), zoomLevel);
 		return mapView.getZoomLevel();

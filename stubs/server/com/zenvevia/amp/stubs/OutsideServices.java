@@ -224,6 +224,62 @@ class OutsideServices {
 		}
 	}
 
+	/**
+	 * www.weather.gov NDFD time-series with wwa=wwa: a DWML document listing the hazards of
+	 * weather.json "alerts" that are in force between begin and end at lat/lon (within RadiusKm of
+	 * the alert's point), each with its hazardTextURL; forecast.weather.gov showsigwx.php?id=N is
+	 * that alert's text in a pre block.
+	 */
+	void weatherGov(Call call) throws IOException, JSONException {
+		List<JSONObject> alerts = rows(data.object("weather.json").optJSONArray("alerts"));
+		if (call.is("GET", "/showsigwx\\.php") && call.param("id") != null) {
+			for (JSONObject alert : alerts) {
+				if (String.valueOf(alert.getInt("Id")).equals(call.param("id"))) {
+					call.html("<html><body><h3>" + xmlEscape(alert.getString("Phenomena") + " " + alert.getString("Significance"))
+							+ "</h3><pre>" + xmlEscape(alert.getString("Text")) + "</pre></body></html>");
+					return;
+				}
+			}
+			call.notFound();
+			return;
+		}
+		if (!call.is("GET", "/forecasts/xml/sample_products/browser_interface/ndfdxmlclient\\.php") || call.param("lat") == null
+				|| call.param("lon") == null) {
+			call.notFound();
+			return;
+		}
+		double lat = Double.parseDouble(call.param("lat"));
+		double lon = Double.parseDouble(call.param("lon"));
+		SimpleDateFormat window = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+		SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+		iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?>\n<dwml version=\"1.0\"><data><location><location-key>point1</location-key>"
+				+ "<point latitude=\"" + lat + "\" longitude=\"" + lon + "\"/></location><parameters applicable-location=\"point1\">"
+				+ "<hazards time-layout=\"k-p1h-n1-1\"><name>Watches, Warnings, and Advisories</name><hazard-conditions>");
+		try {
+			Date begin = call.param("begin") == null ? new Date() : window.parse(call.param("begin").replace(' ', '+'));
+			Date end = call.param("end") == null ? begin : window.parse(call.param("end").replace(' ', '+'));
+			for (JSONObject alert : alerts) {
+				double dLat = Math.toRadians(alert.getDouble("Latitude") - lat);
+				double dLon = Math.toRadians(alert.getDouble("Longitude") - lon) * Math.cos(Math.toRadians(lat));
+				double km = 6371 * Math.sqrt(dLat * dLat + dLon * dLon);
+				Date starts = iso.parse(alert.getString("Starts"));
+				Date ends = iso.parse(alert.getString("Ends"));
+				if (km <= alert.optDouble("RadiusKm", 50) && starts.before(end) && ends.after(begin)) {
+					xml.append("<hazard hazardCode=\"").append(xmlEscape(alert.getString("HazardCode"))).append("\" phenomena=\"")
+							.append(xmlEscape(alert.getString("Phenomena"))).append("\" significance=\"")
+							.append(xmlEscape(alert.getString("Significance"))).append("\" hazardType=\"long duration\">")
+							.append("<hazardTextURL>http://forecast.weather.gov/showsigwx.php?id=").append(alert.getInt("Id"))
+							.append("</hazardTextURL></hazard>");
+				}
+			}
+		} catch (java.text.ParseException e) {
+			call.send(400, "text/plain", "bad time: " + e.getMessage());
+			return;
+		}
+		call.xml(xml.append("</hazard-conditions></hazards></parameters></data></dwml>").toString());
+	}
+
 	// ---------------------------------------------------------------- Twitter (as twitter4j calls it)
 
 	private static final SimpleDateFormat TWITTER_DATE = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
@@ -232,8 +288,10 @@ class OutsideServices {
 		TWITTER_DATE.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
 
+	/** OAuth 1.0a parameters, from the query, a form body and the Authorization header. */
 	private static Map<String, String> oauthParams(Call call) {
-		Map<String, String> params = new LinkedHashMap<String, String>();
+		Map<String, String> params = new LinkedHashMap<String, String>(call.query);
+		params.putAll(call.form());
 		String header = call.header("Authorization");
 		if (header != null) {
 			Matcher m = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(header);
@@ -485,6 +543,154 @@ class OutsideServices {
 		}
 	}
 
+	// ---------------------------------------------------------------- Flickr (the frob sign-in and upload API)
+
+	/** The secret of a Flickr API key listed in flickr.json "apps", or null. */
+	private String flickrSecret(String apiKey) throws JSONException {
+		for (JSONObject app : rows(data.object("flickr.json").optJSONArray("apps"))) {
+			if (app.getString("api_key").equals(apiKey)) {
+				return app.getString("secret");
+			}
+		}
+		return null;
+	}
+
+	/** Whether api_sig is md5(secret + each other parameter's name and value, sorted by name). */
+	private boolean flickrSigned(Map<String, String> params) throws JSONException {
+		String secret = flickrSecret(params.get("api_key"));
+		if (secret == null || params.get("api_sig") == null) {
+			return false;
+		}
+		StringBuilder text = new StringBuilder(secret);
+		for (Map.Entry<String, String> e : new java.util.TreeMap<String, String>(params).entrySet()) {
+			if (!e.getKey().equals("api_sig") && !e.getKey().equals("photo")) {
+				text.append(e.getKey()).append(e.getValue());
+			}
+		}
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte x : java.security.MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", x));
+			}
+			return hex.toString().equals(params.get("api_sig"));
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static JSONObject content(String value) throws JSONException {
+		return new JSONObject().put("_content", value);
+	}
+
+	private static String flickrFail(int code, String message) throws JSONException {
+		return new JSONObject().put("stat", "fail").put("code", code).put("message", message).toString();
+	}
+
+	/**
+	 * api.flickr.com/services/rest/ (flickr.auth.getFrob, flickr.auth.getToken), flickr.com/services/auth/
+	 * (the page where a member of flickr.json "accounts" approves a frob) and
+	 * up.flickr.com/services/upload/ (a signed multipart upload with an auth_token; the photo is kept
+	 * under the store folder).
+	 */
+	void flickr(Call call) throws IOException, JSONException {
+		if (call.is("GET", "/services/rest/?")) {
+			if (!flickrSigned(call.query)) {
+				call.json(flickrFail(96, "Invalid signature"));
+			} else if ("flickr.auth.getFrob".equals(call.param("method"))) {
+				JSONObject frob = new JSONObject();
+				frob.put("Frob", UUID.randomUUID().toString().replace("-", ""));
+				frob.put("ApiKey", call.param("api_key"));
+				store.add("flickrfrobs", frob);
+				call.json(new JSONObject().put("frob", content(frob.getString("Frob"))).put("stat", "ok"));
+			} else if ("flickr.auth.getToken".equals(call.param("method"))) {
+				final String frobValue = String.valueOf(call.param("frob"));
+				JSONObject frob = store.first("flickrfrobs", new Store.Match() {
+					public boolean matches(JSONObject r) throws JSONException {
+						return r.getString("Frob").equals(frobValue);
+					}
+				});
+				if (frob == null || !frob.has("Username")) {
+					call.json(flickrFail(108, "Invalid frob"));
+					return;
+				}
+				if (!frob.has("Token")) {
+					frob.put("Token", UUID.randomUUID().toString());
+					store.changed("flickrfrobs");
+				}
+				JSONObject user = new JSONObject().put("username", frob.getString("Username")).put("nsid", frob.getString("Nsid"));
+				JSONObject auth = new JSONObject().put("token", content(frob.getString("Token"))).put("perms", content(frob.getString("Perms")))
+						.put("user", user);
+				call.json(new JSONObject().put("auth", auth).put("stat", "ok"));
+			} else {
+				call.json(flickrFail(112, "Method \"" + call.param("method") + "\" not found"));
+			}
+		} else if (call.is("GET", "/services/auth/?")) {
+			final String frobValue = String.valueOf(call.param("frob"));
+			JSONObject frob = store.first("flickrfrobs", new Store.Match() {
+				public boolean matches(JSONObject r) throws JSONException {
+					return r.getString("Frob").equals(frobValue);
+				}
+			});
+			if (!flickrSigned(call.query) || frob == null) {
+				call.html("<html><body><p>Oops! This link is not valid.</p></body></html>");
+				return;
+			}
+			String username = call.param("username");
+			for (JSONObject account : rows(data.object("flickr.json").optJSONArray("accounts"))) {
+				if (account.getString("username").equals(username)) {
+					frob.put("Username", username);
+					frob.put("Nsid", account.getString("nsid"));
+					frob.put("Perms", String.valueOf(call.param("perms")));
+					store.changed("flickrfrobs");
+					call.html("<html><body><p>You have authorized the app. Return to it to continue.</p></body></html>");
+					return;
+				}
+			}
+			StringBuilder page = new StringBuilder("<html><body><p>Authorize the app to " + xmlEscape(String.valueOf(call.param("perms")))
+					+ " your photos as:</p>");
+			String query = call.exchange.getRequestURI().getRawQuery();
+			for (JSONObject account : rows(data.object("flickr.json").optJSONArray("accounts"))) {
+				page.append("<p><a href=\"/services/auth/?").append(xmlEscape(query)).append("&amp;username=")
+						.append(account.getString("username")).append("\">").append(xmlEscape(account.getString("username"))).append("</a></p>");
+			}
+			call.html(page.append("</body></html>").toString());
+		} else if (call.is("POST", "/services/upload/?")) {
+			Map<String, String> parts = call.multipart();
+			Map<String, String> params = new LinkedHashMap<String, String>();
+			for (Map.Entry<String, String> e : parts.entrySet()) {
+				params.put(e.getKey(), e.getKey().equals("photo") ? "" : new String(e.getValue().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
+			final String token = String.valueOf(params.get("auth_token"));
+			JSONObject frob = store.first("flickrfrobs", new Store.Match() {
+				public boolean matches(JSONObject r) throws JSONException {
+					return r.optString("Token").equals(token);
+				}
+			});
+			String fail = null;
+			if (!flickrSigned(params)) {
+				fail = "<rsp stat=\"fail\"><err code=\"96\" msg=\"Invalid signature\" /></rsp>";
+			} else if (frob == null || !frob.optString("Perms").matches("write|delete")) {
+				fail = "<rsp stat=\"fail\"><err code=\"98\" msg=\"Invalid auth token\" /></rsp>";
+			} else if (parts.get("photo") == null || parts.get("photo").length() == 0) {
+				fail = "<rsp stat=\"fail\"><err code=\"2\" msg=\"No photo specified\" /></rsp>";
+			}
+			if (fail != null) {
+				call.xml("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n" + fail);
+				return;
+			}
+			JSONObject photo = new JSONObject();
+			photo.put("Username", frob.getString("Username"));
+			photo.put("Title", String.valueOf(params.get("title")));
+			photo = store.add("flickrphotos", photo);
+			File folder = new File(System.getProperty("stubs.store", "target/stubs-store"), "flickrphotos");
+			folder.mkdirs();
+			Files.write(new File(folder, photo.getInt("StoreId") + ".jpg").toPath(), parts.get("photo").getBytes(StandardCharsets.ISO_8859_1));
+			call.xml("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n<rsp stat=\"ok\"><photoid>" + photo.getInt("StoreId") + "</photoid></rsp>");
+		} else {
+			call.notFound();
+		}
+	}
+
 	// ---------------------------------------------------------------- directions
 
 	/** A place: "lat,lng", or the name of a location in tables/locations.json. */
@@ -587,6 +793,9 @@ class OutsideServices {
 	void file(Call call) throws IOException {
 		File root = data.file("files").getCanonicalFile();
 		File f = new File(root, call.host + call.path).getCanonicalFile();
+		if (f.isDirectory()) {
+			f = new File(f, "index.html");
+		}
 		if (!f.getPath().startsWith(root.getPath() + File.separator) || !f.isFile() || !(call.method.equals("GET") || call.method.equals("HEAD"))) {
 			call.notFound();
 			return;

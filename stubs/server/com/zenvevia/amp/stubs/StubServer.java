@@ -150,8 +150,12 @@ public class StubServer {
 				outsideServices.rss(call);
 			} else if (host.equals("weather-data.example")) {
 				outsideServices.weather(call);
+			} else if (host.equals("www.weather.gov") || host.equals("forecast.weather.gov")) {
+				outsideServices.weatherGov(call);
 			} else if (host.equals("api.twitter.com")) {
 				outsideServices.twitter(call);
+			} else if (host.equals("flickr.com") || host.endsWith(".flickr.com")) {
+				outsideServices.flickr(call);
 			} else if (host.equals("api.spotify.com")) {
 				outsideServices.spotify(call);
 			} else if (host.equals("api.soundcloud.com")) {

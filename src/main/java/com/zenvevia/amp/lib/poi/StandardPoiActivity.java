@@ -3,16 +3,15 @@ package com.zenvevia.amp.lib.poi;
 import android.os.Bundle;
 
 import com.zenvevia.amp.lib.base.AmpFragmentActivity;
-import com.zenvevia.amp.lib.web.PageFragment;
 
 /**
- * A point of interest item: its page, as the page items show it.
+ * A point of interest item: its page, as the page items show it (StandardPoiFragment).
  */
 public class StandardPoiActivity extends AmpFragmentActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, new PageFragment());
+		super.onCreate(savedInstanceState, new StandardPoiFragment());
 		setTitle(getIntent().getStringExtra("Name"));
 	}
 }

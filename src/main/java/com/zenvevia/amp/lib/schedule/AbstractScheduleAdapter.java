@@ -288,6 +288,15 @@ public class AbstractScheduleAdapter extends AmpAdapter implements Filterable {
         return convertView;
     }
 
+    /**
+     * A per-event hideeventtitle property overrides the root setting, which is only the default,
+     * the same way as hideeventtimes and hideeventdate.
+     */
+    protected boolean isHideEventTitle(Event row) {
+        return row.getItemExtraPropertyBool("hideeventtitle",
+                SettingsManager.getBooleanSetting(this.getRootId(), "hideeventtitle", false));
+    }
+
     protected void setTextColor(Item item, EventViewHolder childViewHolder) {
         
         // Set up the text color

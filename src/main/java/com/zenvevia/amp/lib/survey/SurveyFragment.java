@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,15 +104,15 @@ public class SurveyFragment extends AmpListFragment{
 	
 
 	
-    public boolean onCreateOptionsMenu(Menu menu){
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
+    	super.onCreateOptionsMenu(menu, inflater);
     	// The first question has no Back entry. Id 2 must match the case in onOptionsItemSelected.
     	if(questionIndex == 0){
-    		return false;
+    		return;
     	}
     	
 		menu.add(Menu.NONE, 2, Menu.NONE, "Back").setIcon(android.R.drawable.ic_media_previous);
-		
-		return true;  	
     }
     
     @Override
@@ -164,6 +165,8 @@ public class SurveyFragment extends AmpListFragment{
 	    	List<Item> items = question.getAnswers();
 	    	adapter.init(getActivity(), getRootItem(), items, MenuAdapter.MenuType.SURVEY, R.layout.simple_list_item_single_choice);
 	    	
+	    	// The Back entry depends on the question shown.
+	    	getActivity().supportInvalidateOptionsMenu();
 	    	TextView progressLabel = (TextView) view.findViewById(R.id.progress_label_1);
 	    	progressLabel.setText(questionProgress);
 	    	progressLabel.setTextColor(itemTextColor);

@@ -39,6 +39,11 @@ public final class Marker {
 		return title;
 	}
 
+	public void setTitle(String title) {
+		this.title = title;
+		owner.onChanged(this);
+	}
+
 	public String getSnippet() {
 		return snippet;
 	}
