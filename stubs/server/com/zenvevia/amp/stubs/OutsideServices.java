@@ -631,7 +631,10 @@ class OutsideServices {
 					return r.getString("Frob").equals(frobValue);
 				}
 			});
-			if (!flickrSigned(call.query) || frob == null) {
+			// username is the page's own answer, added to the app's signed link
+			Map<String, String> signed = new LinkedHashMap<String, String>(call.query);
+			signed.remove("username");
+			if (!flickrSigned(signed) || frob == null) {
 				call.html("<html><body><p>Oops! This link is not valid.</p></body></html>");
 				return;
 			}

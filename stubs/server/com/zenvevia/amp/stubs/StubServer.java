@@ -31,7 +31,8 @@ import javax.net.ssl.SSLContext;
  * (changeit), stubs.port (443), stubs.httpPort (80; -1 for none), stubs.store (folder for what
  * the app posts; default target/stubs-store).
  *
- * Start: java -cp ... com.zenvevia.amp.stubs.StubServer stubs/data
+ * Start: java -cp ... com.zenvevia.amp.stubs.StubServer stubs/data (or -Dstubs.data=stubs/data); in a
+ * test, StubServer.start(new File("stubs/data")) and stop().
  */
 public class StubServer {
 	private final DataFolder data;
@@ -178,12 +179,13 @@ public class StubServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		if (args.length != 1) {
-			System.err.println("usage: StubServer DATA_FOLDER");
+		String folder = args.length == 1 ? args[0] : System.getProperty("stubs.data");
+		if (folder == null) {
+			System.err.println("usage: StubServer DATA_FOLDER (or -Dstubs.data=DATA_FOLDER)");
 			System.exit(2);
 		}
-		StubServer server = start(new File(args[0]));
-		System.out.println("stub server serving " + new File(args[0]).getAbsolutePath() + " on 127.0.0.1:"
+		StubServer server = start(new File(folder));
+		System.out.println("stub server serving " + new File(folder).getAbsolutePath() + " on 127.0.0.1:"
 				+ Integer.getInteger("stubs.port", 443) + " (https) and :" + Integer.getInteger("stubs.httpPort", 80) + " (http)");
 		synchronized (server) {
 			try {

@@ -33,7 +33,7 @@ public class GdprTest {
 				answered[1] = true;
 			}
 		});
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;

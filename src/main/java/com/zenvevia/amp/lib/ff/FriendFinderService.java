@@ -104,7 +104,7 @@ public class FriendFinderService extends Service implements AmpLocationListener
                 String postUrl = friendFinderService + sessionId + "/?latitude=" + lastLocation.getLatitude() + "&longitude=" + lastLocation.getLongitude();
 
                 HttpAmpService httpService = new HttpAmpService(postUrl);
-                FriendSessionTO friendSessionTO = httpService.getJsonForGet(FriendSessionTO.class);
+                FriendSessionTO friendSessionTO = (FriendSessionTO) httpService.getJsonForGet(FriendSessionTO.class);
 
                 if (friendSessionTO != null && friendSessionTO.getSessionTimedOut())
                 {

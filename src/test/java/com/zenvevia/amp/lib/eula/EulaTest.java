@@ -2,7 +2,7 @@ package com.zenvevia.amp.lib.eula;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +30,7 @@ public class EulaTest {
 	};
 
 	private void press(int button) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -40,13 +40,14 @@ public class EulaTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		Eula.show(activity, callback);
 		assertEquals(0, agreed);
+		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, agreed);
 
-		ShadowAlertDialog.reset();
+		// Accepted once, the next start goes straight on without asking.
 		Eula.show(activity, callback);
 		assertEquals(2, agreed);
-		assertNull(ShadowAlertDialog.getLatestDialog());
+		assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

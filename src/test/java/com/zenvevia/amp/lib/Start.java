@@ -1,0 +1,234 @@
+package com.zenvevia.amp.lib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenvevia.amp.stubs.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The host's part of starting the program: Robolectric plays Android. It starts the stand-in
+ * server on the data folder, lets Robolectric create the application from the manifest, launches
+ * the launcher activity, follows each activity that the app starts, and applies the steps given
+ * on the command line (tap:TEXT, type:TEXT, menu:TITLE, back). After each step it prints the
+ * screen's visible texts and writes target/screen-N.png. Not a test: run by name (README).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	private int screen;
+
+	public static void main(String[] args) {
+		System.setProperty("start.steps", args.length > 0 ? args[0] : "");
+		Result result = JUnitCore.runClasses(Start.class);
+		for (Failure failure : result.getFailures()) {
+			System.out.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+		try {
+			Application app = RuntimeEnvironment.getApplication();
+			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+			List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+			main.setComponent(new ComponentName(app, launchers.get(0).activityInfo.name));
+			launch(main);
+			show("start");
+			for (String step : System.getProperty("start.steps", "").split(";")) {
+				if (step.trim().isEmpty()) {
+					continue;
+				}
+				apply(step.trim());
+				show(step.trim());
+			}
+		} finally {
+			server.stop();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void launch(Intent intent) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		stack.push(Robolectric.buildActivity(type, intent).setup());
+		settle();
+	}
+
+	/** Runs the main looper and waits for background work until no new activity starts. */
+	private void settle() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (int quiet = 0; quiet < 15; ) {
+			ShadowLooper.idleMainLooper();
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null) {
+				ComponentName target = next.getComponent();
+				if (target == null) {
+					ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
+					if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
+						target = new ComponentName(app, info.activityInfo.name);
+					}
+				}
+				if (target != null && target.getPackageName().equals(app.getPackageName())) {
+					next.setComponent(target);
+					if (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+						stack.pop().pause().stop().destroy();
+					}
+					launch(next);
+					return;
+				}
+				System.out.println("(outside the app: " + next + ")");
+			}
+			while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+				stack.pop().pause().stop().destroy();
+				if (!stack.isEmpty()) {
+					stack.peek().restart().start().resume();
+				}
+			}
+			Thread.sleep(200);
+			quiet++;
+		}
+	}
+
+	private void apply(String step) throws Exception {
+		Activity activity = stack.peek().get();
+		String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+		if (step.startsWith("tap:")) {
+			View view = find(activity.getWindow().getDecorView(), arg);
+			if (view == null) {
+				throw new IllegalStateException("nothing shows " + arg);
+			}
+			click(view);
+		} else if (step.startsWith("type:")) {
+			View focus = activity.getCurrentFocus();
+			EditText field = focus instanceof EditText ? (EditText) focus : firstField(activity.getWindow().getDecorView());
+			field.setText(arg);
+		} else if (step.startsWith("menu:")) {
+			Menu menu = shadowOf(activity).getOptionsMenu();
+			for (int i = 0; menu != null && i < menu.size(); i++) {
+				MenuItem item = menu.getItem(i);
+				if (arg.equals(String.valueOf(item.getTitle()))) {
+					shadowOf(activity).clickMenuItem(item.getItemId());
+				}
+			}
+		} else if (step.equals("back")) {
+			activity.onBackPressed();
+		} else {
+			throw new IllegalArgumentException("unknown step " + step);
+		}
+		settle();
+	}
+
+	private static void click(View view) {
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return;
+			}
+			if (v.isClickable()) {
+				v.performClick();
+				return;
+			}
+		}
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static EditText firstField(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText found = firstField(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void texts(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(String.valueOf(((TextView) view).getText()));
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	private void show(String step) throws Exception {
+		Activity activity = stack.peek().get();
+		View root = activity.getWindow().getDecorView();
+		List<String> out = new ArrayList<>();
+		texts(root, out);
+		System.out.println("== " + step + " -> " + activity.getClass().getSimpleName() + ": " + out);
+		int width = Math.max(root.getWidth(), 1), height = Math.max(root.getHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/screen-" + (screen++) + ".png");
+		try (FileOutputStream png = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		}
+		System.out.println("   " + file);
+	}
+}

@@ -1,0 +1,37 @@
+package com.zenvevia.amp.lib.tutorial;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.zenvevia.amp.lib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TutorialActivityTest {
+
+	@Test
+	public void imagePagesSkipUntilTheLastOneStarts() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutorialActivity.class)
+				.putExtra(TutorialActivity.TUTORIAL_MEDIA_TYPE, "images")
+				.putExtra(TutorialActivity.TUTORIAL_IMAGE_SETTING, "https://venue.example/t1.png,https://venue.example/t2.png")
+				.putExtra(TutorialActivity.START_TEXT_SETTING, "Go")
+				.putExtra(TutorialActivity.SKIP_TEXT_SETTING, "Skip it");
+		TutorialActivity activity = Robolectric.buildActivity(TutorialActivity.class, intent).setup().get();
+
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		TextView button = (TextView) activity.findViewById(R.id.tutorialButton);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals("Skip it", button.getText().toString());
+
+		pager.setCurrentItem(1);
+		assertEquals("Go", button.getText().toString());
+	}
+}
