@@ -946,7 +946,8 @@ public class FriendFinderFragment extends AmpListFragment implements
                             .getAppDomainSetting("friendfindermapids", null);
                     if (!Utils.isNullOrEmpty(generalItemId)) {
 
-                        int itemId = Integer.parseInt(generalItemId);
+                        // The setting lists the friend finder maps by id, comma-separated; the first is opened.
+                        int itemId = Integer.parseInt(generalItemId.split(",")[0].trim());
 
                         Intent intent = navManager.getIntentForItem(itemId);
 

@@ -163,7 +163,6 @@ public class HttpAmpService {
 			// This property is process-wide, so it also disables keep-alive for every other
 			// HttpURLConnection in the app.
 			System.setProperty("http.keepAlive", "false");
-			response.setChunkedStreamingMode(0);
 			response.setReadTimeout(50000);
 			response.setConnectTimeout(50000);
 

@@ -15,4 +15,18 @@ public class MyPoint {
 		this.x = x;
 		this.y = y;
 	}
+
+	/**
+	 * A new point: this one less p.
+	 */
+	public MyPoint minus(MyPoint p) {
+		return new MyPoint(x - p.x, y - p.y);
+	}
+
+	/**
+	 * A new point: this one with both coordinates divided by d.
+	 */
+	public MyPoint dividedBy(double d) {
+		return new MyPoint(x / d, y / d);
+	}
 }

@@ -72,9 +72,9 @@ public class DatabaseServiceImpl implements DatabaseService
 
 	private void init( ) throws IOException
 	{
-		// The path is fixed to the app's internal databases folder and must end with '/', because
-		// file names are appended directly.
-		dbPath = "/data/data/" + mCtx.getPackageName( ) + "/databases/";
+		// The app's internal databases folder, where the helper opens its files. It must end with
+		// '/', because file names are appended directly.
+		dbPath = mCtx.getDatabasePath( dbName ).getParent( ) + "/";
 		myHelper =  new MySQLiteOpenHelper( mCtx, dbPath,  dbName, null, versionNumber );
 		try
 		{

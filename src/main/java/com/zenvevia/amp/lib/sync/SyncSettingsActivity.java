@@ -46,6 +46,7 @@ public class SyncSettingsActivity extends AMPActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getComponent().inject(this);
         setContentView(R.layout.activity_sync_setting);
         final String LAUNCH_PREFS = "LaunchPrefs";
         ((ScrollView) findViewById(R.id.scrollView)).setBackgroundColor(Color.WHITE);

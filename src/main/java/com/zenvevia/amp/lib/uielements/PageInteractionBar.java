@@ -5,13 +5,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The interaction bar of a page: favorite, map and share, acting on its
- * {@link InteractionBar.InteractionBarHost}.
+ * The interaction bar of a page: a left button, map and share, acting on its
+ * {@link InteractionBar.InteractionBarHost}. The left button is the favorite star, or for an
+ * event the My Schedule check.
  */
 public class PageInteractionBar extends InteractionBar {
 
 	private InteractionBarHost host;
-	private InteractionBarButton favoriteButton;
+	private InteractionBarButton leftButton;
 	private InteractionBarButton mapButton;
 	private InteractionBarButton shareButton;
 
@@ -24,23 +25,22 @@ public class PageInteractionBar extends InteractionBar {
 	}
 
 	/**
-	 * @param hideOnScroll whether the bar slides away while the page scrolls down
+	 * @param useScheduleOption whether the left button is the schedule check instead of the
+	 *            favorite star
 	 */
-	public void init(InteractionBarHost host, AmpWebView webView, boolean hideOnScroll) {
+	public void init(InteractionBarHost host, AmpWebView webView, boolean useScheduleOption) {
 		this.host = host;
-		if (hideOnScroll) {
-			init(webView);
-		}
+		init(webView);
 		removeAllViews();
 		setVisibility(View.VISIBLE);
 
-		favoriteButton = newButton(InteractionBarButton.BTN_TYPE_FAVORITE);
-		favoriteButton.setSelected(host.isLeftButtonSelected());
-		favoriteButton.setOnClickListener(new OnClickListener() {
+		leftButton = newButton(InteractionBarButton.BTN_TYPE_FAVORITE);
+		setUseScheduleOption(useScheduleOption);
+		leftButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				PageInteractionBar.this.host.toggleLeftButton();
-				favoriteButton.setSelected(PageInteractionBar.this.host.isLeftButtonSelected());
+				leftButton.setSelected(PageInteractionBar.this.host.isLeftButtonSelected());
 			}
 		});
 
@@ -59,6 +59,11 @@ public class PageInteractionBar extends InteractionBar {
 				PageInteractionBar.this.host.doShare();
 			}
 		});
+	}
+
+	public void setUseScheduleOption(boolean useScheduleOption) {
+		leftButton.setButtonType(useScheduleOption ? InteractionBarButton.BTN_TYPE_SCHEDULE : InteractionBarButton.BTN_TYPE_FAVORITE);
+		leftButton.setSelected(host.isLeftButtonSelected());
 	}
 
 	public void hideMapButton() {

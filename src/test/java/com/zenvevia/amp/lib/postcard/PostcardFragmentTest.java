@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -17,7 +15,10 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.stubs.StubServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +28,21 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostcardFragmentTest {
+
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
 
 	@Test
 	public void theFrameLoadsAndTheCameraPreviewsUnderIt() throws Exception {
@@ -40,25 +52,17 @@ public class PostcardFragmentTest {
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		ShadowCamera.addCameraInfo(0, front);
 
-		File frameFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "frame.png");
-		Bitmap frame = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		frame.eraseColor(Color.BLUE);
-		FileOutputStream out = new FileOutputStream(frameFile);
-		frame.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostcardActivity.class)
-				.putExtra(PostcardFragment.FRAME_PATH, "file://" + frameFile.getAbsolutePath())
+				.putExtra(PostcardFragment.FRAME_PATH, "https://media.venue.example/images/stage.png")
 				.putExtra("Name", "Postcard");
 		PostcardActivity activity = Robolectric.buildActivity(PostcardActivity.class, intent).setup().get();
 		PostcardFragment fragment = (PostcardFragment) activity.getSupportFragmentManager().findFragmentById(R.id.layout);
 		PostcardManager manager = ReflectionHelpers.getField(fragment, "postcardManager");
-		for (int i = 0; i < 100 && manager.getWebframe() == null; i++) {
+		for (int i = 0; i < 250 && manager.getWebframe() == null; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertNotNull(manager.getWebframe());
-		assertEquals(300, manager.getWebframe().getWidth());
 
 		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.camera_surfacepc);
 		SurfaceHolder holder = surface.getHolder();

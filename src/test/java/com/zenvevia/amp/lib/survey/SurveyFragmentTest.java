@@ -13,7 +13,10 @@ import com.google.common.util.concurrent.MoreExecutors;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
+import com.zenvevia.amp.stubs.StubServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +26,23 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SurveyFragmentTest {
+
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
 
 	private static void insert(DatabaseService db, String table, int id, int rank, String parentColumn, int parentId, String text) {
 		ContentValues cv = new ContentValues();

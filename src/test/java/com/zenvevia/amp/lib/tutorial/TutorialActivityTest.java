@@ -19,11 +19,12 @@ public class TutorialActivityTest {
 
 	@Test
 	public void imagePagesSkipUntilTheLastOneStarts() {
+		// Item settings reach the screen as extras under lowercased keys.
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutorialActivity.class)
-				.putExtra(TutorialActivity.TUTORIAL_MEDIA_TYPE, "images")
-				.putExtra(TutorialActivity.TUTORIAL_IMAGE_SETTING, "https://venue.example/t1.png,https://venue.example/t2.png")
-				.putExtra(TutorialActivity.START_TEXT_SETTING, "Go")
-				.putExtra(TutorialActivity.SKIP_TEXT_SETTING, "Skip it");
+				.putExtra(TutorialActivity.TUTORIAL_MEDIA_TYPE.toLowerCase(), "images")
+				.putExtra(TutorialActivity.TUTORIAL_IMAGE_SETTING.toLowerCase(), "https://venue.example/t1.png,https://venue.example/t2.png")
+				.putExtra(TutorialActivity.START_TEXT_SETTING.toLowerCase(), "Go")
+				.putExtra(TutorialActivity.SKIP_TEXT_SETTING.toLowerCase(), "Skip it");
 		TutorialActivity activity = Robolectric.buildActivity(TutorialActivity.class, intent).setup().get();
 
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.zenvevia.amp.lib.http.HttpClientHelper;
 import com.zenvevia.amp.lib.map.AmpLocation;
 import com.zenvevia.amp.lib.map.gps_map.model.LatLngPair;
 import com.zenvevia.amp.lib.map.gps_map.track.Track;
@@ -14,6 +13,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,10 +60,25 @@ public class DirectionsService {
 		try {
 			String url = DIRECTIONS_URL + "?origin=" + from.getLatitude() + "," + from.getLongitude()
 					+ "&destination=" + URLEncoder.encode(to, "UTF-8") + "&mode=" + mode;
-			return parseDirections(HttpClientHelper.callHttpGET(url));
+			return parseDirections(get(url));
 		} catch (Exception e) {
 			Log.e(TAG, "could not load " + mode + " directions to " + to, e);
 			return null;
+		}
+	}
+
+	private static String get(String url) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+			StringBuilder body = new StringBuilder();
+			String line;
+			while ((line = reader.readLine()) != null) {
+				body.append(line).append('\n');
+			}
+			return body.toString();
+		} finally {
+			connection.disconnect();
 		}
 	}
 

@@ -1,22 +1,29 @@
 package com.zenvevia.amp.lib.map.gps_map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.zenvevia.amp.lib.map.AmpLocation;
 import com.zenvevia.amp.lib.map.gps_map.model.LatLngPair;
 import com.zenvevia.amp.lib.map.gps_map.track.Track;
+import com.zenvevia.amp.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +73,34 @@ public class DirectionsServiceTest {
 	@Test
 	public void noRouteGivesNoTrack() throws Exception {
 		assertNull(DirectionsService.parseDirections("{\"status\":\"ZERO_RESULTS\",\"routes\":[]}"));
+	}
+
+	@Test
+	public void walkingDirectionsAreLoadedFromTheDirectionsService() throws Exception {
+		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+		final Track[] loaded = new Track[1];
+		try {
+			new DirectionsService.GetDirectionsTask(new DirectionsService.GetDirectionsTask.DirectionsLoadedDelegate() {
+				@Override
+				public void directionsLoaded(Track track) {
+					loaded[0] = track;
+				}
+			}, new AmpLocation(40.44, -80.0), "40.45,-79.95", RuntimeEnvironment.getApplication()).execute(1);
+			for (int i = 0; i < 500 && loaded[0] == null; i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} finally {
+			server.stop();
+		}
+
+		Track track = loaded[0];
+		assertNotNull(track);
+		assertEquals(40.45, track.getEndPoint().getLatLng().latitude, 1e-9);
+		assertEquals(-79.95, track.getEndPoint().getLatLng().longitude, 1e-9);
+		assertEquals(40.44, track.getPoints().get(0).getSubTrack().get(0).latitude, 1e-9);
+		assertTrue(track.getDistance() > 0);
+		assertTrue(track.getDurationString().length() > 0);
 	}
 
 	private static String text(View row, int id) {

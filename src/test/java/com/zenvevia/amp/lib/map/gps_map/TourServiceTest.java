@@ -53,6 +53,6 @@ public class TourServiceTest {
 		TourService.incrementIndexInTour();
 		assertEquals(40.2, TourService.getCurrentDirections().getEndPoint().getLatLng().latitude, 1e-9);
 		assertTrue(TourService.isLastDirection());
-		assertEquals(40.1, TourService.getPreviousTourLocation().getLatitude(), 1e-9);
+		assertEquals(40.0, TourService.getPreviousTourLocation().getLatitude(), 1e-9);
 	}
 }

@@ -1,0 +1,128 @@
+package com.zenvevia.amp.lib.ff;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.persistance.DatabaseService;
+import com.zenvevia.amp.stubs.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/**
+ * Friend finder: a PIN for a name (with the reporting service), following a PIN, the list and the
+ * friend on the map, and the refusals.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendFinderTest {
+
+	private StubServer server;
+	private FriendFinderActivity activity;
+
+	@Before
+	public void start() throws Exception {
+		server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
+	}
+
+	@After
+	public void stop() {
+		if (server != null) {
+			server.stop();
+		}
+		LibraryApplication.getAppDomainSettings().remove("friendfindermapids");
+	}
+
+	private void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void tap(int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	private String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private void follow(String pin) {
+		((EditText) activity.findViewById(R.id.friends_pin_field)).setText(pin);
+		tap(R.id.follow_button);
+	}
+
+	@Test
+	public void aPinIsGotAndAFriendFollowedListedAndShownOnTheMap() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			ContentValues map = new ContentValues();
+			map.put("_id", 7101);
+			map.put("ItemType", "Map");
+			map.put("Name", "Park map");
+			db.insert("Item", map);
+		} finally {
+			db.unlock();
+		}
+
+		Intent intent = new Intent(app, FriendFinderActivity.class).putExtra("Name", "Friend Finder");
+		activity = Robolectric.buildActivity(FriendFinderActivity.class, intent).setup().get();
+		idle();
+
+		// a blank name gets no PIN
+		tap(R.id.pin_button);
+		assertEquals(app.getString(R.string.ff_name_required_message), ShadowToast.getTextOfLatestToast());
+
+		((EditText) activity.findViewById(R.id.your_name_field)).setText("Ann Lee");
+		tap(R.id.pin_button);
+		String pin = text(R.id.your_pin);
+		assertTrue(pin, pin.matches("\\d{4}"));
+		assertEquals(FriendFinderService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+		// a PIN that is not a number is refused
+		follow("12a");
+		assertEquals(app.getString(R.string.ff_enter_pin_message), ShadowToast.getTextOfLatestToast());
+
+		follow(pin);
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		assertEquals(1, list.getAdapter().getCount());
+		TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.friend_name);
+		assertEquals("Ann Lee", name.getText().toString());
+
+		// the same PIN again is refused
+		follow(pin);
+		assertEquals(app.getString(R.string.ff_already_following_message), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, list.getAdapter().getCount());
+
+		// the friend opens on the first of the friend finder maps
+		LibraryApplication.getAppDomainSettings().put("friendfindermapids", "7101,7102");
+		name.performClick();
+		Intent shown = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Integer.parseInt(pin), shown.getIntExtra("FriendPin", 0));
+	}
+}
