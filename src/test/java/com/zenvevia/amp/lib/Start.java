@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -125,18 +127,27 @@ public class Start {
 		}
 	}
 
+	/** The window on top: a showing dialog, else the current activity's. */
+	private View root() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			return dialog.getWindow().getDecorView();
+		}
+		return stack.peek().get().getWindow().getDecorView();
+	}
+
 	private void apply(String step) throws Exception {
 		Activity activity = stack.peek().get();
 		String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
 		if (step.startsWith("tap:")) {
-			View view = find(activity.getWindow().getDecorView(), arg);
+			View view = find(root(), arg);
 			if (view == null) {
 				throw new IllegalStateException("nothing shows " + arg);
 			}
 			click(view);
 		} else if (step.startsWith("type:")) {
 			View focus = activity.getCurrentFocus();
-			EditText field = focus instanceof EditText ? (EditText) focus : firstField(activity.getWindow().getDecorView());
+			EditText field = focus instanceof EditText ? (EditText) focus : firstField(root());
 			field.setText(arg);
 		} else if (step.startsWith("menu:")) {
 			Menu menu = shadowOf(activity).getOptionsMenu();
@@ -218,7 +229,7 @@ public class Start {
 
 	private void show(String step) throws Exception {
 		Activity activity = stack.peek().get();
-		View root = activity.getWindow().getDecorView();
+		View root = root();
 		List<String> out = new ArrayList<>();
 		texts(root, out);
 		System.out.println("== " + step + " -> " + activity.getClass().getSimpleName() + ": " + out);

@@ -59,11 +59,12 @@ public abstract class AmpAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Sets the item whose children the rows show.
+	 * Sets the item whose children the rows show, and the row formatter's settings from it.
 	 */
 	public void init(Item rootItem)
 	{
 		this.rootItem = rootItem;
+		formatter.init(rootItem);
 		faved = rootItem != null && rootItem.getItemExtraPropertyBool(IEP_IS_FAVORITABLE, false);
 		hasCustomIcons = CustomFavorites.getInstance().isFavIcon() && CustomFavorites.getInstance().isUnFavIcon();
 	}

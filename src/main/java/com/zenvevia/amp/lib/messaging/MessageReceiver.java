@@ -162,6 +162,8 @@ public class MessageReceiver extends BaseReceiver {
 
 	    if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			startForeground(NOTIFICATION_ID, builder.build());
+			// Detached, so the notification stays when the job's service is destroyed.
+			stopForeground(STOP_FOREGROUND_DETACH);
 		}
 	}
 

@@ -60,10 +60,10 @@ public class CalendarAdapter extends BaseAdapter {
 		boolean highlightToday = context.getResources().getBoolean(R.bool.highlight_today);
 		// now is rebuilt here from the device clock; the now argument is not stored. Only day,
 		// month and year of it are compared later, so the leftover milliseconds do not matter.
-		now = Calendar.getInstance();
-		now.set(Calendar.HOUR_OF_DAY, 0);
-		now.set(Calendar.MINUTE, 0);
-		now.set(Calendar.SECOND, 0);
+		this.now = Calendar.getInstance();
+		this.now.set(Calendar.HOUR_OF_DAY, 0);
+		this.now.set(Calendar.MINUTE, 0);
+		this.now.set(Calendar.SECOND, 0);
 	}
 	
 	public CalendarAdapter(Context context, Calendar now,  List<CalendarEventStatus> dates, CalendarFragment frag) {

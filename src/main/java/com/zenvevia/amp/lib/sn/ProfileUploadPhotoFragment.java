@@ -29,7 +29,7 @@ import java.util.TreeMap;
 /**
  * Shares the photo at the "ImagePath" extra to Flickr with the title typed in. The first upload
  * signs in to Flickr: a frob is fetched, the user authorises it in the web view, and the token
- * it gives is kept for later uploads.
+ * it gives is kept for later uploads. Problems are shown as a toast.
  */
 public class ProfileUploadPhotoFragment extends AbstractPhotoFragment {
 	private static final String TAG = "ProfileUploadPhoto";
@@ -84,6 +84,14 @@ public class ProfileUploadPhotoFragment extends AbstractPhotoFragment {
 		}
 	}
 
+	/**
+	 * Shown as a toast: the photo fragments' dialog fragment is an inner class, which the support
+	 * library refuses to show.
+	 */
+	private void showProblem() {
+		Toast.makeText(getActivity(), R.string.share_image_error_message, Toast.LENGTH_LONG).show();
+	}
+
 	private static String callRest(SortedMap<String, String> params) throws Exception {
 		params.put("api_key", FlickrHelper.getFlickrApiKey());
 		params.put("format", "json");
@@ -93,11 +101,6 @@ public class ProfileUploadPhotoFragment extends AbstractPhotoFragment {
 	}
 
 	private class GetFrobTask extends AsyncTask<Void, Void, Exception> {
-		@Override
-		protected void onPreExecute() {
-			showDialog(DIALOG_PROGRESS_GETFROB_ID);
-		}
-
 		@Override
 		protected Exception doInBackground(Void... voids) {
 			try {
@@ -112,22 +115,16 @@ public class ProfileUploadPhotoFragment extends AbstractPhotoFragment {
 
 		@Override
 		protected void onPostExecute(Exception e) {
-			hideDialog();
 			if (e != null) {
 				Log.e(TAG, "getFrob", e);
-				showProblemDialog(R.string.share_image_error_message, e);
+				showProblem();
 			} else {
-				showDialog(DIALOG_LAUNCHBROWSER_ID);
+				authenticateViaBrowser();
 			}
 		}
 	}
 
 	private class GetTokenTask extends AsyncTask<Void, Void, Exception> {
-		@Override
-		protected void onPreExecute() {
-			showDialog(DIALOG_PROGRESS_GETAUTH_ID);
-		}
-
 		@Override
 		protected Exception doInBackground(Void... voids) {
 			try {
@@ -146,10 +143,9 @@ public class ProfileUploadPhotoFragment extends AbstractPhotoFragment {
 
 		@Override
 		protected void onPostExecute(Exception e) {
-			hideDialog();
 			if (e != null) {
 				Log.e(TAG, "getToken", e);
-				showProblemDialog(R.string.share_image_error_message, e);
+				showProblem();
 			} else {
 				new UploadTask().execute();
 			}
@@ -185,7 +181,7 @@ public class ProfileUploadPhotoFragment extends AbstractPhotoFragment {
 		protected void onPostExecute(Exception e) {
 			if (e != null) {
 				Log.e(TAG, "upload", e);
-				showProblemDialog(R.string.share_image_error_message, e);
+				showProblem();
 			} else {
 				Toast.makeText(getActivity(), R.string.saved_image, Toast.LENGTH_LONG).show();
 				getActivity().finish();

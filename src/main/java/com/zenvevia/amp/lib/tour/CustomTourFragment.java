@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.di.HasActivityComponent;
 import com.zenvevia.amp.lib.image.DrawableWrapper;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.locations.LocationInfoManager;
@@ -39,6 +40,14 @@ public class CustomTourFragment extends TourFragment implements TouchListView.Dr
 
 	@Inject
 	CustomTourAdapter adapter;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		// TourFragment injects only its own fields, so this fragment's adapter is injected here.
+		((HasActivityComponent) getActivity()).getComponent().inject(this);
+		super.onCreate(savedInstanceState);
+	}
 
 	String contentString;
 

@@ -22,6 +22,8 @@ import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.base.AmpAdapter;
 import com.zenvevia.amp.lib.connect.ConnectionModeService;
+import com.zenvevia.amp.lib.di.HasActivityComponent;
+import com.zenvevia.amp.lib.di.HasApplicationComponent;
 import com.zenvevia.amp.lib.image.DrawableWrapper;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.locations.AmpLocationManager;
@@ -63,6 +65,14 @@ public class SocialTourMenuFragment extends TourFragment {
 	public static int tourMapId;
 	public static MenuFormatter.MenuSettings menuSettings;
 	public static MenuFormatter.MenuSettings globalSettings;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState){
+		// TourFragment injects only its own fields, so this fragment's adapter and location
+		// manager are injected here.
+		((HasActivityComponent) getActivity()).getComponent().inject(this);
+		super.onCreate(savedInstanceState);
+	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState){
@@ -178,7 +188,7 @@ public class SocialTourMenuFragment extends TourFragment {
 		boolean isSurvey;
 		int tourId;
 		String headerString;
-		private EventService eventService;
+		private EventService eventService = ((HasApplicationComponent) LibraryApplication.context).getComponent().eventService();
 		
 		@Inject
 		public SocialTourAdapter(Activity context){

@@ -2,6 +2,8 @@ package com.zenvevia.amp.lib.transfer;
 
 import android.content.ContentValues;
 
+import com.google.gson.JsonArray;
+
 /**
  * One row of Event.
  */
@@ -9,15 +11,21 @@ public class EventTO implements ObjectTO {
 
 	private long id;
 	private int itemId;
-	private String locationIds;
+	private JsonArray locationIds;
 	private String startTime;
 	private String endTime;
-	private String startTimeWithOffsetDateTime;
-	private int startTimeWithOffsetOffsetMinutes;
-	private String endTimeWithOffsetDateTime;
-	private int endTimeWithOffsetOffsetMinutes;
+	private TimeWithOffset startTimeWithOffset;
+	private TimeWithOffset endTimeWithOffset;
 	private String gUID;
 	private int revision;
+
+	/**
+	 * A time as the services send it: "/Date(ms)/" and its offset from UTC in minutes.
+	 */
+	static class TimeWithOffset {
+		private String dateTime;
+		private int offsetMinutes;
+	}
 
 	@Override
 	public long getId() {
@@ -39,13 +47,21 @@ public class EventTO implements ObjectTO {
 		ContentValues vals = new ContentValues();
 		vals.put("[_id]", id);
 		vals.put("[ItemId]", itemId);
-		vals.put("[LocationIds]", locationIds);
+		// stored as a comma list, as the content sync stores it: [4,7] gives "4,7"
+		if (locationIds != null) {
+			String ids = locationIds.toString();
+			vals.put("[LocationIds]", ids.substring(1, ids.length() - 1));
+		}
 		vals.put("[StartTime]", startTime);
 		vals.put("[EndTime]", endTime);
-		vals.put("[StartTimeWithOffsetDateTime]", startTimeWithOffsetDateTime);
-		vals.put("[StartTimeWithOffsetOffsetMinutes]", startTimeWithOffsetOffsetMinutes);
-		vals.put("[EndTimeWithOffsetDateTime]", endTimeWithOffsetDateTime);
-		vals.put("[EndTimeWithOffsetOffsetMinutes]", endTimeWithOffsetOffsetMinutes);
+		if (startTimeWithOffset != null) {
+			vals.put("[StartTimeWithOffsetDateTime]", startTimeWithOffset.dateTime);
+			vals.put("[StartTimeWithOffsetOffsetMinutes]", startTimeWithOffset.offsetMinutes);
+		}
+		if (endTimeWithOffset != null) {
+			vals.put("[EndTimeWithOffsetDateTime]", endTimeWithOffset.dateTime);
+			vals.put("[EndTimeWithOffsetOffsetMinutes]", endTimeWithOffset.offsetMinutes);
+		}
 		vals.put("[GUID]", gUID);
 		vals.put("[Revision]", revision);
 		return vals;

@@ -69,6 +69,15 @@ public class FriendFinderTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	private static boolean started(Application app, Class<?> service) {
+		for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(service.getName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private void follow(String pin) {
 		((EditText) activity.findViewById(R.id.friends_pin_field)).setText(pin);
 		tap(R.id.follow_button);
@@ -102,7 +111,7 @@ public class FriendFinderTest {
 		tap(R.id.pin_button);
 		String pin = text(R.id.your_pin);
 		assertTrue(pin, pin.matches("\\d{4}"));
-		assertEquals(FriendFinderService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertTrue(started(app, FriendFinderService.class));
 
 		// a PIN that is not a number is refused
 		follow("12a");

@@ -179,4 +179,31 @@ public class ContentSyncTest {
 		assertTrue(DatabaseManager.migrateData());
 		assertEquals(cached, ItemManager.getRootItems().size());
 	}
+
+	@Test
+	public void aTableSyncRecordsTheServerRevisionOnlyWhenItStartsFromALocalOne() throws Exception {
+		String eventItems = "https://data.venue.example/EventService.svc/app/558/eventitems/since/%d";
+		DatabaseService temp = DatabaseManager.getMainTempDatabase();
+		AbstractContentSyncer syncer = syncer();
+
+		// no event items here: everything since revision 0 comes, and no revision is recorded
+		syncer.syncWebService("Item", eventItems, "Id", "Revision", 7, false);
+		assertTrue(count(temp, "SELECT COUNT(*) FROM Item WHERE ItemType='event'") > 0);
+		assertEquals(0, count(temp, "SELECT COUNT(*) FROM MaxRevisionNumbers"));
+
+		// an event item at revision 1 in the main database: the sync starts there and records 7
+		DatabaseService main = DatabaseManager.getMainDatabase();
+		ContentValues item = new ContentValues();
+		item.put("_id", 500);
+		item.put("ItemType", "event");
+		item.put("Revision", 1);
+		main.lock();
+		try {
+			main.insert("Item", item);
+		} finally {
+			main.unlock();
+		}
+		syncer.syncWebService("Item", eventItems, "Id", "Revision", 7, false);
+		assertEquals(7, count(temp, "SELECT MaxRevision FROM MaxRevisionNumbers WHERE TableName=?", "eventitems"));
+	}
 }

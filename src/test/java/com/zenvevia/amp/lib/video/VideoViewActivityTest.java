@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.VideoView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +34,7 @@ public class VideoViewActivityTest {
 				.putExtra("Name", "Episode"));
 
 		ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.video_view));
-		assertEquals(Uri.parse("https://media.example/episode.mp3"), video.getVideoURI());
+		assertEquals("https://media.example/episode.mp3", video.getVideoURIString());
 	}
 
 	@Test

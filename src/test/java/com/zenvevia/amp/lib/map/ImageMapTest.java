@@ -1,0 +1,100 @@
+package com.zenvevia.amp.lib.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.location.FusedLocationProviderApi;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.persistance.DatabaseService;
+import com.zenvevia.amp.stubs.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+/**
+ * Image map placed by its corner coordinates: my position on or off it, and marking my car spot.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageMapTest {
+
+	private StubServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			ContentValues map = new ContentValues();
+			map.put("_id", 7701);
+			map.put("ItemType", "Map");
+			map.put("Name", "Fairground");
+			db.insert("Item", map);
+		} finally {
+			db.unlock();
+		}
+	}
+
+	@After
+	public void stop() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	private static void beAt(double latitude, double longitude) {
+		Location here = new Location("fused");
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		FusedLocationProviderApi.setLocation(here);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void myPositionIsPlacedByTheCornersAndMyCarSpotIsMarked() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmpMapActivity.class)
+				.putExtra("Id", 7701).putExtra("Name", "Fairground")
+				.putExtra("isLocationAware", true).putExtra("showMySpot", true)
+				.putExtra("mapurl", "https://media.venue.example/images/stage.png")
+				.putExtra("nwlat", "38.900").putExtra("nwlon", "-77.050")
+				.putExtra("selat", "38.880").putExtra("selon", "-77.020");
+		AmpMapActivity activity = Robolectric.buildActivity(AmpMapActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView status = (TextView) activity.findViewById(R.id.status_text);
+
+		beAt(38.890, -77.035);
+		assertEquals(View.GONE, status.getVisibility());
+		View carSpot = activity.findViewById(R.id.mark_my_spot_button);
+		assertEquals(View.VISIBLE, carSpot.getVisibility());
+
+		carSpot.performClick();
+		SharedPreferences spot = activity.getSharedPreferences("mySpotPrefs", 0);
+		assertEquals(38.890f, spot.getFloat("mySpotLatitude", 0), 0.0001f);
+		assertEquals(-77.035f, spot.getFloat("mySpotLongitude", 0), 0.0001f);
+
+		// north of the map's top edge
+		beAt(38.950, -77.035);
+		assertEquals(activity.getString(R.string.location_off_map), status.getText().toString());
+	}
+}

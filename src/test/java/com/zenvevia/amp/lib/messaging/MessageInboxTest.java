@@ -1,0 +1,118 @@
+package com.zenvevia.amp.lib.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.item.ItemManager;
+import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.persistance.DatabaseService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The message inbox lists the stored messages newest first and opens one on a tap. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageInboxTest {
+
+	@Before
+	public void inboxItem() {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			ContentValues cv = new ContentValues();
+			cv.put("_id", 7400);
+			cv.put("ItemType", "messageinbox");
+			cv.put("Name", "Messages");
+			db.insert("Item", cv);
+		} finally {
+			db.unlock();
+		}
+		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
+	}
+
+	private static void message(String id, String text, long timestamp, String status) {
+		DatabaseService db = DatabaseManager.getUserDatabase();
+		db.lock();
+		try {
+			ContentValues cv = new ContentValues();
+			cv.put("MessageId", id);
+			cv.put("Message", text);
+			cv.put("Path", "");
+			cv.put("Timestamp", timestamp);
+			cv.put("Status", status);
+			db.insert("Message", cv);
+		} finally {
+			db.unlock();
+		}
+	}
+
+	private Activity open() {
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7400));
+		assertEquals(MessageInboxActivity.class.getName(), intent.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(MessageInboxActivity.class, intent).setup().get();
+		for (int i = 0; i < 100 && ((ListView) activity.findViewById(android.R.id.list)).getAdapter() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	private static List<String> rows(Activity activity, int textId) {
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		shadowOf(list).populateItems();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView text = (TextView) list.getChildAt(i).findViewById(textId);
+			if (text != null) {
+				texts.add(text.getText().toString());
+			}
+		}
+		return texts;
+	}
+
+	@Test
+	public void messagesAreListedNewestFirstAndATapOpensAndMarksOneRead() {
+		message("m1", "Gates open at 6", 1000000L, "read");
+		message("m2", "Parking lot B is full", 3000000L, "new");
+		message("m3", "Rain delay", 2000000L, "unread");
+		Activity activity = open();
+
+		assertEquals(java.util.Arrays.asList("Parking lot B is full", "Rain delay", "Gates open at 6"), rows(activity, R.id.message));
+
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		shadowOf(list).performItemClick(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NotificationLandingActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("Rain delay", opened.getStringExtra(Messaging.EXTRA_MESSAGE));
+		assertEquals(MessageManager.Message.Status.READ, new MessageManager().getMessages().get(1).getStatus());
+	}
+
+	@Test
+	public void anEmptyInboxShowsThePlaceholderRow() {
+		Activity activity = open();
+		assertEquals(java.util.Arrays.asList(activity.getString(R.string.empty_message_inbox)), rows(activity, R.id.name));
+	}
+}

@@ -1,0 +1,152 @@
+package com.zenvevia.amp.lib.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.item.ItemManager;
+import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.persistance.DatabaseService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+/** A schedule lists its events in time order, and the row check puts an event in My Schedule. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleListTest {
+
+	private static void item(DatabaseService db, int id, String type, String name, int parentId, int rank) {
+		ContentValues cv = new ContentValues();
+		cv.put("_id", id);
+		cv.put("ItemType", type);
+		cv.put("Name", name);
+		db.insert("Item", cv);
+		if (parentId > 0) {
+			ContentValues rel = new ContentValues();
+			rel.put("_id", id);
+			rel.put("ChildId", id);
+			rel.put("ParentId", parentId);
+			rel.put("Rank", rank);
+			rel.put("Path", "/" + parentId + "/" + id + "/");
+			db.insert("ItemSubItem", rel);
+		}
+	}
+
+	private static void event(DatabaseService db, int id, String name, int hour) {
+		item(db, id, "event", name, 7500, id);
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.DATE, 1);
+		start.set(Calendar.HOUR_OF_DAY, hour);
+		start.set(Calendar.MINUTE, 0);
+		start.set(Calendar.SECOND, 0);
+		start.set(Calendar.MILLISECOND, 0);
+		Calendar end = (Calendar) start.clone();
+		end.add(Calendar.HOUR_OF_DAY, 1);
+		SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+		ContentValues cv = new ContentValues();
+		cv.put("_id", id + 100);
+		cv.put("ItemId", id);
+		cv.put("LocationIds", "[]");
+		cv.put("StartTime", local.format(start.getTime()));
+		cv.put("EndTime", local.format(end.getTime()));
+		cv.put("StartTimeWithOffsetDateTime", "/Date(" + start.getTimeInMillis() + "+0000)/");
+		cv.put("StartTimeWithOffsetOffsetMinutes", 0);
+		cv.put("EndTimeWithOffsetDateTime", "/Date(" + end.getTimeInMillis() + "+0000)/");
+		cv.put("EndTimeWithOffsetOffsetMinutes", 0);
+		db.insert("Event", cv);
+	}
+
+	@Before
+	public void content() {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			item(db, 7500, "Schedule", "Festival", 0, 0);
+			event(db, 7501, "Headliner", 21);
+			event(db, 7502, "Opening act", 18);
+			event(db, 7503, "Workshop", 10);
+		} finally {
+			db.unlock();
+		}
+		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
+	}
+
+	private static ListView list(Activity activity) {
+		return (ListView) activity.findViewById(android.R.id.list);
+	}
+
+	private Activity open() {
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7500));
+		Activity activity = Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
+		for (int i = 0; i < 150 && (list(activity) == null || list(activity).getAdapter() == null || list(activity).getAdapter().getCount() < 3); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	private static List<View> rows(Activity activity) {
+		ListView list = list(activity);
+		shadowOf(list).populateItems();
+		List<View> rows = new ArrayList<View>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).findViewById(R.id.name) != null) {
+				rows.add(list.getChildAt(i));
+			}
+		}
+		return rows;
+	}
+
+	@Test
+	public void eventsAreListedInTimeOrderAndTheRowCheckAddsToMySchedule() {
+		Activity activity = open();
+		List<String> names = new ArrayList<String>();
+		for (View row : rows(activity)) {
+			names.add(((TextView) row.findViewById(R.id.name)).getText().toString());
+		}
+		assertEquals(Arrays.asList("Workshop", "Opening act", "Headliner"), names);
+
+		ToggleButton check = (ToggleButton) rows(activity).get(1).findViewById(R.id.nextarrow);
+		check.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		DatabaseService user = DatabaseManager.getUserDatabase();
+		user.lock();
+		try {
+			Cursor c = user.rawQuery("SELECT _id FROM UserEvent");
+			assertTrue(c.moveToNext());
+			assertEquals(7602, c.getInt(0));
+		} finally {
+			user.unlock();
+		}
+	}
+}

@@ -1,0 +1,127 @@
+package com.zenvevia.amp.lib.soundcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.item.ItemManager;
+import com.zenvevia.amp.lib.menu.MenuActivity;
+import com.zenvevia.amp.lib.menu.MenuAdapter;
+import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.persistance.DatabaseService;
+import com.zenvevia.amp.stubs.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** The play icon of a row with a SoundCloud child fetches the track and starts the audio service. */
+@RunWith(RobolectricTestRunner.class)
+public class StreamingRowTest {
+
+	private StubServer server;
+
+	private static void item(DatabaseService db, int id, String type, String name, int parentId, String... props) {
+		ContentValues cv = new ContentValues();
+		cv.put("_id", id);
+		cv.put("ItemType", type);
+		cv.put("Name", name);
+		db.insert("Item", cv);
+		if (parentId > 0) {
+			ContentValues rel = new ContentValues();
+			rel.put("_id", id);
+			rel.put("ChildId", id);
+			rel.put("ParentId", parentId);
+			rel.put("Rank", 1);
+			db.insert("ItemSubItem", rel);
+		}
+		for (int i = 0; i < props.length; i += 2) {
+			ContentValues p = new ContentValues();
+			p.put("_id", id * 10 + i);
+			p.put("ItemId", id);
+			p.put("PropertyName", props[i]);
+			p.put("Value", props[i + 1]);
+			db.insert("ItemExtraProperties", p);
+		}
+	}
+
+	@Before
+	public void start() throws Exception {
+		server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+		DatabaseService db = DatabaseManager.getDatabase(false);
+		db.lock();
+		try {
+			item(db, 7700, "menu", "Music", 0);
+			item(db, 7701, "page", "Lakeside stage", 7700, "HasStreamingMedia", "true");
+			item(db, 7702, "streamingmedia", "Lakeside Session", 7701,
+					"StreamingMediaUrl", "https://api.soundcloud.com/tracks/777", "StreamingMediaType", "SoundCloud");
+		} finally {
+			db.unlock();
+		}
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private static void waitUntil(java.util.function.BooleanSupplier done) {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	@Test
+	public void thePlayIconStartsTheTrackFromSoundCloud() {
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7700));
+		Activity activity = Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
+		final ListView list = (ListView) activity.findViewById(android.R.id.list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
+		shadowOf(list).populateItems();
+
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.image).performClick();
+		final Intent[] service = new Intent[1];
+		waitUntil(() -> {
+			// Services the app started before the tap are passed over.
+			Intent next;
+			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				if (next.getComponent() != null && next.getComponent().getClassName().equals(BackgroundAudioService.class.getName())) {
+					service[0] = next;
+				}
+			}
+			return service[0] != null;
+		});
+
+		assertNotNull(service[0]);
+		assertEquals(BackgroundAudioService.class.getName(), service[0].getComponent().getClassName());
+		assertEquals("https://media.venue.example/audio/lakeside.mp3?client_id=" + LibraryApplication.SOUND_CLOUD_CLIENT_ID,
+				service[0].getStringExtra(BackgroundAudioService.INTENT_EXTRA_URL));
+		SharedPreferences prefs = activity.getSharedPreferences(MenuAdapter.PREFS_SOUND_CLOUD, 0);
+		assertTrue(prefs.getBoolean(MenuAdapter.PREFS_SHOW_SOUND_CLOUD_PLAYER, false));
+		Track track = new Gson().fromJson(prefs.getString(MenuAdapter.PREFS_SOUND_CLOUD_PLAYER_TRACK, ""), Track.class);
+		assertEquals(777, track.getID());
+		assertEquals(7701, track.getItemId());
+	}
+}
