@@ -41,6 +41,8 @@ public class ImageMapTest {
 	@Before
 	public void start() throws Exception {
 		server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+		// no fix until the test gives one
+		FusedLocationProviderApi.setLocation(null);
 		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		DatabaseService db = DatabaseManager.getMainDatabase();

@@ -23,7 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 public class MenuScreenTest {
 
 	private Intent open(String type, String... props) {
+		return openWithContent(type, "", props);
+	}
+
+	private Intent openWithContent(String type, String content, String... props) {
 		Item item = new Item();
+		item.setContent(content);
 		item.setId(70001);
 		item.setName("Child");
 		item.setItemType(type);
@@ -63,6 +68,21 @@ public class MenuScreenTest {
 		assertScreen(KeywordGroupBannerActivity.class, open("KeywordGroup", "menutype", "banner"));
 		assertScreen(KeywordGroupTileActivity.class, open("KeywordGroup", "menutype", "tile"));
 		assertScreen(KeywordGroupActivity.class, open("KeywordGroup"));
+	}
+
+	@Test
+	public void pageAndMediaRowsOpenTheirPlayersAndViewers() {
+		assertScreen(com.zenvevia.amp.lib.web.PageActivity.class, open("page"));
+		assertScreen(com.zenvevia.amp.lib.web.UrlActivity.class, open("url"));
+		Intent browser = openWithContent("url", "https://tickets.example/buy", "externalurl", "true");
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://tickets.example/buy", browser.getDataString());
+		assertScreen(com.zenvevia.amp.lib.media.ImageViewActivity.class, open("media", "mediatype", "image"));
+		assertScreen(com.zenvevia.amp.lib.video.VideoViewActivity.class, open("media", "mediatype", "video"));
+		assertScreen(com.zenvevia.amp.lib.video.VideoViewActivity.class, openWithContent("media", "https://media.example/talk.mp3"));
+		assertScreen(com.zenvevia.amp.lib.radio.AudioPlayerActivity.class, openWithContent("url", "https://radio.example/station.pls"));
+		assertScreen(com.zenvevia.amp.lib.livestream3.LivestreamActivity3.class, open("livestreaming"));
+		assertScreen(com.zenvevia.amp.lib.DropinButton.DropinButtonActivity.class, open("button"));
 	}
 
 	@Test

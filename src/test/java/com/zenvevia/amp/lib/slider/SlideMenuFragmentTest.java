@@ -1,7 +1,6 @@
 package com.zenvevia.amp.lib.slider;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -81,8 +80,9 @@ public class SlideMenuFragmentTest {
 				rows.add(name == null ? "" : name.getText().toString());
 			}
 		}
-		System.out.println("ROWS " + rows);
-		assertTrue(rows.contains("Welcome"));
-		assertTrue(rows.contains("Getting here"));
+		assertEquals("Welcome", rows.get(0));
+		assertEquals("Getting here", rows.get(1));
+		// Settings header and version; sync now, sync settings and feedback stay off.
+		assertEquals(4, rows.size());
 	}
 }

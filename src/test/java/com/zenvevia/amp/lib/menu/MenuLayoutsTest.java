@@ -1,0 +1,141 @@
+package com.zenvevia.amp.lib.menu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.item.ItemManager;
+import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.persistance.DatabaseService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A menu shows its children in the layout that its menutype picks. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuLayoutsTest {
+
+	private static void item(DatabaseService db, int id, String type, String name, int parentId, String... props) {
+		ContentValues cv = new ContentValues();
+		cv.put("_id", id);
+		cv.put("ItemType", type);
+		cv.put("Name", name);
+		cv.put("Content", "<p>" + name + "</p>");
+		db.insert("Item", cv);
+		if (parentId > 0) {
+			ContentValues rel = new ContentValues();
+			rel.put("_id", id);
+			rel.put("ChildId", id);
+			rel.put("ParentId", parentId);
+			rel.put("Rank", id % 10);
+			db.insert("ItemSubItem", rel);
+		}
+		for (int i = 0; i < props.length; i += 2) {
+			ContentValues p = new ContentValues();
+			p.put("_id", id * 10 + i);
+			p.put("ItemId", id);
+			p.put("PropertyName", props[i]);
+			p.put("Value", props[i + 1]);
+			db.insert("ItemExtraProperties", p);
+		}
+	}
+
+	private static void texts(View view, List<String> out) {
+		if (view instanceof TextView && view.isShown()) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Opens a menu of two pages in the given layout and gives the texts on screen. */
+	@SuppressWarnings("unchecked")
+	private List<String> show(int id, String type, String... props) throws Exception {
+		DatabaseService db = DatabaseManager.getDatabase(false);
+		db.lock();
+		try {
+			item(db, id, type, "Visit", 0, props);
+			item(db, id + 1, "page", "Opening hours", id);
+			item(db, id + 2, "page", "Getting here", id);
+		} finally {
+			db.unlock();
+		}
+		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(id));
+		Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			out.clear();
+			texts(activity.getWindow().getDecorView(), out);
+			if (out.contains("Getting here")) {
+				break;
+			}
+			Thread.sleep(20);
+		}
+		return out;
+	}
+
+	@Test
+	public void list() throws Exception {
+		assertTrue(show(7810, "menu").contains("Opening hours"));
+	}
+
+	@Test
+	public void accordion() throws Exception {
+		assertTrue(show(7820, "menu", "menutype", "accordion").contains("Opening hours"));
+	}
+
+	@Test
+	public void tile() throws Exception {
+		assertTrue(show(7830, "menu", "menutype", "tile").contains("Opening hours"));
+	}
+
+	@Test
+	public void banner() throws Exception {
+		assertTrue(show(7840, "menu", "menutype", "banner").contains("Opening hours"));
+	}
+
+	@Test
+	public void carousel() throws Exception {
+		assertTrue(show(7850, "menu", "menutype", "carousel").contains("Opening hours"));
+	}
+
+	@Test
+	public void toggle() throws Exception {
+		assertTrue(show(7860, "menu", "menutype", "toggle").contains("Opening hours"));
+	}
+
+	@Test
+	public void favoritable() throws Exception {
+		assertTrue(show(7870, "menu", "favoritesenabled", "true").contains("Opening hours"));
+	}
+
+	@Test
+	public void mixed() throws Exception {
+		assertTrue(show(7890, "mixedmenu").contains("Opening hours"));
+	}
+
+	@Test
+	public void grid() throws Exception {
+		assertTrue(show(7900, "menu", "menutype", "grid").contains("Opening hours"));
+	}
+}
