@@ -35,8 +35,7 @@ public class AMPActivity extends AppCompatActivity implements HasActivityCompone
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		// The helper's constructor injects itself from this component, so it must exist first.
-		component = ((HasApplicationComponent) LibraryApplication.context).provideActivityComponent(this);
-		component.inject(this);
+		getComponent().inject(this);
 		super.onCreate(savedInstanceState);
 		helper.onCreate();
 	}
@@ -44,6 +43,11 @@ public class AMPActivity extends AppCompatActivity implements HasActivityCompone
 	@Override
 	public ActivityComponent getComponent()
 	{
+		// Made on first use, as some subclasses inject themselves before super.onCreate.
+		if (component == null)
+		{
+			component = ((HasApplicationComponent) LibraryApplication.context).provideActivityComponent(this);
+		}
 		return component;
 	}
 

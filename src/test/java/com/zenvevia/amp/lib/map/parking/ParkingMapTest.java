@@ -1,0 +1,154 @@
+package com.zenvevia.amp.lib.map.parking;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.persistance.DatabaseService;
+import com.zenvevia.amp.stubs.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The express parking image map labels its lots with how full the parking service says they are.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class ParkingMapTest {
+
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
+
+	private StubServer server;
+
+	/** The data folder, with the parking service reporting two of the express lots. */
+	private File data() throws Exception {
+		File data = temp.newFolder("data");
+		File source = new File(System.getProperty("stubs.data", "stubs/data"));
+		copy(source, data);
+		File settingsTable = new File(data, "tables/appdomainsettings.json");
+		JSONArray settings = new JSONArray(new String(Files.readAllBytes(settingsTable.toPath()), StandardCharsets.UTF_8));
+		for (int i = 0; i < settings.length(); i++) {
+			JSONObject row = settings.getJSONObject(i);
+			if (row.getString("Name").equals("parkinginfo")) {
+				JSONObject lots = new JSONObject("{\"lots\": [{\"id\": 27317, \"name\": \"Lot A\", \"percentFull\": 40},"
+						+ " {\"id\": 27647, \"name\": \"Lot B\", \"percentFull\": 100}]}");
+				row.put("Value", new JSONObject().put("lotInfo", lots.toString()).toString());
+			}
+		}
+		Files.write(settingsTable.toPath(), settings.toString().getBytes(StandardCharsets.UTF_8));
+		return data;
+	}
+
+	private static void copy(File from, File to) throws Exception {
+		for (File f : from.listFiles()) {
+			File target = new File(to, f.getName());
+			if (f.isDirectory()) {
+				target.mkdirs();
+				copy(f, target);
+			} else {
+				Files.copy(f.toPath(), target.toPath());
+			}
+		}
+	}
+
+	@Before
+	public void start() throws Exception {
+		server = StubServer.start(data());
+		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			item(db, 27300, "Menu", "Express parking");
+			item(db, 27317, "Menu", "Lot A");
+			item(db, 27647, "Menu", "Lot B");
+			child(db, 27317, 27300, 1);
+			child(db, 27647, 27300, 2);
+		} finally {
+			db.unlock();
+		}
+	}
+
+	@After
+	public void stop() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	private static void item(DatabaseService db, int id, String type, String name) {
+		ContentValues cv = new ContentValues();
+		cv.put("_id", id);
+		cv.put("ItemType", type);
+		cv.put("Name", name);
+		db.insert("Item", cv);
+	}
+
+	private static void child(DatabaseService db, int childId, int parentId, int rank) {
+		ContentValues cv = new ContentValues();
+		cv.put("ChildId", childId);
+		cv.put("ParentId", parentId);
+		cv.put("Rank", rank);
+		cv.put("Path", "/" + parentId + "/");
+		db.insert("ItemSubItem", cv);
+	}
+
+	@Test
+	public void theLotsAreLabelledWithHowFullTheyAre() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpressParkingMapActivity.class)
+				.putExtra("Id", 27300).putExtra("Name", "Express parking")
+				.putExtra("mapurl", "https://media.venue.example/images/stage.png");
+		ExpressParkingMapActivity activity = Robolectric.buildActivity(ExpressParkingMapActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ViewGroup frame = (ViewGroup) activity.findViewById(R.id.map_frame);
+		View map = null;
+		for (int i = 0; i < frame.getChildCount(); i++) {
+			if (frame.getChildAt(i) instanceof ParkingMapView) {
+				map = frame.getChildAt(i);
+			}
+		}
+		map.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		map.layout(0, 0, 480, 800);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		map.draw(canvas);
+
+		ShadowCanvas drawn = shadowOf(canvas);
+		Set<String> labels = new HashSet<String>();
+		for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+			labels.add(drawn.getDrawnTextEvent(i).text);
+		}
+		assertEquals(true, labels.contains("40%"));
+		assertEquals(true, labels.contains("FULL"));
+	}
+}

@@ -1,0 +1,90 @@
+package com.zenvevia.amp.lib.radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.stubs.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** A .pls radio item plays its first stream through PlaybackService; the stream's metadata fills the song fields. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioPlayerActivityTest {
+
+	private static final String STREAM = "https://media.venue.example/radio/live.mp3";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private StubServer server;
+
+	@Before
+	public void start() throws Exception {
+		File data = folder.newFolder("data");
+		File sample = new File(System.getProperty("stubs.data", "stubs/data"));
+		Files.copy(new File(sample, "settings.json").toPath(), new File(data, "settings.json").toPath());
+		File pls = new File(data, "files/media.venue.example/radio/station.pls");
+		pls.getParentFile().mkdirs();
+		Files.write(pls.toPath(), ("[playlist]\nNumberOfEntries=1\nFile1=" + STREAM + "\nTitle1=Venue Radio\nLength1=-1\nVersion=2\n")
+				.getBytes(StandardCharsets.UTF_8));
+		server = StubServer.start(data);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	@Test
+	public void aPlsStationPlaysItsStreamAndShowsTheSong() throws Exception {
+		// A stream of an hour, ready at once.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
+		PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), PlaybackService.class), service.onBind(new Intent()));
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioPlayerActivity.class)
+				.putExtra("Content", "https://media.venue.example/radio/station.pls").putExtra("Name", "Venue Radio");
+		AudioPlayerActivity activity = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(activity.isPlaying);
+		java.lang.reflect.Field field = PlaybackService.class.getDeclaredField("mediaPlayer");
+		field.setAccessible(true);
+		android.media.MediaPlayer player = (android.media.MediaPlayer) field.get(service);
+		assertEquals(DataSource.toDataSource(STREAM), shadowOf(player).getDataSource());
+		assertTrue(player.isPlaying());
+
+		// Metadata without all of artist, song and album blanks the three fields.
+		((TextView) activity.findViewById(R.id.song_title)).setText("Earlier song");
+		activity.onMetadataChange("StreamTitle='Station jingle';");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", ((TextView) activity.findViewById(R.id.song_title)).getText().toString());
+		assertEquals("", ((TextView) activity.findViewById(R.id.song_artist)).getText().toString());
+		assertEquals("StreamTitle='Station jingle';", AudioPlayerActivity.rawMetadata);
+	}
+}
