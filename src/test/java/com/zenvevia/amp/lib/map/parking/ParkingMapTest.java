@@ -60,8 +60,8 @@ public class ParkingMapTest {
 		for (int i = 0; i < settings.length(); i++) {
 			JSONObject row = settings.getJSONObject(i);
 			if (row.getString("Name").equals("parkinginfo")) {
-				JSONObject lots = new JSONObject("{\"lots\": [{\"id\": 27317, \"name\": \"Lot A\", \"percentFull\": 40},"
-						+ " {\"id\": 27647, \"name\": \"Lot B\", \"percentFull\": 100}]}");
+				JSONObject lots = new JSONObject("{\"parkingLots\": [{\"itemId\": 27317, \"percentFull\": 40, \"enabled\": true},"
+						+ " {\"itemId\": 27647, \"percentFull\": 100, \"enabled\": true}]}");
 				row.put("Value", new JSONObject().put("lotInfo", lots.toString()).toString());
 			}
 		}
@@ -88,9 +88,9 @@ public class ParkingMapTest {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
-			item(db, 27300, "Menu", "Express parking");
-			item(db, 27317, "Menu", "Lot A");
-			item(db, 27647, "Menu", "Lot B");
+			item(db, 27300, "menu", "Express parking");
+			item(db, 27317, "menu", "Lot A");
+			item(db, 27647, "menu", "Lot B");
 			child(db, 27317, 27300, 1);
 			child(db, 27647, 27300, 2);
 		} finally {

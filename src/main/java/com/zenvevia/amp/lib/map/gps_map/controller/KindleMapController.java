@@ -165,10 +165,10 @@ public class KindleMapController implements MapController {
 		markers = new HashMap<LocationItem, MapMarker>();
 		markerInfo = new MarkerInfoMap();
 
-		// mapInitialized becomes true only after the callback, so isMapInitialized() still returns
-		// false inside onMapInitialized. setListener must be called before the map is initialized.
-		listener.onMapInitialized();
+		// mapInitialized is set before the callback, so the map load that onMapInitialized starts
+		// sees an initialized map. setListener must be called before the map is initialized.
 		mapInitialized = true;
+		listener.onMapInitialized();
 	}
 
 	/**
