@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.location.FusedLocationProviderApi;
 import com.zenvevia.amp.stubs.StubServer;
 
 import org.junit.Test;
@@ -68,6 +71,7 @@ public class Start {
 		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
 		try {
 			Application app = RuntimeEnvironment.getApplication();
+			device(app);
 			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 			List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
 			main.setComponent(new ComponentName(app, launchers.get(0).activityInfo.name));
@@ -77,11 +81,36 @@ public class Start {
 				if (step.trim().isEmpty()) {
 					continue;
 				}
+				if (stack.isEmpty()) {
+					System.out.println("== the app has closed");
+					break;
+				}
 				apply(step.trim());
 				show(step.trim());
 			}
 		} finally {
 			server.stop();
+		}
+	}
+
+	/**
+	 * The device's part: location is allowed and on, at -Dlocation=LAT,LNG (by default a point of
+	 * the sample venue), for the platform's location manager and the fused location stand-in.
+	 */
+	private static void device(Application app) {
+		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		String[] at = System.getProperty("location", "38.8897,-77.0342").split(",");
+		LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+		for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+			Location location = new Location(provider);
+			location.setLatitude(Double.parseDouble(at[0]));
+			location.setLongitude(Double.parseDouble(at[1]));
+			location.setAccuracy(10);
+			location.setTime(System.currentTimeMillis());
+			shadowOf(manager).setProviderEnabled(provider, true);
+			shadowOf(manager).simulateLocation(location);
+			FusedLocationProviderApi.setLocation(location);
 		}
 	}
 
@@ -228,6 +257,9 @@ public class Start {
 	}
 
 	private void show(String step) throws Exception {
+		if (stack.isEmpty()) {
+			return;
+		}
 		Activity activity = stack.peek().get();
 		View root = root();
 		List<String> out = new ArrayList<>();

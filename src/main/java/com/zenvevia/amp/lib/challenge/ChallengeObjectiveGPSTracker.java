@@ -10,8 +10,9 @@ import android.provider.Settings;
 import android.util.Log;
 
 /**
- * Reads the device's last known position once, from the GPS provider or else the network provider,
- * for a check-in objective.
+ * Reads the device's last known position once for a check-in objective: from the GPS provider, or
+ * else the network provider, whichever is on and has a fix. A position is available only while one
+ * of them is on; with no fix yet it is 0,0.
  */
 public class ChallengeObjectiveGPSTracker {
 	
@@ -28,22 +29,23 @@ public class ChallengeObjectiveGPSTracker {
 		try {
 			for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
 				if (locationManager.isProviderEnabled(provider)) {
+					canGetLocation = true;
 					Location location = locationManager.getLastKnownLocation(provider);
 					if (location != null) {
 						latitude = location.getLatitude();
 						longitude = location.getLongitude();
-						canGetLocation = true;
 						break;
 					}
 				}
 			}
 		} catch (SecurityException e) {
 			Log.e(TAG, "no location permission", e);
+			canGetLocation = false;
 		}
 	}
 	
 	/**
-	 * True when a position was read.
+	 * True when the GPS or the network location provider is on.
 	 */
 	public boolean canGetLocation() {
 		return canGetLocation;
@@ -55,7 +57,7 @@ public class ChallengeObjectiveGPSTracker {
 	public void showSettingsAlert() {
 		new AlertDialog.Builder(mContext)
 				.setTitle("Location settings")
-				.setMessage("Your location is not available. Do you want to go to the settings menu?")
+				.setMessage("Location is not enabled. Do you want to go to the settings menu?")
 				.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

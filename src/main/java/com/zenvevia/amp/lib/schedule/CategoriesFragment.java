@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.di.HasActivityComponent;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.menu.AbstractMenuFragment;
 
@@ -21,6 +22,12 @@ public class CategoriesFragment extends AbstractMenuFragment {
 	private final String TAG = "CategoriesFragment";
 	
 	@Inject EventService eventSvc;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		((HasActivityComponent) getActivity()).getComponent().inject(this);
+		super.onCreate(savedInstanceState);
+	}
 	
 	@SuppressWarnings("unchecked")
 	public List<Item> populateMenuItems(int parentId) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.zenvevia.amp.lib.DistanceConverter;
+import com.zenvevia.amp.lib.di.HasActivityComponent;
 import com.zenvevia.amp.lib.locations.AmpLocationListener;
 import com.zenvevia.amp.lib.locations.AmpLocationManager;
 import com.zenvevia.amp.lib.map.AmpLocation;
@@ -36,6 +37,13 @@ public class ScheduleSearchResultsFragment extends ScheduleFragment implements A
 	 * 100 results are shown; the extra slot is headroom passed on to queryEvents(offset, limit).
 	 */
 	protected int EVENTS_LIMIT = 100 + 1;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		((HasActivityComponent) getActivity()).getComponent().inject(this);
+		super.onCreate(savedInstanceState);
+	}
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.base.AmpAdapter;
+import com.zenvevia.amp.lib.di.HasActivityComponent;
 import com.zenvevia.amp.lib.image.ImageFinder;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.item.ItemManager;
@@ -36,6 +37,12 @@ public class TourMenuFragment extends AbstractMenuFragment {
 	
 	@Inject
 	TourMenuAdapter adapter;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		((HasActivityComponent) getActivity()).getComponent().inject(this);
+		super.onCreate(savedInstanceState);
+	}
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

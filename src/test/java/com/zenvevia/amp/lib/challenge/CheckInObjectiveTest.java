@@ -74,7 +74,10 @@ public class CheckInObjectiveTest {
 	}
 
 	@Test
-	public void withoutAFixNothingIsDecidedAndLocationSettingsAreOffered() {
+	public void withLocationOffNothingIsDecidedAndLocationSettingsAreOffered() {
+		LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		assertNull(ChallengeObjectiveManager.checkGPSTracker(activity, objective, "test"));
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 	}

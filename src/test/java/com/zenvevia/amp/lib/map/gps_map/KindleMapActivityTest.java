@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,7 +16,12 @@ import com.amazon.geo.maps.ItemizedOverlay;
 import com.amazon.geo.maps.Overlay;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.di.ActivityComponent;
+import com.zenvevia.amp.lib.di.ActivityModule;
+import com.zenvevia.amp.lib.di.DaggerActivityComponent;
+import com.zenvevia.amp.lib.map.gps_map.controller.MapController;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.sync.AbstractContentSyncer;
 import com.zenvevia.amp.lib.map.gps_map.controller.KindleMapController;
 import com.zenvevia.amp.lib.map.gps_map.model.KindleMapView;
 import com.zenvevia.amp.stubs.StubServer;
@@ -25,11 +31,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = KindleMapActivityTest.DeviceWithoutGoogleMaps.class)
 public class KindleMapActivityTest {
+
+	/**
+	 * The test classpath holds the Google Maps add-on stand-in, so the activity module would bind the
+	 * Google controller; a device without the add-on binds the Amazon one, as here.
+	 */
+	public static class DeviceWithoutGoogleMaps extends LibraryApplication {
+		@Override
+		public ActivityComponent provideActivityComponent(Activity activity) {
+			return DaggerActivityComponent.builder()
+					.applicationComponent(getComponent())
+					.activityModule(new ActivityModule(activity) {
+						@Override
+						protected MapController getMapController() {
+							return new KindleMapController();
+						}
+					})
+					.build();
+		}
+	}
 
 	@Test
 	public void gpsMapOpensOnTheAmazonMapWithItsPluginsLoaded() throws Exception {
@@ -50,6 +77,7 @@ public class KindleMapActivityTest {
 	public void mapShowsAPinForEachLocationOfTheMap() throws Exception {
 		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
 		try {
+			AbstractContentSyncer.newContentSyncStarted = false;
 			((LibraryApplication) RuntimeEnvironment.getApplication()).getComponent().contentSyncer().syncNewWSWithoutRecursion();
 			assertTrue(DatabaseManager.migrateData());
 		} finally {

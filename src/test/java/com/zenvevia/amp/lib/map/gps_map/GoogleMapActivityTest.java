@@ -1,0 +1,60 @@
+package com.zenvevia.amp.lib.map.gps_map;
+
+import static com.zenvevia.amp.lib.map.gps_map.GpsMapScreens.PARK_MAP;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.stubs.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+/** Job 1 on the Google map: pins from the map's locations, the marker card, and on to the location's page. */
+@RunWith(RobolectricTestRunner.class)
+public class GoogleMapActivityTest {
+
+	@After
+	public void clear() {
+		LibraryApplication.getAppDomainSettings().remove("displaymapcard");
+	}
+
+	@Test
+	public void pinsOfTheMapOpenTheirCardAndThePageOfTheLocation() throws Exception {
+		StubServer server = GpsMapScreens.server();
+		try {
+			GpsMapScreens.sync();
+		} finally {
+			server.stop();
+		}
+		LibraryApplication.getAppDomainSettings().put("displaymapcard", "true");
+		GoogleMapActivity activity = GpsMapScreens.open(GpsMapScreens.intentFor(PARK_MAP));
+
+		// Main Stage and Food Court sit under the Park Map item
+		assertEquals(new HashSet<>(Arrays.asList("Main Stage", "Food Court")), new HashSet<>(GpsMapScreens.markerTitles(activity)));
+
+		View card = activity.findViewById(R.id.card_layout);
+		assertEquals(View.GONE, card.getVisibility());
+		GpsMapScreens.tap(activity, 38.8895, -77.0353);
+		assertEquals(View.VISIBLE, card.getVisibility());
+		View cardText = activity.findViewById(R.id.card_text).findViewById(R.id.ib_button);
+		assertEquals("Main Stage", ((TextView) cardText).getText().toString());
+
+		// a tap on the card opens the page of the location's item
+		cardText.performClick();
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals(20, page.getIntExtra("Id", 0));
+		assertEquals(20, page.getIntExtra("landmarkId", 0));
+	}
+}
