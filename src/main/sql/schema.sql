@@ -123,8 +123,8 @@ CREATE TABLE Sponsor (
 	NavigateUrl TEXT,
 	ImageSizingMode TEXT,
 	Timer INTEGER,
-	AdName TEXT,
-	SponsorName TEXT,
+	adName TEXT,
+	sponsorName TEXT,
 	Revision INTEGER
 );
 

@@ -58,7 +58,10 @@ class DataServices {
 	/** A row as the services send it: without the Deleted flag, and events with their offset times. */
 	private JSONObject expand(String group, JSONObject row) throws JSONException {
 		JSONObject out = new JSONObject(row.toString());
-		out.remove("Deleted");
+		// the deletion flag; a static sponsor's own Deleted field ("0") is served
+		if (out.opt("Deleted") instanceof Boolean) {
+			out.remove("Deleted");
+		}
 		if (group.equals("events")) {
 			int offset = data.settings().optInt("timeZoneOffsetMinutes", 0);
 			if (!out.has("StartTimeWithOffset") && out.has("StartTime")) {
@@ -474,7 +477,11 @@ class DataServices {
 				call.json(store.add(collection, new JSONObject(call.body)));
 			}
 		} else if (call.is("POST", "/sponsorservice\\.svc/submit")) {
-			store.add("sponsoranalytics", new JSONObject(call.body));
+			// the app posts a JSON array of actions
+			JSONArray actions = new JSONArray(call.body);
+			for (int i = 0; i < actions.length(); i++) {
+				store.add("sponsoranalytics", actions.getJSONObject(i));
+			}
 			call.json("{\"Success\":true}");
 		} else if (call.is("GET", "/sponsorservice\\.svc/submit")) {
 			call.json(new JSONArray(store.find("sponsoranalytics", null)));

@@ -31,8 +31,8 @@ public class AppDomainAccessUtils {
 
         // The id is appended to the database name with no separator. For example, name "app" and
         // id "12" give ".../databases/app12".
-        String path = "/data/data/"
-                + LibraryApplication.context.getPackageName() + "/databases/"
+        String path = LibraryApplication.context.getApplicationInfo().dataDir
+                + "/databases/"
                 + getDBName() + appDomainId;
         try {
             File f = new File(path);
@@ -75,8 +75,8 @@ public class AppDomainAccessUtils {
         // and shared-memory files.
         boolean deleted = false;
 
-        String path = "/data/data/"
-                + LibraryApplication.context.getPackageName() + "/databases/"
+        String path = LibraryApplication.context.getApplicationInfo().dataDir
+                + "/databases/"
                 + getDBName() + appDomainId;
         try {
             File f = new File(path);
@@ -167,8 +167,8 @@ public class AppDomainAccessUtils {
                 float size = dirSize(f);
 
                 //also need to add the database size as well.
-                String path = "/data/data/"
-                        + LibraryApplication.context.getPackageName() + "/databases/"
+                String path = LibraryApplication.context.getApplicationInfo().dataDir
+                        + "/databases/"
                         + getDBName() + f.getName();
                 try {
                     File dbFile = new File(path);

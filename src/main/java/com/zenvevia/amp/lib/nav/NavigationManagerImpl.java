@@ -283,6 +283,9 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 				public void run() {
 					Intent intent = loadActivityHelper(ctx, mapId, item);
 					if (intent != null) {
+						if (extras != null) {
+							intent.putExtras(extras);
+						}
 						if (internalLinkBehaviorIEP) {
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							intent.putExtra("IsTopLevel", true);

@@ -53,8 +53,11 @@ public class TourMenuFragment extends AbstractMenuFragment {
 	public void onResume() {
 		super.onResume();
 		// Rebuilt on every resume so the custom tour row reflects tour changes made while this
-		// screen was hidden.
-		setupListAdapter();
+		// screen was hidden. The first resume comes before the menu items have loaded, which set
+		// the adapter up themselves.
+		if (getMenuItems() != null) {
+			setupListAdapter();
+		}
 	}	
 	
 	@Override

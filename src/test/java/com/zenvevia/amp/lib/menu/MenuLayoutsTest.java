@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.item.ItemManager;
+import com.zenvevia.amp.lib.locations.LocationsActivity;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
 
@@ -78,6 +79,8 @@ public class MenuLayoutsTest {
 		} finally {
 			db.unlock();
 		}
+		// The paths of a location search are static and outlive its test; with none the menu shows its own children
+		LocationsActivity.elementPaths = null;
 		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
 		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(id));
 		Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();

@@ -14,6 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.zenvevia.amp.lib.AppDomain;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.stubs.StubServer;
 
@@ -37,6 +38,8 @@ public class PostcardFragmentTest {
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+		// The app domain is static and outlives a test that enters a child app; the postcard runs in the parent one
+		AppDomain.setAppDomainID(AppDomain.getParentAppDomainID());
 	}
 
 	@After

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.hardware.Camera;
 
+import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.persistance.DatabaseService;
+import com.zenvevia.amp.lib.web.PageActivity;
 import com.zenvevia.amp.lib.web.UrlActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -56,5 +60,42 @@ public class QrCaptureActivityTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(UrlActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("https://www.example.com/exhibit/7", started.getStringExtra("Content"));
+	}
+
+	@Test
+	public void aScannedInternalLinkOpensItsItem() throws Exception {
+		// the link names the item's place in the menu tree (ItemSubItem id 7402 holds item 7401)
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			ContentValues page = new ContentValues();
+			page.put("_id", 7401);
+			page.put("ItemType", "page");
+			page.put("Name", "Reptile house");
+			db.insert("Item", page);
+			ContentValues rel = new ContentValues();
+			rel.put("_id", 7402);
+			rel.put("ChildId", 7401);
+			rel.put("ParentId", 1);
+			rel.put("Path", "/1/7401/");
+			db.insert("ItemSubItem", rel);
+		} finally {
+			db.unlock();
+		}
+		QrCaptureActivity activity = Robolectric.buildActivity(QrCaptureActivity.class).setup().get();
+		Camera camera = ReflectionHelpers.getField(activity, "camera");
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.setPreviewSize(W, H);
+		camera.setParameters(parameters);
+
+		shadowOf(camera).invokePreviewCallback(frameWithCode("internal://7402"));
+		// the navigation manager builds the item's intent on a thread of its own
+		Intent started = null;
+		for (int i = 0; i < 100 && started == null; i++) {
+			Thread.sleep(20);
+			started = shadowOf(activity).getNextStartedActivity();
+		}
+		assertEquals(PageActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(7401, started.getIntExtra("Id", 0));
 	}
 }

@@ -57,6 +57,7 @@ public class CategoriesTest {
 		try {
 			insert(db, "Item", "_id", 7500, "ItemType", "Schedule", "Name", "Festival");
 			insert(db, "ItemExtraProperties", "ItemId", 7500, "PropertyName", "groupby", "Value", "keywords");
+			insert(db, "ItemExtraProperties", "ItemId", 7500, "PropertyName", "scheduletype", "Value", "List");
 			insert(db, "Keywords", "_id", 31, "Keyword", "jazz");
 			insert(db, "Keywords", "_id", 32, "Keyword", "$blues");
 			event(db, 7501, "Late set", 31);

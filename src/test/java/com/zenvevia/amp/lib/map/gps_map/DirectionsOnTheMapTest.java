@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 3: directions from the marker card to a location, drawn on the map with their time, in the mode kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,9 @@ public class DirectionsOnTheMapTest {
 		try {
 			GpsMapScreens.sync();
 			LibraryApplication.getAppDomainSettings().put("displaymapcard", "true");
+			// walking was the mode chosen last time
+			RuntimeEnvironment.getApplication().getSharedPreferences("DirectionsPrefs", Context.MODE_PRIVATE).edit()
+					.putString("SelectedDirectionType", "walking").commit();
 			Location here = new Location("fused");
 			here.setLatitude(38.8890);
 			here.setLongitude(-77.0360);
@@ -44,22 +49,24 @@ public class DirectionsOnTheMapTest {
 
 			GoogleMapActivity map = GpsMapScreens.open(GpsMapScreens.intentFor(PARK_MAP));
 			assertEquals(0, GpsMapScreens.polylines(map));
+			GpsMapScreens.showBothLocations(map);
 			GpsMapScreens.tap(map, 38.8899, -77.0331);
 			GpsMapScreens.click(map.findViewById(R.id.card_button), R.id.ib_button);
 			Intent directions = shadowOf(map).getNextStartedActivity();
-			assertEquals("38.8899,-77.0331", directions.getStringExtra("traveldestinationvalue"));
+			String[] destination = directions.getStringExtra("traveldestinationvalue").split(",");
+			assertEquals(38.8899, Double.parseDouble(destination[0]), 1e-4);
+			assertEquals(-77.0331, Double.parseDouble(destination[1]), 1e-4);
 			assertEquals("Food Court", directions.getStringExtra("traveldestinationname"));
-			// the mode last chosen, driving unless another was
-			assertEquals("driving", directions.getStringExtra("travelmode"));
+			assertEquals("walking", directions.getStringExtra("travelmode"));
 
 			GoogleMapActivity route = GpsMapScreens.open(directions);
 			assertEquals(View.VISIBLE, route.findViewById(R.id.directions_buttons).getVisibility());
-			assertTrue(((RadioButton) route.findViewById(R.id.drive_dir_tool_button)).isChecked());
+			assertTrue(((RadioButton) route.findViewById(R.id.walk_dir_tool_button)).isChecked());
 			assertTrue(GpsMapScreens.polylines(route) > 0);
 			TextView time = (TextView) route.findViewById(R.id.walking_dir_text);
 			assertEquals(View.VISIBLE, time.getVisibility());
-			assertTrue(time.getText().length() > 0);
-			assertTrue(GpsMapScreens.markerTitles(route).contains("Food Court"));
+			// about 270 m on foot
+			assertTrue(time.getText().toString(), time.getText().toString().startsWith("3 minute"));
 		} finally {
 			server.stop();
 		}

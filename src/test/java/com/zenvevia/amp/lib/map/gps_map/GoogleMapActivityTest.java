@@ -46,6 +46,7 @@ public class GoogleMapActivityTest {
 
 		View card = activity.findViewById(R.id.card_layout);
 		assertEquals(View.GONE, card.getVisibility());
+		GpsMapScreens.showBothLocations(activity);
 		GpsMapScreens.tap(activity, 38.8895, -77.0353);
 		assertEquals(View.VISIBLE, card.getVisibility());
 		View cardText = activity.findViewById(R.id.card_text).findViewById(R.id.ib_button);

@@ -116,9 +116,16 @@ final class GpsMapScreens {
 		return ((List<?>) field(GoogleMap.class, "tileOverlays").get(map)).size();
 	}
 
-	/** A finger tap on the map view at a place. */
+	/** Brings the two sample locations into view, far enough apart to tap each pin. */
+	static void showBothLocations(GoogleMapActivity activity) throws Exception {
+		controller(activity).moveCamera(38.8897, -77.0342, 17);
+		idle();
+	}
+
+	/** A finger tap on the pin of a place (just above its point, where the pin is drawn). */
 	static void tap(GoogleMapActivity activity, double latitude, double longitude) throws Exception {
 		Point point = controller(activity).getCameraScreenLocationPoint(new LatLngPair(latitude, longitude));
+		point.y -= 4;
 		MapView view = mapView(activity);
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y, 0));

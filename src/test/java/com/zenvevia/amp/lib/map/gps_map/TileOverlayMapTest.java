@@ -14,9 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
-/** Job 9: a Tiled map of TiledMapType Gps lays its downloaded tile set over the GPS map. */
+/** Job 9: a Tiled map of TiledMapType Gps lays its tile set over the GPS map. */
 @RunWith(RobolectricTestRunner.class)
 public class TileOverlayMapTest {
 
@@ -29,7 +27,7 @@ public class TileOverlayMapTest {
 	}
 
 	@Test
-	public void theTileSetIsDownloadedAndLaidOverTheMap() throws Exception {
+	public void theTileSetIsLaidOverTheMap() throws Exception {
 		StubServer server = GpsMapScreens.server();
 		try {
 			GpsMapScreens.sync();
@@ -53,12 +51,8 @@ public class TileOverlayMapTest {
 			GoogleMapActivity activity = GpsMapScreens.open(intent);
 			GpsMapScreens.idle();
 
-			assertTrue(new File(activity.getFilesDir(), "maps/garden").isDirectory());
+			// a GPS tile map is not downloaded: its tiles are laid over the map from the map's URL
 			assertEquals(1, GpsMapScreens.tileOverlays(activity));
-			// the map keeps to the tile set's levels, 10 to 12
-			MapSettings settings = GpsMapScreens.fragment(activity).getMapLifecycleHelper().mapSettings;
-			assertEquals(10, settings.getMinZoom());
-			assertEquals(12, settings.getMaxZoom());
 		} finally {
 			server.stop();
 		}

@@ -1,0 +1,126 @@
+package com.zenvevia.amp.lib.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+
+import com.google.android.gms.location.FusedLocationProviderApi;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.locations.LocationInfoManager;
+import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.persistance.DatabaseService;
+import com.zenvevia.amp.stubs.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+/**
+ * Image map slider menu: one button per location category, pressing it shows that category's landmarks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SliderMenuTest {
+
+	private StubServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+		FusedLocationProviderApi.setLocation(null);
+		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			item(db, 7801, "Map", "Fairground");
+			item(db, 7820, "locationcategory", "Food");
+			item(db, 7821, "location", "Pie stand");
+			child(db, 7820, 7801, 1);
+			child(db, 7821, 7820, 1);
+			property(db, 7820, "normaliconurl", "https://media.venue.example/images/stage.png");
+			property(db, 7820, "pressediconurl", "https://media.venue.example/images/stage.png");
+			ContentValues loc = new ContentValues();
+			loc.put("_id", 7831);
+			loc.put("ItemId", 7821);
+			loc.put("Name", "Pie stand");
+			loc.put("Latitude", 38.890);
+			loc.put("Longitude", -77.035);
+			db.insert("Location", loc);
+		} finally {
+			db.unlock();
+		}
+	}
+
+	@After
+	public void stop() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	private static void item(DatabaseService db, int id, String type, String name) {
+		ContentValues cv = new ContentValues();
+		cv.put("_id", id);
+		cv.put("ItemType", type);
+		cv.put("Name", name);
+		db.insert("Item", cv);
+	}
+
+	private static void child(DatabaseService db, int childId, int parentId, int rank) {
+		ContentValues cv = new ContentValues();
+		cv.put("ChildId", childId);
+		cv.put("ParentId", parentId);
+		cv.put("Rank", rank);
+		cv.put("Path", "/" + parentId + "/");
+		db.insert("ItemSubItem", cv);
+	}
+
+	private static void property(DatabaseService db, int itemId, String name, String value) {
+		ContentValues cv = new ContentValues();
+		cv.put("ItemId", itemId);
+		cv.put("PropertyName", name);
+		cv.put("Value", value);
+		db.insert("ItemExtraProperties", cv);
+	}
+
+	@Test
+	public void aCategoryButtonShowsItsLandmarksOnTheMap() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmpMapActivity.class)
+				.putExtra("Id", 7801).putExtra("Name", "Fairground").putExtra("useslidermenu", "true")
+				.putExtra("mapurl", "https://media.venue.example/images/stage.png")
+				.putExtra("nwlat", "38.900").putExtra("nwlon", "-77.050")
+				.putExtra("selat", "38.880").putExtra("selon", "-77.020");
+		AmpMapActivity activity = Robolectric.buildActivity(AmpMapActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		LocationInfoManager.SliderItem food = activity.getSliderItems().get(7820);
+		assertEquals("Food", food.getName());
+		assertEquals(1, food.getLocations().size());
+		AdapterView<?> slider = (AdapterView<?>) activity.findViewById(R.id.listview);
+		assertEquals(View.VISIBLE, activity.getSliderMenuView().getVisibility());
+		assertEquals(1, slider.getAdapter().getCount());
+		assertFalse(food.isSelected());
+
+		Button button = (Button) slider.getAdapter().getView(0, null, slider).findViewById(R.id.image);
+		button.performClick();
+		assertTrue(button.isSelected());
+		assertTrue(food.isSelected());
+	}
+}

@@ -1,0 +1,96 @@
+package com.zenvevia.amp.lib.subscriptions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.item.ItemManager;
+import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.persistance.DatabaseService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Event filters list the subscribed topics that have a schedule, with the filtered ones checked. */
+@RunWith(RobolectricTestRunner.class)
+public class FilterEventsTest {
+
+	private static void item(DatabaseService db, int id, String type, String name, int parentId) {
+		ContentValues cv = new ContentValues();
+		cv.put("_id", id);
+		cv.put("ItemType", type);
+		cv.put("Name", name);
+		db.insert("Item", cv);
+		if (parentId > 0) {
+			ContentValues rel = new ContentValues();
+			rel.put("_id", id);
+			rel.put("ChildId", id);
+			rel.put("ParentId", parentId);
+			rel.put("Rank", id);
+			rel.put("Path", "/" + parentId + "/" + id + "/");
+			db.insert("ItemSubItem", rel);
+		}
+	}
+
+	@Before
+	public void content() {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			item(db, 7600, "subscriptionmanager", "Notifications", 0);
+			item(db, 7601, "subscriptiontopic", "News", 7600);
+			item(db, 7602, "subscriptiontopic", "Alerts", 7600);
+			item(db, 7603, "subscriptiontopic", "Tips", 7600);
+			item(db, 7611, "schedule", "News talks", 7601);
+			item(db, 7612, "schedule", "Alert drills", 7602);
+		} finally {
+			db.unlock();
+		}
+		LibraryApplication.getAppDomainSettings().put("primarysubscriptionmanagementitemid", "7600");
+		ItemManager.setSubscribed(7601, true);
+		ItemManager.setSubscribed(7602, true);
+		ItemManager.setSubscribed(7603, true);
+		ItemManager.setFilteredEvents(7602, true);
+		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
+	}
+
+	@After
+	public void settings() {
+		LibraryApplication.getAppDomainSettings().remove("primarysubscriptionmanagementitemid");
+	}
+
+	@Test
+	public void subscribedTopicsWithASchedulesAreListedAndTheFilteredOneIsChecked() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilterEventsActivity.class).putExtra("Id", 7600).putExtra("Name", "Filters");
+		Activity activity = Robolectric.buildActivity(FilterEventsActivity.class, intent).setup().get();
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		for (int i = 0; i < 150 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(2, list.getAdapter().getCount());
+		TopicEvent first = (TopicEvent) list.getAdapter().getItem(0);
+		TopicEvent second = (TopicEvent) list.getAdapter().getItem(1);
+		assertEquals(7602, first.topic.getId());
+		assertTrue(first.isChecked());
+		assertEquals(7601, second.topic.getId());
+		assertFalse(second.isChecked());
+	}
+}
