@@ -393,9 +393,8 @@ public void checkDFPBarAndShow(LinearLayout layout, Activity activity, String ad
     private boolean updateBannerListBasedonHideSponsorIEP(AdItem item){
 
         if(hideSponsorBannerIds == null || hideSponsorBannerIds.trim().equalsIgnoreCase("")){
-            // With no hide list, bannerList becomes the same list object as bannerTempList, and
-            // later changes show in both.
-            bannerList = bannerTempList;
+            // With no hide list, bannerList becomes a copy of bannerTempList, the full list.
+            bannerList = new ArrayList<AdItem>(bannerTempList);
             return false;
         }
 

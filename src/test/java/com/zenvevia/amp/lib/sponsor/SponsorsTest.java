@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Sponsors synced from the stand-in: a menu without a sponsor of its own rotates the SponsorOrder
- * banners, the Grid Menu (ItemSubItem 116) shows its static sponsor and its full-screen sponsor,
+ * banners, the Grid Menu (ItemSubItem 121) shows its static sponsor and its full-screen sponsor,
  * and a banner's click is posted to the sponsor service.
  */
 @RunWith(RobolectricTestRunner.class)

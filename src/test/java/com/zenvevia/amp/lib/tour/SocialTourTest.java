@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Social tour: the stop list, and a stop's screen with its images and the way to the next stop.
+ * Social tour: the intro's start button, the stop list, and a stop's screen with its images and the way to the next stop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTourTest {
@@ -93,9 +93,13 @@ public class SocialTourTest {
 	}
 
 	@Test
-	public void aStopOpensFromTheListWithItsImagesAndLeadsToTheNextStop() {
-		Intent menuIntent = new Intent(RuntimeEnvironment.getApplication(), SocialTourMenuActivity.class)
+	public void theIntroStartsTheTourAndAStopOpensFromTheListWithItsImagesAndLeadsToTheNextStop() {
+		Intent introIntent = new Intent(RuntimeEnvironment.getApplication(), SocialTourIntroActivity.class)
 				.putExtra("Id", 7500).putExtra("Name", "Sculpture walk").putExtra("Content", "<p>Walk</p>");
+		SocialTourIntroActivity intro = Robolectric.buildActivity(SocialTourIntroActivity.class, introIntent).setup().get();
+		intro.findViewById(R.id.start_tour_button).performClick();
+		Intent menuIntent = shadowOf(intro).getNextStartedActivity();
+		assertEquals(SocialTourMenuActivity.class.getName(), menuIntent.getComponent().getClassName());
 		SocialTourMenuActivity menu = Robolectric.buildActivity(SocialTourMenuActivity.class, menuIntent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 

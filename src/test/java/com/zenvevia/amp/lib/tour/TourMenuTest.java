@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** The tour menu lists the custom tour and then the tours; a tour opens its stops. */
+/** The tour menu lists the custom tour and then the tours; the custom tour row opens the custom tour. */
 @RunWith(RobolectricTestRunner.class)
 public class TourMenuTest {
 
@@ -37,7 +37,6 @@ public class TourMenuTest {
 		db.insert("Item", cv);
 		if (parentId > 0) {
 			ContentValues rel = new ContentValues();
-			rel.put("_id", id);
 			rel.put("ChildId", id);
 			rel.put("ParentId", parentId);
 			rel.put("Rank", id);
@@ -48,26 +47,25 @@ public class TourMenuTest {
 
 	@Before
 	public void content() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
-			item(db, 7800, "Menu", "Tours", 0);
+			item(db, 7800, "menu", "Tours", 0);
 			ContentValues cv = new ContentValues();
 			cv.put("ItemId", 7800);
 			cv.put("PropertyName", "menutype");
 			cv.put("Value", "tour");
 			db.insert("ItemExtraProperties", cv);
-			item(db, 7801, "Tour", "Monuments walk", 7800);
-			item(db, 7802, "Tour", "Museum loop", 7800);
+			item(db, 7801, "tour", "Monuments walk", 7800);
+			item(db, 7802, "tour", "Museum loop", 7800);
 		} finally {
 			db.unlock();
 		}
 	}
 
 	@Test
-	public void theToursFollowTheCustomTourAndOneOpensItsStops() throws Exception {
+	public void theToursFollowTheCustomTourWhichOpensFromItsRow() throws Exception {
 		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7800));
 		assertEquals(TourMenuActivity.class.getName(), intent.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(TourMenuActivity.class, intent).setup().get();
@@ -82,9 +80,8 @@ public class TourMenuTest {
 		View row = list.getAdapter().getView(3, null, list);
 		assertEquals("Museum loop", ((TextView) row.findViewById(R.id.name)).getText().toString());
 
-		list.performItemClick(row, 3, 3);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(TourActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(7802, next.getIntExtra("Id", 0));
+		assertEquals(CustomTourActivity.class.getName(), next.getComponent().getClassName());
 	}
 }

@@ -66,7 +66,7 @@ public class DirectionsOnTheMapTest {
 			TextView time = (TextView) route.findViewById(R.id.walking_dir_text);
 			assertEquals(View.VISIBLE, time.getVisibility());
 			// about 270 m on foot
-			assertTrue(time.getText().toString(), time.getText().toString().startsWith("3 minute"));
+			assertEquals("3  minute  (walk)", time.getText().toString());
 		} finally {
 			server.stop();
 		}

@@ -1,0 +1,110 @@
+package com.zenvevia.amp.lib.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.item.ItemManager;
+import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.persistance.DatabaseService;
+import com.zenvevia.amp.lib.uielements.PageInteractionBar;
+import com.zenvevia.amp.stubs.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Sharing a page from its interaction bar: by email with the share link, and to Twitter through TwitterHelper. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+	private StubServer server;
+
+	@Before
+	public void content() throws Exception {
+		server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			ContentValues page = new ContentValues();
+			page.put("_id", 7801);
+			page.put("ItemType", "page");
+			page.put("Name", "Night market");
+			page.put("Content", "<p>Fridays from 6 pm.</p>");
+			db.insert("Item", page);
+			ContentValues bar = new ContentValues();
+			bar.put("ItemId", 7801);
+			bar.put("PropertyName", "displayinteractionbar");
+			bar.put("Value", "true");
+			db.insert("ItemExtraProperties", bar);
+		} finally {
+			db.unlock();
+		}
+		LibraryApplication.getAppDomainSettings().put("shareoptions", "Email,Twitter");
+		LibraryApplication.getAppDomainSettings().put("twitterconsumerkey", "sample-consumer-key");
+		LibraryApplication.getAppDomainSettings().put("twitterconsumersecret", "sample-consumer-secret");
+		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private static void share(Activity activity, int option) {
+		PageInteractionBar bar = (PageInteractionBar) activity.findViewById(R.id.interaction_bar);
+		bar.getChildAt(2).findViewById(R.id.ib_button).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void byEmailWithTheLinkAndToTwitterAfterSigningIn() throws Exception {
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7801));
+		PageActivity activity = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		share(activity, 0);
+		Intent email = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, email.getAction());
+		String link = email.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(link, link.contains("i/"));
+
+		// Twitter: not signed in yet, so the sign-in page opens in the web view
+		share(activity, 1);
+		Intent signIn = shadowOf(activity).getNextStartedActivity();
+		assertEquals(UrlActivity.class.getName(), signIn.getComponent().getClassName());
+		// the member approves as @venuehq; the page sends the browser back to amp://twitter
+		HttpURLConnection approve = (HttpURLConnection) new URL(signIn.getStringExtra("Content") + "&screen_name=venuehq").openConnection();
+		approve.setInstanceFollowRedirects(false);
+		String back = approve.getHeaderField("Location");
+		assertTrue(back, back.startsWith("amp://twitter"));
+
+		for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+			if (page instanceof PageFragment) {
+				page.onActivityResult(8933, Activity.RESULT_OK, new Intent().putExtra("Url", back));
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(R.string.twitter_share_success), ShadowToast.getTextOfLatestToast());
+	}
+}
