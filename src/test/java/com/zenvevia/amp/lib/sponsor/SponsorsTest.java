@@ -51,7 +51,6 @@ public class SponsorsTest {
 
 	@Before
 	public void syncSample() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
 		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
 		LibraryApplication app = (LibraryApplication) RuntimeEnvironment.getApplication();

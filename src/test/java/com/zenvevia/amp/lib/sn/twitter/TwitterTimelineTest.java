@@ -38,7 +38,6 @@ public class TwitterTimelineTest {
 
 	@Before
 	public void syncSample() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
 		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
 		AbstractContentSyncer.newContentSyncStarted = false;
