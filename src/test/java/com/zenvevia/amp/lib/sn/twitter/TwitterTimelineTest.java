@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.AppDomain;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.item.ItemManager;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
@@ -39,6 +40,8 @@ public class TwitterTimelineTest {
 	@Before
 	public void syncSample() throws Exception {
 		server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+		// as at a fresh launch: an earlier test in this JVM may have left a child app domain on
+		AppDomain.setAppDomainID(AppDomain.getParentAppDomainID());
 		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
 		AbstractContentSyncer.newContentSyncStarted = false;
 		((LibraryApplication) RuntimeEnvironment.getApplication()).getComponent().contentSyncer().syncNewWSWithoutRecursion();
