@@ -95,7 +95,7 @@ public class CustomTourFragment extends TourFragment implements TouchListView.Dr
 	}
 
 	@Override
-	public List<Item> populateMenuItems()
+	public List<Item> populateMenuItems(int rootId)
 	{
 		return TourManager.getCustomTourItems();
 	}
@@ -244,10 +244,48 @@ public class CustomTourFragment extends TourFragment implements TouchListView.Dr
 				super.insert(object, 0);
 		}
 
+		/**
+		 * Row 0 is this adapter's button row. The base adapter's rows follow it, so row 1 is the
+		 * description and row 2 is tour item 0.
+		 */
+		@Override
+		public int getCount()
+		{
+			return super.getCount() + 1;
+		}
+
+		@Override
+		public Item getItem(int pPosition)
+		{
+			if (pPosition > 0)
+				return super.getItem(pPosition - 1);
+			else
+				return null;
+		}
+
+		@Override
+		public int getItemViewType(int pPosition)
+		{
+			// The button row is a third view type, after the description (0) and the items (1).
+			if (pPosition > 0)
+				return super.getItemViewType(pPosition - 1);
+			else
+				return 2;
+		}
+
+		@Override
+		public int getViewTypeCount()
+		{
+			return 3;
+		}
+
 		@Override
 		public View getView(int pPosition, View pConvertView, ViewGroup pParent)
 		{
-			View v = super.getView(pPosition, pConvertView, pParent);
+			if (pPosition == 0)
+				return setupButtons(pConvertView);
+
+			View v = super.getView(pPosition - 1, pConvertView, pParent);
 
 			// don't want to add the onClick stuff to the header buttons and the description
 			if (pPosition >= 2)
@@ -378,6 +416,17 @@ public class CustomTourFragment extends TourFragment implements TouchListView.Dr
 			}
 
 			return buttonView;
+		}
+
+		/**
+		 * The description row is the base adapter's header, whose own map and start buttons are
+		 * hidden: the button row above it has them.
+		 */
+		@Override
+		public void setupColors(View pRow)
+		{
+			pRow.findViewById(R.id.map_button).setVisibility(View.GONE);
+			pRow.findViewById(R.id.start_button).setVisibility(View.GONE);
 		}
 
 		@Override
