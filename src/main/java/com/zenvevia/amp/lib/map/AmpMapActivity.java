@@ -308,7 +308,9 @@ public class AmpMapActivity extends AMPActivity implements AmpLocationListener, 
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		mapView.releaseMap();
+		// A parking map drops its view on pause, so there may be none left to release.
+		if (mapView != null)
+			mapView.releaseMap();
 		System.gc();
 	}
 

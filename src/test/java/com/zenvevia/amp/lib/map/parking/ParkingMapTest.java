@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -39,7 +40,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The express parking image map labels its lots with how full the parking service says they are.
+ * The express parking image map labels its lots with how full the parking service says they are,
+ * and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -127,7 +129,8 @@ public class ParkingMapTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpressParkingMapActivity.class)
 				.putExtra("Id", 27300).putExtra("Name", "Express parking")
 				.putExtra("mapurl", "https://media.venue.example/images/stage.png");
-		ExpressParkingMapActivity activity = Robolectric.buildActivity(ExpressParkingMapActivity.class, intent).setup().get();
+		ActivityController<ExpressParkingMapActivity> controller = Robolectric.buildActivity(ExpressParkingMapActivity.class, intent).setup();
+		ExpressParkingMapActivity activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		ViewGroup frame = (ViewGroup) activity.findViewById(R.id.map_frame);
@@ -150,5 +153,10 @@ public class ParkingMapTest {
 		}
 		assertEquals(true, labels.contains("40%"));
 		assertEquals(true, labels.contains("FULL"));
+
+		// closing the screen drops the map on pause and then destroys the activity
+		activity.finish();
+		controller.pause().stop().destroy();
+		assertEquals(true, activity.isDestroyed());
 	}
 }
