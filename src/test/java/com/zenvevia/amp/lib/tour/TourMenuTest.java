@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** The tour menu lists the custom tour and then the tours; the custom tour row opens the custom tour. */
+/** The tour menu lists the custom tour and then the tours; each row opens its tour. */
 @RunWith(RobolectricTestRunner.class)
 public class TourMenuTest {
 
@@ -65,7 +65,7 @@ public class TourMenuTest {
 	}
 
 	@Test
-	public void theToursFollowTheCustomTourWhichOpensFromItsRow() throws Exception {
+	public void theToursFollowTheCustomTourAndEachOpensFromItsRow() throws Exception {
 		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7800));
 		assertEquals(TourMenuActivity.class.getName(), intent.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(TourMenuActivity.class, intent).setup().get();
@@ -83,5 +83,11 @@ public class TourMenuTest {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CustomTourActivity.class.getName(), next.getComponent().getClassName());
+
+		// a tour's row opens that tour
+		list.performItemClick(row, 3, 3);
+		Intent tour = TourTest.started(activity);
+		assertEquals(TourActivity.class.getName(), tour.getComponent().getClassName());
+		assertEquals(7802, tour.getIntExtra("Id", 0));
 	}
 }

@@ -12,7 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.item.ItemManager;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
 
@@ -25,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Tours: the tour menu opens a tour, the tour lists its stops; the custom tour takes a location once.
+ * Tours: a tour lists its stops; the custom tour takes a location once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TourTest {
@@ -92,22 +94,8 @@ public class TourTest {
 	}
 
 	@Test
-	public void theTourMenuOpensATourWhoseStopsOpenInOrder() throws Exception {
-		Intent menuIntent = new Intent(RuntimeEnvironment.getApplication(), TourMenuActivity.class)
-				.putExtra("Id", 7400).putExtra("Name", "Tours");
-		TourMenuActivity menu = Robolectric.buildActivity(TourMenuActivity.class, menuIntent).setup().get();
-		ListView menuList = (ListView) menu.findViewById(android.R.id.list);
-		// the menu loads its rows on a thread of its own
-		for (int i = 0; i < 100 && (menuList.getAdapter() == null || menuList.getAdapter().getCount() < 3); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		// header, custom tour, then the tours
-		assertEquals(3, menuList.getAdapter().getCount());
-		menuList.performItemClick(null, 2, 2);
-		Intent tourIntent = started(menu);
-		assertEquals(TourActivity.class.getName(), tourIntent.getComponent().getClassName());
-
+	public void aTourListsItsStopsWhichOpenInOrder() throws Exception {
+		Intent tourIntent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7410));
 		TourActivity tour = Robolectric.buildActivity(TourActivity.class, tourIntent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView stops = (ListView) tour.findViewById(android.R.id.list);
