@@ -117,6 +117,10 @@ public class Start {
 	@SuppressWarnings("unchecked")
 	private void launch(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		// the screen underneath goes to the background, as on a device
+		if (!stack.isEmpty()) {
+			stack.peek().pause().stop();
+		}
 		stack.push(Robolectric.buildActivity(type, intent).setup());
 		settle();
 	}
