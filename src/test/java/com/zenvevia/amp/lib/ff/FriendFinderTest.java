@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +37,7 @@ import java.io.File;
 
 /**
  * Friend finder: a PIN for a name (with the reporting service), following a PIN, the list and the
- * friend on the map, and the refusals.
+ * friend on the map, deleting the friend, and the refusals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendFinderTest {
@@ -84,7 +87,7 @@ public class FriendFinderTest {
 	}
 
 	@Test
-	public void aPinIsGotAndAFriendFollowedListedAndShownOnTheMap() {
+	public void aPinIsGotAndAFriendFollowedListedShownOnTheMapAndDeleted() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		DatabaseService db = DatabaseManager.getMainDatabase();
@@ -133,5 +136,12 @@ public class FriendFinderTest {
 		name.performClick();
 		Intent shown = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Integer.parseInt(pin), shown.getIntExtra("FriendPin", 0));
+
+		// the friend's delete button asks first, then the friend leaves the list
+		list.getAdapter().getView(0, null, list).findViewById(R.id.delete_btn_view).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		list = (ListView) activity.findViewById(android.R.id.list);
+		assertEquals(0, list.getAdapter().getCount());
 	}
 }
