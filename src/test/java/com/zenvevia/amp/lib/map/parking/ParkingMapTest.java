@@ -3,6 +3,7 @@ package com.zenvevia.amp.lib.map.parking;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -124,15 +125,8 @@ public class ParkingMapTest {
 		db.insert("ItemSubItem", cv);
 	}
 
-	@Test
-	public void theLotsAreLabelledWithHowFullTheyAre() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpressParkingMapActivity.class)
-				.putExtra("Id", 27300).putExtra("Name", "Express parking")
-				.putExtra("mapurl", "https://media.venue.example/images/stage.png");
-		ActivityController<ExpressParkingMapActivity> controller = Robolectric.buildActivity(ExpressParkingMapActivity.class, intent).setup();
-		ExpressParkingMapActivity activity = controller.get();
-		shadowOf(Looper.getMainLooper()).idle();
-
+	/** The texts the parking map view draws on a 480x800 screen. */
+	private static Set<String> labels(Activity activity) {
 		ViewGroup frame = (ViewGroup) activity.findViewById(R.id.map_frame);
 		View map = null;
 		for (int i = 0; i < frame.getChildCount(); i++) {
@@ -151,6 +145,19 @@ public class ParkingMapTest {
 		for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
 			labels.add(drawn.getDrawnTextEvent(i).text);
 		}
+		return labels;
+	}
+
+	@Test
+	public void theLotsAreLabelledWithHowFullTheyAre() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpressParkingMapActivity.class)
+				.putExtra("Id", 27300).putExtra("Name", "Express parking")
+				.putExtra("mapurl", "https://media.venue.example/images/stage.png");
+		ActivityController<ExpressParkingMapActivity> controller = Robolectric.buildActivity(ExpressParkingMapActivity.class, intent).setup();
+		ExpressParkingMapActivity activity = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Set<String> labels = labels(activity);
 		assertEquals(true, labels.contains("40%"));
 		assertEquals(true, labels.contains("FULL"));
 
@@ -158,5 +165,22 @@ public class ParkingMapTest {
 		activity.finish();
 		controller.pause().stop().destroy();
 		assertEquals(true, activity.isDestroyed());
+	}
+
+	@Test
+	public void theOnSiteMapLabelsItsLotsOnTheGpsBoundedMap() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GpsParkingMapActivity.class)
+				.putExtra("Id", 27300).putExtra("Name", "On-site parking")
+				.putExtra("mapurl", "https://media.venue.example/images/stage.png")
+				.putExtra("minlat", "38.887").putExtra("minlon", "-77.038")
+				.putExtra("maxlat", "38.892").putExtra("maxlon", "-77.030");
+		ActivityController<GpsParkingMapActivity> controller = Robolectric.buildActivity(GpsParkingMapActivity.class, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// of the two lots reported, only Lot B is on the on-site map
+		Set<String> labels = labels(controller.get());
+		assertEquals(false, labels.contains("40%"));
+		assertEquals(true, labels.contains("FULL"));
+		controller.pause().stop().destroy();
 	}
 }
