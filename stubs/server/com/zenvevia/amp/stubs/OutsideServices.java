@@ -441,6 +441,13 @@ class OutsideServices {
 			store.add("twittertokens", token);
 			call.send(200, "text/plain", "oauth_token=" + token.getString("AccessToken") + "&oauth_token_secret=" + UUID.randomUUID()
 					+ "&user_id=" + account.getLong("id") + "&screen_name=" + account.getString("screen_name"));
+		} else if (call.is("GET", "/1\\.1/account/verify_credentials\\.json")) {
+			JSONObject account = signedInAccount(call);
+			if (account == null) {
+				call.json(401, "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}");
+				return;
+			}
+			call.json(user(account));
 		} else if (call.is("GET", "/1\\.1/statuses/user_timeline\\.json")) {
 			String screenName = call.param("screen_name");
 			if (screenName == null && signedInAccount(call) != null) {

@@ -9,15 +9,18 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.common.io.ByteStreams;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.ItemManager;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
+import com.zenvevia.amp.lib.sn.twitter.TwitterHelper;
 import com.zenvevia.amp.lib.uielements.PageInteractionBar;
 import com.zenvevia.amp.stubs.StubServer;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,12 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
-/** Sharing a page from its interaction bar: by email with the share link, and to Twitter through TwitterHelper, up to the sign-in. */
+/** Sharing a page from its interaction bar: by email with the share link, and to Twitter through TwitterHelper: sign-in, then the tweet. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
@@ -96,5 +101,15 @@ public class ShareTest {
 		approve.setInstanceFollowRedirects(false);
 		String back = approve.getHeaderField("Location");
 		assertTrue(back, back.startsWith("amp://twitter"));
+
+		// the web view hands the callback back; the token is exchanged and the link tweeted
+		shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("Url", back));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("venuehq", TwitterHelper.sharedHelper(activity).getUsername());
+		HttpURLConnection timeline = (HttpURLConnection) new URL(
+				"https://api.twitter.com/1.1/statuses/user_timeline.json?screen_name=venuehq&count=1").openConnection();
+		String newest = new String(ByteStreams.toByteArray(timeline.getInputStream()), StandardCharsets.UTF_8);
+		assertEquals(link, new JSONArray(newest).getJSONObject(0).getString("text"));
+		assertEquals(activity.getString(R.string.twitter_share_success), ShadowToast.getTextOfLatestToast());
 	}
 }
