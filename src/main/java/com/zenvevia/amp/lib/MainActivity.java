@@ -902,8 +902,8 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 		public void onAuthSuccess() {
 			// Commits the pending page as the new fallback for later failures.
 			if(tabIndexPendingAuth != NOT_SET){
-				mViewPager.setCurrentItem(tabIndexPendingAuth);
 				previousTabIndex = tabIndexPendingAuth;
+				mViewPager.setCurrentItem(tabIndexPendingAuth);
 				tabIndexPendingAuth = NOT_SET;
 			}		
 		}
