@@ -100,7 +100,7 @@ public class BillingManager {
         aboutBuilder.setPositiveButton(R.string.continue_dialog, new DialogInterface.OnClickListener() {
         	public void onClick(DialogInterface dialog, int which) {
         		String sku = item.getItemExtraProperty(SKU_IEP);
-        		mBillingHelper.launchPurchaseFlow(ctx, sku, RC_REQUEST, mPurchaseFinishedListener, "");
+        		getBillingHelper().launchPurchaseFlow(ctx, sku, RC_REQUEST, mPurchaseFinishedListener, "");
         	}
         });
         aboutBuilder.show();		

@@ -1,14 +1,24 @@
 package com.zenvevia.amp.lib.billing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.Item;
+import com.zenvevia.amp.lib.item.ItemManager;
+import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.persistance.DatabaseService;
+import com.zenvevia.amp.lib.web.PageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +63,60 @@ public class BillingManagerTest {
 
 		Item freeItem = new Item();
 		assertFalse(billing.requirePurchase(freeItem));
+	}
+
+	/** Taps the item: null when it asks to buy (then buys or cancels), else the screen it opens. */
+	private static Intent tap(Activity activity, Item item, boolean buy) throws InterruptedException {
+		LibraryApplication.getNavigationManager().handleItemClickAndLoadActivity(activity, 0, item);
+		ShadowLooper.idleMainLooper();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		if (ask != null && ask.isShowing()) {
+			assertEquals(activity.getString(R.string.in_app_purchase_message), shadowOf(ask).getMessage().toString());
+			ask.getButton(buy ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			ShadowAlertDialog.reset();
+			return null;
+		}
+		// a free (or owned) item's screen is started off the main thread
+		for (int i = 0; i < 100; i++) {
+			Intent started = shadowOf(activity).getNextStartedActivity();
+			if (started != null) {
+				return started;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("neither asked to buy nor opened");
+	}
+
+	@Test
+	public void aPaidItemFromTheMenuAsksToBuyAndOpensOnlyOnceTheStoreAccountOwnsIt() throws Exception {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			ContentValues page = new ContentValues();
+			page.put("_id", 7002);
+			page.put("ItemType", "Page");
+			page.put("Name", "Backstage");
+			db.insert("Item", page);
+			ContentValues sku = new ContentValues();
+			sku.put("ItemId", 7002);
+			sku.put("PropertyName", BillingManager.SKU_IEP);
+			sku.put("Value", "backstage_pass");
+			db.insert("ItemExtraProperties", sku);
+		} finally {
+			db.unlock();
+		}
+		Item item = ItemManager.getItemForId(7002);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+		// the store answers unpaid: buying does not complete and the item stays locked
+		assertNull(tap(activity, item, true));
+		assertNull(tap(activity, item, false));
+
+		IabHelper.setOwned("backstage_pass");
+		assertNull(tap(activity, item, true));
+		Intent opened = tap(activity, item, false);
+		assertEquals(PageActivity.class.getName(), opened.getComponent().getClassName());
 	}
 
 	@Test
