@@ -7,14 +7,19 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuInflater;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
 import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.host.HostProvider;
+import com.zenvevia.amp.lib.http.HttpAmpService;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
 import com.zenvevia.amp.stubs.StubServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +63,7 @@ public class SurveyFragmentTest {
 	}
 
 	@Test
-	public void answersMoveToTheNextQuestionAndBackReturnsToThePreviousOne() {
+	public void eachAnswerIsSentAndMovesOnBackReturnsAndTheLastShowsTheThanks() {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
@@ -90,5 +95,23 @@ public class SurveyFragmentTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("How did you hear about us?", text(activity, R.id.title_1));
 		assertEquals("Question 1 of 2", text(activity, R.id.progress_label_1));
+
+		// answering both: each answer reaches the survey service, then the thank-you shows
+		int yesBefore = yesCount();
+		fragment.handleItemClick(9012, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		fragment.handleItemClick(9021, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.thank_you_message).getVisibility());
+		assertEquals(yesBefore + 1, yesCount());
+	}
+
+	private static int yesCount() {
+		try {
+			String results = new HttpAmpService(new HostProvider().getDataServiceUrl() + "Survey.svc/surveys/90/results").getString();
+			return new JSONObject(results).getJSONObject("AnswerCounts").optInt("9021");
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
