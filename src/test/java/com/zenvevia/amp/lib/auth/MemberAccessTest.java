@@ -93,7 +93,7 @@ public class MemberAccessTest {
 		assertEquals(activity.getString(R.string.error_unauthorized), shadowOf(noAccess).getMessage().toString());
 		assertEquals(explore, pager.getCurrentItem());
 
-		Intent card = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(16));
+		Intent card = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(18));
 		MemberCardActivity cardActivity = Robolectric.buildActivity(MemberCardActivity.class, card).setup().get();
 		assertEquals("Pat Member", ((TextView) cardActivity.findViewById(R.id.member_name)).getText().toString());
 		assertEquals("100200", ((TextView) cardActivity.findViewById(R.id.member_id)).getText().toString());

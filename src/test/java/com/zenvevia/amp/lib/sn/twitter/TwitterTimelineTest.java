@@ -1,6 +1,7 @@
 package com.zenvevia.amp.lib.sn.twitter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,8 +73,11 @@ public class TwitterTimelineTest {
 		// item 13 of the sample: Tweets of venuehq
 		Intent timeline = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(13));
 		assertEquals(TwitterActivity.class.getName(), timeline.getComponent().getClassName());
-		assertEquals(2, tweets(timeline).size());
-		assertTrue(tweets(timeline).contains("Doors open at 6 pm for the #OpeningConcert!"));
+		// the account's own tweets (with any the share test posted as @venuehq), not the food court's
+		List<String> own = tweets(timeline);
+		assertTrue(own.contains("Doors open at 6 pm for the #OpeningConcert!"));
+		assertTrue(own.contains("Fireworks on Thursday night #SampleVenue"));
+		assertFalse(own.contains("Street food tasting tomorrow at noon #SampleVenue"));
 
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
