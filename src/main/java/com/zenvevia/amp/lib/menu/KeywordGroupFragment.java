@@ -12,23 +12,23 @@ public class KeywordGroupFragment extends MenuFragment {
 	public List<Item> populateMenuItems(int parentId)
 	{
 		DatabaseService db = DatabaseManager.getMainDatabase();
-		String[] keywords;
+		String keywordString;
 		try
 		{
 			db.lock();
-			// Only null falls back to child items. An empty string still goes to the keyword query
-			// as one empty keyword.
-			String keywordString = db.getItemExtraProperty(rootId, "filterkeywords");
-			if (keywordString == null)
-			{
-				return ItemManager.getMenuItems(parentId);
-			}
-			keywords = keywordString.split(",");
+			keywordString = db.getItemExtraProperty(rootId, "filterkeywords");
 		}
 		finally
 		{
 			db.unlock();
 		}
+		// Only null falls back to child items (read outside the lock, which getMenuItems takes
+		// itself). An empty string still goes to the keyword query as one empty keyword.
+		if (keywordString == null)
+		{
+			return ItemManager.getMenuItems(parentId);
+		}
+		String[] keywords = keywordString.split(",");
 		// The keyword query runs after the database lock is released.
 		return ItemManager.getItemsForKeywords(getActivity(), keywords);
 	}

@@ -78,7 +78,7 @@ public class RotatingImageMenuFragment extends AbstractMenuFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		((HasActivityComponent)this.getActivity()).getComponent().inject(this);
-		super.onActivityCreated(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
 package com.zenvevia.amp.lib.menu;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +90,7 @@ public class MenuLayoutsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			out.clear();
 			texts(activity.getWindow().getDecorView(), out);
-			if (out.contains("Getting here")) {
+			if (out.contains("Getting here") || out.contains("Night market")) {
 				break;
 			}
 			Thread.sleep(20);
@@ -140,5 +141,53 @@ public class MenuLayoutsTest {
 	@Test
 	public void grid() throws Exception {
 		assertTrue(show(7900, "menu", "menutype", "grid").contains("Opening hours"));
+	}
+
+	@Test
+	public void rotatingImage() throws Exception {
+		// Opened as the navigation opens it: RotatingImageMenuActivity hosting its fragment with the item's arguments.
+		assertTrue(show(7910, "menu", "menutype", "rotatingimage", "rotatingimagemenuconfiguration",
+				"{\"items\": [{\"type\": \"applink\", \"data\": \"https://media.venue.example/images/stage.png\", \"navigationUrl\": \"internal://1/\"}]}")
+				.contains("Opening hours"));
+	}
+
+	@Test
+	public void imageMenu() throws Exception {
+		assertTrue(show(7920, "menu", "imagemenu", "true").contains("Opening hours"));
+	}
+
+	@Test
+	public void navigationMenu() throws Exception {
+		assertTrue(show(7930, "menu", "enablemenuitemnavigation", "true").contains("Opening hours"));
+	}
+
+	@Test
+	public void keywordGroupsShowTheItemsOfTheirKeywords() throws Exception {
+		DatabaseService db = DatabaseManager.getDatabase(false);
+		db.lock();
+		try {
+			// Items are read through their place in the tree, so the tagged page sits in another menu.
+			item(db, 7970, "page", "Night market", 7975);
+			ContentValues keyword = new ContentValues();
+			keyword.put("_id", 7970);
+			keyword.put("Keyword", "food");
+			db.insert("Keywords", keyword);
+			ContentValues tag = new ContentValues();
+			tag.put("_id", 7970);
+			tag.put("ItemId", 7970);
+			tag.put("KeywordId", 7970);
+			db.insert("ItemKeywords", tag);
+		} finally {
+			db.unlock();
+		}
+		// Plain, banner and tile: the items tagged with the filter keywords, not the group's children.
+		String[][] layouts = {{"filterkeywords", "Food"}, {"menutype", "banner", "filterkeywords", "Food"}, {"menutype", "tile", "filterkeywords", "Food"}};
+		for (int i = 0; i < layouts.length; i++) {
+			List<String> texts = show(7940 + i * 10, "KeywordGroup", layouts[i]);
+			assertTrue(i + " " + texts, texts.contains("Night market"));
+			assertFalse(texts.toString(), texts.contains("Opening hours"));
+		}
+		// Without filter keywords the plain group lists its children.
+		assertTrue(show(7990, "KeywordGroup").contains("Opening hours"));
 	}
 }
