@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.IBinder;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -32,21 +38,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part of starting the program: Robolectric plays Android. It starts the stand-in
  * server on the data folder, lets Robolectric create the application from the manifest, launches
- * the launcher activity, follows each activity that the app starts, and applies the steps given
+ * the launcher activity, follows each activity that the app starts, runs the services it binds
+ * to, and applies the steps given
  * on the command line (tap:TEXT, type:TEXT, menu:TITLE, back). After each step it prints the
  * screen's visible texts and writes target/screen-N.png. Not a test: run by name (README).
  */
@@ -55,7 +70,9 @@ import java.util.List;
 public class Start {
 
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int screen;
+	private int startId;
 
 	public static void main(String[] args) {
 		System.setProperty("start.steps", args.length > 0 ? args[0] : "");
@@ -72,6 +89,7 @@ public class Start {
 		try {
 			Application app = RuntimeEnvironment.getApplication();
 			device(app);
+			services(app);
 			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 			List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
 			main.setComponent(new ComponentName(app, launchers.get(0).activityInfo.name));
@@ -95,7 +113,8 @@ public class Start {
 
 	/**
 	 * The device's part: location is allowed and on, at -Dlocation=LAT,LNG (by default a point of
-	 * the sample venue), for the platform's location manager and the fused location stand-in.
+	 * the sample venue), for the platform's location manager and the fused location stand-in. Its
+	 * media player plays what it can reach.
 	 */
 	private static void device(Application app) {
 		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -112,6 +131,55 @@ public class Start {
 			shadowOf(manager).simulateLocation(location);
 			FusedLocationProviderApi.setLocation(location);
 		}
+		ShadowMediaPlayer.setMediaInfoProvider(Start::media);
+	}
+
+	/**
+	 * What Robolectric's media player makes of a source: one that answers (a URL of the stand-in
+	 * server, a file) plays for an hour, prepared at once; one that doesn't fails as it starts.
+	 */
+	private static ShadowMediaPlayer.MediaInfo media(DataSource source) {
+		ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(3600000, 0);
+		try {
+			Field field = DataSource.class.getDeclaredField("dataSource");
+			field.setAccessible(true);
+			String location = (String) field.get(source);
+			if (location.startsWith("http")) {
+				HttpURLConnection connection = (HttpURLConnection) new URL(location).openConnection();
+				try {
+					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+						return media;
+					}
+				} finally {
+					connection.disconnect();
+				}
+			} else if (new File(Uri.parse(location).getPath()).isFile()) {
+				return media;
+			}
+		} catch (Exception e) {
+			System.out.println("(media not reached: " + e + ")");
+		}
+		media.scheduleErrorAtOffset(0, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		return media;
+	}
+
+	/**
+	 * The services the app binds to: Robolectric's bindService hands the app a null binder unless
+	 * told which service answers, so each service of the manifest that gives a binder is created
+	 * here and its binder registered. The app's start commands to them are delivered in settle().
+	 */
+	@SuppressWarnings("unchecked")
+	private void services(Application app) throws Exception {
+		for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+			Intent intent = new Intent().setClassName(app, info.name);
+			ServiceController<? extends Service> service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name), intent);
+			IBinder binder = service.get().onBind(intent);
+			if (binder != null) {
+				services.put(info.name, service.create());
+				// Keyed by the intent (its component; extras aside): the component-only setter keeps just one.
+				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+			}
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -126,6 +194,12 @@ public class Start {
 		Application app = RuntimeEnvironment.getApplication();
 		for (int quiet = 0; quiet < 15; ) {
 			ShadowLooper.idleMainLooper();
+			for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+				ServiceController<? extends Service> service = started.getComponent() == null ? null : services.get(started.getComponent().getClassName());
+				if (service != null) {
+					service.withIntent(started).startCommand(0, ++startId);
+				}
+			}
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null) {
 				ComponentName target = next.getComponent();
