@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.zenvevia.amp.lib.AppDomain;
 import com.zenvevia.amp.lib.FileService;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.connect.ConnectionModeService;
@@ -72,7 +73,8 @@ public class AmpImageDownloader extends BaseImageDownloader{
 		// separately.
 		String extendedUrl = getExtendedUrl(url, width, height, crop);
 		String imageMd5Name = ImageFinder.getMd5FileName(extendedUrl, name);
-		String md5Name = context.getFilesDir() + "/" + imageMd5Name;
+		// FileService.save keeps a child app's files in a folder named by its domain ID.
+		String md5Name = context.getFilesDir() + "/" + (AppDomain.amCurrentlyInChildApp() ? AppDomain.getAppDomainID() + "/" : "") + imageMd5Name;
 		
 		//Look up from local sources first
 		stream = getLocalStream(name, extendedUrl, imageMd5Name, md5Name);
