@@ -10,7 +10,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zenvevia.amp.lib.LibraryApplication;
@@ -32,7 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** The play icon of a row with a SoundCloud child fetches the track and starts the audio service. */
+/**
+ * The play icon of a row with a SoundCloud child fetches the track and starts the audio service;
+ * the mini player (the bar's SoundCloud entry) then opens the player on that track.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StreamingRowTest {
 
@@ -94,7 +100,7 @@ public class StreamingRowTest {
 	}
 
 	@Test
-	public void thePlayIconStartsTheTrackFromSoundCloud() {
+	public void thePlayIconStartsTheTrackFromSoundCloudAndTheMiniPlayerOpensIt() {
 		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7700));
 		Activity activity = Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
 		final ListView list = (ListView) activity.findViewById(android.R.id.list);
@@ -123,5 +129,22 @@ public class StreamingRowTest {
 		Track track = new Gson().fromJson(prefs.getString(MenuAdapter.PREFS_SOUND_CLOUD_PLAYER_TRACK, ""), Track.class);
 		assertEquals(777, track.getID());
 		assertEquals(7701, track.getItemId());
+
+		MenuItem miniPlayer = null;
+		// The bar's entries, as the activity makes them now.
+		Menu menu = new android.widget.PopupMenu(activity, list).getMenu();
+		activity.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			if ("SoundCloud".equals(String.valueOf(menu.getItem(i).getTitle()))) {
+				miniPlayer = menu.getItem(i);
+			}
+		}
+		assertNotNull(miniPlayer);
+		activity.onOptionsItemSelected(miniPlayer);
+		Intent player = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SoundCloudPlayerActivity.class.getName(), player.getComponent().getClassName());
+		Activity shown = Robolectric.buildActivity(SoundCloudPlayerActivity.class, player).setup().get();
+		assertEquals("venuehq", ((TextView) shown.findViewById(R.id.soundcloud_widget_track_name)).getText().toString());
+		assertEquals("Lakeside Session", ((TextView) shown.findViewById(R.id.soundcloud_widget_track_artist_name)).getText().toString());
 	}
 }
