@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,10 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The message inbox lists the stored messages newest first and opens one on a tap. */
+/** The message inbox lists the stored messages newest first, opens one on a tap and deletes one swiped aside. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageInboxTest {
 
@@ -114,5 +118,29 @@ public class MessageInboxTest {
 	public void anEmptyInboxShowsThePlaceholderRow() {
 		Activity activity = open();
 		assertEquals(java.util.Arrays.asList(activity.getString(R.string.empty_message_inbox)), rows(activity, R.id.name));
+	}
+
+	@Test
+	public void aRowSwipedAsideIsDeleted() {
+		message("m1", "Gates open at 6", 1000000L, "read");
+		message("m2", "Parking lot B is full", 3000000L, "new");
+		Activity activity = open();
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		rows(activity, R.id.message);
+
+		View row = list.getChildAt(0);
+		int[] at = new int[2];
+		row.getLocationOnScreen(at);
+		float y = at[1] + row.getHeight() / 2f;
+		float x = at[0] + 10;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, x + list.getWidth() / 3f, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x + list.getWidth() * 0.75f, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		assertEquals(java.util.Arrays.asList("Gates open at 6"), rows(activity, R.id.message));
+		assertEquals(1, new MessageManager().getMessages().size());
+		assertEquals("Gates open at 6", new MessageManager().getMessages().get(0).getMessage());
 	}
 }
