@@ -2,6 +2,7 @@ package com.zenvevia.amp.lib.mobile.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -10,11 +11,14 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.common.util.concurrent.MoreExecutors;
 import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.messaging.MessageManager;
 import com.zenvevia.amp.lib.messaging.NotificationLandingActivity;
 
 import org.junit.Test;
@@ -22,36 +26,83 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.util.Collections;
 
-/** A Pinpoint push is notified and opens the landing screen; with the standard push type it is ignored. */
+/**
+ * In an app built for Pinpoint pushes, a campaign push that arrives while the app is in front is
+ * notified by the app itself, kept as a message, and opens the landing screen.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PinpointPushTest.PinpointBuild.class)
 public class PinpointPushTest {
+
+	/** The app's build settings: its push type is Pinpoint. */
+	@Implements(Resources.class)
+	public static class PinpointBuild extends ShadowResources {
+		@RealObject
+		private Resources resources;
+
+		@Implementation
+		protected CharSequence getText(int id) {
+			if (id == R.string.push_message_type) {
+				return RuntimeEnvironment.getApplication().getString(R.string.push_message_type_aws_pinpoint);
+			}
+			return reflector(ResourcesReflector.class, resources).getText(id);
+		}
+	}
+
+	@ForType(Resources.class)
+	interface ResourcesReflector {
+		@Direct
+		CharSequence getText(int id);
+	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	private static Bundle campaignPush(String body) {
+		Bundle data = new Bundle();
+		data.putString("pinpoint.campaign.campaign_id", "campaign-1");
+		data.putString("pinpoint.campaign.campaign_activity_id", "activity-1");
+		data.putString("pinpoint.campaign.treatment_id", "0");
+		data.putString("pinpoint.notification.title", "Tonight");
+		data.putString("pinpoint.notification.body", body);
+		data.putString("pinpoint.url", "https://venue.example/fireworks");
+		data.putString("google.message_id", "p-" + body);
+		data.putLong("google.sent_time", System.currentTimeMillis());
+		return data;
+	}
+
 	@Test
-	public void theNotificationOpensTheLandingScreenWhoseButtonOpensTheLink() {
+	public void aCampaignPushInFrontIsNotifiedAndOpensTheLandingScreen() {
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		PushListenerService service = Robolectric.buildService(PushListenerService.class).create().get();
-		// the device's part: the app's own task is on top
+		// the device's part: the app's process is in the foreground
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, NotificationLandingActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		ActivityManager activities = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(activities).setProcesses(Collections.singletonList(process));
+		shadowOf(activities).setTasks(Collections.singletonList(task));
+		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
+		PushListenerService service = Robolectric.buildService(PushListenerService.class).create().get();
 
-		Bundle data = new Bundle();
-		data.putString("pinpoint.notification.body", "Fireworks at 9");
-		service.onMessageReceived("sender", data);
-		assertEquals(0, shadowOf(notifications).size());
-
-		service.sendNotification(data, "12/15/26 9:00 PM", "", "p-1", "Fireworks at 9", "Tonight", null, null, "https://venue.example/fireworks", false, false);
+		service.onMessageReceived("sender", campaignPush("Fireworks at 9"));
 		shadowOf(Looper.getMainLooper()).idle();
 		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("Fireworks at 9", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("Fireworks at 9", new MessageManager().getMessages().get(0).getMessage());
+
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(NotificationLandingActivity.class.getName(), open.getComponent().getClassName());
-
 		NotificationLandingActivity landing = Robolectric.buildActivity(NotificationLandingActivity.class, open).setup().get();
 		assertEquals("Tonight", landing.getTitle().toString());
 		assertEquals("Fireworks at 9", ((TextView) landing.findViewById(R.id.notification_message)).getText().toString());
