@@ -486,7 +486,7 @@ public class MenuFragment extends AbstractMenuFragment {
 	    Item item = subMenu.get((int) rootId);
 	    navManager.handleItemClickAndLoadActivity(getActivity(), getMapId(), item);
 	} else {
-	    Item item = getMenuItems().get((int) rootId);
+	    Item item = (Item) getAdapter().getItem((int) rootId);
 	    navManager.handleItemClickAndLoadActivity(getActivity(), getMapId(), item);
 	}
     }
