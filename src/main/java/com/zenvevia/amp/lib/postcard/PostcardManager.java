@@ -200,7 +200,7 @@ public class PostcardManager {
 	}
 
 	/**
-	 * Saves the postcard as a JPEG under Pictures/<app name> off the UI thread; the delegate is
+	 * Saves the postcard as a PNG under Pictures/<app name> off the UI thread; the delegate is
 	 * told the file's path.
 	 */
 	public void savePhoto(final Bitmap postcard) {
@@ -210,7 +210,7 @@ public class PostcardManager {
 		}
 		currentPhoto = postcard;
 		final File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), activity.getString(R.string.app_name));
-		final File file = new File(dir, activity.getString(R.string.camera_image_prefix) + System.currentTimeMillis() + ".jpg");
+		final File file = new File(dir, activity.getString(R.string.camera_image_prefix) + System.currentTimeMillis() + ".png");
 
 		new AsyncTask<Void, Void, Boolean>() {
 			@Override
