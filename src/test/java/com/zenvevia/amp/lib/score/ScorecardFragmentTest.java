@@ -1,6 +1,7 @@
 package com.zenvevia.amp.lib.score;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +95,24 @@ public class ScorecardFragmentTest {
 		ScorecardActivity again = submit("200");
 		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(again.getString(R.string.invalid_range_title), shadowOf(refused).getTitle().toString());
+	}
+
+	@Test
+	public void aMemberWhoDidNotRegisterIsAskedAgainOnTheSixthUse() {
+		submit("72");
+		AlertDialog register = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(register.findViewById(R.id.email));
+		register.cancel();
+
+		// uses two to five post the score without asking
+		for (int use = 2; use <= 5; use++) {
+			ShadowAlertDialog.reset();
+			ScorecardActivity activity = submit("72");
+			assertEquals(activity.getString(R.string.score_submitted), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		}
+
+		ShadowAlertDialog.reset();
+		submit("72");
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.email));
 	}
 }
