@@ -1076,10 +1076,10 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 
 	@Override
 	public boolean bindService(Intent service, ServiceConnection conn, int flags) {
-		return false;
+		return super.bindService(service, conn, flags);
 	}
 
-	@Override public void unbindService(ServiceConnection conn) {}
+	@Override public void unbindService(ServiceConnection conn) { super.unbindService(conn); }
 
 	@Override public void onLocationChanged(Location location) {
 		// Only a single fix is wanted, so updates stop at the first location.

@@ -1,17 +1,26 @@
 package com.zenvevia.amp.lib.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.base.BaseActivityHelper;
+import com.zenvevia.amp.lib.item.ItemManager;
+import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.persistance.DatabaseService;
 import com.zenvevia.amp.stubs.StubServer;
 
 import org.json.JSONArray;
@@ -26,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -100,5 +111,58 @@ public class WeatherAlertServiceTest {
 		open.putExtra(WeatherHelper.EXTRA_DETAILS, details);
 		Activity screen = Robolectric.buildActivity(SevereWeatherActivity.class, open).setup().get();
 		assertEquals(details, ((TextView) screen.findViewById(R.id.alerts_calc_main)).getText().toString());
+	}
+
+	/** Opens the Weather item with the app setting as given; binding starts the service, as on a device. */
+	private boolean alertShown(String displayAlerts) throws Exception {
+		LibraryApplication.getAppDomainSettings().put("displayweatheralertprompts", displayAlerts);
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		ServiceController<WeatherAlertService> service = Robolectric.buildService(WeatherAlertService.class);
+		app.setComponentNameAndServiceForBindService(new ComponentName(RuntimeEnvironment.getApplication(), WeatherAlertService.class), service.get().onBind(null));
+
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7301));
+		Robolectric.buildActivity(WeatherActivity.class, intent).setup();
+		boolean bound = false;
+		for (ServiceConnection connection : app.getBoundServiceConnections()) {
+			bound |= connection.getClass().getName().startsWith(BaseActivityHelper.class.getName());
+		}
+		if (bound) {
+			service.create();
+		}
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog.isShowing() && "Weather Alert".equals(shadowOf(dialog).getTitle().toString())) {
+					service.destroy();
+					return true;
+				}
+			}
+			Thread.sleep(20);
+		}
+		if (bound) {
+			service.destroy();
+		}
+		return false;
+	}
+
+	@Test
+	public void aScreenShowsAlertsOnlyWhenTheAppSettingSwitchesThemOn() throws Exception {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			ContentValues cv = new ContentValues();
+			cv.put("_id", 7301);
+			cv.put("ItemType", "Weather");
+			cv.put("Name", "Weather");
+			db.insert("Item", cv);
+		} finally {
+			db.unlock();
+		}
+		LibraryApplication.getAppDomainSettings().put("openweatherapikey", "sample-weather-key");
+		LibraryApplication.getAppDomainSettings().put("weatherlocationlatitude", "38.89");
+		LibraryApplication.getAppDomainSettings().put("weatherlocationlongitude", "-77.03");
+
+		assertFalse(alertShown("false"));
+		assertTrue(alertShown("true"));
 	}
 }
