@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** The day tabs show one day's events per tab; the location view lists the places with events and opens one's events. */
+/** The one-day view shows today's events; the day tabs show one day's events per tab; the location view lists the places with events and opens one's events. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleViewsTest {
 
@@ -142,5 +142,23 @@ public class ScheduleViewsTest {
 		List<String> atLake = names(events);
 		assertTrue(atLake.toString(), atLake.contains("Sunset set") && atLake.contains("Lake finale"));
 		assertFalse(atLake.contains("Barn dance"));
+	}
+
+	@Test
+	public void theOneDayViewShowsOnlyTodaysEvents() {
+		content("daily");
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			event(db, 7504, "Morning yoga", 0, 7521);
+		} finally {
+			db.unlock();
+		}
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7500));
+		assertEquals(DayEventActivity.class.getName(), intent.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(DayEventActivity.class, intent).setup().get();
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		settle(list, 1);
+		assertEquals(java.util.Arrays.asList("Morning yoga"), names(list));
 	}
 }
