@@ -1,18 +1,41 @@
 package com.zenvevia.amp.lib.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.item.ItemManager;
+import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.persistance.DatabaseService;
+import com.zenvevia.amp.stubs.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
 
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -21,6 +44,17 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonthCalendarTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** Appends a row to a table of the copied sample data. */
+	private static void row(File data, String table, JSONObject row) throws Exception {
+		File file = new File(data, "tables/" + table + ".json");
+		JSONArray rows = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+		rows.put(row);
+		Files.write(file.toPath(), rows.toString().getBytes(StandardCharsets.UTF_8));
+	}
 
 	@Test
 	public void daysWithEventsGetTheDotAndDaysOfOtherMonthsNoNumber() {
@@ -48,5 +82,77 @@ public class MonthCalendarTest {
 
 		View march30 = adapter.getView(1, null, parent);
 		assertEquals(View.INVISIBLE, march30.findViewById(R.id.date_cell).getVisibility());
+	}
+
+	@Test
+	public void goingToALaterMonthDownloadsItsDays() throws Exception {
+		// the server holds an event on the 20th of the month after next, past the days loaded on opening
+		File data = new File(System.getProperty("stubs.data", "stubs/data"));
+		File copy = folder.newFolder("data");
+		new File(copy, "tables").mkdirs();
+		for (File dir : new File[] { data, new File(data, "tables") }) {
+			for (File f : dir.listFiles()) {
+				if (f.isFile()) {
+					Files.copy(f.toPath(), new File(copy, data.toPath().relativize(f.toPath()).toString()).toPath());
+				}
+			}
+		}
+		Calendar later = Calendar.getInstance();
+		later.set(Calendar.DAY_OF_MONTH, 1);
+		later.add(Calendar.MONTH, 2);
+		later.set(Calendar.DAY_OF_MONTH, 20);
+		String start = new SimpleDateFormat("yyyy-MM-dd'T'18:00:00").format(later.getTime());
+		row(copy, "items", new JSONObject().put("Id", 7610).put("Revision", 5).put("ItemType", "event").put("Name", "Lantern Parade")
+				.put("Content", "").put("ImageId", "").put("ImageFileName", "").put("ImageFolderName", "").put("ImageUrl", ""));
+		row(copy, "itemrelationships", new JSONObject().put("Id", 7610).put("Revision", 5).put("ChildId", 7610).put("ParentId", 7600)
+				.put("Rank", 1).put("Path", "/7600/7610/"));
+		row(copy, "events", new JSONObject().put("Id", 7611).put("Revision", 5).put("ItemId", 7610).put("LocationIds", new JSONArray())
+				.put("StartTime", start).put("EndTime", start.replace("T18:", "T19:")));
+		StubServer server = StubServer.start(copy);
+		try {
+			DatabaseService db = DatabaseManager.getMainDatabase();
+			db.lock();
+			try {
+				ContentValues cv = new ContentValues();
+				cv.put("_id", 7600);
+				cv.put("ItemType", "Schedule");
+				cv.put("Name", "Calendar");
+				db.insert("Item", cv);
+				cv = new ContentValues();
+				cv.put("ItemId", 7600);
+				cv.put("PropertyName", "scheduletype");
+				cv.put("Value", "calendar");
+				db.insert("ItemExtraProperties", cv);
+			} finally {
+				db.unlock();
+			}
+			ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
+			Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7600));
+			assertEquals(CalendarActivity.class.getName(), intent.getComponent().getClassName());
+			Activity activity = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			activity.findViewById(R.id.nextMonthBtn).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			activity.findViewById(R.id.nextMonthBtn).performClick();
+
+			// the download goes to the sync database, which the next launch's migration copies in
+			boolean downloaded = false;
+			for (int i = 0; i < 250 && !downloaded; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				DatabaseService sync = DatabaseManager.getMainTempDatabase();
+				sync.lock();
+				try {
+					Cursor c = sync.rawQuery("SELECT ItemId FROM Event WHERE _id = 7611");
+					downloaded = c.moveToNext() && c.getInt(0) == 7610;
+					c.close();
+				} finally {
+					sync.unlock();
+				}
+				Thread.sleep(20);
+			}
+			assertTrue(downloaded);
+		} finally {
+			server.stop();
+		}
 	}
 }
