@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Event filters list the subscribed topics that have a schedule, with the filtered ones checked. */
+/** Event and news filters list the subscribed topics that have a schedule or a feed, with the filtered ones checked. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterEventsTest {
 
@@ -92,5 +92,33 @@ public class FilterEventsTest {
 		assertTrue(first.isChecked());
 		assertEquals(7601, second.topic.getId());
 		assertFalse(second.isChecked());
+	}
+
+	@Test
+	public void subscribedTopicsWithAFeedAreListedAndTheFilteredOneIsChecked() throws Exception {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			item(db, 7621, "rssfeed", "News feed", 7601);
+			item(db, 7623, "rssfeed", "Tips feed", 7603);
+		} finally {
+			db.unlock();
+		}
+		ItemManager.setFilteredRSS(7603, true);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilterRSSActivity.class).putExtra("Id", 7600).putExtra("Name", "Filters");
+		Activity activity = Robolectric.buildActivity(FilterRSSActivity.class, intent).setup().get();
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		for (int i = 0; i < 150 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(2, list.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			TopicRSS row = (TopicRSS) list.getAdapter().getItem(i);
+			assertTrue(row.topic.getId() == 7601 || row.topic.getId() == 7603);
+			assertEquals(row.topic.getId() == 7603, row.isChecked());
+		}
 	}
 }
