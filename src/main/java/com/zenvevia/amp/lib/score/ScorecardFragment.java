@@ -70,9 +70,9 @@ public class ScorecardFragment extends AmpFragment implements ScoringManager.Sco
 
         rootView = super.onCreateView(inflater, container, savedInstanceState, R.layout.scorecard);
 
-        // The contest id comes from the activity intent's "ItemId" extra and is 0 when absent. It
-        // is used for the window check and the history URL.
-        rootId = getActivity().getIntent().getIntExtra("ItemId", 0);
+        // The contest id comes from the "ItemId" argument and is 0 when absent. It is used for the
+        // window check and the history URL.
+        rootId = getArguments().getInt("ItemId", 0);
 
         setupBackground(rootView, "scorecardbackgroundimage", "scorecardbackgroundcolor");
 
