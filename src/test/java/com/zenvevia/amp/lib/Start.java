@@ -182,11 +182,16 @@ public class Start {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private void launch(Intent intent) throws Exception {
+		launch(intent, true);
+	}
+
+	/** cover: the screen underneath is still in the foreground (not when the one above it finished as it started this one). */
+	@SuppressWarnings("unchecked")
+	private void launch(Intent intent, boolean cover) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		// the screen underneath goes to the background, as on a device
-		if (!stack.isEmpty()) {
+		if (!stack.isEmpty() && cover) {
 			stack.peek().pause().stop();
 		}
 		stack.push(Robolectric.buildActivity(type, intent).setup());
@@ -215,10 +220,12 @@ public class Start {
 				}
 				if (target != null && target.getPackageName().equals(app.getPackageName())) {
 					next.setComponent(target);
+					boolean cover = true;
 					if (!stack.isEmpty() && stack.peek().get().isFinishing()) {
 						stack.pop().pause().stop().destroy();
+						cover = false;
 					}
-					launch(next);
+					launch(next, cover);
 					return;
 				}
 				System.out.println("(outside the app: " + next + ")");
