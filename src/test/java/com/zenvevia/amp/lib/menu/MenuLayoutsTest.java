@@ -38,6 +38,8 @@ public class MenuLayoutsTest {
 		cv.put("ItemType", type);
 		cv.put("Name", name);
 		cv.put("Content", "<p>" + name + "</p>");
+		// as the content sync stores it: "" when the item has no image
+		cv.put("ImageUrl", "");
 		db.insert("Item", cv);
 		if (parentId > 0) {
 			ContentValues rel = new ContentValues();
