@@ -44,7 +44,9 @@ public class ScorecardTabTest {
 		server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
 		AppDomain.setAppDomainID(AppDomain.getParentAppDomainID());
 		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
-		RuntimeEnvironment.getApplication().getSharedPreferences("ScoringPrefs", 0).edit().clear().commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("ScoringPrefs", 0).edit().clear()
+				// a use between registration prompts, so the score goes straight to the card's checks
+				.putInt("RegistrationPromptCounter", 1).commit();
 		AbstractContentSyncer.newContentSyncStarted = false;
 		((LibraryApplication) RuntimeEnvironment.getApplication()).getComponent().contentSyncer().syncNewWSWithoutRecursion();
 		assertTrue(DatabaseManager.migrateData());
