@@ -1,5 +1,6 @@
 package com.zenvevia.amp.lib.challenge;
 
+import static com.zenvevia.amp.lib.ContentRows.item;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,14 +60,6 @@ public class TriviaObjectiveTest {
 		objective.setName("Fountain colour");
 		objective.setItemType("challengeobjective");
 		ChallengeObjectiveManager.setObjectivesItemArray(8100, Arrays.asList(objective));
-	}
-
-	private static void item(DatabaseService db, int id, String type, String name) {
-		ContentValues cv = new ContentValues();
-		cv.put("_id", id);
-		cv.put("ItemType", type);
-		cv.put("Name", name);
-		db.insert("Item", cv);
 	}
 
 	@Test

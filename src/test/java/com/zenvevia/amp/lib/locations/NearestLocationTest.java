@@ -1,5 +1,6 @@
 package com.zenvevia.amp.lib.locations;
 
+import static com.zenvevia.amp.lib.ContentRows.item;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,14 +58,6 @@ public class NearestLocationTest {
 		here.setTime(System.currentTimeMillis());
 		FusedLocationProviderApi.setLocation(null);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-	}
-
-	private static void item(DatabaseService db, int id, String type, String name) {
-		ContentValues cv = new ContentValues();
-		cv.put("_id", id);
-		cv.put("ItemType", type);
-		cv.put("Name", name);
-		db.insert("Item", cv);
 	}
 
 	private static void location(DatabaseService db, int id, String name, double latitude) {

@@ -1,12 +1,12 @@
 package com.zenvevia.amp.lib.subscriptions;
 
+import static com.zenvevia.amp.lib.ContentRows.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -29,23 +29,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /** Event and news filters list the subscribed topics that have a schedule or a feed, with the filtered ones checked. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterEventsTest {
-
-	private static void item(DatabaseService db, int id, String type, String name, int parentId) {
-		ContentValues cv = new ContentValues();
-		cv.put("_id", id);
-		cv.put("ItemType", type);
-		cv.put("Name", name);
-		db.insert("Item", cv);
-		if (parentId > 0) {
-			ContentValues rel = new ContentValues();
-			rel.put("_id", id);
-			rel.put("ChildId", id);
-			rel.put("ParentId", parentId);
-			rel.put("Rank", id);
-			rel.put("Path", "/" + parentId + "/" + id + "/");
-			db.insert("ItemSubItem", rel);
-		}
-	}
 
 	@Before
 	public void content() {

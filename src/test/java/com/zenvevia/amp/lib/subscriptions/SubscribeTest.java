@@ -1,5 +1,6 @@
 package com.zenvevia.amp.lib.subscriptions;
 
+import static com.zenvevia.amp.lib.ContentRows.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,23 +42,6 @@ public class SubscribeTest {
 	private static final String NEWS = "arn:aws:sns:us-east-1:1:amp-messaging-558-customtopics-news";
 	private static final String ALERTS = "arn:aws:sns:us-east-1:1:amp-messaging-558-customtopics-alerts";
 	private StubServer server;
-
-	private static void item(DatabaseService db, int id, String type, String name, int parentId) {
-		ContentValues cv = new ContentValues();
-		cv.put("_id", id);
-		cv.put("ItemType", type);
-		cv.put("Name", name);
-		db.insert("Item", cv);
-		if (parentId > 0) {
-			ContentValues rel = new ContentValues();
-			rel.put("_id", id);
-			rel.put("ChildId", id);
-			rel.put("ParentId", parentId);
-			rel.put("Rank", id);
-			rel.put("Path", "/" + parentId + "/" + id + "/");
-			db.insert("ItemSubItem", rel);
-		}
-	}
 
 	private static void property(DatabaseService db, int id, int itemId, String name, String value) {
 		ContentValues cv = new ContentValues();

@@ -1,5 +1,6 @@
 package com.zenvevia.amp.lib.tour;
 
+import static com.zenvevia.amp.lib.ContentRows.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,14 +51,6 @@ public class TourTest {
 		} finally {
 			db.unlock();
 		}
-	}
-
-	private static void item(DatabaseService db, int id, String type, String name) {
-		ContentValues cv = new ContentValues();
-		cv.put("_id", id);
-		cv.put("ItemType", type);
-		cv.put("Name", name);
-		db.insert("Item", cv);
 	}
 
 	private static void child(DatabaseService db, int childId, int parentId, int rank) {

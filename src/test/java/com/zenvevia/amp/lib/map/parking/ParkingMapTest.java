@@ -1,5 +1,6 @@
 package com.zenvevia.amp.lib.map.parking;
 
+import static com.zenvevia.amp.lib.ContentRows.item;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,14 +107,6 @@ public class ParkingMapTest {
 		if (server != null) {
 			server.stop();
 		}
-	}
-
-	private static void item(DatabaseService db, int id, String type, String name) {
-		ContentValues cv = new ContentValues();
-		cv.put("_id", id);
-		cv.put("ItemType", type);
-		cv.put("Name", name);
-		db.insert("Item", cv);
 	}
 
 	private static void child(DatabaseService db, int childId, int parentId, int rank) {
