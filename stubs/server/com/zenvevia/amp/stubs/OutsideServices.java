@@ -28,8 +28,9 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the third-party services the app calls: member sign-in (auth.BASE), the RSS feed
  * service (rss.BASE), the weather data API, Twitter's REST API as twitter4j calls it, Spotify
- * track info, SoundCloud tracks, Google Directions, and plain files (images, media, KML, tiles)
- * that content points at. All answers are made from the data folder and what was posted.
+ * track info, SoundCloud tracks, Google Directions, and plain files (images, media, KML, tiles,
+ * radio streams with their song in shoutcast metadata) that content points at. All answers are
+ * made from the data folder and what was posted.
  */
 class OutsideServices {
 	private final DataFolder data;
@@ -799,7 +800,12 @@ class OutsideServices {
 
 	// ---------------------------------------------------------------- files
 
-	/** Any other host: the file files/{host}/{path} of the data folder. */
+	/**
+	 * Any other host: the file files/{host}/{path} of the data folder. A radio stream listed in
+	 * radio.json ("{host}/{path}": metaint, StreamTitle) is sent as a shoutcast stream when the
+	 * client asks with "Icy-MetaData: 1": the icy-metaint header, and after every metaint bytes of
+	 * audio one length byte (in 16s) and StreamTitle='...'; padded with zeros.
+	 */
 	void file(Call call) throws IOException {
 		File root = data.file("files").getCanonicalFile();
 		File f = new File(root, call.host + call.path).getCanonicalFile();
@@ -817,6 +823,30 @@ class OutsideServices {
 		} else if (name.endsWith(".xml") || name.endsWith(".rss")) {
 			type = "application/xml";
 		}
-		call.send(200, type == null ? "application/octet-stream" : type, Files.readAllBytes(f.toPath()));
+		byte[] content = Files.readAllBytes(f.toPath());
+		JSONObject stream = data.object("radio.json").optJSONObject(call.host + call.path);
+		if (stream != null && "1".equals(call.header("Icy-MetaData"))) {
+			int metaInt = stream.optInt("metaint", 8192);
+			call.exchange.getResponseHeaders().set("icy-metaint", String.valueOf(metaInt));
+			content = icy(content, metaInt, "StreamTitle='" + stream.optString("StreamTitle") + "';");
+		}
+		call.send(200, type == null ? "application/octet-stream" : type, content);
+	}
+
+	/** The audio with the metadata block after each full metaInt bytes. */
+	private static byte[] icy(byte[] audio, int metaInt, String metadata) {
+		byte[] text = metadata.getBytes(StandardCharsets.UTF_8);
+		int blocks = (text.length + 15) / 16;
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		for (int at = 0; at < audio.length; at += metaInt) {
+			int n = Math.min(metaInt, audio.length - at);
+			out.write(audio, at, n);
+			if (n == metaInt) {
+				out.write(blocks);
+				out.write(text, 0, text.length);
+				out.write(new byte[blocks * 16 - text.length], 0, blocks * 16 - text.length);
+			}
+		}
+		return out.toByteArray();
 	}
 }

@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** A .pls radio item plays its first stream through PlaybackService; the stream's metadata fills the song fields. */
+/** A .pls radio item plays its first stream through PlaybackService; the stream's shoutcast metadata fills the song fields. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerActivityTest {
 
@@ -50,6 +50,13 @@ public class AudioPlayerActivityTest {
 		pls.getParentFile().mkdirs();
 		Files.write(pls.toPath(), ("[playlist]\nNumberOfEntries=1\nFile1=" + STREAM + "\nTitle1=Venue Radio\nLength1=-1\nVersion=2\n")
 				.getBytes(StandardCharsets.UTF_8));
+		// the stream, with its song in the shoutcast metadata
+		Files.write(new File(pls.getParentFile(), "live.mp3").toPath(), new byte[256]);
+		Files.write(new File(data, "radio.json").toPath(), ("{\"media.venue.example/radio/live.mp3\": "
+				+ "{\"metaint\": 64, \"StreamTitle\": \"Lake Trio~Evening Tide~Lakeside Sessions\"}}").getBytes(StandardCharsets.UTF_8));
+		File art = new File(data, "files/www.customchannels.net/album_art/Lakeside_Sessions.gif");
+		art.getParentFile().mkdirs();
+		Files.copy(new File(sample, "files/www.customchannels.net/album_art/Season_Opener.gif").toPath(), art.toPath());
 		server = StubServer.start(data);
 	}
 
@@ -78,6 +85,16 @@ public class AudioPlayerActivityTest {
 		android.media.MediaPlayer player = (android.media.MediaPlayer) field.get(service);
 		assertEquals(DataSource.toDataSource(STREAM), shadowOf(player).getDataSource());
 		assertTrue(player.isPlaying());
+
+		// the song of the stream's metadata: Artist~Song~Album
+		TextView song = (TextView) activity.findViewById(R.id.song_title);
+		for (int i = 0; i < 250 && song.getText().length() == 0; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("Evening Tide", song.getText().toString());
+		assertEquals("Lake Trio", ((TextView) activity.findViewById(R.id.song_artist)).getText().toString());
+		assertEquals("Lakeside Sessions", ((TextView) activity.findViewById(R.id.song_album)).getText().toString());
 
 		// Metadata without all of artist, song and album blanks the three fields.
 		((TextView) activity.findViewById(R.id.song_title)).setText("Earlier song");
