@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The message inbox lists the stored messages newest first, opens one on a tap and deletes one swiped aside. */
+/** The message inbox lists the stored messages newest first, opens one on a tap (its link as the screen's button) and deletes one swiped aside. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageInboxTest {
 
@@ -52,13 +52,17 @@ public class MessageInboxTest {
 	}
 
 	private static void message(String id, String text, long timestamp, String status) {
+		message(id, text, timestamp, status, "");
+	}
+
+	private static void message(String id, String text, long timestamp, String status, String path) {
 		DatabaseService db = DatabaseManager.getUserDatabase();
 		db.lock();
 		try {
 			ContentValues cv = new ContentValues();
 			cv.put("MessageId", id);
 			cv.put("Message", text);
-			cv.put("Path", "");
+			cv.put("Path", path);
 			cv.put("Timestamp", timestamp);
 			cv.put("Status", status);
 			db.insert("Message", cv);
@@ -112,6 +116,34 @@ public class MessageInboxTest {
 		assertEquals(NotificationLandingActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("Rain delay", opened.getStringExtra(Messaging.EXTRA_MESSAGE));
 		assertEquals(MessageManager.Message.Status.READ, new MessageManager().getMessages().get(1).getStatus());
+	}
+
+	@Test
+	public void aMessagesInternalLinkIsTheButtonOfItsScreen() {
+		// the link names the tree node (ItemSubItem) of the inbox item itself
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			ContentValues node = new ContentValues();
+			node.put("_id", 7401);
+			node.put("ChildId", 7400);
+			node.put("ParentId", 1);
+			db.insert("ItemSubItem", node);
+		} finally {
+			db.unlock();
+		}
+		message("m1", "Gates open at 6", 1000000L, "new", "internal://7401");
+		Activity inbox = open();
+		rows(inbox, R.id.message);
+		shadowOf((ListView) inbox.findViewById(android.R.id.list)).performItemClick(0);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Activity landing = Robolectric.buildActivity(NotificationLandingActivity.class, shadowOf(inbox).getNextStartedActivity()).setup().get();
+		TextView button = (TextView) landing.findViewById(R.id.notification_action_button);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		assertEquals("Messages", button.getText().toString());
+		button.performClick();
+		assertEquals(MessageInboxActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -37,7 +37,8 @@ import java.io.File;
 
 /**
  * The play icon of a row with a SoundCloud child fetches the track and starts the audio service;
- * the mini player (the bar's SoundCloud entry) then opens the player on that track.
+ * the mini player (the bar's SoundCloud entry) then opens the player on that track. A Spotify
+ * child's track info gives the preview that the service plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StreamingRowTest {
@@ -78,6 +79,9 @@ public class StreamingRowTest {
 			item(db, 7701, "page", "Lakeside stage", 7700, "HasStreamingMedia", "true");
 			item(db, 7702, "streamingmedia", "Lakeside Session", 7701,
 					"StreamingMediaUrl", "https://api.soundcloud.com/tracks/777", "StreamingMediaType", "SoundCloud");
+			item(db, 7703, "page", "Opening night", 7700, "HasStreamingMedia", "true");
+			item(db, 7704, "streamingmedia", "Opening Overture", 7703,
+					"SpotifyTrackId", "spotify:track:4uLU6hMCjMI75M1A2tKUQC", "StreamingMediaType", "Spotify");
 		} finally {
 			db.unlock();
 		}
@@ -99,15 +103,8 @@ public class StreamingRowTest {
 		}
 	}
 
-	@Test
-	public void thePlayIconStartsTheTrackFromSoundCloudAndTheMiniPlayerOpensIt() {
-		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7700));
-		Activity activity = Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
-		final ListView list = (ListView) activity.findViewById(android.R.id.list);
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
-		shadowOf(list).populateItems();
-
-		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.image).performClick();
+	/** The audio service the app started since the tap, waited for. */
+	private static Intent audioService() {
 		final Intent[] service = new Intent[1];
 		waitUntil(() -> {
 			// Services the app started before the tap are passed over.
@@ -119,11 +116,36 @@ public class StreamingRowTest {
 			}
 			return service[0] != null;
 		});
-
 		assertNotNull(service[0]);
-		assertEquals(BackgroundAudioService.class.getName(), service[0].getComponent().getClassName());
+		return service[0];
+	}
+
+	private static ListView menu(Activity activity) {
+		final ListView list = (ListView) activity.findViewById(android.R.id.list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1 && list.getChildCount() > 1);
+		shadowOf(list).populateItems();
+		return list;
+	}
+
+	private static android.view.View row(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView text = (TextView) list.getChildAt(i).findViewById(R.id.name);
+			if (text != null && name.equals(text.getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	@Test
+	public void thePlayIconStartsTheTrackFromSoundCloudAndTheMiniPlayerOpensIt() {
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7700));
+		Activity activity = Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
+		ListView list = menu(activity);
+
+		row(list, "Lakeside stage").findViewById(R.id.image).performClick();
 		assertEquals("https://media.venue.example/audio/lakeside.mp3?client_id=" + LibraryApplication.SOUND_CLOUD_CLIENT_ID,
-				service[0].getStringExtra(BackgroundAudioService.INTENT_EXTRA_URL));
+				audioService().getStringExtra(BackgroundAudioService.INTENT_EXTRA_URL));
 		SharedPreferences prefs = activity.getSharedPreferences(MenuAdapter.PREFS_SOUND_CLOUD, 0);
 		assertTrue(prefs.getBoolean(MenuAdapter.PREFS_SHOW_SOUND_CLOUD_PLAYER, false));
 		Track track = new Gson().fromJson(prefs.getString(MenuAdapter.PREFS_SOUND_CLOUD_PLAYER_TRACK, ""), Track.class);
@@ -146,5 +168,18 @@ public class StreamingRowTest {
 		Activity shown = Robolectric.buildActivity(SoundCloudPlayerActivity.class, player).setup().get();
 		assertEquals("venuehq", ((TextView) shown.findViewById(R.id.soundcloud_widget_track_name)).getText().toString());
 		assertEquals("Lakeside Session", ((TextView) shown.findViewById(R.id.soundcloud_widget_track_artist_name)).getText().toString());
+	}
+
+	@Test
+	public void thePlayIconOfASpotifyRowPlaysTheTracksPreview() {
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7700));
+		Activity activity = Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
+
+		row(menu(activity), "Opening night").findViewById(R.id.image).performClick();
+		assertEquals("https://media.venue.example/audio/overture.mp3", audioService().getStringExtra(BackgroundAudioService.INTENT_EXTRA_URL));
+		SharedPreferences prefs = activity.getSharedPreferences(MenuAdapter.PREFS_SOUND_CLOUD, 0);
+		assertTrue(prefs.getBoolean(MenuAdapter.PREFS_SHOW_SPOTIFY_PLAYER, false));
+		assertEquals("Opening Overture", prefs.getString(MenuAdapter.PREFS_SPOTIFY_PLAYER_ALBUM, null));
+		assertEquals(7703, prefs.getInt(MenuAdapter.PREFS_SPOTIFY_PLAYER_ITEM_ID, 0));
 	}
 }

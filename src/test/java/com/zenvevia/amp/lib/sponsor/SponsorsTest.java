@@ -57,9 +57,8 @@ public class SponsorsTest {
 		AbstractContentSyncer.newContentSyncStarted = false;
 		app.getComponent().contentSyncer().syncNewWSWithoutRecursion();
 		assertTrue(DatabaseManager.migrateData());
+		// the sample turns AMP sponsorship on (SponsorshipSystemSupport, sponsorshipEnabled)
 		LibraryApplication.populateAppDomainSettings();
-		LibraryApplication.getAppDomainSettings().put("sponsorshipsystemsupport", "amp");
-		LibraryApplication.getAppDomainSettings().put("sponsorshipenabled", "true");
 
 		// the sponsor sync that PostLaunchTask starts
 		SponsorLoadingService loader = new SponsorLoadingService();
