@@ -39,7 +39,7 @@ public class SyncCallableService {
      * startSync sets this to false while it submits the queue. addCallable and onCallableFinished
      * wait until it is true again before touching the queue.
      */
-    boolean unlocked = true;
+    volatile boolean unlocked = true;
 
     private Vector<StartupCallable> startupCallables;
 
