@@ -18,6 +18,8 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's own data services: the content sync host (sync.content.example), the
@@ -55,15 +57,27 @@ class DataServices {
 		return row.optBoolean("Deleted", false);
 	}
 
-	/** A row as the services send it: without the Deleted flag, and events with their offset times. */
+	/**
+	 * A row as the services send it: without the Deleted flag, events with their dates and offset
+	 * times, and item extra properties with their dates (see onDay).
+	 */
 	private JSONObject expand(String group, JSONObject row) throws JSONException {
 		JSONObject out = new JSONObject(row.toString());
 		// the deletion flag; a static sponsor's own Deleted field ("0") is served
 		if (out.opt("Deleted") instanceof Boolean) {
 			out.remove("Deleted");
 		}
+		if (group.equals("itemextraproperties") && out.opt("Value") instanceof String) {
+			out.put("Value", onDay(out.getString("Value")));
+		}
 		if (group.equals("events")) {
 			int offset = data.settings().optInt("timeZoneOffsetMinutes", 0);
+			if (out.has("StartTime")) {
+				out.put("StartTime", onDay(out.getString("StartTime")));
+			}
+			if (out.has("EndTime")) {
+				out.put("EndTime", onDay(out.getString("EndTime")));
+			}
 			if (!out.has("StartTimeWithOffset") && out.has("StartTime")) {
 				out.put("StartTimeWithOffset", withOffset(out.getString("StartTime"), offset));
 			}
@@ -81,6 +95,23 @@ class DataServices {
 		o.put("DateTime", "/Date(" + ms + ")/");
 		o.put("OffsetMinutes", offsetMinutes);
 		return o;
+	}
+
+	/**
+	 * A sample date relative to the day of the run: "day+N" or "day-N" is the venue's today (at
+	 * timeZoneOffsetMinutes) plus N days, as the date of a local time "day+NTHH:mm:ss", or alone
+	 * as that date's 00:00 UTC in Unix seconds. Any other value is served as given.
+	 */
+	private String onDay(String value) {
+		Matcher m = Pattern.compile("day([+-]\\d+)(T.*)?").matcher(value);
+		if (!m.matches()) {
+			return value;
+		}
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		f.setTimeZone(TimeZone.getTimeZone("UTC"));
+		long venueNow = System.currentTimeMillis() + data.settings().optInt("timeZoneOffsetMinutes", 0) * 60000L;
+		String date = f.format(new Date(venueNow + Integer.parseInt(m.group(1)) * 86400000L));
+		return m.group(2) != null ? date + m.group(2) : String.valueOf(parseLocal(date + "T00:00:00").getTime() / 1000);
 	}
 
 	/** Parses a local time "yyyy-MM-dd'T'HH:mm:ss" as if it were UTC. */
@@ -195,7 +226,7 @@ class DataServices {
 				continue;
 			}
 			if (from != null) {
-				Date start = parseLocal(event.getString("StartTime"));
+				Date start = parseLocal(onDay(event.getString("StartTime")));
 				if (start.before(from) || !start.before(to)) {
 					continue;
 				}
@@ -285,7 +316,7 @@ class DataServices {
 				continue;
 			}
 			if (group.equals("events") && from != null) {
-				Date start = parseLocal(row.getString("StartTime"));
+				Date start = parseLocal(onDay(row.getString("StartTime")));
 				if (start.before(from) || !start.before(to)) {
 					continue;
 				}

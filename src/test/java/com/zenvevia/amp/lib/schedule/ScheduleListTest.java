@@ -20,14 +20,18 @@ import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.ItemManager;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
+import com.zenvevia.amp.lib.sync.AbstractContentSyncer;
+import com.zenvevia.amp.stubs.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,8 +103,8 @@ public class ScheduleListTest {
 		return (ListView) activity.findViewById(android.R.id.list);
 	}
 
-	private Activity open() {
-		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7500));
+	private Activity open(int scheduleId) {
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(scheduleId));
 		Activity activity = Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
 		for (int i = 0; i < 150 && (list(activity) == null || list(activity).getAdapter() == null || list(activity).getAdapter().getCount() < 3); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -126,14 +130,18 @@ public class ScheduleListTest {
 		return rows;
 	}
 
-	@Test
-	public void eventsAreListedInTimeOrderAndTheRowCheckAddsToMySchedule() {
-		Activity activity = open();
+	private static List<String> names(Activity activity) {
 		List<String> names = new ArrayList<String>();
 		for (View row : rows(activity)) {
 			names.add(((TextView) row.findViewById(R.id.name)).getText().toString());
 		}
-		assertEquals(Arrays.asList("Workshop", "Opening act", "Headliner"), names);
+		return names;
+	}
+
+	@Test
+	public void eventsAreListedInTimeOrderAndTheRowCheckAddsToMySchedule() {
+		Activity activity = open(7500);
+		assertEquals(Arrays.asList("Workshop", "Opening act", "Headliner"), names(activity));
 
 		ToggleButton check = (ToggleButton) rows(activity).get(1).findViewById(R.id.nextarrow);
 		check.performClick();
@@ -148,5 +156,19 @@ public class ScheduleListTest {
 		} finally {
 			user.unlock();
 		}
+	}
+
+	@Test
+	public void theSampleSchedulesEventsAreListedOnAnyDayOfTheRun() throws Exception {
+		// the sample's event days count from the day of the run
+		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+		try {
+			AbstractContentSyncer.newContentSyncStarted = false;
+			((LibraryApplication) RuntimeEnvironment.getApplication()).getComponent().contentSyncer().syncNewWSWithoutRecursion();
+			assertTrue(DatabaseManager.migrateData());
+		} finally {
+			server.stop();
+		}
+		assertEquals(Arrays.asList("Opening Concert", "Street Food Tasting", "Closing Fireworks"), names(open(4)));
 	}
 }
