@@ -19,12 +19,14 @@ import java.util.Map;
  * tables/GROUP.json  a JSON array of rows, each with "Id" (itemkeywords: "ID") and "Revision";
  *                    a row with "Deleted": true is a deletion of that id at that revision.
  * settings.json      appDomainId, timeZoneOffsetMinutes, contentSyncPageSize, ...
+ * domains/ID/        another app domain's own settings.json and tables
  * other files        members, scorecards, messages, rss, weather, twitter, ... (see README in it)
  */
 class DataFolder {
 	private final File root;
 	private final Map<String, Object> cache = new HashMap<String, Object>();
 	private final Map<String, Long> stamps = new HashMap<String, Long>();
+	private final Map<String, DataFolder> domains = new HashMap<String, DataFolder>();
 
 	DataFolder(File root) {
 		this.root = root;
@@ -58,6 +60,21 @@ class DataFolder {
 
 	String appDomainId() {
 		return settings().optString("appDomainId", "558");
+	}
+
+	/** The data of the app domain with that id: this folder's own, or its domains/ID; null if neither. */
+	synchronized DataFolder domain(String id) {
+		if (id.equals(appDomainId())) {
+			return this;
+		}
+		File folder = file("domains/" + id);
+		if (!new File(folder, "settings.json").isFile()) {
+			return null;
+		}
+		if (!domains.containsKey(id)) {
+			domains.put(id, new DataFolder(folder));
+		}
+		return domains.get(id);
 	}
 
 	private synchronized Object read(String relativePath) {

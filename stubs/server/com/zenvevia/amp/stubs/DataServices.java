@@ -43,6 +43,12 @@ class DataServices {
 		this.store = store;
 	}
 
+	/** The services of the app domain with that id (see DataFolder.domain), or null. */
+	private DataServices domain(String id) {
+		DataFolder folder = data.domain(id);
+		return folder == null ? null : folder == data ? this : new DataServices(folder, store);
+	}
+
 	// ---------------------------------------------------------------- rows
 
 	static String idKey(String group) {
@@ -187,15 +193,16 @@ class DataServices {
 
 	/** GET /app/{id}/contentsync[?lastmodified=X]: the changes after X, one page at a time. */
 	void contentSync(Call call) throws IOException, JSONException {
-		if (!call.is("GET", "/app/([^/]+)/contentsync/?") || !call.group(1).equals(data.appDomainId())) {
+		DataServices domain = call.is("GET", "/app/([^/]+)/contentsync/?") ? domain(call.group(1)) : null;
+		if (domain == null) {
 			call.notFound();
 			return;
 		}
 		String since = call.param("lastmodified");
-		int pageSize = data.settings().optInt("contentSyncPageSize", 100);
+		int pageSize = domain.data.settings().optInt("contentSyncPageSize", 100);
 		JSONArray results = new JSONArray();
 		boolean hasMore = false;
-		for (Change c : changes()) {
+		for (Change c : domain.changes()) {
 			if (since != null && since.length() > 0 && c.lastMod.compareTo(since) <= 0) {
 				continue;
 			}
@@ -207,7 +214,7 @@ class DataServices {
 			record.put("group", c.group);
 			record.put("last_mod", c.lastMod);
 			record.put("recordid", c.row.opt(idKey(c.group)));
-			record.put("content", deleted(c.row) ? "Deleted" : expand(c.group, c.row).toString());
+			record.put("content", deleted(c.row) ? "Deleted" : domain.expand(c.group, c.row).toString());
 			results.put(record);
 		}
 		JSONObject page = new JSONObject();
@@ -407,14 +414,14 @@ class DataServices {
 	/** Everything on data.BASE. */
 	void dataHost(Call call) throws IOException, JSONException {
 		final String app = data.appDomainId();
-		if (call.is("GET", "/eventservice\\.svc/maxrevisions/app/([^/]+)/?") && call.group(1).equals(app)) {
-			maxRevisions(call);
+		if (call.is("GET", "/eventservice\\.svc/maxrevisions/app/([^/]+)/?") && domain(call.group(1)) != null) {
+			domain(call.group(1)).maxRevisions(call);
 		} else if (call.is("GET", "/(content|eventservice|sponsorservice|survey|beacon)\\.svc/app/([^/]+)/appdomainsetting/([^/]+)")
-				&& call.group(2).equals(app)) {
-			appDomainSetting(call, call.group(3));
+				&& domain(call.group(2)) != null) {
+			domain(call.group(2)).appDomainSetting(call, call.group(3));
 		} else if (call.is("GET", "/(?:content|eventservice|sponsorservice|survey|beacon)\\.svc/app/([^/]+)/(.+?)/since/(\\d+)(?:/(\\d+)/(\\d+))?/?")
-				&& call.group(1).equals(app)) {
-			tableFeed(call);
+				&& domain(call.group(1)) != null) {
+			domain(call.group(1)).tableFeed(call);
 		} else if (call.is("GET", "/survey\\.svc/surveys/submit/(\\d+)/start")) {
 			JSONObject session = new JSONObject();
 			session.put("SurveyId", Integer.parseInt(call.group(1)));

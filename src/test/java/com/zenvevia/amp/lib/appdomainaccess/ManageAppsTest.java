@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -13,7 +15,15 @@ import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.zenvevia.amp.lib.AppDomain;
+import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.LoadingActivity;
+import com.zenvevia.amp.lib.MainActivity;
 import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.item.Item;
+import com.zenvevia.amp.lib.item.ItemManager;
+import com.zenvevia.amp.lib.sync.AbstractContentSyncer;
+import com.zenvevia.amp.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +34,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Manage apps: a downloaded app domain (its files folder and database) is listed, ticked and deleted.
+ * Switching to another app domain loads its home; Manage apps: a downloaded app domain (its files
+ * folder and database) is listed, ticked and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageAppsTest {
@@ -40,6 +54,67 @@ public class ManageAppsTest {
 			}
 		}
 		return -1;
+	}
+
+	/** Runs the loading screen until it starts the next screen, and returns that intent. */
+	private static Intent load(Intent intent) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(LoadingActivity.class, intent).setup();
+		Intent next = null;
+		for (int i = 0; i < 1200 && next == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			next = shadowOf(app).getNextStartedActivity();
+			Thread.sleep(50);
+		}
+		return next;
+	}
+
+	private static List<String> homeNames() {
+		List<String> names = new ArrayList<String>();
+		for (Item item : ItemManager.getRootItems()) {
+			names.add(item.getName());
+		}
+		return names;
+	}
+
+	@Test
+	public void theSampleSecondDomainOpensOnItsHomeAndIsListedByName() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("gdpr", 0).edit().putBoolean("gdprFirstTimePrompt", false).commit();
+		app.getSharedPreferences("eula", 0).edit().putBoolean("eula.accepted", true).commit();
+		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+		try {
+			load(new Intent(app, LoadingActivity.class));
+			// the sample's Kids Club item (type appdomainaccess) names domain 1
+			Intent open = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(2001));
+			AppDomainAccessActivity access = Robolectric.buildActivity(AppDomainAccessActivity.class, open).setup().get();
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent loading = shadowOf(access).getNextStartedActivity();
+			AbstractContentSyncer.newContentSyncStarted = false;
+			Intent home = load(loading);
+			assertEquals("1", AppDomain.getAppDomainID());
+			assertEquals("[Story Time, Play Area]", homeNames().toString());
+			// the home shows the domain's first page, kept in the domain's own files folder
+			Robolectric.buildActivity(MainActivity.class, home).setup();
+			for (int i = 0; i < 50 && !new File(app.getFilesDir(), "1").isDirectory(); i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Thread.sleep(20);
+			}
+
+			AppDomainAccessUtils.goToParentApp(access);
+			AbstractContentSyncer.newContentSyncStarted = false;
+			load(shadowOf(access).getNextStartedActivity());
+			assertTrue(homeNames().contains("Explore"));
+		} finally {
+			server.stop();
+			AbstractContentSyncer.newContentSyncStarted = false;
+			AppDomain.setAppDomainID(AppDomain.getParentAppDomainID());
+		}
+		assertTrue(AppDomainAccessUtils.checkIfAppDomainDownloaded("1"));
+		AppDomainAccessManagementActivity activity = Robolectric.buildActivity(AppDomainAccessManagementActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.child_app_list);
+		assertEquals("Kids Club", ((ChildApp) list.getAdapter().getItem(rowOf(list, "1"))).appName);
 	}
 
 	@Test
