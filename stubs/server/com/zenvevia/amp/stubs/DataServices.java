@@ -18,6 +18,8 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's own data services: the content sync host (sync.content.example), the
@@ -41,6 +43,12 @@ class DataServices {
 		this.store = store;
 	}
 
+	/** The services of the app domain with that id (see DataFolder.domain), or null. */
+	private DataServices domain(String id) {
+		DataFolder folder = data.domain(id);
+		return folder == null ? null : folder == data ? this : new DataServices(folder, store);
+	}
+
 	// ---------------------------------------------------------------- rows
 
 	static String idKey(String group) {
@@ -55,15 +63,27 @@ class DataServices {
 		return row.optBoolean("Deleted", false);
 	}
 
-	/** A row as the services send it: without the Deleted flag, and events with their offset times. */
+	/**
+	 * A row as the services send it: without the Deleted flag, events with their dates and offset
+	 * times, and item extra properties with their dates (see onDay).
+	 */
 	private JSONObject expand(String group, JSONObject row) throws JSONException {
 		JSONObject out = new JSONObject(row.toString());
 		// the deletion flag; a static sponsor's own Deleted field ("0") is served
 		if (out.opt("Deleted") instanceof Boolean) {
 			out.remove("Deleted");
 		}
+		if (group.equals("itemextraproperties") && out.opt("Value") instanceof String) {
+			out.put("Value", onDay(out.getString("Value")));
+		}
 		if (group.equals("events")) {
 			int offset = data.settings().optInt("timeZoneOffsetMinutes", 0);
+			if (out.has("StartTime")) {
+				out.put("StartTime", onDay(out.getString("StartTime")));
+			}
+			if (out.has("EndTime")) {
+				out.put("EndTime", onDay(out.getString("EndTime")));
+			}
 			if (!out.has("StartTimeWithOffset") && out.has("StartTime")) {
 				out.put("StartTimeWithOffset", withOffset(out.getString("StartTime"), offset));
 			}
@@ -81,6 +101,23 @@ class DataServices {
 		o.put("DateTime", "/Date(" + ms + ")/");
 		o.put("OffsetMinutes", offsetMinutes);
 		return o;
+	}
+
+	/**
+	 * A sample date relative to the day of the run: "day+N" or "day-N" is the venue's today (at
+	 * timeZoneOffsetMinutes) plus N days, as the date of a local time "day+NTHH:mm:ss", or alone
+	 * as that date's 00:00 UTC in Unix seconds. Any other value is served as given.
+	 */
+	private String onDay(String value) {
+		Matcher m = Pattern.compile("day([+-]\\d+)(T.*)?").matcher(value);
+		if (!m.matches()) {
+			return value;
+		}
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		f.setTimeZone(TimeZone.getTimeZone("UTC"));
+		long venueNow = System.currentTimeMillis() + data.settings().optInt("timeZoneOffsetMinutes", 0) * 60000L;
+		String date = f.format(new Date(venueNow + Integer.parseInt(m.group(1)) * 86400000L));
+		return m.group(2) != null ? date + m.group(2) : String.valueOf(parseLocal(date + "T00:00:00").getTime() / 1000);
 	}
 
 	/** Parses a local time "yyyy-MM-dd'T'HH:mm:ss" as if it were UTC. */
@@ -156,15 +193,16 @@ class DataServices {
 
 	/** GET /app/{id}/contentsync[?lastmodified=X]: the changes after X, one page at a time. */
 	void contentSync(Call call) throws IOException, JSONException {
-		if (!call.is("GET", "/app/([^/]+)/contentsync/?") || !call.group(1).equals(data.appDomainId())) {
+		DataServices domain = call.is("GET", "/app/([^/]+)/contentsync/?") ? domain(call.group(1)) : null;
+		if (domain == null) {
 			call.notFound();
 			return;
 		}
 		String since = call.param("lastmodified");
-		int pageSize = data.settings().optInt("contentSyncPageSize", 100);
+		int pageSize = domain.data.settings().optInt("contentSyncPageSize", 100);
 		JSONArray results = new JSONArray();
 		boolean hasMore = false;
-		for (Change c : changes()) {
+		for (Change c : domain.changes()) {
 			if (since != null && since.length() > 0 && c.lastMod.compareTo(since) <= 0) {
 				continue;
 			}
@@ -176,7 +214,7 @@ class DataServices {
 			record.put("group", c.group);
 			record.put("last_mod", c.lastMod);
 			record.put("recordid", c.row.opt(idKey(c.group)));
-			record.put("content", deleted(c.row) ? "Deleted" : expand(c.group, c.row).toString());
+			record.put("content", deleted(c.row) ? "Deleted" : domain.expand(c.group, c.row).toString());
 			results.put(record);
 		}
 		JSONObject page = new JSONObject();
@@ -195,7 +233,7 @@ class DataServices {
 				continue;
 			}
 			if (from != null) {
-				Date start = parseLocal(event.getString("StartTime"));
+				Date start = parseLocal(onDay(event.getString("StartTime")));
 				if (start.before(from) || !start.before(to)) {
 					continue;
 				}
@@ -285,7 +323,7 @@ class DataServices {
 				continue;
 			}
 			if (group.equals("events") && from != null) {
-				Date start = parseLocal(row.getString("StartTime"));
+				Date start = parseLocal(onDay(row.getString("StartTime")));
 				if (start.before(from) || !start.before(to)) {
 					continue;
 				}
@@ -376,14 +414,14 @@ class DataServices {
 	/** Everything on data.BASE. */
 	void dataHost(Call call) throws IOException, JSONException {
 		final String app = data.appDomainId();
-		if (call.is("GET", "/eventservice\\.svc/maxrevisions/app/([^/]+)/?") && call.group(1).equals(app)) {
-			maxRevisions(call);
+		if (call.is("GET", "/eventservice\\.svc/maxrevisions/app/([^/]+)/?") && domain(call.group(1)) != null) {
+			domain(call.group(1)).maxRevisions(call);
 		} else if (call.is("GET", "/(content|eventservice|sponsorservice|survey|beacon)\\.svc/app/([^/]+)/appdomainsetting/([^/]+)")
-				&& call.group(2).equals(app)) {
-			appDomainSetting(call, call.group(3));
+				&& domain(call.group(2)) != null) {
+			domain(call.group(2)).appDomainSetting(call, call.group(3));
 		} else if (call.is("GET", "/(?:content|eventservice|sponsorservice|survey|beacon)\\.svc/app/([^/]+)/(.+?)/since/(\\d+)(?:/(\\d+)/(\\d+))?/?")
-				&& call.group(1).equals(app)) {
-			tableFeed(call);
+				&& domain(call.group(1)) != null) {
+			domain(call.group(1)).tableFeed(call);
 		} else if (call.is("GET", "/survey\\.svc/surveys/submit/(\\d+)/start")) {
 			JSONObject session = new JSONObject();
 			session.put("SurveyId", Integer.parseInt(call.group(1)));
