@@ -98,6 +98,10 @@ public class ImageFinder {
 		if (period != -1) {
 			resourceName = resourceName.substring(0, period);
 		}
+		// A drawable's name starts with a letter or _; getIdentifier would answer "5056" with 5056 itself
+		if (!resourceName.matches("[a-z_].*")) {
+			return 0;
+		}
 		Context context = LibraryApplication.context;
 		return context.getResources().getIdentifier(resourceName, "drawable", context.getPackageName());
 	}

@@ -3,56 +3,50 @@ package com.zenvevia.amp.lib.map.gps_map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
-import com.zenvevia.amp.lib.persistance.DatabaseManager;
-import com.zenvevia.amp.lib.persistance.DatabaseService;
+import com.google.android.gms.maps.MapView;
 import com.zenvevia.amp.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 9: a Tiled map of TiledMapType Gps lays its tile set over the GPS map. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TileOverlayMapTest {
 
-	private static void property(DatabaseService db, int itemId, String name, String value) {
-		ContentValues row = new ContentValues();
-		row.put("ItemId", itemId);
-		row.put("PropertyName", name);
-		row.put("Value", value);
-		db.insert("ItemExtraProperties", row);
-	}
+	/** The sample's Tiled map of TiledMapType Gps, whose tiles the server has at zoom 16 around the park. */
+	private static final int PARK_TILES = 4000;
+
+	/** The colour of the served tiles. */
+	private static final int TILE_GREEN = 0xffa5d6a7;
 
 	@Test
-	public void theTileSetIsLaidOverTheMap() throws Exception {
+	public void theServedTilesAreDrawnOverTheMap() throws Exception {
 		StubServer server = GpsMapScreens.server();
 		try {
 			GpsMapScreens.sync();
-			DatabaseService db = DatabaseManager.getMainDatabase();
-			db.lock();
-			try {
-				ContentValues map = new ContentValues();
-				map.put("_id", 7401);
-				map.put("ItemType", "Map");
-				map.put("Name", "Garden overlay");
-				db.insert("Item", map);
-				property(db, 7401, "maptype", "Tiled");
-				property(db, 7401, "tiledmaptype", "Gps");
-				property(db, 7401, "mapurl", "https://media.venue.example/maps/garden.zip");
-			} finally {
-				db.unlock();
-			}
-
-			Intent intent = GpsMapScreens.intentFor(7401);
+			Intent intent = GpsMapScreens.intentFor(PARK_TILES);
 			assertTrue(intent.getBooleanExtra("isTiledMap", false));
 			GoogleMapActivity activity = GpsMapScreens.open(intent);
-			GpsMapScreens.idle();
 
 			// a GPS tile map is not downloaded: its tiles are laid over the map from the map's URL
 			assertEquals(1, GpsMapScreens.tileOverlays(activity));
+			// the map asks for the tiles in view when it is drawn, and draws them once they are in
+			MapView view = GpsMapScreens.mapView(activity);
+			Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+			int centre = 0;
+			for (int i = 0; i < 5 && centre != TILE_GREEN; i++) {
+				view.draw(new Canvas(screen));
+				GpsMapScreens.idle();
+				centre = screen.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+			}
+			assertEquals(Integer.toHexString(TILE_GREEN), Integer.toHexString(centre));
 		} finally {
 			server.stop();
 		}
