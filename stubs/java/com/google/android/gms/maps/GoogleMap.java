@@ -1,12 +1,22 @@
 // Stand-in for Google Play services maps' com.google.android.gms.maps.GoogleMap: the map of a MapView. It
 // keeps the markers, shapes and tile overlays that the code adds and the camera that the code moves,
 // answers from them (camera position, projection, visible region), and calls the code's listeners for
-// camera changes and for the taps, long presses and drags that its MapView passes on.
+// camera changes (posted to the main thread after a move, as the real map reports them) and for the taps,
+// long presses and drags that its MapView passes on. With my location on and no LocationSource set, the
+// map takes the device location from the fused location provider, as the real map uses its own provider.
 package com.google.android.gms.maps;
 
 import android.graphics.Point;
 import android.location.Location;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Circle;
@@ -33,6 +43,7 @@ public final class GoogleMap {
 	public static final int MAP_TYPE_HYBRID = 4;
 
 	private final MapView view;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	final List<Marker> markers = new ArrayList<>();
 	final List<Polyline> polylines = new ArrayList<>();
 	final List<Polygon> polygons = new ArrayList<>();
@@ -49,6 +60,8 @@ public final class GoogleMap {
 	private OnMarkerDragListener onMarkerDragListener;
 	private InfoWindowAdapter infoWindowAdapter;
 	private LocationSource locationSource;
+	private final LocationSource ownLocationSource = new FusedLocationSource();
+	private boolean cameraChangePosted;
 	private boolean myLocationEnabled;
 	Location myLocation;
 	Marker infoWindowMarker;
@@ -161,8 +174,17 @@ public final class GoogleMap {
 			view.requestLayout();
 		}
 		view.invalidate();
-		if (onCameraChangeListener != null) {
-			onCameraChangeListener.onCameraChange(camera);
+		if (!cameraChangePosted) {
+			cameraChangePosted = true;
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					cameraChangePosted = false;
+					if (onCameraChangeListener != null) {
+						onCameraChangeListener.onCameraChange(camera);
+					}
+				}
+			});
 		}
 	}
 
@@ -208,11 +230,11 @@ public final class GoogleMap {
 	}
 
 	public void setLocationSource(LocationSource source) {
-		if (myLocationEnabled && locationSource != null) {
-			locationSource.deactivate();
+		if (myLocationEnabled) {
+			locationSource().deactivate();
 		}
 		locationSource = source;
-		if (myLocationEnabled && source != null) {
+		if (myLocationEnabled) {
 			activateLocationSource();
 		}
 	}
@@ -222,27 +244,69 @@ public final class GoogleMap {
 			return;
 		}
 		myLocationEnabled = enabled;
-		if (locationSource != null) {
-			if (enabled) {
-				activateLocationSource();
-			} else {
-				locationSource.deactivate();
-			}
-		}
-		if (!enabled) {
+		if (enabled) {
+			activateLocationSource();
+		} else {
+			locationSource().deactivate();
 			myLocation = null;
 			view.invalidate();
 		}
 	}
 
+	private LocationSource locationSource() {
+		return locationSource != null ? locationSource : ownLocationSource;
+	}
+
 	private void activateLocationSource() {
-		locationSource.activate(new LocationSource.OnLocationChangedListener() {
+		locationSource().activate(new LocationSource.OnLocationChangedListener() {
 			@Override
 			public void onLocationChanged(Location location) {
 				myLocation = location;
 				view.invalidate();
 			}
 		});
+	}
+
+	/** The map's own location provider: updates from the fused location provider while it is active. */
+	private final class FusedLocationSource implements LocationSource, GoogleApiClient.ConnectionCallbacks, LocationListener {
+		private GoogleApiClient client;
+		private OnLocationChangedListener listener;
+
+		@Override
+		public void activate(OnLocationChangedListener listener) {
+			this.listener = listener;
+			client = new GoogleApiClient.Builder(view.getContext()).addApi(LocationServices.API).addConnectionCallbacks(this).build();
+			client.connect();
+		}
+
+		@Override
+		public void deactivate() {
+			if (client != null) {
+				LocationServices.FusedLocationApi.removeLocationUpdates(client, this);
+				client.disconnect();
+				client = null;
+			}
+			listener = null;
+		}
+
+		@Override
+		public void onConnected(Bundle connectionHint) {
+			if (client != null && client.isConnected()) {
+				LocationServices.FusedLocationApi.requestLocationUpdates(client,
+						LocationRequest.create().setInterval(1000).setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY), this);
+			}
+		}
+
+		@Override
+		public void onConnectionSuspended(int cause) {
+		}
+
+		@Override
+		public void onLocationChanged(Location location) {
+			if (listener != null) {
+				listener.onLocationChanged(location);
+			}
+		}
 	}
 
 	/** The view shown above a marker: the adapter's window, else its contents, else title and snippet. */

@@ -48,7 +48,8 @@ public class DirectionsOnTheMapTest {
 			FusedLocationProviderApi.setLocation(here);
 
 			GoogleMapActivity map = GpsMapScreens.open(GpsMapScreens.intentFor(PARK_MAP));
-			assertEquals(0, GpsMapScreens.polylines(map));
+			// the map's trail, and no route yet
+			int trails = GpsMapScreens.polylines(map);
 			GpsMapScreens.showBothLocations(map);
 			GpsMapScreens.tap(map, 38.8899, -77.0331);
 			GpsMapScreens.click(map.findViewById(R.id.card_button), R.id.ib_button);
@@ -62,7 +63,7 @@ public class DirectionsOnTheMapTest {
 			GoogleMapActivity route = GpsMapScreens.open(directions);
 			assertEquals(View.VISIBLE, route.findViewById(R.id.directions_buttons).getVisibility());
 			assertTrue(((RadioButton) route.findViewById(R.id.walk_dir_tool_button)).isChecked());
-			assertTrue(GpsMapScreens.polylines(route) > 0);
+			assertTrue(GpsMapScreens.polylines(route) > trails);
 			TextView time = (TextView) route.findViewById(R.id.walking_dir_text);
 			assertEquals(View.VISIBLE, time.getVisibility());
 			// about 270 m on foot

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.location.FusedLocationProviderApi;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.stubs.StubServer;
@@ -21,13 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Job 1 on the Google map: pins from the map's locations, the marker card, and on to the location's page. */
+/** Job 1 on the Google map: pins from the map's locations, the marker card, and on to the location's page; my location and the trails on opening. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleMapActivityTest {
 
 	@After
 	public void clear() {
 		LibraryApplication.getAppDomainSettings().remove("displaymapcard");
+		FusedLocationProviderApi.setLocation(null);
 	}
 
 	@Test
@@ -57,5 +60,29 @@ public class GoogleMapActivityTest {
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals(20, page.getIntExtra("Id", 0));
 		assertEquals(20, page.getIntExtra("landmarkId", 0));
+	}
+
+	@Test
+	public void theMapOpensWithMyLocationAndTheTrailsOfItsKmlTiles() throws Exception {
+		StubServer server = GpsMapScreens.server();
+		try {
+			GpsMapScreens.sync();
+			Location here = new Location("fused");
+			here.setLatitude(38.8893);
+			here.setLongitude(-77.0340);
+			FusedLocationProviderApi.setLocation(here);
+			GoogleMapActivity activity = GpsMapScreens.open(GpsMapScreens.intentFor(PARK_MAP));
+			for (int i = 0; i < 5 && GpsMapScreens.polylines(activity) == 0; i++) {
+				GpsMapScreens.idle();
+			}
+
+			// the Lakeside Trail of the Park Trails tiles shows without a pan
+			assertEquals(1, GpsMapScreens.polylines(activity));
+			Location dot = GpsMapScreens.myLocation(activity);
+			assertEquals(38.8893, dot.getLatitude(), 1e-9);
+			assertEquals(-77.0340, dot.getLongitude(), 1e-9);
+		} finally {
+			server.stop();
+		}
 	}
 }

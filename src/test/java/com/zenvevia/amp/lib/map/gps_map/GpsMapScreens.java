@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Point;
+import android.location.Location;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -109,6 +110,12 @@ final class GpsMapScreens {
 	static int polylines(GoogleMapActivity activity) throws Exception {
 		GoogleMap map = (GoogleMap) field(GoogleMapController.class, "map").get(controller(activity));
 		return ((List<?>) field(GoogleMap.class, "polylines").get(map)).size();
+	}
+
+	/** Where the map draws the my-location dot, or null when it draws none. */
+	static Location myLocation(GoogleMapActivity activity) throws Exception {
+		GoogleMap map = (GoogleMap) field(GoogleMapController.class, "map").get(controller(activity));
+		return (Location) field(GoogleMap.class, "myLocation").get(map);
 	}
 
 	static int tileOverlays(GoogleMapActivity activity) throws Exception {
