@@ -1194,9 +1194,9 @@ public class AmpMapActivity extends AMPActivity implements AmpLocationListener, 
 		 */
 		public void run() {
 			deleteDeadFriends();
-			if(mapView == null)
+			if(mapView == null || mapView.getMapBoundsPx() == null)
 			{
-				//map is destroyed/hidden so don't need to update this
+				//map is destroyed/hidden, or SetupMapTask has not set its image yet, so don't need to update this
 				return;
 			}
 			List<Friend> friends = ffManager.getFriends();

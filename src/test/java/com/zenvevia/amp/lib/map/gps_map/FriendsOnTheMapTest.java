@@ -1,12 +1,22 @@
 package com.zenvevia.amp.lib.map.gps_map;
 
 import static com.zenvevia.amp.lib.map.gps_map.GpsMapScreens.PARK_MAP;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.ff.FriendFinderManager;
+import com.zenvevia.amp.lib.ff.FriendFinderManager_Factory;
 import com.zenvevia.amp.lib.host.HostProvider;
+import com.zenvevia.amp.lib.item.ItemManager;
+import com.zenvevia.amp.lib.map.AmpMapActivity;
+import com.zenvevia.amp.lib.map.MyPoint;
 import com.zenvevia.amp.stubs.StubServer;
 
 import org.json.JSONObject;
@@ -18,12 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 
-/** Job 8: a followed friend is polled from the friend finder service and pinned on the map. */
+/** Job 8: a followed friend is polled from the friend finder service and pinned on the map, the GPS map or an image map. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsOnTheMapTest {
+
+	/** The sample's image map, the first of its friend finder maps. */
+	private static final int FESTIVAL_GROUNDS = 4002;
 
 	@After
 	public void clear() {
@@ -60,6 +75,71 @@ public class FriendsOnTheMapTest {
 			screen.pause().resume();
 			GpsMapScreens.idle();
 			assertTrue(GpsMapScreens.markerTitles(activity).toString(), GpsMapScreens.markerTitles(activity).contains("Ann Lee"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** Where the image map now draws the friend of this name, or null. */
+	private static MyPoint friendOn(AmpMapActivity activity, String name) throws Exception {
+		Object mapView = field(AmpMapActivity.class, "mapView").get(activity);
+		for (Object place : (List<?>) field(mapView.getClass(), "places").get(mapView)) {
+			if (name.equals(field(place.getClass(), "name").get(place))) {
+				return (MyPoint) field(place.getClass(), "location").get(place);
+			}
+		}
+		return null;
+	}
+
+	private static Field field(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
+	/** Waits for the friend updates, one every 1.6 s, until the friend is drawn somewhere other than before. */
+	private static MyPoint friendMovedFrom(AmpMapActivity activity, String name, MyPoint before) throws Exception {
+		MyPoint now = null;
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			now = friendOn(activity, name);
+			if (now != null && (before == null || now.x != before.x || now.y != before.y)) {
+				break;
+			}
+		}
+		return now;
+	}
+
+	@Test
+	public void aFollowedFriendShowsOnTheImageMapOfTheFriendFinderAndMoves() throws Exception {
+		StubServer server = GpsMapScreens.server();
+		try {
+			LibraryApplication app = GpsMapScreens.sync();
+			int pin = friendsPhone("start?name=Bo%20Chen").getInt("Data");
+			friendsPhone(pin + "/?latitude=38.8897&longitude=-77.0360");
+			FriendFinderManager ff = FriendFinderManager_Factory.provideInstance(new javax.inject.Provider<HostProvider>() {
+				@Override
+				public HostProvider get() {
+					return new HostProvider();
+				}
+			});
+			assertNotNull(ff.followFriend(app, pin));
+
+			Intent intent = app.getComponent().navigationManager().getIntentForItem(ItemManager.getItemForId(FESTIVAL_GROUNDS));
+			assertEquals(AmpMapActivity.class.getName(), intent.getComponent().getClassName());
+			ActivityController<AmpMapActivity> screen = Robolectric.buildActivity(AmpMapActivity.class, intent).setup();
+			try {
+				MyPoint first = friendMovedFrom(screen.get(), "Bo Chen", null);
+				assertNotNull(first);
+
+				// Bo walks east; the map follows at its next update
+				friendsPhone(pin + "/?latitude=38.8897&longitude=-77.0320");
+				MyPoint moved = friendMovedFrom(screen.get(), "Bo Chen", first);
+				assertTrue(moved.x > first.x);
+			} finally {
+				screen.pause().stop().destroy();
+			}
 		} finally {
 			server.stop();
 		}
