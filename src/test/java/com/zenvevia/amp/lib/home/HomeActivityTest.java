@@ -1,6 +1,8 @@
 package com.zenvevia.amp.lib.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +10,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.Button;
 
+import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 
@@ -47,7 +51,13 @@ public class HomeActivityTest {
 	@Test
 	public void aButtonOpensThatItemsScreen() throws Exception {
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		activity.findViewById(activity.getResources().getIdentifier("button1", "id", activity.getPackageName())).performClick();
+		// each button shows a word of its own
+		String first = ((Button) activity.findViewById(R.id.button0)).getText().toString();
+		Button second = (Button) activity.findViewById(R.id.button1);
+		assertFalse(first.trim().isEmpty());
+		assertFalse(second.getText().toString().trim().isEmpty());
+		assertNotEquals(first, second.getText().toString());
+		second.performClick();
 
 		Intent next = null;
 		for (int i = 0; i < 50 && next == null; i++) {

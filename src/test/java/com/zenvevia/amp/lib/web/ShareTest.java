@@ -1,6 +1,7 @@
 package com.zenvevia.amp.lib.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 
 import com.google.common.io.ByteStreams;
 import com.google.common.util.concurrent.MoreExecutors;
@@ -36,7 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Sharing a page from its interaction bar: by email with the share link, and to Twitter through TwitterHelper: sign-in, then the tweet. */
+/** Sharing a page from its interaction bar: by email with the share link, and to Twitter through TwitterHelper: sign-in, then the tweet; and by its email button. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
@@ -111,5 +113,38 @@ public class ShareTest {
 		String newest = new String(ByteStreams.toByteArray(timeline.getInputStream()), StandardCharsets.UTF_8);
 		assertEquals(link, new JSONArray(newest).getJSONObject(0).getString("text"));
 		assertEquals(activity.getString(R.string.twitter_share_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theEmailButtonShowsAWordAndSendsThePage() throws Exception {
+		// a page without the interaction bar, with an email button
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			ContentValues page = new ContentValues();
+			page.put("_id", 7802);
+			page.put("ItemType", "page");
+			page.put("Name", "Craft fair");
+			page.put("Content", "<p>Sundays at noon.</p>");
+			db.insert("Item", page);
+			ContentValues button = new ContentValues();
+			button.put("ItemId", 7802);
+			button.put("PropertyName", "emailbutton");
+			button.put("Value", "true");
+			db.insert("ItemExtraProperties", button);
+		} finally {
+			db.unlock();
+		}
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7802));
+		PageActivity activity = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Button email = (Button) activity.findViewById(R.id.email_button);
+		assertTrue(email.isShown());
+		assertFalse(email.getText().toString().trim().isEmpty());
+		email.performClick();
+		Intent sent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("i/"));
 	}
 }
