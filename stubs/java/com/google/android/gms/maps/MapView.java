@@ -45,7 +45,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class MapView extends FrameLayout {
-	private static final ExecutorService tileLoader = Executors.newFixedThreadPool(4);
+	// One tile thread: Robolectric's native graphics aborts ("JniConstants: Class not found") when several
+	// threads load and decode tiles at once.
+	private static final ExecutorService tileLoader = Executors.newSingleThreadExecutor();
 	private final GoogleMap map;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final GestureDetector gestures;
