@@ -7,21 +7,25 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.IBinder;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,10 +43,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -54,25 +64,35 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The host's part of starting the program: Robolectric plays Android. It starts the stand-in
  * server on the data folder, lets Robolectric create the application from the manifest, launches
- * the launcher activity, follows each activity that the app starts, runs the services it binds
- * to, and applies the steps given
+ * the launcher activity, follows each activity that the app starts (delivering its result to the
+ * one that asked for it), runs the services it starts or binds to, allows what it asks permission
+ * for, and applies the steps given
  * on the command line (tap:TEXT, type:TEXT, menu:TITLE, back). After each step it prints the
- * screen's visible texts and writes target/screen-N.png. Not a test: run by name (README).
+ * screen's visible texts, its menu and the toast shown, and writes target/screen-N.png. Not a
+ * test: run by name (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Start.Services.class)
 public class Start {
 
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private static int startId;
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	/** The request code each screen was started with (-1: no result asked). */
+	private final Map<Activity, Integer> requests = new HashMap<>();
+	private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
+	private Set<Thread> host;
 	private int screen;
-	private int startId;
+	private int toasts;
 
 	public static void main(String[] args) {
 		System.setProperty("start.steps", args.length > 0 ? args[0] : "");
@@ -88,12 +108,12 @@ public class Start {
 		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
 		try {
 			Application app = RuntimeEnvironment.getApplication();
+			host = new HashSet<>(Thread.getAllStackTraces().keySet());
 			device(app);
-			services(app);
 			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 			List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
 			main.setComponent(new ComponentName(app, launchers.get(0).activityInfo.name));
-			launch(main);
+			launch(main, -1, true);
 			show("start");
 			for (String step : System.getProperty("start.steps", "").split(";")) {
 				if (step.trim().isEmpty()) {
@@ -164,90 +184,177 @@ public class Start {
 	}
 
 	/**
-	 * The services the app binds to: Robolectric's bindService hands the app a null binder unless
-	 * told which service answers, so each service of the manifest that gives a binder is created
-	 * here and its binder registered. The app's start commands to them are delivered in settle().
+	 * The device's service manager: a service of the app is created at its first start or bind,
+	 * and each start command and bind reaches it as a message of the main thread, in the order the
+	 * app made them.
 	 */
-	@SuppressWarnings("unchecked")
-	private void services(Application app) throws Exception {
-		for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
-			Intent intent = new Intent().setClassName(app, info.name);
-			ServiceController<? extends Service> service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name), intent);
-			IBinder binder = service.get().onBind(intent);
-			if (binder != null) {
-				services.put(info.name, service.create());
-				// Keyed by the intent (its component; extras aside): the component-only setter keeps just one.
-				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
-			}
-		}
-	}
+	@Implements(className = "android.app.ContextImpl")
+	public static class Services extends ShadowContextImpl {
 
-	private void launch(Intent intent) throws Exception {
-		launch(intent, true);
+		@Implementation
+		protected ComponentName startService(Intent intent) {
+			ComponentName name = component(intent);
+			if (name != null) {
+				post(() -> service(name, intent).withIntent(intent).startCommand(0, ++startId));
+			}
+			return name;
+		}
+
+		@Implementation
+		protected ComponentName startForegroundService(Intent intent) {
+			return startService(intent);
+		}
+
+		@Implementation
+		protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+			ComponentName name = component(intent);
+			if (name != null) {
+				post(() -> connection.onServiceConnected(name, service(name, intent).get().onBind(intent)));
+			}
+			return name != null;
+		}
+
+		private static void post(Runnable call) {
+			new Handler(Looper.getMainLooper()).post(call);
+		}
+
+		/** The app's service that the intent names, or null when the app has none. */
+		private static ComponentName component(Intent intent) {
+			Application app = RuntimeEnvironment.getApplication();
+			ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+			return info == null || !info.serviceInfo.packageName.equals(app.getPackageName()) ? null : new ComponentName(app, info.serviceInfo.name);
+		}
+
+		@SuppressWarnings("unchecked")
+		private static ServiceController<? extends Service> service(ComponentName name, Intent intent) {
+			ServiceController<? extends Service> service = services.get(name.getClassName());
+			if (service == null) {
+				try {
+					service = Robolectric.buildService((Class<? extends Service>) Class.forName(name.getClassName()), intent).create();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				services.put(name.getClassName(), service);
+			}
+			return service;
+		}
 	}
 
 	/** cover: the screen underneath is still in the foreground (not when the one above it finished as it started this one). */
 	@SuppressWarnings("unchecked")
-	private void launch(Intent intent, boolean cover) throws Exception {
+	private void launch(Intent intent, int request, boolean cover) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		// the screen underneath goes to the background, as on a device
 		if (!stack.isEmpty() && cover) {
 			stack.peek().pause().stop();
 		}
 		stack.push(Robolectric.buildActivity(type, intent).setup());
+		requests.put(stack.peek().get(), request);
 		settle();
 	}
 
-	/** Runs the main looper and waits for background work until no new activity starts. */
+	/**
+	 * Runs the main looper until the app is idle (for at most a minute), answering its permission
+	 * requests and following the activity it starts or the one it finishes.
+	 */
 	private void settle() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		for (int quiet = 0; quiet < 15; ) {
+		long cap = System.currentTimeMillis() + 60000;
+		for (int quiet = 0; quiet < 2 && !stack.isEmpty(); ) {
 			ShadowLooper.idleMainLooper();
-			for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-				ServiceController<? extends Service> service = started.getComponent() == null ? null : services.get(started.getComponent().getClassName());
-				if (service != null) {
-					service.withIntent(started).startCommand(0, ++startId);
-				}
-			}
-			Intent next = shadowOf(app).getNextStartedActivity();
+			allow(stack.peek().get());
+			ShadowActivity.IntentForResult next = shadowOf(stack.peek().get()).getNextStartedActivityForResult();
 			if (next != null) {
-				ComponentName target = next.getComponent();
+				Application app = RuntimeEnvironment.getApplication();
+				ComponentName target = next.intent.getComponent();
 				if (target == null) {
-					ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
+					ResolveInfo info = app.getPackageManager().resolveActivity(next.intent, 0);
 					if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
 						target = new ComponentName(app, info.activityInfo.name);
 					}
 				}
 				if (target != null && target.getPackageName().equals(app.getPackageName())) {
-					next.setComponent(target);
+					next.intent.setComponent(target);
 					boolean cover = true;
-					if (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+					if (stack.peek().get().isFinishing()) {
 						stack.pop().pause().stop().destroy();
 						cover = false;
 					}
-					launch(next, cover);
+					launch(next.intent, next.requestCode, cover);
 					return;
 				}
-				System.out.println("(outside the app: " + next + ")");
+				System.out.println("(outside the app: " + next.intent + ")");
 			}
 			while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-				stack.pop().pause().stop().destroy();
+				Activity done = stack.pop().pause().stop().destroy().get();
 				if (!stack.isEmpty()) {
-					stack.peek().restart().start().resume();
+					stack.peek().restart().start();
+					result(done);
+					stack.peek().resume();
 				}
 			}
-			Thread.sleep(200);
-			quiet++;
+			// idle: no message of the main thread due and no thread of the app at work
+			quiet = shadowOf(Looper.getMainLooper()).isIdle() && busy().isEmpty() ? quiet + 1 : 0;
+			if (System.currentTimeMillis() > cap) {
+				System.out.println("(still busy after a minute: " + busy() + ")");
+				break;
+			}
+			Thread.sleep(50);
 		}
 	}
 
-	/** The window on top: a showing dialog, else the current activity's. */
-	private View root() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			return dialog.getWindow().getDecorView();
+	/** The finished screen's result reaches the one below, as Android delivers it, when that one asked for it. */
+	private void result(Activity done) {
+		int request = requests.remove(done);
+		if (request >= 0) {
+			shadowOf(stack.peek().get()).callOnActivityResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 		}
-		return stack.peek().get().getWindow().getDecorView();
+	}
+
+	/** The user taps Allow on the screen's permission request. */
+	private void allow(Activity activity) {
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		if (request != null && answered.add(request)) {
+			shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+			activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+		}
+	}
+
+	/** The app's own threads at work: running, or sleeping before more work. */
+	private List<String> busy() {
+		List<String> busy = new ArrayList<>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			Thread.State state = thread.getKey().getState();
+			StackTraceElement[] at = thread.getValue();
+			// (a thread with no Java frames is the host's own, such as the graphics' render thread)
+			if (!host.contains(thread.getKey()) && thread.getKey() != Thread.currentThread() && at.length > 0
+					&& (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED || at[0].getMethodName().startsWith("sleep"))) {
+				busy.add(thread.getKey().getName());
+			}
+		}
+		return busy;
+	}
+
+	/** The window on top: the last dialog showing over the top screen, else the screen's own. */
+	private View root() {
+		Activity top = stack.peek().get();
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			Context owner = dialogs.get(i).getContext();
+			while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (dialogs.get(i).isShowing() && owner == top) {
+				return dialogs.get(i).getWindow().getDecorView();
+			}
+		}
+		return top.getWindow().getDecorView();
+	}
+
+	/** The options menu as the screen builds it for its panel, its fragments' items included; null when it shows none. */
+	private static Menu menu(Activity activity) {
+		MenuBuilder menu = new MenuBuilder(activity);
+		boolean shown = activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu) && activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		return shown ? menu : null;
 	}
 
 	private void apply(String step) throws Exception {
@@ -258,19 +365,29 @@ public class Start {
 			if (view == null) {
 				throw new IllegalStateException("nothing shows " + arg);
 			}
+			if (view instanceof EditText) {
+				view.requestFocus();
+			}
 			click(view);
 		} else if (step.startsWith("type:")) {
-			View focus = activity.getCurrentFocus();
-			EditText field = focus instanceof EditText ? (EditText) focus : firstField(root());
+			View focus = root().findFocus();
+			EditText field = focus instanceof EditText && focus.isShown() ? (EditText) focus : firstField(root());
+			if (field == null) {
+				throw new IllegalStateException("no field to type into");
+			}
 			field.setText(arg);
 		} else if (step.startsWith("menu:")) {
-			Menu menu = shadowOf(activity).getOptionsMenu();
+			Menu menu = menu(activity);
+			MenuItem item = null;
 			for (int i = 0; menu != null && i < menu.size(); i++) {
-				MenuItem item = menu.getItem(i);
-				if (arg.equals(String.valueOf(item.getTitle()))) {
-					shadowOf(activity).clickMenuItem(item.getItemId());
+				if (menu.getItem(i).isVisible() && arg.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+					item = menu.getItem(i);
 				}
 			}
+			if (item == null) {
+				throw new IllegalStateException("no menu entry " + arg);
+			}
+			activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
 		} else if (step.equals("back")) {
 			activity.onBackPressed();
 		} else {
@@ -281,6 +398,10 @@ public class Start {
 
 	private static void click(View view) {
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				return;
+			}
 			if (v.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) v.getParent();
 				int position = list.getPositionForView(v);
@@ -298,7 +419,7 @@ public class Start {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+		if (view instanceof TextView && text.equals(shown((TextView) view).trim())) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
@@ -312,7 +433,15 @@ public class Start {
 		return null;
 	}
 
+	/** What a text view shows: its text, or its hint while it has none. */
+	private static String shown(TextView view) {
+		return String.valueOf(view.getText().length() > 0 || view.getHint() == null ? view.getText() : view.getHint());
+	}
+
 	private static EditText firstField(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
 		if (view instanceof EditText) {
 			return (EditText) view;
 		}
@@ -331,8 +460,8 @@ public class Start {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(String.valueOf(((TextView) view).getText()));
+		if (view instanceof TextView && shown((TextView) view).length() > 0) {
+			out.add(shown((TextView) view));
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -350,6 +479,26 @@ public class Start {
 		List<String> out = new ArrayList<>();
 		texts(root, out);
 		System.out.println("== " + step + " -> " + activity.getClass().getSimpleName() + ": " + out);
+		Menu menu = menu(activity);
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; menu != null && i < menu.size(); i++) {
+			if (menu.getItem(i).isVisible()) {
+				titles.add(String.valueOf(menu.getItem(i).getTitle()));
+			}
+		}
+		if (!titles.isEmpty()) {
+			System.out.println("   menu: " + titles);
+		}
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			String text = ShadowToast.getTextOfLatestToast();
+			if (text == null && ShadowToast.getLatestToast().getView() != null) {
+				List<String> texts = new ArrayList<>();
+				texts(ShadowToast.getLatestToast().getView(), texts);
+				text = String.valueOf(texts);
+			}
+			System.out.println("   toast: " + text);
+		}
 		int width = Math.max(root.getWidth(), 1), height = Math.max(root.getHeight(), 1);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
