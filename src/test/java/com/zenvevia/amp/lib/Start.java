@@ -18,7 +18,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
@@ -67,7 +66,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * The host's part of starting the program: Robolectric plays Android. It starts the stand-in
@@ -85,11 +86,14 @@ import java.util.Set;
 public class Start {
 
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	/** The app's start commands and binds not yet delivered, in the order it made them. */
+	private static final Queue<Runnable> calls = new ConcurrentLinkedQueue<>();
 	private static int startId;
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	/** The request code each screen was started with (-1: no result asked). */
 	private final Map<Activity, Integer> requests = new HashMap<>();
 	private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
+	private final Map<Dialog, Activity> owners = new HashMap<>();
 	private Set<Thread> host;
 	private int screen;
 	private int toasts;
@@ -108,7 +112,7 @@ public class Start {
 		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
 		try {
 			Application app = RuntimeEnvironment.getApplication();
-			host = new HashSet<>(Thread.getAllStackTraces().keySet());
+			host = new HashSet<>(Thread.getAllStackTraces().keySet()); if (Boolean.getBoolean("dbg")) org.robolectric.shadows.ShadowLog.stream = System.out;
 			device(app);
 			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 			List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
@@ -185,8 +189,8 @@ public class Start {
 
 	/**
 	 * The device's service manager: a service of the app is created at its first start or bind,
-	 * and each start command and bind reaches it as a message of the main thread, in the order the
-	 * app made them.
+	 * and each start command and bind reaches it after the main thread's work at hand (settle()),
+	 * in the order the app made them.
 	 */
 	@Implements(className = "android.app.ContextImpl")
 	public static class Services extends ShadowContextImpl {
@@ -195,7 +199,7 @@ public class Start {
 		protected ComponentName startService(Intent intent) {
 			ComponentName name = component(intent);
 			if (name != null) {
-				post(() -> service(name, intent).withIntent(intent).startCommand(0, ++startId));
+				calls.add(() -> service(name, intent).withIntent(intent).startCommand(0, ++startId));
 			}
 			return name;
 		}
@@ -209,13 +213,9 @@ public class Start {
 		protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
 			ComponentName name = component(intent);
 			if (name != null) {
-				post(() -> connection.onServiceConnected(name, service(name, intent).get().onBind(intent)));
+				calls.add(() -> connection.onServiceConnected(name, service(name, intent).get().onBind(intent)));
 			}
 			return name != null;
-		}
-
-		private static void post(Runnable call) {
-			new Handler(Looper.getMainLooper()).post(call);
 		}
 
 		/** The app's service that the intent names, or null when the app has none. */
@@ -261,6 +261,10 @@ public class Start {
 		long cap = System.currentTimeMillis() + 60000;
 		for (int quiet = 0; quiet < 2 && !stack.isEmpty(); ) {
 			ShadowLooper.idleMainLooper();
+			for (Runnable call; (call = calls.poll()) != null; ) {
+				call.run();
+			}
+			dialogs();
 			allow(stack.peek().get());
 			ShadowActivity.IntentForResult next = shadowOf(stack.peek().get()).getNextStartedActivityForResult();
 			if (next != null) {
@@ -334,16 +338,25 @@ public class Start {
 		return busy;
 	}
 
+	/** Notes the screen each new dialog shows over: the activity of its context, else the screen on top as it first shows. */
+	private void dialogs() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			Context owner = dialog.getContext();
+			while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (!owners.containsKey(dialog)) {
+				owners.put(dialog, owner instanceof Activity ? (Activity) owner : stack.peek().get());
+			}
+		}
+	}
+
 	/** The window on top: the last dialog showing over the top screen, else the screen's own. */
 	private View root() {
 		Activity top = stack.peek().get();
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			Context owner = dialogs.get(i).getContext();
-			while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
-				owner = ((ContextWrapper) owner).getBaseContext();
-			}
-			if (dialogs.get(i).isShowing() && owner == top) {
+			if (dialogs.get(i).isShowing() && owners.get(dialogs.get(i)) == top) {
 				return dialogs.get(i).getWindow().getDecorView();
 			}
 		}
@@ -478,6 +491,7 @@ public class Start {
 		View root = root();
 		List<String> out = new ArrayList<>();
 		texts(root, out);
+		if (Boolean.getBoolean("dbg")) System.out.println("DBG broadcasts " + shadowOf(activity.getApplication()).getBroadcastIntents() + " services " + services.keySet() + " dialogs " + ShadowDialog.getShownDialogs() + (ShadowDialog.getLatestDialog() == null ? "" : ShadowDialog.getLatestDialog().getContext().toString()));
 		System.out.println("== " + step + " -> " + activity.getClass().getSimpleName() + ": " + out);
 		Menu menu = menu(activity);
 		List<String> titles = new ArrayList<>();
