@@ -20,12 +20,12 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -92,8 +92,9 @@ public class Start {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	/** The request code each screen was started with (-1: no result asked). */
 	private final Map<Activity, Integer> requests = new HashMap<>();
-	private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
+	/** The screen each dialog shows over. */
 	private final Map<Dialog, Activity> owners = new HashMap<>();
+	/** The threads there were before the app's first screen: the host's. */
 	private Set<Thread> host;
 	private int screen;
 	private int toasts;
@@ -112,7 +113,7 @@ public class Start {
 		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
 		try {
 			Application app = RuntimeEnvironment.getApplication();
-			host = new HashSet<>(Thread.getAllStackTraces().keySet()); if (Boolean.getBoolean("dbg")) org.robolectric.shadows.ShadowLog.stream = System.out;
+			host = new HashSet<>(Thread.getAllStackTraces().keySet());
 			device(app);
 			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 			List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
@@ -124,7 +125,6 @@ public class Start {
 					continue;
 				}
 				if (stack.isEmpty()) {
-					System.out.println("== the app has closed");
 					break;
 				}
 				apply(step.trim());
@@ -265,8 +265,11 @@ public class Start {
 				call.run();
 			}
 			dialogs();
-			allow(stack.peek().get());
 			ShadowActivity.IntentForResult next = shadowOf(stack.peek().get()).getNextStartedActivityForResult();
+			if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) {
+				allow(next);
+				continue;
+			}
 			if (next != null) {
 				Application app = RuntimeEnvironment.getApplication();
 				ComponentName target = next.intent.getComponent();
@@ -286,7 +289,9 @@ public class Start {
 					launch(next.intent, next.requestCode, cover);
 					return;
 				}
-				System.out.println("(outside the app: " + next.intent + ")");
+				// a chooser shows what it would hand to the app the user picks
+				Intent out = next.intent.hasExtra(Intent.EXTRA_INTENT) ? (Intent) next.intent.getParcelableExtra(Intent.EXTRA_INTENT) : next.intent;
+				System.out.println("(outside the app: " + out + " " + out.getExtras() + ")");
 			}
 			while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
 				Activity done = stack.pop().pause().stop().destroy().get();
@@ -314,13 +319,14 @@ public class Start {
 		}
 	}
 
-	/** The user taps Allow on the screen's permission request. */
-	private void allow(Activity activity) {
-		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-		if (request != null && answered.add(request)) {
-			shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-			activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
-		}
+	/** The permission screen that the top screen opened: the user taps Allow, and the answer reaches that screen as Android sends it. */
+	private void allow(ShadowActivity.IntentForResult request) {
+		Activity activity = stack.peek().get();
+		String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+		shadowOf(activity.getApplication()).grantPermissions(names);
+		Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
+		shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
 	}
 
 	/** The app's own threads at work: running, or sleeping before more work. */
@@ -330,12 +336,22 @@ public class Start {
 			Thread.State state = thread.getKey().getState();
 			StackTraceElement[] at = thread.getValue();
 			// (a thread with no Java frames is the host's own, such as the graphics' render thread)
-			if (!host.contains(thread.getKey()) && thread.getKey() != Thread.currentThread() && at.length > 0
+			if (!host.contains(thread.getKey()) && at.length > 0 && !server(at)
 					&& (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED || at[0].getMethodName().startsWith("sleep"))) {
 				busy.add(thread.getKey().getName());
 			}
 		}
 		return busy;
+	}
+
+	/** Whether the thread serves the stand-in server (which waits on kept-alive connections), not the app. */
+	private static boolean server(StackTraceElement[] at) {
+		for (StackTraceElement frame : at) {
+			if (frame.getClassName().startsWith("sun.net.httpserver.") || frame.getClassName().startsWith("com.zenvevia.amp.stubs.")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Notes the screen each new dialog shows over: the activity of its context, else the screen on top as it first shows. */
@@ -345,9 +361,7 @@ public class Start {
 			while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
 				owner = ((ContextWrapper) owner).getBaseContext();
 			}
-			if (!owners.containsKey(dialog)) {
-				owners.put(dialog, owner instanceof Activity ? (Activity) owner : stack.peek().get());
-			}
+			owners.putIfAbsent(dialog, owner instanceof Activity ? (Activity) owner : stack.peek().get());
 		}
 	}
 
@@ -363,11 +377,18 @@ public class Start {
 		return top.getWindow().getDecorView();
 	}
 
-	/** The options menu as the screen builds it for its panel, its fragments' items included; null when it shows none. */
-	private static Menu menu(Activity activity) {
+	/** The entries of the screen's options menu as it builds them for its panel, its fragments' items included. */
+	private static List<MenuItem> menu(Activity activity) {
 		MenuBuilder menu = new MenuBuilder(activity);
-		boolean shown = activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu) && activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-		return shown ? menu : null;
+		List<MenuItem> items = new ArrayList<>();
+		if (activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu) && activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
+			for (int i = 0; i < menu.size(); i++) {
+				if (menu.getItem(i).isVisible()) {
+					items.add(menu.getItem(i));
+				}
+			}
+		}
+		return items;
 	}
 
 	private void apply(String step) throws Exception {
@@ -390,11 +411,10 @@ public class Start {
 			}
 			field.setText(arg);
 		} else if (step.startsWith("menu:")) {
-			Menu menu = menu(activity);
 			MenuItem item = null;
-			for (int i = 0; menu != null && i < menu.size(); i++) {
-				if (menu.getItem(i).isVisible() && arg.equals(String.valueOf(menu.getItem(i).getTitle()))) {
-					item = menu.getItem(i);
+			for (MenuItem entry : menu(activity)) {
+				if (arg.equals(String.valueOf(entry.getTitle()))) {
+					item = entry;
 				}
 			}
 			if (item == null) {
@@ -473,7 +493,10 @@ public class Start {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView && shown((TextView) view).length() > 0) {
+		// a switch or check box shows its state: [x] on, [ ] off
+		if (view instanceof CompoundButton) {
+			out.add((shown((TextView) view) + (((CompoundButton) view).isChecked() ? " [x]" : " [ ]")).trim());
+		} else if (view instanceof TextView && shown((TextView) view).length() > 0) {
 			out.add(shown((TextView) view));
 		}
 		if (view instanceof ViewGroup) {
@@ -485,20 +508,17 @@ public class Start {
 
 	private void show(String step) throws Exception {
 		if (stack.isEmpty()) {
+			System.out.println("== " + step + " -> the app has closed");
 			return;
 		}
 		Activity activity = stack.peek().get();
 		View root = root();
 		List<String> out = new ArrayList<>();
 		texts(root, out);
-		if (Boolean.getBoolean("dbg")) System.out.println("DBG broadcasts " + shadowOf(activity.getApplication()).getBroadcastIntents() + " services " + services.keySet() + " dialogs " + ShadowDialog.getShownDialogs() + (ShadowDialog.getLatestDialog() == null ? "" : ShadowDialog.getLatestDialog().getContext().toString()));
 		System.out.println("== " + step + " -> " + activity.getClass().getSimpleName() + ": " + out);
-		Menu menu = menu(activity);
 		List<String> titles = new ArrayList<>();
-		for (int i = 0; menu != null && i < menu.size(); i++) {
-			if (menu.getItem(i).isVisible()) {
-				titles.add(String.valueOf(menu.getItem(i).getTitle()));
-			}
+		for (MenuItem entry : menu(activity)) {
+			titles.add(String.valueOf(entry.getTitle()));
 		}
 		if (!titles.isEmpty()) {
 			System.out.println("   menu: " + titles);
