@@ -506,6 +506,20 @@ public class Start {
 		}
 	}
 
+	/** Prints the toast shown since the last screen, if any: its text, or the texts of its own view. */
+	private void toast() {
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			String text = ShadowToast.getTextOfLatestToast();
+			if (text == null && ShadowToast.getLatestToast().getView() != null) {
+				List<String> texts = new ArrayList<>();
+				texts(ShadowToast.getLatestToast().getView(), texts);
+				text = String.valueOf(texts);
+			}
+			System.out.println("   toast: " + text);
+		}
+	}
+
 	private void show(String step) throws Exception {
 		if (stack.isEmpty()) {
 			System.out.println("== " + step + " -> the app has closed");
@@ -523,16 +537,7 @@ public class Start {
 		if (!titles.isEmpty()) {
 			System.out.println("   menu: " + titles);
 		}
-		if (ShadowToast.shownToastCount() > toasts) {
-			toasts = ShadowToast.shownToastCount();
-			String text = ShadowToast.getTextOfLatestToast();
-			if (text == null && ShadowToast.getLatestToast().getView() != null) {
-				List<String> texts = new ArrayList<>();
-				texts(ShadowToast.getLatestToast().getView(), texts);
-				text = String.valueOf(texts);
-			}
-			System.out.println("   toast: " + text);
-		}
+		toast();
 		int width = Math.max(root.getWidth(), 1), height = Math.max(root.getHeight(), 1);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
