@@ -458,8 +458,10 @@ public class MenuAdapter extends AmpAdapter implements Filterable {
 		setupRow(i, holder, position);
 
 
-		// Survey rows get no row click handler. Every other type navigates to the bound item.
-		if (getMenuType() != null && !getMenuType().equals(MenuType.SURVEY)) {
+		// Survey rows get no row click handler, nor do keyword rows (schedule categories), which
+		// are no items to navigate to: their fragment handles the list's item click. Every other
+		// type navigates to the bound item.
+		if (getMenuType() != null && !getMenuType().equals(MenuType.SURVEY) && !"Keyword".equals(i.getItemType())) {
 			convertView.setOnClickListener(view -> LibraryApplication.getNavigationManager().handleItemClickAndLoadActivity(activity, 0, i));
 		}
 

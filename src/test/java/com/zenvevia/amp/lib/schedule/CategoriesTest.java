@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.common.util.concurrent.MoreExecutors;
@@ -92,18 +93,15 @@ public class CategoriesTest {
 		}
 		assertEquals(Arrays.asList("Blues", "Jazz"), names);
 
-		((CategoriesFragment) fragment(activity)).handleItemClick(1, 1);
+		// a tap on the Jazz row as a device gives it: to the row's own click listener, else to the list's item click
+		shadowOf(list).populateItems();
+		View row = list.getChildAt(1);
+		if (!row.performClick()) {
+			list.performItemClick(row, 1, list.getItemIdAtPosition(1));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(31, next.getIntExtra("CategoryId", 0));
 		assertEquals("Jazz", next.getStringExtra("Name"));
-	}
-
-	private static Object fragment(Activity activity) {
-		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-			if (f instanceof CategoriesFragment) {
-				return f;
-			}
-		}
-		return null;
 	}
 }
