@@ -1024,9 +1024,8 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 			boolean handled = helper.onOptionsItemSelected(item);
 			Log.d("Head-MainActivity-onOptionsItemSelected():", "handled=" + handled);
 
-			if (handled) {
-				return true;
-			}
+			// an entry neither this screen nor its helper handles goes on to the tab's fragment
+			return handled;
 		}
 
 		// disable option menu items if the visible fragment is a CalendarFragment

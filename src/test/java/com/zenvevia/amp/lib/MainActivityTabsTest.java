@@ -1,0 +1,108 @@
+package com.zenvevia.amp.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+
+import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.persistance.DatabaseService;
+import com.zenvevia.amp.lib.sync.AbstractContentSyncer;
+import com.zenvevia.amp.lib.web.UrlFragment;
+import com.zenvevia.amp.stubs.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+/** The sample's home tabs: a tab's own menu entry reaches its fragment, and the Website tab beside the shown one keeps the home open when it comes back. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTabsTest {
+
+	private StubServer server;
+
+	@Before
+	public void syncSample() throws Exception {
+		server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+		AppDomain.setAppDomainID(AppDomain.getParentAppDomainID());
+		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
+		AbstractContentSyncer.newContentSyncStarted = false;
+		((LibraryApplication) RuntimeEnvironment.getApplication()).getComponent().contentSyncer().syncNewWSWithoutRecursion();
+		assertTrue(DatabaseManager.migrateData());
+		LibraryApplication.populateAppDomainSettings();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private static ActivityController<MainActivity> home(String tab) {
+		Intent home = ((LibraryApplication) RuntimeEnvironment.getApplication()).getHomeActivity();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, home).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		TabLayout tabs = (TabLayout) controller.get().findViewById(R.id.tab_layout);
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			if (tab.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+				tabs.getTabAt(i).select();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
+	@Test
+	public void theScheduleTabsLocationFilterEntryOpensItsFilter() {
+		// the sample's schedule (item 4), filtered by location
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			ContentValues filter = new ContentValues();
+			filter.put("ItemId", 4);
+			filter.put("PropertyName", "FilterOption");
+			filter.put("Value", "location");
+			db.insert("ItemExtraProperties", filter);
+		} finally {
+			db.unlock();
+		}
+		MainActivity activity = home("Schedule").get();
+
+		shadowOf(activity).clickMenuItem(R.id.menuitem_filter);
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.select_keywords_to_show_text), shadowOf(dialog).getTitle().toString());
+		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void theHomeStaysOpenWhenItComesBackToTheTabBesideTheWebsite() {
+		ActivityController<MainActivity> controller = home("News");
+		boolean websiteResumed = false;
+		for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+			websiteResumed |= fragment instanceof UrlFragment && fragment.isResumed();
+		}
+		assertTrue(websiteResumed);
+
+		// an article opened over the home, then back
+		controller.pause().stop().restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(controller.get().isFinishing());
+	}
+}
