@@ -234,7 +234,7 @@ public class UrlFragment extends AmpFragment implements AmpLocationListener {
                 String id = route[route.length - 1];
                 Intent intent = YouTubeIntents.createPlayVideoIntentWithOptions(getActivity(), id, true, true);
                 startActivity(intent);
-            } else if (!onPausedCalled) {
+            } else if (!onPausedCalled || !(getActivity() instanceof UrlActivity)) {
                 shareActionProvider.setShareIntent(createShareIntent(currentUrl));
                 webview.loadUrl(currentUrl);
                 webview.onResume();
