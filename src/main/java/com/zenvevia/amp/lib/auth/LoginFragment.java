@@ -49,7 +49,13 @@ public class LoginFragment extends AmpFragment implements View.OnClickListener, 
 
 	@Override
 	public void handleCloseScreen() {
-		getActivity().finish();
+		if (getActivity() instanceof LoginActivity) {
+			getActivity().finish();
+		} else {
+			// As a home tab the screen stays open: detach then attach rebuilds its view, which
+			// then shows the member signed in or out.
+			getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+		}
 	}
 
 	@Override

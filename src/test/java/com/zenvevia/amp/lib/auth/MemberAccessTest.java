@@ -1,6 +1,7 @@
 package com.zenvevia.amp.lib.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,7 +37,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
-/** With limit_access on, a home tab above the member's level asks for a login and stays held back; the member card shows who signed in. */
+/** With limit_access on, a home tab above the member's level asks for a login and stays held back; the member card shows who signed in; the Member Login tab signs in and stays. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberAccessTest {
 
@@ -98,5 +100,35 @@ public class MemberAccessTest {
 		assertEquals("Pat Member", ((TextView) cardActivity.findViewById(R.id.member_name)).getText().toString());
 		assertEquals("100200", ((TextView) cardActivity.findViewById(R.id.member_id)).getText().toString());
 		assertEquals("Member 2026", ((TextView) cardActivity.findViewById(R.id.member_card_year)).getText().toString());
+	}
+
+	@Test
+	public void theMemberLoginTabSignsInAndTheHomeStaysOpen() {
+		Intent home = ((LibraryApplication) RuntimeEnvironment.getApplication()).getHomeActivity();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_layout);
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			if ("Member Login".equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+				tabs.getTabAt(i).select();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		LoginFragment login = null;
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof LoginFragment) {
+				login = (LoginFragment) fragment;
+			}
+		}
+		((EditText) login.getView().findViewById(R.id.member_id)).setText("100200");
+		((EditText) login.getView().findViewById(R.id.last4_ssn)).setText("1234");
+		login.getView().findViewById(R.id.login_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("Pat Member", Credentials.getLoggedInUserName(activity));
+		assertFalse(activity.isFinishing());
+		// the tab now shows the member signed in
+		assertTrue(login.getView().findViewById(R.id.logout_button).isShown());
+		assertEquals("100200", ((TextView) login.getView().findViewById(R.id.member_id_entered)).getText().toString());
 	}
 }
