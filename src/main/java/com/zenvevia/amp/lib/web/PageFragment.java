@@ -176,6 +176,7 @@ public class PageFragment extends AmpFragment implements
         // Defaults to -1 when the "Id" argument is absent.
         rootId = this.getArguments().getInt("Id", -1);
         itemType = this.getArguments().getString("ItemType");
+        title = this.getArguments().getString("Name");
 
         // Defaulting to "None" keeps the later equalsIgnoreCase calls on itemType from failing
         // when the argument is missing.

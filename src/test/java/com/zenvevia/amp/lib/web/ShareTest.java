@@ -38,7 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Sharing a page from its interaction bar: by email with the share link, and to Twitter through TwitterHelper: sign-in, then the tweet; and by its email button. */
+/** Sharing a page from its interaction bar: by email with the page's title and the share link, and to Twitter through TwitterHelper: sign-in, then the tweet; and by its email button. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
@@ -91,6 +91,7 @@ public class ShareTest {
 		share(activity, 0);
 		Intent email = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, email.getAction());
+		assertEquals("Night market", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		String link = email.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(link, link.contains("i/"));
 
