@@ -8,8 +8,14 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the outside servers' content store: the data folder that StubServer is started
@@ -75,6 +81,23 @@ class DataFolder {
 			domains.put(id, new DataFolder(folder));
 		}
 		return domains.get(id);
+	}
+
+	/**
+	 * A sample date relative to the day of the run: "day+N" or "day-N" is the venue's today (at
+	 * timeZoneOffsetMinutes) plus N days, as the date of a time "day+NTHH:mm:ss" (local, or UTC
+	 * with a Z), or alone as that date's 00:00 UTC in Unix seconds. Any other value is given back.
+	 */
+	String onDay(String value) {
+		Matcher m = Pattern.compile("day([+-]\\d+)(T.*)?").matcher(value);
+		if (!m.matches()) {
+			return value;
+		}
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		f.setTimeZone(TimeZone.getTimeZone("UTC"));
+		long venueNow = System.currentTimeMillis() + settings().optInt("timeZoneOffsetMinutes", 0) * 60000L;
+		String date = f.format(new Date(venueNow + Integer.parseInt(m.group(1)) * 86400000L));
+		return m.group(2) != null ? date + m.group(2) : String.valueOf(DataServices.parseLocal(date + "T00:00:00").getTime() / 1000);
 	}
 
 	private synchronized Object read(String relativePath) {

@@ -228,7 +228,8 @@ class OutsideServices {
 	/**
 	 * www.weather.gov NDFD time-series with wwa=wwa: a DWML document listing the hazards of
 	 * weather.json "alerts" that are in force between begin and end at lat/lon (within RadiusKm of
-	 * the alert's point), each with its hazardTextURL; forecast.weather.gov showsigwx.php?id=N is
+	 * the alert's point; Starts and Ends in UTC, or "day+NTHH:mm:ssZ" as DataFolder.onDay), each
+	 * with its hazardTextURL; forecast.weather.gov showsigwx.php?id=N is
 	 * that alert's text in a pre block.
 	 */
 	void weatherGov(Call call) throws IOException, JSONException {
@@ -264,8 +265,8 @@ class OutsideServices {
 				double dLat = Math.toRadians(alert.getDouble("Latitude") - lat);
 				double dLon = Math.toRadians(alert.getDouble("Longitude") - lon) * Math.cos(Math.toRadians(lat));
 				double km = 6371 * Math.sqrt(dLat * dLat + dLon * dLon);
-				Date starts = iso.parse(alert.getString("Starts"));
-				Date ends = iso.parse(alert.getString("Ends"));
+				Date starts = iso.parse(data.onDay(alert.getString("Starts")));
+				Date ends = iso.parse(data.onDay(alert.getString("Ends")));
 				if (km <= alert.optDouble("RadiusKm", 50) && starts.before(end) && ends.after(begin)) {
 					xml.append("<hazard hazardCode=\"").append(xmlEscape(alert.getString("HazardCode"))).append("\" phenomena=\"")
 							.append(xmlEscape(alert.getString("Phenomena"))).append("\" significance=\"")
