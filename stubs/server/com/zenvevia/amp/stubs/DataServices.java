@@ -65,7 +65,7 @@ class DataServices {
 
 	/**
 	 * A row as the services send it: without the Deleted flag, events with their dates and offset
-	 * times, and item extra properties with their dates (see onDay).
+	 * times, and item extra properties with their dates (see DataFolder.onDay).
 	 */
 	private JSONObject expand(String group, JSONObject row) throws JSONException {
 		JSONObject out = new JSONObject(row.toString());
@@ -74,15 +74,15 @@ class DataServices {
 			out.remove("Deleted");
 		}
 		if (group.equals("itemextraproperties") && out.opt("Value") instanceof String) {
-			out.put("Value", onDay(out.getString("Value")));
+			out.put("Value", data.onDay(out.getString("Value")));
 		}
 		if (group.equals("events")) {
 			int offset = data.settings().optInt("timeZoneOffsetMinutes", 0);
 			if (out.has("StartTime")) {
-				out.put("StartTime", onDay(out.getString("StartTime")));
+				out.put("StartTime", data.onDay(out.getString("StartTime")));
 			}
 			if (out.has("EndTime")) {
-				out.put("EndTime", onDay(out.getString("EndTime")));
+				out.put("EndTime", data.onDay(out.getString("EndTime")));
 			}
 			if (!out.has("StartTimeWithOffset") && out.has("StartTime")) {
 				out.put("StartTimeWithOffset", withOffset(out.getString("StartTime"), offset));
@@ -103,25 +103,8 @@ class DataServices {
 		return o;
 	}
 
-	/**
-	 * A sample date relative to the day of the run: "day+N" or "day-N" is the venue's today (at
-	 * timeZoneOffsetMinutes) plus N days, as the date of a local time "day+NTHH:mm:ss", or alone
-	 * as that date's 00:00 UTC in Unix seconds. Any other value is served as given.
-	 */
-	private String onDay(String value) {
-		Matcher m = Pattern.compile("day([+-]\\d+)(T.*)?").matcher(value);
-		if (!m.matches()) {
-			return value;
-		}
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-		f.setTimeZone(TimeZone.getTimeZone("UTC"));
-		long venueNow = System.currentTimeMillis() + data.settings().optInt("timeZoneOffsetMinutes", 0) * 60000L;
-		String date = f.format(new Date(venueNow + Integer.parseInt(m.group(1)) * 86400000L));
-		return m.group(2) != null ? date + m.group(2) : String.valueOf(parseLocal(date + "T00:00:00").getTime() / 1000);
-	}
-
 	/** Parses a local time "yyyy-MM-dd'T'HH:mm:ss" as if it were UTC. */
-	private static Date parseLocal(String localTime) {
+	static Date parseLocal(String localTime) {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
 		f.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try {
@@ -233,7 +216,7 @@ class DataServices {
 				continue;
 			}
 			if (from != null) {
-				Date start = parseLocal(onDay(event.getString("StartTime")));
+				Date start = parseLocal(data.onDay(event.getString("StartTime")));
 				if (start.before(from) || !start.before(to)) {
 					continue;
 				}
@@ -323,7 +306,7 @@ class DataServices {
 				continue;
 			}
 			if (group.equals("events") && from != null) {
-				Date start = parseLocal(onDay(row.getString("StartTime")));
+				Date start = parseLocal(data.onDay(row.getString("StartTime")));
 				if (start.before(from) || !start.before(to)) {
 					continue;
 				}
@@ -413,7 +396,6 @@ class DataServices {
 
 	/** Everything on data.BASE. */
 	void dataHost(Call call) throws IOException, JSONException {
-		final String app = data.appDomainId();
 		if (call.is("GET", "/eventservice\\.svc/maxrevisions/app/([^/]+)/?") && domain(call.group(1)) != null) {
 			domain(call.group(1)).maxRevisions(call);
 		} else if (call.is("GET", "/(content|eventservice|sponsorservice|survey|beacon)\\.svc/app/([^/]+)/appdomainsetting/([^/]+)")
@@ -523,7 +505,7 @@ class DataServices {
 			call.json("{\"Success\":true}");
 		} else if (call.is("GET", "/sponsorservice\\.svc/submit")) {
 			call.json(new JSONArray(store.find("sponsoranalytics", null)));
-		} else if (call.is("GET", "/friendfinder\\.svc/app/([^/]+)/session/(.*)") && call.group(1).equals(app)) {
+		} else if (call.is("GET", "/friendfinder\\.svc/app/([^/]+)/session/(.*)") && domain(call.group(1)) != null) {
 			friendSession(call, call.group(2));
 		} else {
 			call.notFound();
@@ -648,7 +630,7 @@ class DataServices {
 
 	/** ff.BASE: app/{id}/session/{pin}/info and app/{id}/session/{pin}/currentlocation. */
 	void ffHost(Call call) throws IOException, JSONException {
-		if (!call.is("GET", "/app/([^/]+)/session/(\\d+)/(info|currentlocation)") || !call.group(1).equals(data.appDomainId())
+		if (!call.is("GET", "/app/([^/]+)/session/(\\d+)/(info|currentlocation)") || domain(call.group(1)) == null
 				|| session(Integer.parseInt(call.group(2))) == null) {
 			call.notFound();
 			return;
@@ -754,7 +736,8 @@ class DataServices {
 
 	/**
 	 * messagehistory.BASE: messaging/api/history/{app}/broadcast/gcm[/deleted]/0,
-	 * {app}/{topic}/0 and {app}/customtopic/{topic}-gcm/deleted/0, from messages.json.
+	 * {app}/[customtopic/]{topic}/0 and {app}/customtopic/{topic}-gcm/deleted/0, from that app
+	 * domain's messages.json.
 	 */
 	void messageHost(Call call) throws IOException, JSONException {
 		String topic;
@@ -765,19 +748,20 @@ class DataServices {
 		} else if (call.is("GET", "/messaging/api/history/([^/]+)/customtopic/(.+)-gcm/deleted/0")) {
 			topic = call.group(2);
 			wantDeleted = true;
-		} else if (call.is("GET", "/messaging/api/history/([^/]+)/([^/]+)/0")) {
+		} else if (call.is("GET", "/messaging/api/history/([^/]+)/(?:customtopic/)?([^/]+)/0")) {
 			topic = call.group(2);
 			wantDeleted = false;
 		} else {
 			call.notFound();
 			return;
 		}
-		if (!call.group(1).equals(data.appDomainId())) {
+		DataFolder domain = data.domain(call.group(1));
+		if (domain == null) {
 			call.notFound();
 			return;
 		}
 		JSONArray messages = new JSONArray();
-		for (JSONObject message : rows(data.array("messages.json"))) {
+		for (JSONObject message : rows(domain.array("messages.json"))) {
 			String messageTopic = message.optString("Topic", "");
 			boolean sameTopic = topic == null ? messageTopic.length() == 0 : messageTopic.equalsIgnoreCase(topic);
 			if (sameTopic && deleted(message) == wantDeleted) {

@@ -129,7 +129,8 @@ public class StubServer {
 		Call call = null;
 		try {
 			call = new Call(exchange);
-			String host = call.host;
+			// a build for another environment calls "dev-data.BASE", "uat-sync.content.example", ...
+			String host = call.host.replaceFirst("^(dev|uat|staging)-", "");
 			String first = host.substring(0, host.indexOf('.') < 0 ? host.length() : host.indexOf('.'));
 			if (host.equals("sync.content.example")) {
 				dataServices.contentSync(call);
