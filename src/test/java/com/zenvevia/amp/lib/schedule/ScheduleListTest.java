@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -29,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -36,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -158,9 +166,7 @@ public class ScheduleListTest {
 		}
 	}
 
-	@Test
-	public void theSampleSchedulesEventsAreListedOnAnyDayOfTheRun() throws Exception {
-		// the sample's event days count from the day of the run
+	private static void syncSample() throws Exception {
 		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
 		try {
 			AbstractContentSyncer.newContentSyncStarted = false;
@@ -169,6 +175,42 @@ public class ScheduleListTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void theSampleSchedulesEventsAreListedOnAnyDayOfTheRun() throws Exception {
+		// the sample's event days count from the day of the run
+		syncSample();
 		assertEquals(Arrays.asList("Opening Concert", "Street Food Tasting", "Closing Fireworks"), names(open(4)));
+	}
+
+	@Test
+	public void theLocationFilterOfTheMenuListsOnlyTheChosenLocationsEvents() throws Exception {
+		// the sample's Schedule has FilterOption location
+		syncSample();
+		Activity activity = open(4);
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		MenuItem filter = menu.findMenuItem("LocationFilter");
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, filter);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ListView locations = (ListView) dialog.findViewById(R.id.filter_list);
+		shadowOf(locations).populateItems();
+		List<String> offered = new ArrayList<String>();
+		for (int i = 0; i < locations.getChildCount(); i++) {
+			CheckBox location = (CheckBox) locations.getChildAt(i).findViewById(R.id.checkBox1);
+			offered.add(location.getText().toString());
+			if (location.getText().toString().equals("Food Court")) {
+				location.performClick();
+			}
+		}
+		Collections.sort(offered);
+		assertEquals(Arrays.asList("Food Court", "Main Stage"), offered);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(Arrays.asList("Street Food Tasting"), names(activity));
 	}
 }
