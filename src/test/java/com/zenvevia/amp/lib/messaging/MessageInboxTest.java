@@ -19,6 +19,7 @@ import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.ItemManager;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
+import com.zenvevia.amp.stubs.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,11 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The message inbox lists the stored messages newest first, opens one on a tap (its link as the screen's button) and deletes one swiped aside. */
+/**
+ * The message inbox lists the stored messages newest first, opens one on a tap (its link as the
+ * screen's button) and deletes one swiped aside; the message history download fills it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageInboxTest {
 
@@ -98,6 +103,26 @@ public class MessageInboxTest {
 			}
 		}
 		return texts;
+	}
+
+	@Test
+	public void theHistoryOfTheBroadcastAndOfATopicIsDownloadedAndTheDeletedMessagesDropped() throws Exception {
+		// sent earlier and since deleted on the server
+		message("9003", "Parking lot B is closed.", 1000000L, "read");
+		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+		try {
+			DownloadMessagesCallable download = new DownloadMessagesCallable();
+			download.init(null);
+			download.call();
+			// a subscribed topic, as its subscription starts the download
+			download.init("customtopic/food");
+			download.call();
+		} finally {
+			server.stop();
+		}
+
+		assertEquals(java.util.Arrays.asList("Food tasting starts at noon.", "Gates open at 6 pm tonight.", "Welcome to Sample Venue!"),
+				rows(open(), R.id.message));
 	}
 
 	@Test
