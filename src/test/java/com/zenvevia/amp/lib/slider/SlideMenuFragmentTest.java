@@ -53,6 +53,8 @@ public class SlideMenuFragmentTest {
 		LibraryApplication.getAppDomainSettings().put("appnavigationstyle", "slider");
 		LibraryApplication.getAppDomainSettings().put("appsettingsscreenenabled", "true");
 		LibraryApplication.getAppDomainSettings().put("includeversioninfo", "true");
+		// a sample synced by an earlier test turns Sync now on
+		LibraryApplication.getAppDomainSettings().remove("includesyncnow");
 	}
 
 	@After
