@@ -75,8 +75,8 @@ public class WeatherAlertServiceTest {
 		server = StubServer.start(copy);
 
 		LibraryApplication.getAppDomainSettings().put("usecurrentlocationforweatheralerts", "false");
-		LibraryApplication.getAppDomainSettings().put("weatheralertlatitude", "38.89");
-		LibraryApplication.getAppDomainSettings().put("weatheralertlongitude", "-77.03");
+		LibraryApplication.getAppDomainSettings().put("weatheralertlatitude", "39.95");
+		LibraryApplication.getAppDomainSettings().put("weatheralertlongitude", "-75.17");
 	}
 
 	@After
