@@ -110,6 +110,12 @@ public class MenuAdapter extends AmpAdapter implements Filterable {
 
 	private List<Row> rows;
 
+	/**
+	 * Cleared by a fragment whose rows do their own job through the list's item click (not
+	 * opening the bound item); its rows then get no click listener of their own.
+	 */
+	private boolean rowsNavigate = true;
+
 
 	/**
 	 * This is the constructor used by dependency injection
@@ -458,10 +464,9 @@ public class MenuAdapter extends AmpAdapter implements Filterable {
 		setupRow(i, holder, position);
 
 
-		// Survey rows get no row click handler, nor do keyword rows (schedule categories), which
-		// are no items to navigate to: their fragment handles the list's item click. Every other
-		// type navigates to the bound item.
-		if (getMenuType() != null && !getMenuType().equals(MenuType.SURVEY) && !"Keyword".equals(i.getItemType())) {
+		// Survey rows get no row click handler, nor do the rows of a fragment that handles the
+		// list's item click itself. Every other type navigates to the bound item.
+		if (rowsNavigate && getMenuType() != null && !getMenuType().equals(MenuType.SURVEY)) {
 			convertView.setOnClickListener(view -> LibraryApplication.getNavigationManager().handleItemClickAndLoadActivity(activity, 0, i));
 		}
 
@@ -725,6 +730,10 @@ public class MenuAdapter extends AmpAdapter implements Filterable {
 
 	public void setMenuType(MenuType menuType) {
 		this.menuType = menuType;
+	}
+
+	public void setRowsNavigate(boolean rowsNavigate) {
+		this.rowsNavigate = rowsNavigate;
 	}
 
 	public static final class Section extends Row {

@@ -27,6 +27,8 @@ public class CategoriesFragment extends AbstractMenuFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		((HasActivityComponent) getActivity()).getComponent().inject(this);
 		super.onCreate(savedInstanceState);
+		// A row opens its category's events (handleItemClick), not the keyword as an item.
+		adapter.setRowsNavigate(false);
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -26,6 +26,8 @@ public class EventLocationFragment extends AbstractMenuFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		// A row opens the schedule filtered to its location (handleItemClick), not the location.
+		adapter.setRowsNavigate(false);
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		// getInt gives 0 when the argument is missing, which falls back to rootId.
 		scheduleId = this.getArguments().getInt("schedulesource");

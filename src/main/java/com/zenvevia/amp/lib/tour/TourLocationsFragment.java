@@ -20,6 +20,8 @@ public class TourLocationsFragment extends MenuFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// A row adds its location to the tour (handleItemClick) instead of opening the location.
+		adapter.setRowsNavigate(false);
 		// getInt returns 0 when the argument is absent, which populateMenuItems treats as showing
 		// every location.
 		mapId = getArguments().getInt(MAP_ID_ARG);

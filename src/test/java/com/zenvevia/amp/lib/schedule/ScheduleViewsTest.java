@@ -132,8 +132,12 @@ public class ScheduleViewsTest {
 		}
 		assertEquals(java.util.Arrays.asList("Barn", "Lake Stage"), places);
 
+		// a tap on the Lake Stage row as a device gives it: to the row's own click listener, else to the list's item click
 		View lake = list.getChildAt(list.getHeaderViewsCount() + 1);
-		list.performItemClick(lake, list.getHeaderViewsCount() + 1, 1);
+		if (!lake.performClick()) {
+			list.performItemClick(lake, list.getHeaderViewsCount() + 1, 1);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(7520, open.getIntExtra("LocationId", 0));
 		Activity schedule = Robolectric.buildActivity(ScheduleActivity.class, open).setup().get();

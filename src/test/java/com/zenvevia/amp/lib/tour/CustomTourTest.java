@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,12 +101,16 @@ public class CustomTourTest {
 		TourLocationsActivity locations = Robolectric.buildActivity(TourLocationsActivity.class, pick).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView choices = (ListView) locations.findViewById(android.R.id.list);
-		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
-			TextView text = (TextView) choices.getAdapter().getView(i, null, choices).findViewById(R.id.name);
-			if (text != null && "Pavilion".equals(text.getText().toString())) {
-				choices.performItemClick(null, i, i);
+		// a tap on the Pavilion row as a device gives it: to the row's own click listener, else to the list's item click
+		shadowOf(choices).populateItems();
+		for (int i = 0; i < choices.getChildCount(); i++) {
+			View row = choices.getChildAt(i);
+			TextView text = (TextView) row.findViewById(R.id.name);
+			if (text != null && "Pavilion".equals(text.getText().toString()) && !row.performClick()) {
+				choices.performItemClick(row, i, choices.getItemIdAtPosition(i));
 			}
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 		controller.resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("Boathouse", "Pier", "Pavilion"), names(list));
