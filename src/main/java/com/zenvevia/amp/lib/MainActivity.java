@@ -650,7 +650,7 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 
 				if (f != null) {
 					// Toggle menus are shown as NestedToggleMenuFragment with the same arguments.
-					// getItem repeats this swap because the adapter recreates pages from the
+					// getItem repeats this swap and the options menu because the adapter recreates pages from the
 					// stored class name.
 					if (f instanceof ToggleMenuFragment) {
 						NestedToggleMenuFragment temp2 = new NestedToggleMenuFragment();
@@ -893,6 +893,7 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 				temp.setArguments(ret.getArguments());
 				ret = temp;
 			}
+			ret.setHasOptionsMenu(true);
 
 			Log.d("Head-MainActivity-getItem():", "finish position=" + position);
 			return ret;

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.Window;
 
 import com.google.common.util.concurrent.MoreExecutors;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
@@ -27,12 +32,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-/** The sample's home tabs: a tab's own menu entry reaches its fragment, and the Website tab beside the shown one keeps the home open when it comes back. */
+/** The sample's home tabs: a tab's own menu entry reaches its fragment, the Website tab offers its page's entries, and the Website tab beside the shown one keeps the home open when it comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTabsTest {
 
@@ -89,6 +98,28 @@ public class MainActivityTabsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.select_keywords_to_show_text), shadowOf(dialog).getTitle().toString());
 		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void theWebsiteTabOffersRefreshShareAndAddBookmark() {
+		// the Weather tab beside it asks where the device is
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(38.8897);
+		here.setLongitude(-77.0342);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).simulateLocation(here);
+		MainActivity activity = home("Website").get();
+
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < menu.size(); i++) {
+			titles.add(String.valueOf(menu.getItem(i).getTitle()));
+		}
+		assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Refresh", "Share", "Add Bookmark")));
 	}
 
 	@Test
