@@ -421,7 +421,7 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 		}
 
 		MenuItem menuItem = menu.add(Menu.NONE, 1321344, Menu.NONE, "Order By");
-		MenuItemCompat.setActionView(menu.add(Menu.NONE, 1321344, Menu.NONE, "Order By"), R.layout.spinner_schedule);
+		MenuItemCompat.setActionView(menuItem, orderSpinner);
 
 		MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 

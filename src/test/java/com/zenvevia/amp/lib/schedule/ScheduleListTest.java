@@ -13,9 +13,11 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -47,7 +49,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** A schedule lists its events in time order, and the row check puts an event in My Schedule. */
+/** A schedule lists its events in time order, its Order By spinner orders them by name, and the row check puts an event in My Schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleListTest {
 
@@ -212,5 +214,30 @@ public class ScheduleListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(Arrays.asList("Street Food Tasting"), names(activity));
+	}
+
+	private static Spinner spinner(View view) {
+		if (view instanceof Spinner) {
+			return (Spinner) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			Spinner found = spinner(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theOrderBySpinnerOfTheActionBarOrdersTheEventsByName() throws Exception {
+		// the sample's Schedule has usesortfilter true
+		syncSample();
+		Activity activity = open(4);
+		Spinner orderBy = spinner(activity.getWindow().getDecorView());
+
+		orderBy.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("Closing Fireworks", "Opening Concert", "Street Food Tasting"), names(activity));
 	}
 }
