@@ -1057,25 +1057,21 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Result handling passes through the billing helper, then the base helper. Only a result
-		// neither consumes can trigger a data reset, and nothing in this chain runs while no
-		// billing helper exists.
-		if (billingManager.getBillingHelper() != null) {
-			// Pass on the activity result to the helper for handling
-			if (!billingManager.getBillingHelper().handleActivityResult(requestCode, resultCode, data)) {
-				// Not handled, so handle it ourselves (here).
+		// Result handling passes through the billing helper, when there is one, then the base
+		// helper. Only a result neither consumes can trigger a data reset.
+		if (billingManager.getBillingHelper() == null || !billingManager.getBillingHelper().handleActivityResult(requestCode, resultCode, data)) {
+			// Not handled, so handle it ourselves (here).
 
-				if (!helper.handleActivityResult(requestCode, resultCode, data)) {
-					if (resultCode == RESULT_CLEAR_DATA) {
-						LibraryApplication la = (LibraryApplication)LibraryApplication.context;
-						// Restarts through the loading activity with a database reset and no intro
-						// video, then closes this screen.
-						Intent i = new Intent(this, la.getLoadingActivityClass());
-						i.putExtra("SHOW_VIDEO_EXTRA", false);
-						i.putExtra("ResetDatabase", true);
-						startActivity(i);
-						finish();
-					}
+			if (!helper.handleActivityResult(requestCode, resultCode, data)) {
+				if (resultCode == RESULT_CLEAR_DATA) {
+					LibraryApplication la = (LibraryApplication)LibraryApplication.context;
+					// Restarts through the loading activity with a database reset and no intro
+					// video, then closes this screen.
+					Intent i = new Intent(this, la.getLoadingActivityClass());
+					i.putExtra("SHOW_VIDEO_EXTRA", false);
+					i.putExtra("ResetDatabase", true);
+					startActivity(i);
+					finish();
 				}
 			}
 		}

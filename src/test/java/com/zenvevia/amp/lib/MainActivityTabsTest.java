@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,11 +17,15 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
+import com.zenvevia.amp.lib.slider.SlideMenuFragment;
 import com.zenvevia.amp.lib.sync.AbstractContentSyncer;
+import com.zenvevia.amp.lib.sync.SyncSettingsActivity;
 import com.zenvevia.amp.lib.web.UrlFragment;
 import com.zenvevia.amp.stubs.StubServer;
 
@@ -33,7 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -41,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The sample's home tabs: a tab's own menu entry reaches its fragment, the Website tab offers its page's entries, and the Website tab beside the shown one keeps the home open when it comes back. */
+/** The sample's home tabs: a tab's own menu entry reaches its fragment, the Website tab offers its page's entries, the Website tab beside the shown one keeps the home open when it comes back, and Restore Content of the side menu's Sync Settings reloads the home. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTabsTest {
 
@@ -61,6 +68,8 @@ public class MainActivityTabsTest {
 	@After
 	public void stop() {
 		server.stop();
+		LibraryApplication.getAppDomainSettings().remove("appsettingsscreenenabled");
+		LibraryApplication.getAppDomainSettings().remove("includesyncsettings");
 	}
 
 	private static ActivityController<MainActivity> home(String tab) {
@@ -135,5 +144,46 @@ public class MainActivityTabsTest {
 		controller.pause().stop().restart().start().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(controller.get().isFinishing());
+	}
+
+	@Test
+	public void restoreContentOfTheSideMenusSyncSettingsReloadsTheHomeOfAVenueWithoutInAppPurchases() throws Exception {
+		LibraryApplication.getAppDomainSettings().remove("purchasesenabled");
+		LibraryApplication.getAppDomainSettings().put("appsettingsscreenenabled", "true");
+		LibraryApplication.getAppDomainSettings().put("includesyncsettings", "true");
+		MainActivity activity = home("About").get();
+		SlideMenuFragment drawer = (SlideMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.drawer);
+		String syncSettings = activity.getString(R.string.sync_settings);
+		ShadowActivity.IntentForResult settings = null;
+		for (int i = 0; i < 50 && settings == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+			ListView rows = drawer.getListView();
+			for (int r = 0; rows.getAdapter() != null && r < rows.getAdapter().getCount(); r++) {
+				TextView name = (TextView) rows.getAdapter().getView(r, null, rows).findViewById(R.id.name);
+				if (name != null && syncSettings.equals(name.getText().toString())) {
+					rows.performItemClick(name, r, r);
+				}
+			}
+			// the sample's user data form, started after the launch, is not what comes next
+			for (ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult(); started != null; started = shadowOf(activity).getNextStartedActivityForResult()) {
+				if (SyncSettingsActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+					settings = started;
+				}
+			}
+		}
+
+		SyncSettingsActivity restore = Robolectric.buildActivity(SyncSettingsActivity.class, settings.intent).setup().get();
+		restore.findViewById(R.id.restore_content_button).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		while (shadowOf(activity).getNextStartedActivity() != null) {
+		}
+		shadowOf(activity).receiveResult(settings.intent, shadowOf(restore).getResultCode(), null);
+
+		Intent loading = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
+		assertTrue(loading.getBooleanExtra("ResetDatabase", false));
+		assertTrue(activity.isFinishing());
 	}
 }
