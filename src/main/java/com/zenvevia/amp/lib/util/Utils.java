@@ -722,20 +722,17 @@ public class Utils {
 			convertedTime += hours + ":";
 		}
 		
-		long minutes = TimeUnit.MILLISECONDS.toMinutes(duration);
+		long minutes = TimeUnit.MILLISECONDS.toMinutes(duration) % 60;
 		if (minutes != 0)
 		{
 			convertedTime += minutes + ":";
 		}
 		
 		long seconds = TimeUnit.MILLISECONDS.toSeconds(duration) % 60;
-		if (seconds != 0)
-		{
-			if (convertedTime.equalsIgnoreCase("")) {
-				convertedTime += "0:";
-			}
-			convertedTime += seconds;
+		if (convertedTime.equalsIgnoreCase("")) {
+			convertedTime += "0:";
 		}
+		convertedTime += String.format(Locale.US, "%02d", seconds);
 		return convertedTime;
 	}
 

@@ -168,6 +168,7 @@ public class StreamingRowTest {
 		Activity shown = Robolectric.buildActivity(SoundCloudPlayerActivity.class, player).setup().get();
 		assertEquals("venuehq", ((TextView) shown.findViewById(R.id.soundcloud_widget_track_name)).getText().toString());
 		assertEquals("Lakeside Session", ((TextView) shown.findViewById(R.id.soundcloud_widget_track_artist_name)).getText().toString());
+		assertEquals("3:00", ((TextView) shown.findViewById(R.id.soundcloud_widget_track_duration)).getText().toString());
 	}
 
 	@Test
