@@ -94,7 +94,7 @@ public class ManageAppsTest {
 			AbstractContentSyncer.newContentSyncStarted = false;
 			Intent home = load(loading);
 			assertEquals("1", AppDomain.getAppDomainID());
-			assertEquals("[Story Time, Play Area]", homeNames().toString());
+			assertEquals("[Story Time, Play Area, More]", homeNames().toString());
 			// the home shows the domain's first page, kept in the domain's own files folder
 			Robolectric.buildActivity(MainActivity.class, home).setup();
 			for (int i = 0; i < 50 && !new File(app.getFilesDir(), "1").isDirectory(); i++) {
@@ -102,9 +102,11 @@ public class ManageAppsTest {
 				Thread.sleep(20);
 			}
 
-			AppDomainAccessUtils.goToParentApp(access);
+			// the domain's Sample Venue item goes back to the venue's app, downloaded already: no prompt
+			Intent venue = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(9000));
+			AppDomainAccessActivity back = Robolectric.buildActivity(AppDomainAccessActivity.class, venue).setup().get();
 			AbstractContentSyncer.newContentSyncStarted = false;
-			load(shadowOf(access).getNextStartedActivity());
+			load(shadowOf(back).getNextStartedActivity());
 			assertTrue(homeNames().contains("Explore"));
 		} finally {
 			server.stop();
