@@ -705,7 +705,7 @@ public class Start {
 			AbsSpinner spinner = (AbsSpinner) reach(v -> v instanceof AbsSpinner && entry((AbsSpinner) v, arg) >= 0, "a list of " + arg);
 			spinner.setSelection(entry(spinner, arg));
 		} else if (step.startsWith("tapid:")) {
-			click(reach(named(arg), arg));
+			click(reach(arg.contains("@") ? inRow(arg) : named(arg), arg));
 		} else if (step.equals("home")) {
 			View bar = find(activity.getWindow().getDecorView(), v -> v instanceof Toolbar);
 			View home = bar == null ? null : find(bar, v -> v instanceof ImageButton && ((ImageButton) v).getDrawable() == ((Toolbar) bar).getNavigationIcon());
@@ -785,6 +785,18 @@ public class Start {
 	/** A view whose id has that name. */
 	private static Predicate<View> named(String name) {
 		return v -> v.getId() != View.NO_ID && v.getId() >>> 24 != 0 && name.equals(v.getResources().getResourceEntryName(v.getId()));
+	}
+
+	/** NAME@TEXT: the view whose id has that name in the list row that shows the text. */
+	private static Predicate<View> inRow(String arg) {
+		Predicate<View> text = text(arg.substring(arg.indexOf('@') + 1));
+		return named(arg.substring(0, arg.indexOf('@'))).and(v -> {
+			View row = v;
+			while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+				row = (View) row.getParent();
+			}
+			return find(row, text) != null;
+		});
 	}
 
 	/** The position of the spinner's entry that shows the text in its list, or -1. */
