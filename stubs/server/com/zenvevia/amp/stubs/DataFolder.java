@@ -84,9 +84,10 @@ class DataFolder {
 	}
 
 	/**
-	 * A sample date relative to the day of the run: "day+N" or "day-N" is the venue's today (at
-	 * timeZoneOffsetMinutes) plus N days, as the date of a time "day+NTHH:mm:ss" (local, or UTC
-	 * with a Z), or alone as that date's 00:00 UTC in Unix seconds. Any other value is given back.
+	 * A sample date relative to the day of the run: "day+N" or "day-N" is the device's today (in
+	 * the machine's time zone, as the app counts days by the device's clock) plus N days, as the
+	 * date of a time "day+NTHH:mm:ss" (local, or UTC with a Z), or alone as that date's 00:00 UTC
+	 * in Unix seconds. Any other value is given back.
 	 */
 	String onDay(String value) {
 		Matcher m = Pattern.compile("day([+-]\\d+)(T.*)?").matcher(value);
@@ -95,8 +96,8 @@ class DataFolder {
 		}
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		f.setTimeZone(TimeZone.getTimeZone("UTC"));
-		long venueNow = System.currentTimeMillis() + settings().optInt("timeZoneOffsetMinutes", 0) * 60000L;
-		String date = f.format(new Date(venueNow + Integer.parseInt(m.group(1)) * 86400000L));
+		long now = System.currentTimeMillis();
+		String date = f.format(new Date(now + TimeZone.getDefault().getOffset(now) + Integer.parseInt(m.group(1)) * 86400000L));
 		return m.group(2) != null ? date + m.group(2) : String.valueOf(DataServices.parseLocal(date + "T00:00:00").getTime() / 1000);
 	}
 
