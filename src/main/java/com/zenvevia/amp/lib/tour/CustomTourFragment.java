@@ -473,8 +473,6 @@ public class CustomTourFragment extends TourFragment implements TouchListView.Dr
 						if (intent != null)
 						{
 							intent.putExtra("CustomTour", true);
-							// The map button sends TourId, while the start button sends StartTour
-							// instead.
 							intent.putExtra("TourId", tourId);
 
 							activity.startActivity(intent);
@@ -502,6 +500,7 @@ public class CustomTourFragment extends TourFragment implements TouchListView.Dr
 						if (intent != null)
 						{
 							intent.putExtra("CustomTour", true);
+							intent.putExtra("TourId", tourId);
 							intent.putExtra("StartTour", true);
 							activity.startActivity(intent);
 						}

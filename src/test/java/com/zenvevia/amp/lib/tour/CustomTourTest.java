@@ -2,6 +2,7 @@ package com.zenvevia.amp.lib.tour;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,12 +11,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.Item;
+import com.zenvevia.amp.lib.map.gps_map.GoogleMapActivity;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
 
@@ -33,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The custom tour: a stop is added from the locations list, the stops are reordered and removed. */
+/** The custom tour: a stop is added from the locations list, the stops are reordered and removed (by the delete button, or dragged aside by the grabber), and Start Now starts the tour on its tour map. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomTourTest {
 
@@ -124,13 +127,57 @@ public class CustomTourTest {
 		controller.pause().resume();
 		assertEquals(Arrays.asList("Pavilion", "Boathouse", "Pier"), stored());
 
-		// in edit mode each stop has a delete button, which asks first
+		// in edit mode each stop has a delete button, which asks first, and a grabber to drag it by
 		list.getAdapter().getView(0, null, list).findViewById(R.id.edit_button).performClick();
+		ImageView grabber = (ImageView) list.getAdapter().getView(3, null, list).findViewById(R.id.grabber_icon);
+		assertEquals(View.VISIBLE, grabber.getVisibility());
+		assertTrue(grabber.getDrawable().getIntrinsicWidth() > 0);
 		list.getAdapter().getView(3, null, list).findViewById(R.id.nextarrow).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("Pavilion", "Pier"), names(list));
 		assertFalse(TourManager.isInTour(7511));
+	}
+
+	@Test
+	public void startNowStartsTheCustomTourOnItsTourMap() {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			ContentValues tour = new ContentValues();
+			tour.put("_id", 7510);
+			tour.put("ItemType", "Tour");
+			tour.put("Name", "My Tour");
+			db.insert("Item", tour);
+			ContentValues map = new ContentValues();
+			map.put("_id", 7520);
+			map.put("ItemType", "Map");
+			map.put("Name", "Tour Map");
+			db.insert("Item", map);
+			String[][] props = {{"7510", "customtour", "true"}, {"7510", "tourmapid", "7520"}, {"7520", "maptype", "advancedgps"}};
+			for (int i = 0; i < props.length; i++) {
+				ContentValues prop = new ContentValues();
+				prop.put("_id", 7510 + i);
+				prop.put("ItemId", props[i][0]);
+				prop.put("PropertyName", props[i][1]);
+				prop.put("Value", props[i][2]);
+				db.insert("ItemExtraProperties", prop);
+			}
+		} finally {
+			db.unlock();
+		}
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), CustomTourActivity.class).putExtra("Id", 7510);
+		CustomTourActivity activity = Robolectric.buildActivity(CustomTourActivity.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.start_button).performClick();
+		Intent start = shadowOf(activity).getNextStartedActivity();
+		assertEquals(GoogleMapActivity.class.getName(), start.getComponent().getClassName());
+		assertTrue(start.getBooleanExtra("StartTour", false));
+		assertTrue(start.getBooleanExtra("CustomTour", false));
+		// the map sets up its tour only for a tour id
+		assertEquals(7510, start.getIntExtra("TourId", 0));
 	}
 }
