@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.common.util.concurrent.MoreExecutors;
 import com.zenvevia.amp.lib.AppDomain;
@@ -107,6 +108,11 @@ public class PostcardFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, activity.findViewById(R.id.camera_button).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.share_button).getVisibility());
+		// the postcard shows over its background, not under it
+		View background = activity.findViewById(R.id.postcard_background);
+		ViewGroup layers = (ViewGroup) background.getParent();
+		assertEquals(View.VISIBLE, background.getVisibility());
+		assertTrue(layers.indexOfChild(activity.findViewById(R.id.postcard_frame)) > layers.indexOfChild(background));
 
 		activity.findViewById(R.id.share_button).performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
