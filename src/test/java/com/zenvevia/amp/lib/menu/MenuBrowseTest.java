@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A menu shows its children as rows, a row opens the child's screen, and favorites list in My Favorites. */
+/** A menu shows its children as rows, a row opens the child's screen, a row's star makes it a favorite, and favorites list in My Favorites. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuBrowseTest {
 
@@ -148,5 +148,42 @@ public class MenuBrowseTest {
 		ItemManager.setFavorite(7102, true);
 		assertTrue(ItemManager.itemIsFavorite(7102));
 		assertEquals(java.util.Arrays.asList("Getting here"), rowNames(open(7200)));
+	}
+
+	@Test
+	public void aRowsStarMakesItsItemAFavorite() throws Exception {
+		DatabaseService db = DatabaseManager.getDatabase(false);
+		db.lock();
+		try {
+			ContentValues prop = new ContentValues();
+			prop.put("_id", 7100);
+			prop.put("ItemId", 7100);
+			prop.put("PropertyName", "favoritesenabled");
+			prop.put("Value", "true");
+			db.insert("ItemExtraProperties", prop);
+		} finally {
+			db.unlock();
+		}
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7100));
+		assertEquals(FavoritableMenuActivity.class.getName(), intent.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(FavoritableMenuActivity.class, intent).setup().get();
+		for (int i = 0; i < 100 && !loaded(activity); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep();
+		}
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		shadowOf(list).populateItems();
+		View star = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.name);
+			if (name != null && "Getting here".equals(name.getText().toString())) {
+				star = list.getChildAt(i).findViewById(R.id.favorite);
+			}
+		}
+		star.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(ItemManager.itemIsFavorite(7102));
+		assertTrue(((android.widget.Checkable) star).isChecked());
 	}
 }

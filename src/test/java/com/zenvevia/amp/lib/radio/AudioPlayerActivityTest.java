@@ -1,6 +1,7 @@
 package com.zenvevia.amp.lib.radio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +104,11 @@ public class AudioPlayerActivityTest {
 		assertEquals("", ((TextView) activity.findViewById(R.id.song_title)).getText().toString());
 		assertEquals("", ((TextView) activity.findViewById(R.id.song_artist)).getText().toString());
 		assertEquals("StreamTitle='Station jingle';", AudioPlayerActivity.rawMetadata);
+
+		// the play/pause button pauses the stream, then plays it again
+		activity.findViewById(R.id.play_pause_button).performClick();
+		assertFalse(player.isPlaying());
+		activity.findViewById(R.id.play_pause_button).performClick();
+		assertTrue(player.isPlaying());
 	}
 }

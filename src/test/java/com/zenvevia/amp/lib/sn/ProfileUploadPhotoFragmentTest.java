@@ -5,16 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.google.common.util.concurrent.MoreExecutors;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.http.HttpAmpService;
+import com.zenvevia.amp.lib.item.ItemManager;
+import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.persistance.DatabaseService;
 import com.zenvevia.amp.lib.photoshare.AbstractPhotoFragment;
 import com.zenvevia.amp.lib.photoshare.FlickrHelper;
 import com.zenvevia.amp.lib.web.UrlActivity;
@@ -27,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,5 +90,42 @@ public class ProfileUploadPhotoFragmentTest {
 
 		assertEquals(activity.getString(R.string.saved_image), ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aPhotoTakenOnTheProfileOpensTheUploadScreen() throws Exception {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			ContentValues item = new ContentValues();
+			item.put("_id", 8060);
+			item.put("ItemType", "Profile");
+			item.put("Name", "My Profile");
+			db.insert("Item", item);
+		} finally {
+			db.unlock();
+		}
+		Intent open = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(8060));
+		assertEquals(PbnProfileActivity.class.getName(), open.getComponent().getClassName());
+		PbnProfileActivity profile = Robolectric.buildActivity(PbnProfileActivity.class, open).setup().get();
+		profile.findViewById(R.id.profile_post_button).performClick();
+		Intent post = shadowOf(profile).getNextStartedActivity();
+		ProfilePostActivity activity = Robolectric.buildActivity(ProfilePostActivity.class, post).setup().get();
+
+		// the camera app writes its picture where it is asked to
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		activity.findViewById(R.id.take_photo_button).performClick();
+		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File picture = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		picture.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(picture);
+		out.write(new byte[60000]);
+		out.close();
+		shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+
+		Intent upload = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ProfileUploadPhotoActivity.class.getName(), upload.getComponent().getClassName());
+		assertEquals(picture.getPath(), upload.getStringExtra("ImagePath"));
 	}
 }

@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Point;
 import android.location.Location;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.google.android.gms.location.FusedLocationProviderApi;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
+import com.google.android.gms.maps.MapView;
 import com.zenvevia.amp.stubs.StubServer;
 
 import org.junit.After;
@@ -20,10 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Job 1 on the Google map: pins from the map's locations, the marker card, and on to the location's page; my location and the trails on opening. */
+/** Job 1 on the Google map: pins from the map's locations, the marker card, and on to the location's page; my location and the trails on opening; a pin dropped by a long press; my spot marked by the car button. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleMapActivityTest {
 
@@ -84,5 +91,44 @@ public class GoogleMapActivityTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void aLongPressOnTheMapDropsAPin() throws Exception {
+		StubServer server = GpsMapScreens.server();
+		try {
+			GpsMapScreens.sync();
+		} finally {
+			server.stop();
+		}
+		GoogleMapActivity activity = GpsMapScreens.open(GpsMapScreens.intentFor(PARK_MAP));
+		MapView view = GpsMapScreens.mapView(activity);
+		Point centre = new Point(view.getWidth() / 2, view.getHeight() / 2);
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, centre.x, centre.y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, centre.x, centre.y, 0));
+		GpsMapScreens.idle();
+
+		assertTrue(GpsMapScreens.markerTitles(activity).toString(), GpsMapScreens.markerTitles(activity).contains("My Spot #1"));
+	}
+
+	@Test
+	public void theCarButtonMarksMySpotWhereIAm() throws Exception {
+		StubServer server = GpsMapScreens.server();
+		try {
+			GpsMapScreens.sync();
+		} finally {
+			server.stop();
+		}
+		Location here = new Location("fused");
+		here.setLatitude(38.8893);
+		here.setLongitude(-77.0340);
+		FusedLocationProviderApi.setLocation(here);
+		GoogleMapActivity activity = GpsMapScreens.open(GpsMapScreens.intentFor(PARK_MAP));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.mms_parking).getVisibility());
+
+		GpsMapScreens.click(activity.getWindow().getDecorView(), R.id.mms_parking);
+		assertTrue(GpsMapScreens.markerTitles(activity).toString(), GpsMapScreens.markerTitles(activity).contains(activity.getString(R.string.mark_my_spot_default_spot_name)));
 	}
 }
