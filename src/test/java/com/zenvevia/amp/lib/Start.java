@@ -14,6 +14,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -38,7 +41,11 @@ import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.view.ActionProvider;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuItemImpl;
+import android.support.v7.view.menu.SubMenuBuilder;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.view.Gravity;
@@ -165,6 +172,8 @@ public class Start {
 	private final Set<SurfaceHolder.Callback> surfaces = new HashSet<>();
 	/** The notifications already printed. */
 	private final Set<Notification> notified = new HashSet<>();
+	/** The sub menu that the last step opened from a menu entry (a share provider's apps), else null. */
+	private SubMenuBuilder submenu;
 
 	public static void main(String[] args) {
 		System.setProperty("start.steps", args.length > 0 ? args[0] : "");
@@ -236,6 +245,23 @@ public class Start {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+		// its messages app takes shares of text
+		ActivityInfo messages = new ActivityInfo();
+		messages.packageName = "com.android.messaging";
+		messages.name = "com.android.messaging.ShareActivity";
+		messages.nonLocalizedLabel = "Messages";
+		messages.exported = true;
+		messages.applicationInfo = new ApplicationInfo();
+		messages.applicationInfo.packageName = messages.packageName;
+		shadowOf(app.getPackageManager()).addOrUpdateActivity(messages);
+		IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
+		share.addCategory(Intent.CATEGORY_DEFAULT);
+		try {
+			share.addDataType("text/plain");
+			shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(messages.packageName, messages.name), share);
+		} catch (IntentFilter.MalformedMimeTypeException e) {
+			throw new IllegalStateException(e);
+		}
 		// its storage is mounted, with the camera's folder
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs();
@@ -499,7 +525,10 @@ public class Start {
 		if (!stack.isEmpty() && cover) {
 			stack.peek().pause().stop();
 		}
-		stack.push(Robolectric.buildActivity(type, intent).setup());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		// the first screen of the task is its root
+		shadowOf(controller.get()).setIsTaskRoot(stack.isEmpty());
+		stack.push(controller.setup());
 		requests.put(stack.peek().get(), request);
 		settle();
 	}
@@ -674,19 +703,40 @@ public class Start {
 	/** The entries of the screen's options menu as it builds them for its panel, its fragments' items included. */
 	private static List<MenuItem> menu(Activity activity) {
 		MenuBuilder menu = new MenuBuilder(activity);
-		List<MenuItem> items = new ArrayList<>();
 		if (activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu) && activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
-			for (int i = 0; i < menu.size(); i++) {
-				if (menu.getItem(i).isVisible()) {
-					items.add(menu.getItem(i));
-				}
+			return entries(menu);
+		}
+		return new ArrayList<>();
+	}
+
+	/** The visible entries of a menu. */
+	private static List<MenuItem> entries(MenuBuilder menu) {
+		List<MenuItem> items = new ArrayList<>();
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).isVisible()) {
+				items.add(menu.getItem(i));
 			}
 		}
 		return items;
 	}
 
+	/**
+	 * The sub menu that an entry's action provider opens (a share provider lists the apps that
+	 * take the share), prepared by the provider; it shows as the screen's menu for the next step.
+	 */
+	private void submenu(Activity activity, MenuItem item) {
+		ActionProvider provider = MenuItemCompat.getActionProvider(item);
+		if (provider != null && provider.hasSubMenu()) {
+			submenu = new SubMenuBuilder(activity, new MenuBuilder(activity), (MenuItemImpl) item);
+			provider.onPrepareSubMenu(submenu);
+		}
+	}
+
 	private void apply(String step) throws Exception {
 		Activity activity = stack.peek().get();
+		if (!step.startsWith("menu:")) {
+			submenu = null;
+		}
 		String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
 		if (step.startsWith("tap:")) {
 			View view = reach(text(arg), arg);
@@ -740,8 +790,10 @@ public class Start {
 		} else if (step.startsWith("push:")) {
 			push(new JSONObject(arg));
 		} else if (step.startsWith("menu:")) {
+			SubMenuBuilder open = submenu;
+			submenu = null;
 			MenuItem item = null;
-			for (MenuItem entry : menu(activity)) {
+			for (MenuItem entry : open != null ? entries(open) : menu(activity)) {
 				if (arg.equals(String.valueOf(entry.getTitle()))) {
 					item = entry;
 				}
@@ -749,7 +801,12 @@ public class Start {
 			if (item == null) {
 				throw new IllegalStateException("no menu entry " + arg);
 			}
-			activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+			if (open != null) {
+				open.performItemAction(item, 0);
+			} else {
+				activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+				submenu(activity, item);
+			}
 		} else if (step.equals("back")) {
 			activity.onBackPressed();
 		} else {
@@ -1067,6 +1124,15 @@ public class Start {
 		}
 	}
 
+	/** The buttons a notification shows (a player's PAUSE or PLAY), if any. */
+	private static String actions(Notification notification) {
+		List<String> titles = new ArrayList<>();
+		for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+			titles.add(String.valueOf(action.title));
+		}
+		return titles.isEmpty() ? "" : " " + titles;
+	}
+
 	/** Draws the window as the device draws a frame. */
 	private static Bitmap draw(View root) {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
@@ -1091,11 +1157,18 @@ public class Start {
 		if (!titles.isEmpty()) {
 			System.out.println("   menu: " + titles);
 		}
+		if (submenu != null) {
+			List<String> apps = new ArrayList<>();
+			for (MenuItem entry : entries(submenu)) {
+				apps.add(String.valueOf(entry.getTitle()));
+			}
+			System.out.println("   menu of " + submenu.getItem().getTitle() + ": " + apps);
+		}
 		toast();
 		for (Notification notification : shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
 			CharSequence title = notification.extras.getCharSequence(Notification.EXTRA_TITLE), text = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
 			if (notified.add(notification) && (title != null || text != null)) {
-				System.out.println("   notification: " + title + ": " + text);
+				System.out.println("   notification: " + title + ": " + text + actions(notification));
 			}
 		}
 		Bitmap bitmap = draw(root);
