@@ -7,15 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Window;
 import android.widget.ListView;
 
 import com.google.common.util.concurrent.MoreExecutors;
 import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.ItemManager;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
+import com.zenvevia.amp.lib.schedule.CalendarActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Event and news filters list the subscribed topics that have a schedule or a feed, with the filtered ones checked. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** A topic schedule's Filter opens the event filters; event and news filters list the subscribed topics that have a schedule or a feed, with the filtered ones checked. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterEventsTest {
 
@@ -55,6 +64,41 @@ public class FilterEventsTest {
 	@After
 	public void settings() {
 		LibraryApplication.getAppDomainSettings().remove("primarysubscriptionmanagementitemid");
+	}
+
+	@Test
+	public void aTopicSchedulesMenuOffersItsFilterWhichOpensTheEventFilters() {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			item(db, 7630, "subscriptionschedule", "Topic events", 0);
+			ContentValues cv = new ContentValues();
+			cv.put("_id", 7631);
+			cv.put("ItemId", 7630);
+			cv.put("PropertyName", "FilterOption");
+			cv.put("Value", "location");
+			db.insert("ItemExtraProperties", cv);
+		} finally {
+			db.unlock();
+		}
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7630));
+		Activity activity = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).isVisible()) {
+				titles.add(String.valueOf(menu.getItem(i).getTitle()));
+			}
+		}
+		// no Locations or Share entry that would do nothing here
+		assertEquals(Arrays.asList("My Schedule", "Filter"), titles);
+
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menuitem_filter));
+		assertEquals(FilterEventsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
