@@ -565,12 +565,22 @@ class DataServices {
 
 	// ---------------------------------------------------------------- friend finder
 
-	private JSONObject session(final int pin) {
-		return store.first("ffsessions", new Store.Match() {
+	/** The session of that PIN; a sample friend's (friends.json) starts when its PIN is first asked for. */
+	private JSONObject session(final int pin) throws JSONException {
+		JSONObject session = store.first("ffsessions", new Store.Match() {
 			public boolean matches(JSONObject r) throws JSONException {
 				return r.getInt("Pin") == pin;
 			}
 		});
+		for (JSONObject friend : session == null ? rows(data.array("friends.json")) : new ArrayList<JSONObject>()) {
+			if (friend.getInt("Pin") == pin) {
+				session = new JSONObject(friend.toString());
+				session.put("Started", System.currentTimeMillis());
+				session.put("Ended", false);
+				store.add("ffsessions", session);
+			}
+		}
+		return session;
 	}
 
 	private boolean timedOut(JSONObject session) throws JSONException {
