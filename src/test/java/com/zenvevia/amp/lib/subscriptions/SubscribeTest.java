@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
 
@@ -35,7 +36,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** The subscription manager subscribes on first launch and posts each switch to the topic service. */
+/** The subscription manager subscribes on first launch and posts each switch (or its row's tap) to the topic service. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeTest {
 
@@ -117,8 +118,10 @@ public class SubscribeTest {
 		assertTrue(TopicUtils.getSubscribed().contains(7601));
 		assertTrue(topicsOfDevice().contains(NEWS));
 
-		news.performClick();
+		// a tap on the topic's row toggles its switch too
+		((View) news.getParent()).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(news.isChecked());
 		assertFalse(TopicUtils.getSubscribed().contains(7601));
 		assertFalse(topicsOfDevice().contains(NEWS));
 	}

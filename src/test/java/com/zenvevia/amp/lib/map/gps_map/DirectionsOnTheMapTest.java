@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -22,8 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
-/** Job 3: directions from the marker card to a location, drawn on the map with their time, in the mode kept. */
+/** Job 3: directions from the marker card to a location, drawn on the map with their time, in the mode kept, and shared as text. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectionsOnTheMapTest {
 
@@ -68,6 +71,20 @@ public class DirectionsOnTheMapTest {
 			assertEquals(View.VISIBLE, time.getVisibility());
 			// about 270 m on foot
 			assertEquals("3  minute  (walk)", time.getText().toString());
+
+			// Share hands the route as text
+			RoboMenu menu = new RoboMenu(route);
+			route.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+			route.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+			MenuItem share = null;
+			for (int i = 0; i < menu.size(); i++) {
+				share = "Share".equals(String.valueOf(menu.getItem(i).getTitle())) ? menu.getItem(i) : share;
+			}
+			route.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, share);
+			Intent sent = shadowOf(route).getNextStartedActivity();
+			assertEquals(Intent.ACTION_SEND, sent.getAction());
+			String text = sent.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+			assertTrue(text, text.startsWith("Walking directions") && text.contains("1. Head to 38.8899"));
 		} finally {
 			server.stop();
 		}

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -71,6 +72,9 @@ public class KindleMapActivityTest {
 		assertNotNull(withSpot.getMapLifecycleHelper());
 		assertEquals(View.VISIBLE, withSpot.findViewById(R.id.toolbar).getVisibility());
 		assertEquals(View.VISIBLE, withSpot.findViewById(R.id.mms_parking).getVisibility());
+		// with no fix of the device's place, marking the car spot says so
+		withSpot.findViewById(R.id.mms_parking).performClick();
+		assertEquals(withSpot.getString(R.string.gps_no_fix), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
