@@ -222,12 +222,16 @@ public class Start {
 		String[] at = System.getProperty("location", "38.8897,-77.0342").split(",");
 		LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
 		for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+			shadowOf(manager).setProviderEnabled(provider, true);
+			// -Dlocation=none: location is on, but no fix has come yet
+			if (at.length < 2) {
+				continue;
+			}
 			Location location = new Location(provider);
 			location.setLatitude(Double.parseDouble(at[0]));
 			location.setLongitude(Double.parseDouble(at[1]));
 			location.setAccuracy(10);
 			location.setTime(System.currentTimeMillis());
-			shadowOf(manager).setProviderEnabled(provider, true);
 			shadowOf(manager).simulateLocation(location);
 			FusedLocationProviderApi.setLocation(location);
 		}
