@@ -66,6 +66,10 @@ public class DirectionsOnTheMapTest {
 			GoogleMapActivity route = GpsMapScreens.open(directions);
 			assertEquals(View.VISIBLE, route.findViewById(R.id.directions_buttons).getVisibility());
 			assertTrue(((RadioButton) route.findViewById(R.id.walk_dir_tool_button)).isChecked());
+			// the route's map loads its own trail as it opens
+			for (int i = 0; i < 5 && GpsMapScreens.polylines(route) <= trails; i++) {
+				GpsMapScreens.idle();
+			}
 			assertTrue(GpsMapScreens.polylines(route) > trails);
 			TextView time = (TextView) route.findViewById(R.id.walking_dir_text);
 			assertEquals(View.VISIBLE, time.getVisibility());
