@@ -20,11 +20,9 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.common.util.concurrent.MoreExecutors;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
 import com.zenvevia.amp.lib.slider.SlideMenuFragment;
-import com.zenvevia.amp.lib.sync.AbstractContentSyncer;
 import com.zenvevia.amp.lib.sync.SyncSettingsActivity;
 import com.zenvevia.amp.lib.web.UrlFragment;
 import com.zenvevia.amp.stubs.StubServer;
@@ -41,9 +39,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,13 +52,7 @@ public class MainActivityTabsTest {
 
 	@Before
 	public void syncSample() throws Exception {
-		server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
-		AppDomain.setAppDomainID(AppDomain.getParentAppDomainID());
-		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
-		AbstractContentSyncer.newContentSyncStarted = false;
-		((LibraryApplication) RuntimeEnvironment.getApplication()).getComponent().contentSyncer().syncNewWSWithoutRecursion();
-		assertTrue(DatabaseManager.migrateData());
-		LibraryApplication.populateAppDomainSettings();
+		server = SampleContent.sync();
 	}
 
 	@After

@@ -14,14 +14,11 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.common.util.concurrent.MoreExecutors;
-import com.zenvevia.amp.lib.AppDomain;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.MainActivity;
 import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.SampleContent;
 import com.zenvevia.amp.lib.item.ItemManager;
-import com.zenvevia.amp.lib.persistance.DatabaseManager;
-import com.zenvevia.amp.lib.sync.AbstractContentSyncer;
 import com.zenvevia.amp.stubs.StubServer;
 
 import org.junit.After;
@@ -33,9 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.io.File;
 
 /** With limit_access on, a home tab above the member's level asks for a login and stays held back; the member card shows who signed in; the Member Login tab signs in and stays. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +39,7 @@ public class MemberAccessTest {
 
 	@Before
 	public void syncSample() throws Exception {
-		server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
-		AppDomain.setAppDomainID(AppDomain.getParentAppDomainID());
-		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
-		AbstractContentSyncer.newContentSyncStarted = false;
-		((LibraryApplication) RuntimeEnvironment.getApplication()).getComponent().contentSyncer().syncNewWSWithoutRecursion();
-		assertTrue(DatabaseManager.migrateData());
-		LibraryApplication.populateAppDomainSettings();
+		server = SampleContent.sync();
 	}
 
 	@After

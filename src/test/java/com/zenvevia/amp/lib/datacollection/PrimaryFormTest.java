@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.common.util.concurrent.MoreExecutors;
-import com.zenvevia.amp.lib.AppDomain;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.MainActivity;
-import com.zenvevia.amp.lib.persistance.DatabaseManager;
-import com.zenvevia.amp.lib.sync.AbstractContentSyncer;
+import com.zenvevia.amp.lib.SampleContent;
 import com.zenvevia.amp.stubs.StubServer;
 
 import org.junit.After;
@@ -23,9 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
 import java.time.Duration;
 
 /** The sample's primary user data form (PrimaryUserDataFormId, the Feedback form) is asked for when the home has launched, until it is submitted. */
@@ -36,13 +31,7 @@ public class PrimaryFormTest {
 
 	@Before
 	public void syncSample() throws Exception {
-		server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
-		AppDomain.setAppDomainID(AppDomain.getParentAppDomainID());
-		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
-		AbstractContentSyncer.newContentSyncStarted = false;
-		((LibraryApplication) RuntimeEnvironment.getApplication()).getComponent().contentSyncer().syncNewWSWithoutRecursion();
-		assertTrue(DatabaseManager.migrateData());
-		LibraryApplication.populateAppDomainSettings();
+		server = SampleContent.sync();
 	}
 
 	@After

@@ -1,7 +1,6 @@
 package com.zenvevia.amp.lib.score;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,13 +11,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.common.util.concurrent.MoreExecutors;
-import com.zenvevia.amp.lib.AppDomain;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.MainActivity;
 import com.zenvevia.amp.lib.R;
-import com.zenvevia.amp.lib.persistance.DatabaseManager;
-import com.zenvevia.amp.lib.sync.AbstractContentSyncer;
+import com.zenvevia.amp.lib.SampleContent;
 import com.zenvevia.amp.stubs.StubServer;
 
 import org.junit.After;
@@ -29,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.io.File;
 
 /** The Golf Day scorecard as a home tab checks its own card's window: a score above its bounds is refused as out of range. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,16 +34,10 @@ public class ScorecardTabTest {
 
 	@Before
 	public void syncSample() throws Exception {
-		server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
-		AppDomain.setAppDomainID(AppDomain.getParentAppDomainID());
-		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
 		RuntimeEnvironment.getApplication().getSharedPreferences("ScoringPrefs", 0).edit().clear()
 				// a use between registration prompts, so the score goes straight to the card's checks
 				.putInt("RegistrationPromptCounter", 1).commit();
-		AbstractContentSyncer.newContentSyncStarted = false;
-		((LibraryApplication) RuntimeEnvironment.getApplication()).getComponent().contentSyncer().syncNewWSWithoutRecursion();
-		assertTrue(DatabaseManager.migrateData());
-		LibraryApplication.populateAppDomainSettings();
+		server = SampleContent.sync();
 	}
 
 	@After

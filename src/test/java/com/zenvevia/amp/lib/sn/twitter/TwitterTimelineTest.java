@@ -10,13 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.google.common.util.concurrent.MoreExecutors;
-import com.zenvevia.amp.lib.AppDomain;
 import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.SampleContent;
 import com.zenvevia.amp.lib.item.ItemManager;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
-import com.zenvevia.amp.lib.sync.AbstractContentSyncer;
 import com.zenvevia.amp.stubs.StubServer;
 
 import org.junit.After;
@@ -25,10 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,14 +35,7 @@ public class TwitterTimelineTest {
 
 	@Before
 	public void syncSample() throws Exception {
-		server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
-		// as at a fresh launch: an earlier test in this JVM may have left a child app domain on
-		AppDomain.setAppDomainID(AppDomain.getParentAppDomainID());
-		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
-		AbstractContentSyncer.newContentSyncStarted = false;
-		((LibraryApplication) RuntimeEnvironment.getApplication()).getComponent().contentSyncer().syncNewWSWithoutRecursion();
-		assertTrue(DatabaseManager.migrateData());
-		LibraryApplication.populateAppDomainSettings();
+		server = SampleContent.sync();
 	}
 
 	@After
