@@ -2,6 +2,7 @@ package com.zenvevia.amp.lib;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -121,6 +122,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -532,9 +534,20 @@ public class Start {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 		// the first screen of the task is its root
 		shadowOf(controller.get()).setIsTaskRoot(stack.isEmpty());
+		task(intent.getComponent());
 		stack.push(controller.setup());
 		requests.put(stack.peek().get(), request);
 		settle();
+	}
+
+	/** The device's running task, as the app asks the activity manager for it: its screens, with opening (when given) on top. */
+	private void task(ComponentName opening) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.numActivities = stack.size() + (opening == null ? 0 : 1);
+		task.baseActivity = stack.isEmpty() ? opening : stack.peekLast().get().getComponentName();
+		task.topActivity = opening != null ? opening : stack.peek().get().getComponentName();
+		ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(manager).setTasks(task.numActivities == 0 ? new ArrayList<>() : Collections.singletonList(task));
 	}
 
 	/**
@@ -547,6 +560,7 @@ public class Start {
 		for (int quiet = 0; quiet < 12 && !stack.isEmpty(); ) {
 			// the device's clock runs, and it draws its frames (a pager's or list's scroll moves on as it draws)
 			sense();
+			task(null);
 			draw(root());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			for (Runnable call; (call = calls.poll()) != null; ) {
