@@ -833,10 +833,13 @@ public class Start {
 		settle();
 	}
 
+	/** A tap on the view: a disabled one takes it and does nothing, as on a device. */
 	private static void click(View view) {
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
 			if (v.hasOnClickListeners()) {
-				v.performClick();
+				if (v.isEnabled()) {
+					v.performClick();
+				}
 				return;
 			}
 			if (v.getParent() instanceof AdapterView) {
