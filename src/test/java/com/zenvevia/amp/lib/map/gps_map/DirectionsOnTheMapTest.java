@@ -70,7 +70,7 @@ public class DirectionsOnTheMapTest {
 			for (int i = 0; i < 5 && GpsMapScreens.polylines(route) <= trails; i++) {
 				GpsMapScreens.idle();
 			}
-			assertTrue(GpsMapScreens.polylines(route) > trails);
+			assertTrue(trails + " lines before the route, " + GpsMapScreens.polylines(route) + " with it", GpsMapScreens.polylines(route) > trails);
 			TextView time = (TextView) route.findViewById(R.id.walking_dir_text);
 			assertEquals(View.VISIBLE, time.getVisibility());
 			// about 270 m on foot
