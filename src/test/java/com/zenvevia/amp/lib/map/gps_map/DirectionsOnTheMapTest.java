@@ -15,6 +15,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.android.gms.location.FusedLocationProviderApi;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.stubs.StubServer;
@@ -51,8 +53,6 @@ public class DirectionsOnTheMapTest {
 			FusedLocationProviderApi.setLocation(here);
 
 			GoogleMapActivity map = GpsMapScreens.open(GpsMapScreens.intentFor(PARK_MAP));
-			// the map's trail, and no route yet
-			int trails = GpsMapScreens.polylines(map);
 			GpsMapScreens.showBothLocations(map);
 			GpsMapScreens.tap(map, 38.8899, -77.0331);
 			GpsMapScreens.click(map.findViewById(R.id.card_button), R.id.ib_button);
@@ -66,11 +66,16 @@ public class DirectionsOnTheMapTest {
 			GoogleMapActivity route = GpsMapScreens.open(directions);
 			assertEquals(View.VISIBLE, route.findViewById(R.id.directions_buttons).getVisibility());
 			assertTrue(((RadioButton) route.findViewById(R.id.walk_dir_tool_button)).isChecked());
-			// the route's map loads its own trail as it opens
-			for (int i = 0; i < 5 && GpsMapScreens.polylines(route) <= trails; i++) {
+			// the route is drawn as a line that ends at the destination
+			boolean drawn = false;
+			for (int i = 0; i < 5 && !drawn; i++) {
 				GpsMapScreens.idle();
+				for (Polyline line : GpsMapScreens.lines(route)) {
+					LatLng end = line.getPoints().get(line.getPoints().size() - 1);
+					drawn |= Math.abs(end.latitude - 38.8899) < 1e-4 && Math.abs(end.longitude + 77.0331) < 1e-4;
+				}
 			}
-			assertTrue(trails + " lines before the route, " + GpsMapScreens.polylines(route) + " with it", GpsMapScreens.polylines(route) > trails);
+			assertTrue(drawn);
 			TextView time = (TextView) route.findViewById(R.id.walking_dir_text);
 			assertEquals(View.VISIBLE, time.getVisibility());
 			// about 270 m on foot

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.ItemManager;
@@ -108,8 +109,13 @@ final class GpsMapScreens {
 	}
 
 	static int polylines(GoogleMapActivity activity) throws Exception {
+		return lines(activity).size();
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<Polyline> lines(GoogleMapActivity activity) throws Exception {
 		GoogleMap map = (GoogleMap) field(GoogleMapController.class, "map").get(controller(activity));
-		return ((List<?>) field(GoogleMap.class, "polylines").get(map)).size();
+		return new ArrayList<>((List<Polyline>) field(GoogleMap.class, "polylines").get(map));
 	}
 
 	/** Where the map draws the my-location dot, or null when it draws none. */
