@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.LoadingActivity;
 import com.zenvevia.amp.lib.messaging.BLEPreLollipopAlertActivity;
@@ -38,11 +39,7 @@ public class BeaconNotificationTest {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
-			ContentValues cv = new ContentValues();
-			cv.put("_id", id);
-			cv.put("ItemType", type);
-			cv.put("Name", name);
-			db.insert("Item", cv);
+			ContentRows.item(db, id, type, name);
 			ContentValues rel = new ContentValues();
 			rel.put("_id", id + 50);
 			rel.put("ChildId", id);

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.Item;
@@ -93,11 +94,7 @@ public class BillingManagerTest {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
-			ContentValues page = new ContentValues();
-			page.put("_id", 7002);
-			page.put("ItemType", "Page");
-			page.put("Name", "Backstage");
-			db.insert("Item", page);
+			ContentRows.item(db, 7002, "Page", "Backstage");
 			ContentValues sku = new ContentValues();
 			sku.put("ItemId", 7002);
 			sku.put("PropertyName", BillingManager.SKU_IEP);

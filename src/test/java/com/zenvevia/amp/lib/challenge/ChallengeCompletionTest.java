@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
@@ -39,11 +39,7 @@ public class ChallengeCompletionTest {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
-			ContentValues cv = new ContentValues();
-			cv.put("_id", 8200);
-			cv.put("ItemType", "challenge");
-			cv.put("Name", "Garden hunt");
-			db.insert("Item", cv);
+			ContentRows.item(db, 8200, "challenge", "Garden hunt");
 		} finally {
 			db.unlock();
 		}

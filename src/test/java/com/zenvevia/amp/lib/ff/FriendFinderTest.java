@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
@@ -93,11 +93,7 @@ public class FriendFinderTest {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
-			ContentValues map = new ContentValues();
-			map.put("_id", 7101);
-			map.put("ItemType", "Map");
-			map.put("Name", "Park map");
-			db.insert("Item", map);
+			ContentRows.item(db, 7101, "Map", "Park map");
 		} finally {
 			db.unlock();
 		}

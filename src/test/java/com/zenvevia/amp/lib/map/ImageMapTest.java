@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
@@ -48,11 +48,7 @@ public class ImageMapTest {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
-			ContentValues map = new ContentValues();
-			map.put("_id", 7701);
-			map.put("ItemType", "Map");
-			map.put("Name", "Fairground");
-			db.insert("Item", map);
+			ContentRows.item(db, 7701, "Map", "Fairground");
 		} finally {
 			db.unlock();
 		}

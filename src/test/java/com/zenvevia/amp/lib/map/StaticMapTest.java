@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.ItemManager;
@@ -44,11 +45,7 @@ public class StaticMapTest {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
-			ContentValues map = new ContentValues();
-			map.put("_id", 7751);
-			map.put("ItemType", "Map");
-			map.put("Name", "Site plan");
-			db.insert("Item", map);
+			ContentRows.item(db, 7751, "Map", "Site plan");
 			property(db, 7751, "maptype", "Static");
 			property(db, 7751, "mapurl", "https://media.venue.example/images/stage.png");
 		} finally {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.ItemManager;
@@ -45,11 +46,7 @@ public class MessageInboxTest {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
-			ContentValues cv = new ContentValues();
-			cv.put("_id", 7400);
-			cv.put("ItemType", "messageinbox");
-			cv.put("Name", "Messages");
-			db.insert("Item", cv);
+			ContentRows.item(db, 7400, "messageinbox", "Messages");
 		} finally {
 			db.unlock();
 		}

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 
 import com.google.common.util.concurrent.MoreExecutors;
 import com.zenvevia.amp.lib.AppDomain;
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.ItemManager;
@@ -69,11 +70,7 @@ public class PostcardFragmentTest {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
-			ContentValues item = new ContentValues();
-			item.put("_id", 7980);
-			item.put("ItemType", "Postcard");
-			item.put("Name", "Postcard");
-			db.insert("Item", item);
+			ContentRows.item(db, 7980, "Postcard", "Postcard");
 			property(db, PostcardFragment.FRAME_PATH, "https://media.venue.example/images/stage.png");
 			property(db, "EmailSubject", "Greetings from the lake");
 			property(db, "EmailMessage", "A postcard from the Main Stage.");

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.hardware.Camera;
 
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
 import com.zenvevia.amp.lib.web.PageActivity;
@@ -68,11 +69,7 @@ public class QrCaptureActivityTest {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
-			ContentValues page = new ContentValues();
-			page.put("_id", 7401);
-			page.put("ItemType", "page");
-			page.put("Name", "Reptile house");
-			db.insert("Item", page);
+			ContentRows.item(db, 7401, "page", "Reptile house");
 			ContentValues rel = new ContentValues();
 			rel.put("_id", 7402);
 			rel.put("ChildId", 7401);

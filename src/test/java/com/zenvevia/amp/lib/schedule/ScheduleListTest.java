@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.ItemManager;
@@ -54,11 +55,7 @@ import java.util.Locale;
 public class ScheduleListTest {
 
 	private static void item(DatabaseService db, int id, String type, String name, int parentId, int rank) {
-		ContentValues cv = new ContentValues();
-		cv.put("_id", id);
-		cv.put("ItemType", type);
-		cv.put("Name", name);
-		db.insert("Item", cv);
+		ContentRows.item(db, id, type, name);
 		if (parentId > 0) {
 			ContentValues rel = new ContentValues();
 			rel.put("_id", id);

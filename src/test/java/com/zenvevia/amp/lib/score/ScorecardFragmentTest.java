@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.http.HttpAmpService;
@@ -47,11 +48,7 @@ public class ScorecardFragmentTest {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
-			ContentValues card = new ContentValues();
-			card.put("_id", 11);
-			card.put("ItemType", "ScoreCard");
-			card.put("Name", "Golf Day Scorecard");
-			db.insert("Item", card);
+			ContentRows.item(db, 11, "ScoreCard", "Golf Day Scorecard");
 			ContentValues url = new ContentValues();
 			url.put("Name", "scoringserverurl");
 			url.put("Value", "https://scoring.venue.example");

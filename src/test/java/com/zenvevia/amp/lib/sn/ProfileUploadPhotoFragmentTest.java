@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,6 +15,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.http.HttpAmpService;
@@ -97,11 +97,7 @@ public class ProfileUploadPhotoFragmentTest {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
-			ContentValues item = new ContentValues();
-			item.put("_id", 8060);
-			item.put("ItemType", "Profile");
-			item.put("Name", "My Profile");
-			db.insert("Item", item);
+			ContentRows.item(db, 8060, "Profile", "My Profile");
 		} finally {
 			db.unlock();
 		}

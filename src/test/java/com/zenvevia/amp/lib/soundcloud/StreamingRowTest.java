@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.ItemManager;
@@ -46,11 +47,7 @@ public class StreamingRowTest {
 	private StubServer server;
 
 	private static void item(DatabaseService db, int id, String type, String name, int parentId, String... props) {
-		ContentValues cv = new ContentValues();
-		cv.put("_id", id);
-		cv.put("ItemType", type);
-		cv.put("Name", name);
-		db.insert("Item", cv);
+		ContentRows.item(db, id, type, name);
 		if (parentId > 0) {
 			ContentValues rel = new ContentValues();
 			rel.put("_id", id);

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.ServiceToTableMap;
@@ -78,11 +79,7 @@ public class SponsorsTest {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
-			ContentValues menu = new ContentValues();
-			menu.put("_id", 7700);
-			menu.put("ItemType", "menu");
-			menu.put("Name", "Sponsored grid");
-			db.insert("Item", menu);
+			ContentRows.item(db, 7700, "menu", "Sponsored grid");
 			ContentValues type = new ContentValues();
 			type.put("ItemId", 7700);
 			type.put("PropertyName", "menutype");

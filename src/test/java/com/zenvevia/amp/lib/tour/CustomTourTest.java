@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.map.gps_map.GoogleMapActivity;
@@ -58,11 +59,7 @@ public class CustomTourTest {
 	}
 
 	private static void item(DatabaseService db, int id, String name) {
-		ContentValues cv = new ContentValues();
-		cv.put("_id", id);
-		cv.put("ItemType", "location");
-		cv.put("Name", name);
-		db.insert("Item", cv);
+		ContentRows.item(db, id, "location", name);
 		ContentValues loc = new ContentValues();
 		loc.put("_id", id + 100);
 		loc.put("ItemId", id);
@@ -145,16 +142,8 @@ public class CustomTourTest {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
-			ContentValues tour = new ContentValues();
-			tour.put("_id", 7510);
-			tour.put("ItemType", "Tour");
-			tour.put("Name", "My Tour");
-			db.insert("Item", tour);
-			ContentValues map = new ContentValues();
-			map.put("_id", 7520);
-			map.put("ItemType", "Map");
-			map.put("Name", "Tour Map");
-			db.insert("Item", map);
+			ContentRows.item(db, 7510, "Tour", "My Tour");
+			ContentRows.item(db, 7520, "Map", "Tour Map");
 			String[][] props = {{"7510", "customtour", "true"}, {"7510", "tourmapid", "7520"}, {"7520", "maptype", "advancedgps"}};
 			for (int i = 0; i < props.length; i++) {
 				ContentValues prop = new ContentValues();

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.ItemManager;
@@ -30,11 +31,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class TourMenuTest {
 
 	private static void item(DatabaseService db, int id, String type, String name, int parentId) {
-		ContentValues cv = new ContentValues();
-		cv.put("_id", id);
-		cv.put("ItemType", type);
-		cv.put("Name", name);
-		db.insert("Item", cv);
+		ContentRows.item(db, id, type, name);
 		if (parentId > 0) {
 			ContentValues rel = new ContentValues();
 			rel.put("ChildId", id);

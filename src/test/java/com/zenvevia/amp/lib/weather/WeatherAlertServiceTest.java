@@ -9,12 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.base.BaseActivityHelper;
@@ -150,11 +150,7 @@ public class WeatherAlertServiceTest {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
-			ContentValues cv = new ContentValues();
-			cv.put("_id", 7301);
-			cv.put("ItemType", "Weather");
-			cv.put("Name", "Weather");
-			db.insert("Item", cv);
+			ContentRows.item(db, 7301, "Weather", "Weather");
 		} finally {
 			db.unlock();
 		}

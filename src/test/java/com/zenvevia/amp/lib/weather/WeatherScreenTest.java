@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.ItemManager;
@@ -42,11 +42,7 @@ public class WeatherScreenTest {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
-			ContentValues cv = new ContentValues();
-			cv.put("_id", 7300);
-			cv.put("ItemType", "Weather");
-			cv.put("Name", "Weather");
-			db.insert("Item", cv);
+			ContentRows.item(db, 7300, "Weather", "Weather");
 		} finally {
 			db.unlock();
 		}

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.location.FusedLocationProviderApi;
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.ItemManager;
@@ -55,11 +56,7 @@ public class ArMapActivityTest {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
-			ContentValues item = new ContentValues();
-			item.put("_id", 7802);
-			item.put("ItemType", "location");
-			item.put("Name", "Ferris wheel");
-			db.insert("Item", item);
+			ContentRows.item(db, 7802, "location", "Ferris wheel");
 			ContentValues child = new ContentValues();
 			child.put("ChildId", 7802);
 			child.put("ParentId", 7801);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ZoomControls;
 
 import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
@@ -49,11 +50,7 @@ public class TileMapActivityTest {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
-			ContentValues map = new ContentValues();
-			map.put("_id", 7301);
-			map.put("ItemType", "Map");
-			map.put("Name", "Garden tiles");
-			db.insert("Item", map);
+			ContentRows.item(db, 7301, "Map", "Garden tiles");
 			ContentValues url = new ContentValues();
 			url.put("ItemId", 7301);
 			url.put("PropertyName", "MapUrl");
