@@ -2,12 +2,14 @@ package com.zenvevia.amp.lib.challenge;
 
 import static com.zenvevia.amp.lib.ContentRows.item;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +32,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.Arrays;
 
 /**
- * A trivia objective: submitting without an answer is refused; a wrong answer fails it.
+ * A trivia objective: submitting without an answer is refused; the tapped answer shows apart from
+ * the others; a wrong answer fails it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TriviaObjectiveTest {
@@ -82,6 +85,9 @@ public class TriviaObjectiveTest {
 		ListView answers = (ListView) activity.findViewById(android.R.id.list);
 		assertEquals("Red", ((TextView) answers.getChildAt(0).findViewById(R.id.objective_name)).getText().toString());
 		answers.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotEquals(((ColorDrawable) answers.getChildAt(0).getBackground()).getColor(),
+				((ColorDrawable) answers.getChildAt(1).getBackground()).getColor());
 		activity.findViewById(R.id.challenge_detail_submit_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("FAILED", ChallengeObjectiveDBManager.getObjectiveStatusValue(8101));

@@ -221,7 +221,7 @@ implements OnClickListener {
 			}
 			else
 			{
-				rl.setBackgroundColor(getFormatter().getSelectedBkgColor(item));
+				rl.setBackgroundColor(getFormatter().getBkgColor(item));
 			}
 		}
 		// Each row reports its clicks to this adapter.
