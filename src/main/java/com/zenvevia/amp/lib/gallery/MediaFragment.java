@@ -188,6 +188,9 @@ public class MediaFragment extends AmpFragment implements Animation.AnimationLis
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
+		if (animation != slideOffDown) {
+			return;
+		}
 		if (getView() != null) {
 			TextView t = (TextView) getView().findViewById(R.id.description);
 			t.setVisibility(TextView.INVISIBLE);

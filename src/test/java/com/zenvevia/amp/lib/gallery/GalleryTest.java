@@ -2,13 +2,15 @@ package com.zenvevia.amp.lib.gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -26,7 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** A gallery menu shows its media in a grid; a tap opens the pager on that picture, with its caption. */
+import java.time.Duration;
+
+/**
+ * A gallery menu shows its media in a grid; a tap opens the pager on that picture, with its caption,
+ * which a tap on the picture slides off and the next slides back on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
@@ -113,13 +120,26 @@ public class GalleryTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager viewPager = (ViewPager) media.findViewById(R.id.pager);
 		assertEquals(1, viewPager.getCurrentItem());
-		boolean found = false;
+		TextView caption = null;
 		for (int i = 0; i < viewPager.getChildCount(); i++) {
 			TextView description = (TextView) viewPager.getChildAt(i).findViewById(R.id.description);
 			if (description != null && "The pier at night".contentEquals(description.getText())) {
-				found = true;
+				caption = description;
 			}
 		}
-		assertTrue(found);
+		assertNotNull(caption);
+
+		View image = ((View) caption.getParent()).findViewById(R.id.main_image);
+		tap(image);
+		assertEquals(View.INVISIBLE, caption.getVisibility());
+		tap(image);
+		assertEquals(View.VISIBLE, caption.getVisibility());
+	}
+
+	private static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }
