@@ -1,6 +1,7 @@
 package com.zenvevia.amp.lib.postcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -71,7 +73,7 @@ public class PostcardFragmentTest {
 		db.lock();
 		try {
 			ContentRows.item(db, 7980, "Postcard", "Postcard");
-			property(db, PostcardFragment.FRAME_PATH, "https://media.venue.example/images/stage.png");
+			property(db, PostcardFragment.FRAME_PATH, "https://media.venue.example/images/postcard-frame.png");
 			property(db, "EmailSubject", "Greetings from the lake");
 			property(db, "EmailMessage", "A postcard from the Main Stage.");
 		} finally {
@@ -110,6 +112,9 @@ public class PostcardFragmentTest {
 		ViewGroup layers = (ViewGroup) background.getParent();
 		assertEquals(View.VISIBLE, background.getVisibility());
 		assertTrue(layers.indexOfChild(activity.findViewById(R.id.postcard_frame)) > layers.indexOfChild(background));
+		// the picture shows in the frame's clear middle, inside its border
+		Bitmap postcard = ReflectionHelpers.getField(fragment, "postcard");
+		assertNotEquals(postcard.getPixel(0, 0), postcard.getPixel(postcard.getWidth() / 2, postcard.getHeight() / 2));
 
 		activity.findViewById(R.id.share_button).performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();

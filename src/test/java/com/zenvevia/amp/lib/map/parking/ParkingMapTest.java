@@ -118,7 +118,20 @@ public class ParkingMapTest {
 		db.insert("ItemSubItem", cv);
 	}
 
-	/** The texts the parking map view draws on a 480x800 screen. */
+	/** The map image of the sample's parking map item (Express Parking 61, On-site Parking 62). */
+	private static String sampleMapUrl(int itemId) throws Exception {
+		File table = new File(System.getProperty("stubs.data", "stubs/data"), "tables/itemextraproperties.json");
+		JSONArray rows = new JSONArray(new String(Files.readAllBytes(table.toPath()), StandardCharsets.UTF_8));
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject row = rows.getJSONObject(i);
+			if (row.optInt("ItemId") == itemId && row.optString("PropertyName").equals("mapurl")) {
+				return row.getString("Value");
+			}
+		}
+		return null;
+	}
+
+	/** The texts the parking map view draws within its 480x800 screen. */
 	private static Set<String> labels(Activity activity) {
 		ViewGroup frame = (ViewGroup) activity.findViewById(R.id.map_frame);
 		View map = null;
@@ -136,16 +149,19 @@ public class ParkingMapTest {
 		ShadowCanvas drawn = shadowOf(canvas);
 		Set<String> labels = new HashSet<String>();
 		for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
-			labels.add(drawn.getDrawnTextEvent(i).text);
+			ShadowCanvas.TextHistoryEvent text = drawn.getDrawnTextEvent(i);
+			if (text.x >= 0 && text.x < 480 && text.y > 0 && text.y <= 800) {
+				labels.add(text.text);
+			}
 		}
 		return labels;
 	}
 
 	@Test
-	public void theLotsAreLabelledWithHowFullTheyAre() {
+	public void theLotsAreLabelledWithHowFullTheyAre() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpressParkingMapActivity.class)
 				.putExtra("Id", 27300).putExtra("Name", "Express parking")
-				.putExtra("mapurl", "https://media.venue.example/images/stage.png");
+				.putExtra("mapurl", sampleMapUrl(61));
 		ActivityController<ExpressParkingMapActivity> controller = Robolectric.buildActivity(ExpressParkingMapActivity.class, intent).setup();
 		ExpressParkingMapActivity activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -161,10 +177,10 @@ public class ParkingMapTest {
 	}
 
 	@Test
-	public void theOnSiteMapLabelsItsLotsOnTheGpsBoundedMap() {
+	public void theOnSiteMapLabelsItsLotsOnTheGpsBoundedMap() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GpsParkingMapActivity.class)
 				.putExtra("Id", 27300).putExtra("Name", "On-site parking")
-				.putExtra("mapurl", "https://media.venue.example/images/stage.png")
+				.putExtra("mapurl", sampleMapUrl(62))
 				.putExtra("minlat", "38.887").putExtra("minlon", "-77.038")
 				.putExtra("maxlat", "38.892").putExtra("maxlon", "-77.030");
 		ActivityController<GpsParkingMapActivity> controller = Robolectric.buildActivity(GpsParkingMapActivity.class, intent).setup();
