@@ -67,7 +67,9 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.VideoView;
 
+import com.commonsware.cwac.tlv.TouchListView;
 import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -106,11 +108,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -149,7 +153,7 @@ import java.util.regex.Pattern;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {Start.Services.class, Start.Pages.class, Start.Cameras.class, Start.Yuv.class})
+@Config(shadows = {Start.Services.class, Start.Pages.class, Start.Cameras.class, Start.Yuv.class, Start.Videos.class})
 public class Start {
 
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -215,8 +219,8 @@ public class Start {
 
 	/**
 	 * The device's part: location is allowed and on, at -Dlocation=LAT,LNG (by default a point of
-	 * the sample venue), for the platform's location manager and the fused location stand-in. Its
-	 * media player plays what it can reach.
+	 * the sample venue), for the platform's location manager and the fused location stand-in
+	 * (-Dlocation=off: its providers are off). Its media player plays what it can reach.
 	 */
 	private static void device(Application app) {
 		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -224,8 +228,8 @@ public class Start {
 		String[] at = System.getProperty("location", "38.8897,-77.0342").split(",");
 		LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
 		for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-			shadowOf(manager).setProviderEnabled(provider, true);
-			// -Dlocation=none: location is on, but no fix has come yet
+			shadowOf(manager).setProviderEnabled(provider, !at[0].equals("off"));
+			// -Dlocation=none: location is on, but no fix has come yet (off: none comes)
 			if (at.length < 2) {
 				continue;
 			}
@@ -276,7 +280,7 @@ public class Start {
 	/**
 	 * What the device senses as time runs: the surfaces it makes, its cameras' preview frames, and
 	 * the accelerometer and magnetometer of a device held upright, its back facing the bearing
-	 * (the magnetic declination at its location taken off).
+	 * (the magnetic declination at its location taken off, once it has a fix).
 	 */
 	private void sense() {
 		// the surface of each surface view that shows is made, at its size
@@ -296,7 +300,7 @@ public class Start {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		if (!shadowOf(sensors).getListeners().isEmpty()) {
 			Location here = ((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
-			double north = Math.toRadians(bearing - new GeomagneticField((float) here.getLatitude(), (float) here.getLongitude(), 0, System.currentTimeMillis()).getDeclination());
+			double north = Math.toRadians(bearing - (here == null ? 0 : new GeomagneticField((float) here.getLatitude(), (float) here.getLongitude(), 0, System.currentTimeMillis()).getDeclination()));
 			// gravity along the screen's up, and a field of 20 uT north and 45 uT down, in the device's axes
 			float[][] readings = {{0, 9.81f, 0}, {(float) (-20 * Math.sin(north)), -45, (float) (-20 * Math.cos(north))}};
 			for (int i = 0; i < 2; i++) {
@@ -442,6 +446,64 @@ public class Start {
 	}
 
 	/**
+	 * The device's video view as Robolectric's, playing its source through a media player (which
+	 * plays what it can reach, as media() says): prepared, it tells the view's prepared listener and
+	 * starts if the view was started; its failure goes to the view's error listener.
+	 */
+	@Implements(VideoView.class)
+	public static class Videos extends ShadowVideoView {
+		@RealObject
+		private VideoView view;
+		private MediaPlayer player;
+
+		@Override
+		@Implementation
+		protected void setVideoPath(String path) {
+			super.setVideoPath(path);
+			open(Uri.parse(path));
+		}
+
+		@Override
+		@Implementation
+		protected void setVideoURI(Uri uri) {
+			super.setVideoURI(uri);
+			open(uri);
+		}
+
+		@Override
+		@Implementation
+		protected void start() {
+			super.start();
+			if (player != null && shadowOf(player).isPrepared()) {
+				player.start();
+			}
+		}
+
+		private void open(Uri uri) {
+			if (player != null) {
+				player.release();
+			}
+			player = new MediaPlayer();
+			player.setOnPreparedListener(mp -> {
+				setDuration(mp.getDuration());
+				if (getOnPreparedListener() != null) {
+					getOnPreparedListener().onPrepared(mp);
+				}
+				if (getCurrentVideoState() == START) {
+					mp.start();
+				}
+			});
+			player.setOnErrorListener((mp, what, extra) -> getOnErrorListener() != null && getOnErrorListener().onError(mp, what, extra));
+			try {
+				player.setDataSource(view.getContext(), uri);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			player.prepareAsync();
+		}
+	}
+
+	/**
 	 * What Robolectric's media player makes of a source: one that answers (a URL of the stand-in
 	 * server, a file) plays for an hour, prepared at once; one that doesn't fails as it starts.
 	 */
@@ -466,7 +528,8 @@ public class Start {
 		} catch (Exception e) {
 			System.out.println("(media not reached: " + e + ")");
 		}
-		media.scheduleErrorAtOffset(0, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		// (at 1 ms: the player looks for its next event after the position it starts from, so one at 0 never comes)
+		media.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
 		return media;
 	}
 
@@ -792,6 +855,16 @@ public class Start {
 				row = (View) row.getParent();
 			}
 			finger(at(view), 0, row.getWidth());
+		} else if (step.startsWith("drag:")) {
+			// TEXT@TEXT2: the row showing TEXT is dragged by its grabber up or down onto the row showing TEXT2
+			String from = arg.substring(0, arg.indexOf('@')), onto = arg.substring(arg.indexOf('@') + 1);
+			View to = reach(text(onto), onto);
+			View row = reach(v -> v.getParent() instanceof TouchListView && find(v, text(from)) != null, from);
+			View grabber = row.findViewById((Integer) field(row.getParent(), "grabberId"));
+			if (grabber == null || !grabber.isShown()) {
+				throw new IllegalStateException("no grabber on " + from);
+			}
+			finger(at(grabber), 0, 0, at(to)[1] - at(grabber)[1]);
 		} else if (step.startsWith("marker:")) {
 			marker(arg, false);
 		} else if (step.startsWith("window:")) {
@@ -898,18 +971,22 @@ public class Start {
 
 	/**
 	 * A finger on the top window, its events sent through the window as the device sends them:
-	 * down at the point, held for hold ms, moved dx to the right in ten steps, and lifted.
+	 * down at the point, held for hold ms, moved dx to the right (and dy down) in ten steps, and lifted.
 	 */
 	private void finger(float[] at, long hold, float dx) {
+		finger(at, hold, dx, 0);
+	}
+
+	private void finger(float[] at, long hold, float dx, float dy) {
 		View root = root();
 		long down = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
-		for (int i = 1; i <= 10 && dx != 0; i++) {
+		for (int i = 1; i <= 10 && (dx != 0 || dy != 0); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at[0] + dx * i / 10, at[1], 0));
+			root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at[0] + dx * i / 10, at[1] + dy * i / 10, 0));
 		}
-		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + dx, at[1], 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + dx, at[1] + dy, 0));
 	}
 
 	/**
@@ -947,11 +1024,12 @@ public class Start {
 	}
 
 	/**
-	 * Follows the link showing the text in the page of a web view that shows: its address goes to
-	 * the app's WebViewClient as a tap hands it over, and the view loads it unless the app takes it.
+	 * Follows the link showing the text in the page of a web view of the top window whose page the
+	 * app loaded (shown or not: a header's web view has no height here): its address goes to the
+	 * app's WebViewClient as a tap hands it over, and the view loads it unless the app takes it.
 	 */
 	private void link(String text) throws Exception {
-		for (View view : all(root(), v -> v instanceof WebView, new ArrayList<>())) {
+		for (View view : pages(root(), new ArrayList<>())) {
 			Pages page = (Pages) Shadow.extract(view);
 			String html = page.html != null ? page.html : page.url == null ? "" : read(page.url);
 			Matcher a = Pattern.compile("<a\\s[^>]*href\\s*=\\s*[\"']([^\"']*)[\"'][^>]*>(.*?)</a>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(html);
@@ -964,6 +1042,17 @@ public class Start {
 			}
 		}
 		throw new IllegalStateException("no link " + text);
+	}
+
+	/** Adds the web views of the tree whose page the app loaded, shown or not. */
+	private static List<View> pages(View view, List<View> out) {
+		if (view instanceof WebView && (((Pages) Shadow.extract(view)).url != null || ((Pages) Shadow.extract(view)).html != null)) {
+			out.add(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			pages(((ViewGroup) view).getChildAt(i), out);
+		}
+		return out;
 	}
 
 	/**
