@@ -280,10 +280,10 @@ public class EventManager implements EventService {
         String query = "SELECT CAST(substr(Event.StartTimeWithOffsetDateTime, 7, 13) as INTEGER), Event.StartTimeWithOffsetOffsetMinutes, CAST(substr(Event.EndTimeWithOffsetDateTime, 7, 13) as INTEGER), Event.EndTimeWithOffsetOffsetMinutes, Event._id as EventId, UserEvent._id as UserEventId, Event.ItemId as ItemId, trim(Event.LocationIds, '[]') as LocationId, Location.ItemId as RealLocationId, Location.Longitude as Longitude, Location.Latitude as Latitude, Location.Name as LocationName FROM Event LEFT OUTER JOIN Location on LocationId = Location.ItemId LEFT OUTER JOIN " + DatabaseManager.getUserDbName() + ".UserEvent on UserEvent._id = EventId WHERE Event.ItemId = ?";
         Log.d(TAG, "getEvent query=" + query);
         try {
+            database.lock();
             if (query.contains("UserEvent")) {
                 database.attachDatabase(DatabaseManager.getUserDatabase());
             }
-            database.lock();
 
             Cursor cursor = database.rawQuery(query, Integer.toString(autoHideEventItem.getId()));
             Log.d(TAG + "-getEvent():", "cursor.getCount()=" + cursor.getCount());
@@ -310,10 +310,10 @@ public class EventManager implements EventService {
         Event event = null;
 
         try {
+            database.lock();
             if (query.contains("UserEvent")) {
                 database.attachDatabase(DatabaseManager.getUserDatabase());
             }
-            database.lock();
 
             Cursor cursor = database.rawQuery(query, guid);
             Log.d(TAG + "-getEvent():", "cursor.getCount()=" + cursor.getCount());
@@ -343,10 +343,10 @@ public class EventManager implements EventService {
         database = DatabaseManager.getMainDatabase();
 
         try {
+            database.lock();
             if (query.contains("UserEvent")) {
                 database.attachDatabase(DatabaseManager.getUserDatabase());
             }
-            database.lock();
 
             Cursor cursor = database.rawQuery(query, selectionArgs);
 
@@ -1713,9 +1713,9 @@ public class EventManager implements EventService {
 
         ArrayList<Event> events = new ArrayList<Event>();
         database = DatabaseManager.getMainDatabase();
-        database.attachDatabase(DatabaseManager.getUserDatabase());
         try {
             database.lock();
+            database.attachDatabase(DatabaseManager.getUserDatabase());
 
             Cursor cursor = database.rawQuery(searchEventsQuery);
             Log.d(TAG + "-searchEvents():", "cursor.getCount()=" + cursor.getCount());
