@@ -227,13 +227,20 @@ class DataServices {
 	}
 
 	/**
-	 * GET /{Content|EventService|SponsorService|Survey|Beacon}.svc/app/{id}/{feed}/since/{rev}
+	 * GET /{Content|EventService|SponsorService|Survey|Beacon}.svc/app/{id}/{feed}[/{calendar}]/since/{rev}
 	 * [/{page}/{size}][?startDate=M/d/yyyy&numDays=n]: {"AddedOrUpdated":[rows changed after rev],
 	 * "Deleted":[ids deleted after rev]}. Event feeds keep to the events starting in the window;
 	 * the beacon notifications feed is a bare array.
 	 */
 	void tableFeed(Call call) throws IOException, JSONException {
 		String feed = call.group(2).toLowerCase();
+		// an event feed of one calendar: /{feed}/{calendar id}/since/..., the events of its children
+		String calendar = null;
+		Matcher one = Pattern.compile("(event[a-z]*)/(\\d+)").matcher(feed);
+		if (one.matches()) {
+			feed = one.group(1);
+			calendar = one.group(2);
+		}
 		int since = Integer.parseInt(call.group(3));
 		Date from = null;
 		Date to = null;
@@ -294,6 +301,15 @@ class DataServices {
 			return;
 		}
 		Set<String> windowItems = eventOnly ? eventItemIds(from, to) : null;
+		if (calendar != null) {
+			Set<String> children = new HashSet<String>();
+			for (JSONObject relationship : rows(data.table("itemrelationships"))) {
+				if (!deleted(relationship) && calendar.equals(relationship.optString("ParentId"))) {
+					children.add(relationship.optString("ChildId"));
+				}
+			}
+			windowItems.retainAll(children);
+		}
 		Set<String> allEventItems = eventItemIds(null, null);
 		List<JSONObject> added = new ArrayList<JSONObject>();
 		JSONArray deletedIds = new JSONArray();
@@ -303,6 +319,9 @@ class DataServices {
 			}
 			if (deleted(row)) {
 				deletedIds.put(row.opt(idKey(group)));
+				continue;
+			}
+			if (group.equals("events") && calendar != null && !windowItems.contains(row.optString("ItemId"))) {
 				continue;
 			}
 			if (group.equals("events") && from != null) {
