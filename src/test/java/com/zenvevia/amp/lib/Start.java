@@ -47,9 +47,12 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.view.menu.MenuItemImpl;
 import android.support.v7.view.menu.SubMenuBuilder;
+import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
+import android.view.Choreographer;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -98,6 +101,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -108,6 +112,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -216,9 +221,11 @@ public class Start {
 	/**
 	 * The device's part: location is allowed and on, at -Dlocation=LAT,LNG (by default a point of
 	 * the sample venue), for the platform's location manager and the fused location stand-in. Its
-	 * media player plays what it can reach.
+	 * media player plays what it can reach. Its screen shows a frame each time its clock passes the
+	 * next (not one at once on each request, which ran a running animation's clock on without end).
 	 */
 	private static void device(Application app) {
+		ShadowChoreographer.setPaused(true);
 		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION);
 		String[] at = System.getProperty("location", "38.8897,-77.0342").split(",");
@@ -596,7 +603,8 @@ public class Start {
 				System.out.println("(outside the app: " + out + " " + out.getExtras() + ")");
 				answer(next);
 			}
-			while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+			// (a screen that started another as it finished is taken above, on the next round, as Android takes the one started)
+			while (!stack.isEmpty() && stack.peek().get().isFinishing() && shadowOf(stack.peek().get()).peekNextStartedActivityForResult() == null) {
 				Activity done = stack.pop().pause().stop().destroy().get();
 				if (!stack.isEmpty()) {
 					stack.peek().restart().start();
@@ -604,7 +612,7 @@ public class Start {
 					stack.peek().resume();
 				}
 			}
-			// idle: no message of the main thread due and no thread of the app at work
+			// idle: no message of the main thread due, no frame asked for and no thread of the app at work
 			quiet = shadowOf(Looper.getMainLooper()).isIdle() && busy().isEmpty() ? quiet + 1 : 0;
 			if (System.currentTimeMillis() > cap) {
 				System.out.println("(still busy after a minute: " + busy() + ")");
@@ -670,9 +678,12 @@ public class Start {
 		shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
 	}
 
-	/** The app's own threads at work: running, or sleeping before more work. */
+	/** The app's own threads at work: running, or sleeping before more work; the main thread while it asks for a frame (an animation runs). */
 	private List<String> busy() {
 		List<String> busy = new ArrayList<>();
+		if ((Boolean) ReflectionHelpers.getField(Choreographer.getInstance(), "mFrameScheduled")) {
+			busy.add("frames");
+		}
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			Thread.State state = thread.getKey().getState();
 			StackTraceElement[] at = thread.getValue();
@@ -718,11 +729,17 @@ public class Start {
 		return top.getWindow().getDecorView();
 	}
 
-	/** The entries of the screen's options menu as it builds them for its panel, its fragments' items included. */
+	/**
+	 * The entries of the screen's options menu as its action bar holds it: built once by the screen
+	 * and its fragments for the panel, and again when the app invalidates it; none while the panel
+	 * has no menu.
+	 */
 	private static List<MenuItem> menu(Activity activity) {
-		MenuBuilder menu = new MenuBuilder(activity);
-		if (activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu) && activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
-			return entries(menu);
+		View bar = activity.getWindow().getDecorView().findViewById(android.support.v7.appcompat.R.id.action_bar);
+		for (int i = 0; bar instanceof Toolbar && i < ((Toolbar) bar).getChildCount(); i++) {
+			if (((Toolbar) bar).getChildAt(i) instanceof ActionMenuView && ((ActionMenuView) ((Toolbar) bar).getChildAt(i)).peekMenu() != null) {
+				return entries(((ActionMenuView) ((Toolbar) bar).getChildAt(i)).peekMenu());
+			}
 		}
 		return new ArrayList<>();
 	}
@@ -826,7 +843,10 @@ public class Start {
 				submenu(activity, item);
 			}
 		} else if (step.equals("back")) {
-			activity.onBackPressed();
+			// the back key, down and up, through the top window to its screen or dialog (whose default is onBackPressed)
+			long down = SystemClock.uptimeMillis();
+			root().dispatchKeyEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+			root().dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
 		} else {
 			throw new IllegalArgumentException("unknown step " + step);
 		}
@@ -1166,8 +1186,12 @@ public class Start {
 		return titles.isEmpty() ? "" : " " + titles;
 	}
 
-	/** Draws the window as the device draws a frame. */
+	/** Draws the window as the device draws a frame, at the device's time (its views' animations move on to it). */
 	private static Bitmap draw(View root) {
+		Object attached = ReflectionHelpers.getField(root, "mAttachInfo");
+		if (attached != null) {
+			ReflectionHelpers.setField(attached, "mDrawingTime", SystemClock.uptimeMillis());
+		}
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		return bitmap;
