@@ -122,9 +122,11 @@ public class LocalRssMenuFragment extends AbstractMenuFragment
 	}
 
 	@Override
-	public List<Item> populateMenuItems(int pos)
+	public synchronized List<Item> populateMenuItems(int pos)
 	{
-		// Starts from an empty list so that repopulating does not append duplicate rows.
+		// Starts from an empty list so that repopulating does not append duplicate rows. One load
+		// at a time: onResume's filtered reload may start while the first load runs, and both fill
+		// the same lists.
 		setMenuItems(new ArrayList<Item>());
 		
 		// Non-"rssfeed" items re-read "Content" because updateRSSFeedUsingFilter may have replaced

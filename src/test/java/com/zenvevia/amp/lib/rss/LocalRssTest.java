@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A local RSS feed item lists the feed's articles; a row opens the article page with its bar. */
+/** A local RSS feed item lists the feed's articles; a row opens the article page with its bar; a local RSS menu lists each article once. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalRssTest {
 
@@ -49,6 +49,17 @@ public class LocalRssTest {
 			feed.put("Name", "News");
 			feed.put("Content", "https://rss.venue.example/app/558/rss/feeds?feedIds=1");
 			db.insert("Item", feed);
+			ContentValues menu = new ContentValues();
+			menu.put("_id", 7601);
+			menu.put("ItemType", "Menu");
+			menu.put("Name", "Parking");
+			menu.put("Content", "https://rss.venue.example/app/558/rss/feeds/?&feedIds=2&$top=20&$skip=0");
+			db.insert("Item", menu);
+			ContentValues local = new ContentValues();
+			local.put("ItemId", 7601);
+			local.put("PropertyName", "rsstype");
+			local.put("Value", "local");
+			db.insert("ItemExtraProperties", local);
 		} finally {
 			db.unlock();
 		}
@@ -101,5 +112,25 @@ public class LocalRssTest {
 		InteractionBar bar = (InteractionBar) page.findViewById(R.id.interaction_bar);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		assertEquals(2, bar.getChildCount());
+	}
+
+	@Test
+	public void aLocalRssMenuListsTheFilteredFeedsOnceEachBesideItsOwnDate() {
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7601));
+		LocalRssMenuActivity menu = Robolectric.buildActivity(LocalRssMenuActivity.class, intent).setup().get();
+		ListView list = (ListView) menu.findViewById(android.R.id.list);
+		// Waits a second at least, so that a second load of the menu would have landed too.
+		for (int i = 0; i < 150 && (i < 50 || list.getAdapter() == null || list.getAdapter().getCount() < 1); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		// a menu that is not a plain rssfeed reloads the topic-filtered feeds (no filter: all) on resume
+		assertEquals(Arrays.asList("Season opens tonight", "Topic news item", "Lot B closed", "New food stalls"), rowNames(list));
+		TextView date = (TextView) list.getChildAt(list.getHeaderViewsCount() + 2).findViewById(R.id.details);
+		assertEquals("Sun, 13 Dec 2026 07:00:00 +0000", date.getText().toString());
 	}
 }

@@ -53,7 +53,8 @@ public class CategoriesTest {
 
 	@Before
 	public void content() {
-		// an app without topics: an earlier test in this JVM may have launched the sample, a topic app
+		// an app without settings or topics: an earlier test in this JVM may have launched the sample, a topic app
+		LibraryApplication.getAppDomainSettings().clear();
 		LibraryApplication.IS_TOPIC_APP = false;
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();

@@ -57,7 +57,8 @@ public class ScheduleViewsTest {
 	}
 
 	private static void content(String scheduleType) {
-		// an app without topics: an earlier test in this JVM may have launched the sample, a topic app
+		// an app without settings or topics: an earlier test in this JVM may have launched the sample, a topic app
+		LibraryApplication.getAppDomainSettings().clear();
 		LibraryApplication.IS_TOPIC_APP = false;
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
