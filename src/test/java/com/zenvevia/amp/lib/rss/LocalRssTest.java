@@ -70,6 +70,18 @@ public class LocalRssTest {
 		server.stop();
 	}
 
+	/** Runs the main thread in rounds of 20 ms, at least the given rounds, until the list has the rows (at most three seconds). */
+	private static void settle(ListView list, int rows, int rounds) {
+		for (int i = 0; i < 150 && (i < rounds || list.getAdapter() == null || list.getAdapter().getCount() < rows); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
 	private static List<String> rowNames(ListView list) {
 		shadowOf(list).populateItems();
 		List<String> names = new ArrayList<String>();
@@ -89,14 +101,7 @@ public class LocalRssTest {
 		LocalRssMenuActivity menu = Robolectric.buildActivity(LocalRssMenuActivity.class, intent).setup().get();
 		ListView list = (ListView) menu.findViewById(android.R.id.list);
 		// The feed is read on a thread of the menu's own.
-		for (int i = 0; i < 150 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
+		settle(list, 2, 0);
 		assertEquals(Arrays.asList("Season opens tonight", "New food stalls"), rowNames(list));
 
 		int row = list.getHeaderViewsCount();
@@ -120,14 +125,7 @@ public class LocalRssTest {
 		LocalRssMenuActivity menu = Robolectric.buildActivity(LocalRssMenuActivity.class, intent).setup().get();
 		ListView list = (ListView) menu.findViewById(android.R.id.list);
 		// Waits a second at least, so that a second load of the menu would have landed too.
-		for (int i = 0; i < 150 && (i < 50 || list.getAdapter() == null || list.getAdapter().getCount() < 1); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
+		settle(list, 1, 50);
 		// a menu that is not a plain rssfeed reloads the topic-filtered feeds (no filter: all) on resume
 		assertEquals(Arrays.asList("Season opens tonight", "Topic news item", "Lot B closed", "New food stalls"), rowNames(list));
 		TextView date = (TextView) list.getChildAt(list.getHeaderViewsCount() + 2).findViewById(R.id.details);
