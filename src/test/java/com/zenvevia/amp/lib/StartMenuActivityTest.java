@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartMenuActivityTest {
+
+	@After
+	public void backToTheParentDomain() {
+		// the domain chosen here stays in a static for the later tests of this JVM
+		AppDomain.setAppDomainID(AppDomain.getParentAppDomainID());
+	}
 
 	@Test
 	public void aDomainButtonLoadsThatDomain() {

@@ -83,7 +83,9 @@ public class BeaconNotificationTest {
 			BeaconCacheDBManager.insertValuesIntoBeaconAnalyticsTable("f7826da6-cached", 7, 11, "device-1", "2026-12-15T10:00:00", "near");
 			LoadingActivity launch = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 			String logs = "";
-			for (int i = 0; i < 100 && !(logs.contains("f7826da6-cached") && BeaconCacheDBManager.getValuesFromBeaconCacheTable().isEmpty()); i++) {
+			// the launch's sync runs on until it opens the next screen; it ends here, or it would replace the database of the next test
+			Intent next = null;
+			for (int i = 0; i < 150 && (next == null || !(logs.contains("f7826da6-cached") && BeaconCacheDBManager.getValuesFromBeaconCacheTable().isEmpty())); i++) {
 				shadowOf(Looper.getMainLooper()).idle();
 				for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
 					if (d.isShowing() && d instanceof android.app.AlertDialog) {
@@ -92,6 +94,7 @@ public class BeaconNotificationTest {
 				}
 				Thread.sleep(100);
 				logs = get("https://api.example/uat/app/262/beacons/logging");
+				next = next == null ? shadowOf(launch).getNextStartedActivity() : next;
 			}
 			assertTrue(logs, logs.contains("\"major\":7") && logs.contains("\"deviceid\":\"device-1\""));
 			assertTrue(BeaconCacheDBManager.getValuesFromBeaconCacheTable().isEmpty());

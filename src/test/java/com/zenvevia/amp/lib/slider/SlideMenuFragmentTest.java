@@ -50,11 +50,11 @@ public class SlideMenuFragmentTest {
 		item(db, 1, 0, 0, "/1", "Home");
 		item(db, 11, 1, 0, "/1/11", "Welcome");
 		item(db, 12, 1, 1, "/1/12", "Getting here");
+		// a sample synced by an earlier test leaves its settings (Sync now, Notifications, ...) in a static
+		LibraryApplication.getAppDomainSettings().clear();
 		LibraryApplication.getAppDomainSettings().put("appnavigationstyle", "slider");
 		LibraryApplication.getAppDomainSettings().put("appsettingsscreenenabled", "true");
 		LibraryApplication.getAppDomainSettings().put("includeversioninfo", "true");
-		// a sample synced by an earlier test turns Sync now on
-		LibraryApplication.getAppDomainSettings().remove("includesyncnow");
 	}
 
 	@After

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.amazon.geo.maps.ItemizedOverlay;
 import com.amazon.geo.maps.Overlay;
+import com.google.android.gms.location.FusedLocationProviderApi;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.di.ActivityComponent;
@@ -72,7 +73,8 @@ public class KindleMapActivityTest {
 		assertNotNull(withSpot.getMapLifecycleHelper());
 		assertEquals(View.VISIBLE, withSpot.findViewById(R.id.toolbar).getVisibility());
 		assertEquals(View.VISIBLE, withSpot.findViewById(R.id.mms_parking).getVisibility());
-		// with no fix of the device's place, marking the car spot says so
+		// with no fix of the device's place (an earlier test in this JVM may have left one), marking the car spot says so
+		FusedLocationProviderApi.setLocation(null);
 		withSpot.findViewById(R.id.mms_parking).performClick();
 		assertEquals(withSpot.getString(R.string.gps_no_fix), ShadowToast.getTextOfLatestToast());
 	}
