@@ -591,7 +591,10 @@ class DataServices {
 				return r.getInt("Pin") == pin;
 			}
 		});
-		for (JSONObject friend : session == null ? rows(data.array("friends.json")) : new ArrayList<JSONObject>()) {
+		if (session != null) {
+			return session;
+		}
+		for (JSONObject friend : rows(data.array("friends.json"))) {
 			if (friend.getInt("Pin") == pin) {
 				session = new JSONObject(friend.toString());
 				session.put("Started", System.currentTimeMillis());

@@ -801,8 +801,9 @@ public class Start {
 	private static List<MenuItem> menu(Activity activity) {
 		View bar = activity.getWindow().getDecorView().findViewById(android.support.v7.appcompat.R.id.action_bar);
 		for (int i = 0; bar instanceof Toolbar && i < ((Toolbar) bar).getChildCount(); i++) {
-			if (((Toolbar) bar).getChildAt(i) instanceof ActionMenuView && ((ActionMenuView) ((Toolbar) bar).getChildAt(i)).peekMenu() != null) {
-				return entries(((ActionMenuView) ((Toolbar) bar).getChildAt(i)).peekMenu());
+			View child = ((Toolbar) bar).getChildAt(i);
+			if (child instanceof ActionMenuView && ((ActionMenuView) child).peekMenu() != null) {
+				return entries(((ActionMenuView) child).peekMenu());
 			}
 		}
 		return new ArrayList<>();
