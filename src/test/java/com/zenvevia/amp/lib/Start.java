@@ -627,6 +627,7 @@ public class Start {
 	 */
 	private void settle() throws Exception {
 		long cap = System.currentTimeMillis() + 60000;
+		String seen = null;
 		// idle for 600 ms (a pager's longest page turn)
 		for (int quiet = 0; quiet < 12 && !stack.isEmpty(); ) {
 			// the device's clock runs, and it draws its frames (a pager's or list's scroll moves on as it draws)
@@ -676,8 +677,12 @@ public class Start {
 					stack.peek().resume();
 				}
 			}
-			// idle: no message of the main thread due, no frame asked for and no thread of the app at work
-			quiet = shadowOf(Looper.getMainLooper()).isIdle() && busy().isEmpty() ? quiet + 1 : 0;
+			// idle: no message of the main thread due, no thread of the app at work, and no frame asked for
+			// unless it moves and changes nothing on the screen (a caret's blink, a progress ring's run)
+			String now = stack.isEmpty() ? "" : still(root());
+			List<String> busy = busy();
+			quiet = shadowOf(Looper.getMainLooper()).isIdle() && (busy.isEmpty() || busy.equals(Collections.singletonList("frames")) && now.equals(seen)) ? quiet + 1 : 0;
+			seen = now;
 			if (System.currentTimeMillis() > cap) {
 				System.out.println("(still busy after a minute: " + busy() + ")");
 				break;
@@ -1230,6 +1235,18 @@ public class Start {
 			}
 		}
 		return out;
+	}
+
+	/** Where each view that shows stands on the screen, its size, its alpha and its text. */
+	private static String still(View root) {
+		StringBuilder out = new StringBuilder();
+		int[] at = new int[2];
+		for (View view : all(root, view -> true, new ArrayList<>())) {
+			view.getLocationOnScreen(at);
+			out.append(at[0]).append(',').append(at[1]).append(' ').append(view.getWidth()).append('x').append(view.getHeight())
+					.append(' ').append(view.getAlpha()).append(' ').append(view instanceof TextView ? ((TextView) view).getText() : "").append(';');
+		}
+		return out.toString();
 	}
 
 	/** What a text view shows: its text, or its hint while it has none. */

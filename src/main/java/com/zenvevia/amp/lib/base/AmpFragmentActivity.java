@@ -892,8 +892,16 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 		showSponsorAd = true;
 		// The billing helper sees the result first. super gets it only when billing did not handle
 		// it.
-		if (billingManager.getBillingHelper() == null || !billingManager.getBillingHelper().handleActivityResult(requestCode,resultCode, data))
+		if (billingManager.getBillingHelper() == null || !billingManager.getBillingHelper().handleActivityResult(requestCode,resultCode, data)) {
 		    super.onActivityResult(requestCode, resultCode, data); 
+		    // As in MainActivity: the side menu's Restore Content restarts through the loading activity
+		    // with a database reset and no intro video, then closes this screen.
+		    if (resultCode == MainActivity.RESULT_CLEAR_DATA) {
+		        startActivity(new Intent(this, ((LibraryApplication) LibraryApplication.context).getLoadingActivityClass())
+		                .putExtra("SHOW_VIDEO_EXTRA", false).putExtra("ResetDatabase", true));
+		        finish();
+		    }
+		}
 		
 		// 3676 is the request code used for the data collection form in onPostLaunchCompleted.
 		// Beacons start once the form returns, and result code 102 also finishes this activity.

@@ -1,9 +1,12 @@
 package com.zenvevia.amp.lib.slider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -12,9 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.LoadingActivity;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.base.AmpFragmentActivity;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.sync.SyncSettingsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +69,7 @@ public class SlideMenuFragmentTest {
 		LibraryApplication.getAppDomainSettings().remove("appnavigationstyle");
 		LibraryApplication.getAppDomainSettings().remove("appsettingsscreenenabled");
 		LibraryApplication.getAppDomainSettings().remove("includeversioninfo");
+		LibraryApplication.getAppDomainSettings().remove("includesyncsettings");
 	}
 
 	@Test
@@ -86,5 +94,38 @@ public class SlideMenuFragmentTest {
 		assertEquals("Getting here", rows.get(1));
 		// Settings header and version; sync now, sync settings and feedback stay off.
 		assertEquals(4, rows.size());
+	}
+
+	@Test
+	public void restoreContentOfTheSideMenusSyncSettingsReloadsTheSliderHome() throws Exception {
+		LibraryApplication.getAppDomainSettings().put("includesyncsettings", "true");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmpFragmentActivity.class);
+		AmpFragmentActivity activity = Robolectric.buildActivity(AmpFragmentActivity.class, intent).setup().get();
+		SlideMenuFragment menu = (SlideMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.drawer);
+		String syncSettings = activity.getString(R.string.sync_settings);
+		ShadowActivity.IntentForResult settings = null;
+		for (int i = 0; i < 50 && settings == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+			ListView list = menu.getListView();
+			for (int r = 0; list.getAdapter() != null && r < list.getAdapter().getCount(); r++) {
+				TextView name = (TextView) list.getAdapter().getView(r, null, list).findViewById(R.id.name);
+				if (name != null && syncSettings.equals(name.getText().toString())) {
+					list.performItemClick(name, r, r);
+				}
+			}
+			settings = shadowOf(activity).getNextStartedActivityForResult();
+		}
+
+		SyncSettingsActivity restore = Robolectric.buildActivity(SyncSettingsActivity.class, settings.intent).setup().get();
+		restore.findViewById(R.id.restore_content_button).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(activity).receiveResult(settings.intent, shadowOf(restore).getResultCode(), null);
+
+		Intent loading = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
+		assertTrue(loading.getBooleanExtra("ResetDatabase", false));
+		assertTrue(activity.isFinishing());
 	}
 }
