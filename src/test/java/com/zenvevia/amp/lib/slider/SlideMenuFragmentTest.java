@@ -72,14 +72,10 @@ public class SlideMenuFragmentTest {
 		LibraryApplication.getAppDomainSettings().remove("includesyncsettings");
 	}
 
-	@Test
-	public void theSideMenuListsTheRootItemsAndTheVersionRow() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmpFragmentActivity.class);
-		AmpFragmentActivity activity = Robolectric.buildActivity(AmpFragmentActivity.class, intent).setup().get();
-		SlideMenuFragment menu = (SlideMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.drawer);
-
+	/** Runs the main thread until the side menu lists the row named last (at most five seconds), and returns the rows' names. */
+	private static List<String> rows(SlideMenuFragment menu, String last) throws InterruptedException {
 		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < 50 && !rows.contains("Getting here"); i++) {
+		for (int i = 0; i < 50 && !rows.contains(last); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 			rows.clear();
@@ -90,6 +86,16 @@ public class SlideMenuFragmentTest {
 				rows.add(name == null ? "" : name.getText().toString());
 			}
 		}
+		return rows;
+	}
+
+	@Test
+	public void theSideMenuListsTheRootItemsAndTheVersionRow() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmpFragmentActivity.class);
+		AmpFragmentActivity activity = Robolectric.buildActivity(AmpFragmentActivity.class, intent).setup().get();
+		SlideMenuFragment menu = (SlideMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.drawer);
+
+		List<String> rows = rows(menu, "Getting here");
 		assertEquals("Welcome", rows.get(0));
 		assertEquals("Getting here", rows.get(1));
 		// Settings header and version; sync now, sync settings and feedback stay off.
@@ -103,19 +109,10 @@ public class SlideMenuFragmentTest {
 		AmpFragmentActivity activity = Robolectric.buildActivity(AmpFragmentActivity.class, intent).setup().get();
 		SlideMenuFragment menu = (SlideMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.drawer);
 		String syncSettings = activity.getString(R.string.sync_settings);
-		ShadowActivity.IntentForResult settings = null;
-		for (int i = 0; i < 50 && settings == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-			ListView list = menu.getListView();
-			for (int r = 0; list.getAdapter() != null && r < list.getAdapter().getCount(); r++) {
-				TextView name = (TextView) list.getAdapter().getView(r, null, list).findViewById(R.id.name);
-				if (name != null && syncSettings.equals(name.getText().toString())) {
-					list.performItemClick(name, r, r);
-				}
-			}
-			settings = shadowOf(activity).getNextStartedActivityForResult();
-		}
+		int row = rows(menu, syncSettings).indexOf(syncSettings);
+		ListView list = menu.getListView();
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
 
 		SyncSettingsActivity restore = Robolectric.buildActivity(SyncSettingsActivity.class, settings.intent).setup().get();
 		restore.findViewById(R.id.restore_content_button).performClick();
