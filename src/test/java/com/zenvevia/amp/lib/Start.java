@@ -628,8 +628,9 @@ public class Start {
 	private void settle() throws Exception {
 		long cap = System.currentTimeMillis() + 60000;
 		String seen = null;
-		// idle for 600 ms (a pager's longest page turn)
-		for (int quiet = 0; quiet < 12 && !stack.isEmpty(); ) {
+		long calm = SystemClock.uptimeMillis();
+		// idle for 600 ms (a pager's longest page turn), and the main thread's messages due within 1.5 s of the last work run
+		for (int quiet = 0; (quiet < 12 || due(calm + 1500)) && !stack.isEmpty(); ) {
 			// the device's clock runs, and it draws its frames (a pager's or list's scroll moves on as it draws)
 			sense();
 			task(null);
@@ -682,6 +683,7 @@ public class Start {
 			String now = stack.isEmpty() ? "" : still(root());
 			List<String> busy = busy();
 			quiet = shadowOf(Looper.getMainLooper()).isIdle() && (busy.isEmpty() || busy.equals(Collections.singletonList("frames")) && now.equals(seen)) ? quiet + 1 : 0;
+			calm = quiet == 0 ? SystemClock.uptimeMillis() : calm;
 			seen = now;
 			if (System.currentTimeMillis() > cap) {
 				System.out.println("(still busy after a minute: " + busy() + ")");
@@ -763,6 +765,12 @@ public class Start {
 			}
 		}
 		return busy;
+	}
+
+	/** Whether a message of the main thread falls due by the given time of the device's clock. */
+	private static boolean due(long by) {
+		long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+		return next > 0 && next <= by;
 	}
 
 	/** Whether the thread serves the stand-in server (which waits on kept-alive connections), not the app. */
