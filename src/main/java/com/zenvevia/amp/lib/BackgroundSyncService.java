@@ -26,8 +26,8 @@ import com.firebase.jobdispatcher.Trigger;
 import java.util.Date;
 
 /**
- * A one-off job started through startWork. The Intent in its extras carries "action" and
- * "includeEvents".
+ * A one-off job started through startWork. Its extras carry the Intent's "action" and
+ * "includeEvents" values.
  */
 public class BackgroundSyncService extends JobService implements LoadingDelegate
 {
@@ -37,6 +37,7 @@ public class BackgroundSyncService extends JobService implements LoadingDelegate
 	public SubmitStartupValues submitValues;
 	private LoadingTask loadingTask;
 	private boolean includeEvents;
+	private JobParameters jobParams;
 
 	@Override
 	public void onCreate(){
@@ -47,12 +48,13 @@ public class BackgroundSyncService extends JobService implements LoadingDelegate
 	public boolean onStartJob(JobParameters params){
 		Log.d(TAG, "BackgroundSyncService$$onStartJob");
 
-		Intent data = (Intent) params.getExtras().getParcelable("intent");
+		jobParams = params;
+		Bundle extras = params.getExtras();
 
-		if(data != null){
-			int action = data.getIntExtra("action", 0);
+		if(extras != null && extras.containsKey("action")){
+			int action = extras.getInt("action", 0);
 			// Events are included unless the intent says otherwise.
-			includeEvents = data.getBooleanExtra("includeEvents", true);
+			includeEvents = extras.getBoolean("includeEvents", true);
 			Log.d(TAG, "onStartCommand() called action=" + action);
 			loadingService = new LoadingService();
 
@@ -81,7 +83,10 @@ public class BackgroundSyncService extends JobService implements LoadingDelegate
 	public static void startWork(Context context, Intent data){
 		Log.d(TAG, "BackgroundSyncService$$startWork");
 		Bundle bundle = new Bundle();
-		bundle.putParcelable("intent", data);
+		if(data != null){
+			bundle.putInt("action", data.getIntExtra("action", 0));
+			bundle.putBoolean("includeEvents", data.getBooleanExtra("includeEvents", true));
+		}
 
 		FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
 		Job myJob = dispatcher.newJobBuilder()
@@ -112,16 +117,20 @@ public class BackgroundSyncService extends JobService implements LoadingDelegate
 	private void useSyncSettingsAndUpdate(int action, boolean alertShown){
 		Log.d(TAG, "-backgroundSyncComplete useSyncSettingsAndUpdate called action=" + action + "--isOfflineCheckForSyncInterval=" + LoadingActivity.isOfflineCheckForSyncInterval);
 
-		// Actions 1, 2 and 4 sync, and 3 and 5 end the job. Any other value does neither.
+		// Actions 1, 2 and 4 sync unless the alert was shown, and 3 and 5 end the job. Any other value does neither.
 		switch(action){
 			case 1:
-				resetServiceAndLaunchThread();
+				if(!alertShown){
+					resetServiceAndLaunchThread();
+				}
 				break;
 
 			case 2:
 				// Action 2 also clears the offline sync-interval flag before syncing.
 				LoadingActivity.isOfflineCheckForSyncInterval = false;
-				resetServiceAndLaunchThread();
+				if(!alertShown){
+					resetServiceAndLaunchThread();
+				}
 				break;
 
 			case 3:
@@ -129,7 +138,9 @@ public class BackgroundSyncService extends JobService implements LoadingDelegate
 				break;
 
 			case 4:
-				resetServiceAndLaunchThread();
+				if(!alertShown){
+					resetServiceAndLaunchThread();
+				}
 				break;
 
 			case 5:
@@ -190,11 +201,12 @@ public class BackgroundSyncService extends JobService implements LoadingDelegate
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.time_since_last_launch_title);
 		builder.setMessage(R.string.time_since_last_launch_message);
-		// Local Mode only closes the dialog; no sync starts.
+		// Local Mode closes the dialog and ends the job; no sync starts.
 		builder.setNegativeButton("Local Mode", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				finishedLoading();
 			}
 		});
 		builder.setPositiveButton("Download", new DialogInterface.OnClickListener() {
@@ -212,7 +224,7 @@ public class BackgroundSyncService extends JobService implements LoadingDelegate
 	public void finishedLoading(){
 		Log.d(TAG, "finishedLoading() called");
 		// False means the job is not rescheduled.
-		jobFinished(null, false);
+		jobFinished(jobParams, false);
 	}
 
 	/**

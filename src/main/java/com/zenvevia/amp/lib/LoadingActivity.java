@@ -1792,23 +1792,27 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 		int action = Utils.syncSettingIntervals(getIntent(), showOfflineAlert);
 		android.util.Log.d(TAG,"-backgroundSyncComplete useSyncSettingsAndUpdate called action=" +  action + "--isOfflineCheckForSyncInterval=" + LoadingActivity.isOfflineCheckForSyncInterval);
 
-		// Actions 0, 1, 2 and 4 reset the loading service and sync. Actions 3 and 5 finish loading
-		// without a sync. Any other value does nothing here.
+		// Actions 0, 1, 2 and 4 reset the loading service and sync, unless the offline alert was
+		// shown: its buttons then decide. Actions 3 and 5 finish loading without a sync. Any other
+		// value does nothing here.
 		switch(action){
 			case 0:
 			case 1:
-				resetServiceAndLaunchThread();
+				if (!showOfflineAlert)
+					resetServiceAndLaunchThread();
 				break;
 			case 2:
 				// Action 2 also clears the shared offline flag before syncing.
 				isOfflineCheckForSyncInterval = false;
-				resetServiceAndLaunchThread();
+				if (!showOfflineAlert)
+					resetServiceAndLaunchThread();
 				break;
 			case 3:
 				finishedLoading();
 				break;
 			case 4:
-				resetServiceAndLaunchThread();
+				if (!showOfflineAlert)
+					resetServiceAndLaunchThread();
 				break;
 			case 5:
 				finishedLoading();
