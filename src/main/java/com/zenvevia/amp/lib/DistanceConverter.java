@@ -19,7 +19,7 @@ public class DistanceConverter {
     }
 
     public static double toMeters(double feet) {
-        return feet * METERS_TO_MILE;
+        return feet / FEET_TO_METERS;
     }
 
     public static double toFeet(double meters) {
