@@ -33,6 +33,7 @@ import com.usebutton.sdk.util.LocationProvider;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -339,7 +340,10 @@ public class DropinButtonFragment extends AmpFragment {
                 journeyContext.identifier = checkJsonString("Identifier", jsonObject);
 
                 journeyContext.subjectLocationName = checkJsonString("SubjectLocationName", jsonObject);
-                journeyContext.subjectLocation = checkJsonString("SubjectLocatino", jsonObject);
+                journeyContext.subjectLocation = checkJsonString("SubjectLocation", jsonObject);
+                if (Utils.isNullOrEmpty(journeyContext.subjectLocation)) {
+                    journeyContext.subjectLocation = checkJsonString("SubjectLocatino", jsonObject);
+                }
 
                 journeyContext.destinationUrl = checkJsonString("DestinationUrl", jsonObject);
 
@@ -356,6 +360,7 @@ public class DropinButtonFragment extends AmpFragment {
             Journey journey = new Journey();
 
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:sss'Z'");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 // Both parses share one try. If the start fails, the end is not set either; if
                 // only the end fails, the start is kept. Empty strings fail to parse.
@@ -440,6 +445,7 @@ public class DropinButtonFragment extends AmpFragment {
             }
 
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:sss'Z'");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 event.setStart(format.parse(eventContext.startTime));
                 event.setEnd(format.parse(eventContext.endTime));
@@ -492,9 +498,11 @@ public class DropinButtonFragment extends AmpFragment {
                 artist.setGenre(artistContext.artistGenre);
             }
 
-            // Unlike the location and journey sections, the identifier is attached even when the
-            // provider name or identifier is empty.
-            setMusicArtistProvider(artist, artistContext.identifier, artistContext.providerName);
+            // As in the location and journey sections, the identifier is attached only when both
+            // the provider name and identifier are present.
+            if (!Utils.isNullOrEmpty(artistContext.providerName) && !Utils.isNullOrEmpty(artistContext.identifier)) {
+                setMusicArtistProvider(artist, artistContext.identifier, artistContext.providerName);
+            }
             buttonContexts.setArtist(artist);
         }
 
