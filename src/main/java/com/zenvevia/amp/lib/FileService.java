@@ -34,14 +34,21 @@ public class FileService {
             output = new FileOutputStream(photo);
 
             // PNG is lossless, so the quality value of 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
             output.flush();
             output.close();
-            ret = true;
+            ret = written;
         } catch (FileNotFoundException fnfEx) {
             fnfEx.printStackTrace();
         } catch (IOException ioEx) {
             ioEx.printStackTrace();
+        } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } catch (IOException e) {
+            }
         }
 
         return ret;
@@ -184,10 +191,13 @@ public class FileService {
                 // in one. A CRLF line ending becomes a plain LF.
                 sb.append(line).append("\n");
             }
-
-            inputStream.close();
         } catch (IOException e) {
             Log.e(TAG, "IOException:", e);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
         }
 
         return sb.toString();
@@ -215,10 +225,16 @@ public class FileService {
             }
 
             ret = buffer.toByteArray();
-            is.close();
             buffer.close();
         } catch (IOException ex) {
             Log.e(TAG, "Exception getting file:" + iFile);
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+            }
         }
 
         return ret;
