@@ -421,12 +421,29 @@ public class HomeActivity extends AbstractHomeActivity implements
     }
 
     /**
-     * Looks only at the single top task. An empty list, this app's own package, or a package
-     * containing "com.android.settings" all count as not backgrounded, so opening system settings
-     * does not pause services.
+     * On Android 5.0 and later, returns false only while this app's process is in the foreground.
+     * On older versions it looks only at the single top task. An empty list, this app's own
+     * package, or a package containing "com.android.settings" all count as not backgrounded, so
+     * opening system settings does not pause services.
      */
     protected boolean isApplicationBroughtToBackground() {
         final ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            final List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            if (processes != null) {
+                for (final ActivityManager.RunningAppProcessInfo process : processes) {
+                    if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                            && process.pkgList != null) {
+                        for (final String pkg : process.pkgList) {
+                            if (getPackageName().equals(pkg)) {
+                                return false;
+                            }
+                        }
+                    }
+                }
+            }
+            return true;
+        }
         final List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
         if (!tasks.isEmpty()) {
             final ComponentName topActivity = tasks.get(0).topActivity;
