@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 import android.util.Log;
@@ -180,25 +182,29 @@ public class LibraryApplication extends Application implements HasApplicationCom
 	}
 
 	/**
-	 * Runs the connectivity check on a worker thread, but get() waits for it, so onCreate does not
-	 * continue until it finishes. Pinpoint is set up only if the check passes and the push type is
-	 * Pinpoint.
+	 * Runs the connectivity check on a worker thread, and get() waits for it there, so onCreate
+	 * continues at once. Pinpoint is set up on the main thread only if the check passes and the
+	 * push type is Pinpoint.
 	 */
 	private void initPinpointInBackground() {
 		Log.d(TAG, "initPinpointInBackground: ");
 		ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
 		Future<Boolean> future = backgroundExecutor.submit(() -> ConnectivityService.checkConnectionWithGoogle());
+		final Handler mainHandler = new Handler(Looper.getMainLooper());
+		backgroundExecutor.execute(() -> {
 		try {
 			final boolean isConnectionOk = future.get();
 			if (isConnectionOk && PushUtils.isPinpointPushType() ){
 				Log.d(TAG, "initPinpointInBackground: connection OK and pinpoint push type");
-				initializePinPoint();
+				mainHandler.post(() -> initializePinPoint());
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
 			e.printStackTrace();
 		}
+		});
+		backgroundExecutor.shutdown();
 	}
 
 	private void updateFacebookAppId() {
