@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -256,12 +257,13 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 		List<GPSBehaviorItems> items = new ArrayList<GPSBehaviorItems>();
 
 		DatabaseService db = DatabaseManager.getMainDatabase();
+		Cursor c = null;
 		try
 		{
 			// The database lock is held for all the queries and released in finally, even if
 			// parsing a value throws.
 			db.lock();
-			Cursor c = db.query("ItemExtraProperties", new String [] {"ItemId", "Value"},
+			c = db.query("ItemExtraProperties", new String [] {"ItemId", "Value"},
 					"PropertyName = ?", "showitemonlaunch");
 			while (c.moveToNext()){
 				int itemId = c.getInt(c.getColumnIndex("ItemId"));
@@ -273,6 +275,7 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 			}
 			for (int i = 0; i < items.size(); ++i)
 			{
+				c.close();
 				c = db.query("ItemExtraProperties", new String [] {"ItemId", "PropertyName", "Value"},
 						"ItemId = ? AND PropertyName = ?", Integer.toString(items.get(i).itemId), "locationbehaviorgpsradius");
 				while (c.moveToNext()){
@@ -281,6 +284,7 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 					int radius = c.getInt(2);
 					items.get(i).radius = radius;
 				}
+				c.close();
 				c = db.query("ItemExtraProperties", new String [] {"ItemId", "PropertyName", "Value"},
 						"ItemId = ? AND PropertyName = ?", Integer.toString(items.get(i).itemId), "locationbehaviorgps");
 				while (c.moveToNext()){
@@ -295,6 +299,7 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 					items.get(i).lat = latitude;
 					items.get(i).lon = longitude;
 				}
+				c.close();
 				c = db.query("ItemExtraProperties", new String [] {"ItemId", "PropertyName", "Value"},
 						"ItemId = ? AND PropertyName = ?", Integer.toString(items.get(i).itemId), "launchproximity");
 				while (c.moveToNext()){
@@ -308,6 +313,7 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 					}
 				}
 
+				c.close();
 				c = db.query("ItemExtraProperties", new String [] {"ItemId", "PropertyName", "Value"},
 						"ItemId = ? AND PropertyName = ?", Integer.toString(items.get(i).itemId), "launchfrequency");
 				while (c.moveToNext()){
@@ -323,6 +329,8 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 		}
 		finally
 		{
+			if (c != null && !c.isClosed())
+				c.close();
 			db.unlock();
 		}
 
@@ -364,7 +372,7 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 					//Check if shared prefs has been set
 					if (settings.contains(items.get(i).once))
 					{
-						break;
+						continue;
 					}
 					else
 					{
@@ -391,15 +399,15 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 					// Calendar.MONTH is zero-based, so the 5th of March gives "5_2_" followed by
 					// the year.
 					String date = "";
-					Calendar c = Calendar.getInstance();
-					date = Integer.toString(c.get(Calendar.DAY_OF_MONTH)) + "_" + Integer.toString(c.get(Calendar.MONTH)) +
-							"_" + Integer.toString(c.get(Calendar.YEAR));
+					Calendar cal = Calendar.getInstance();
+					date = Integer.toString(cal.get(Calendar.DAY_OF_MONTH)) + "_" + Integer.toString(cal.get(Calendar.MONTH)) +
+							"_" + Integer.toString(cal.get(Calendar.YEAR));
 					SharedPreferences settings = getSharedPreferences(LAUNCH_PREFS, MODE_PRIVATE);
 
 					//Check if it has already been shown today
 					if (settings.contains(items.get(i).lastDate) && settings.getString(items.get(i).lastDate, "").equals(date))
 					{
-						break;
+						continue;
 					}
 					else
 					{
@@ -2176,6 +2184,10 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 		}
 		else // startup loading dialog
 		{
+			if (progressDialog != null && progressDialog.isShowing())
+			{
+				progressDialog.dismiss();
+			}
 			progressDialog = new Dialog(this, R.style.Dialog_Transparent_NoDim);
 			progressDialog.setContentView(R.layout.loading_dialog);
 
@@ -2217,8 +2229,11 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 		if (!showStartupLoadingDialog)
 		{
 			ProgressBar pb = (ProgressBar) findViewById(R.id.progressBar);
-			pb.setMax(max);
-			pb.setProgress(current);
+			if (pb != null)
+			{
+				pb.setMax(max);
+				pb.setProgress(current);
+			}
 			android.util.Log.d(TAG, "set progress bar: " + current + " max is " + max);
 
 		}
@@ -2258,6 +2273,12 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 
 			@Override
 			public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> arg1)
+			{
+				showMainActivity();
+			}
+
+			@Override
+			public void onLoadFailed(Exception e, Drawable errorDrawable)
 			{
 				showMainActivity();
 			}
@@ -2708,7 +2729,8 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 		{
 			android.util.Log.d(TAG, "FINISH LOADING ACTIVITY");
 			finishedLoading();
-			showMainActivity();
+			if (!finishedSync)
+				showMainActivity();
 		}
 
 	}
