@@ -242,7 +242,7 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 		int temp = getIntent().getIntExtra("TabSelected", -1);
 
 		if (temp != -1) {
-			mTabsAdapter.mViewPager.setCurrentItem(tabLayout.getSelectedTabPosition());
+			mTabsAdapter.mViewPager.setCurrentItem(temp);
 
 			// Reset so the next resume on the same intent does not reselect again.
 			getIntent().putExtra("TabSelected", -1);
@@ -265,6 +265,7 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 		temp = getIntent().getIntExtra("ItemIdToLoad", 0);		
 
 		if (temp > 0) {
+			getIntent().removeExtra("ItemIdToLoad");
 			loadPushPage(temp);
 		}
 	}
@@ -468,12 +469,12 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 		// cycle through root nodes and check to see if one of them matches the id
 		int pos = -1;
 
-		// With duplicate ids the last matching index wins. The index is a position in tabItems and
+		// With duplicate ids the last matching index wins. The index is a tab position and
 		// is used directly as the pager position.
-		for (int i = 0; i < tabItems.size(); i++) {
-			Item n = tabItems.get(i);
+		for (int i = 0; i < tabLayout.getTabCount(); i++) {
+			TabsAdapter.TabInfo n = (TabsAdapter.TabInfo) tabLayout.getTabAt(i).getTag();
 
-			if (n.getId() == id) {
+			if (n.itemId == id) {
 				pos = i;
 			}
 		}
@@ -837,8 +838,11 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 				updateDFPBanner(selItemId);
 			}
 
-			// force even if clicked to ensure handlers are called
-			mViewPager.setCurrentItem(tab.getPosition());
+			// force even if clicked to ensure handlers are called; a page awaiting
+			// authorization is switched to by onAuthSuccess
+			if (tabIndexPendingAuth != tab.getPosition()) {
+				mViewPager.setCurrentItem(tab.getPosition());
+			}
 		}
 		
 		@Override public void onTabReselected(TabLayout.Tab tab) {}
@@ -856,6 +860,10 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 		}
 
 		public void pageSelected(int position){
+			// onAuthSuccess moves to a page whose authorization has just completed.
+			if (position == tabIndexPendingAuth) {
+				return;
+			}
 			TabInfo selectedTagInfo = (TabInfo)tabLayout.getTabAt(position).getTag();
 
 			// Only the first selected page seeds previousTabIndex, so a failed authorization
@@ -911,12 +919,14 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 
 		@Override
 		public void onAuthFailed() {
-			// Reverts to the last authorized page. Before any page has been selected, a failure
-			// does nothing.
+			// Reverts to the last authorized page. Before any page has been selected, the pager
+			// is not moved. Either way no page is left awaiting authorization, and the tab bar is
+			// set back to the pager's page.
 			if(previousTabIndex != NOT_SET){
 				mViewPager.setCurrentItem(previousTabIndex);
-				tabIndexPendingAuth = NOT_SET;
 			}
+			tabIndexPendingAuth = NOT_SET;
+			tabLayout.getTabAt(mViewPager.getCurrentItem()).select();
 		}
 		
 	}
@@ -941,8 +951,8 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 		
 		// add the topic filter button for subscription RSS feeds
         Item item = ItemManager.getItemForId(getCurrentTabId());
-        boolean isRssFeed = (!(Utils.isNullOrEmpty(item.getItemType())) ? item.getItemType().equals("subscriptionrssfeed") : false);
-        boolean hideFilterButton =item.getItemExtraPropertyBool(HIDE_TOPIC_FILTER_NAV_BUTTON_IEP, false);
+        boolean isRssFeed = item != null && (!(Utils.isNullOrEmpty(item.getItemType())) ? item.getItemType().equals("subscriptionrssfeed") : false);
+        boolean hideFilterButton = item != null && item.getItemExtraPropertyBool(HIDE_TOPIC_FILTER_NAV_BUTTON_IEP, false);
 		
         if (isRssFeed && !hideFilterButton) {
         	int iconResourceId = com.zenvevia.amp.lib.R.drawable.filter_white_32px;

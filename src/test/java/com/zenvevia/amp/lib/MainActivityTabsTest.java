@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The sample's home tabs: a tab's own menu entry reaches its fragment, the Website tab offers its page's entries, the Website tab beside the shown one keeps the home open when it comes back, and Restore Content of the side menu's Sync Settings reloads the home. */
+/** The sample's home tabs: the tab that a screen or a push asks for is shown, a tab's own menu entry reaches its fragment, the Website tab offers its page's entries, the Website tab beside the shown one keeps the home open when it comes back, and Restore Content of the side menu's Sync Settings reloads the home. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTabsTest {
 
@@ -74,6 +75,45 @@ public class MainActivityTabsTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller;
+	}
+
+	private static String shownTab(MainActivity activity) {
+		TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_layout);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		return String.valueOf(tabs.getTabAt(pager.getCurrentItem()).getText());
+	}
+
+	@Test
+	public void theTabThatTheHomeIsOpenedForIsShown() {
+		Intent home = ((LibraryApplication) RuntimeEnvironment.getApplication()).getHomeActivity();
+		// the third tab, as a screen's Events entry asks for it
+		home.putExtra("TabSelected", 2);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("Schedule", shownTab(activity));
+	}
+
+	@Test
+	public void aPushedTabItemIsShownOnceEvenAfterARootItemWithoutATab() {
+		Intent home = ((LibraryApplication) RuntimeEnvironment.getApplication()).getHomeActivity();
+		// News (6) comes after Venue Map, a root item that gets no tab
+		home.putExtra("ItemIdToLoad", 6);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, home).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("News", shownTab(controller.get()));
+
+		// the user goes to About, opens a screen over the home and comes back
+		TabLayout tabs = (TabLayout) controller.get().findViewById(R.id.tab_layout);
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			if ("About".equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+				tabs.getTabAt(i).select();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.pause().stop().restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("About", shownTab(controller.get()));
 	}
 
 	@Test
