@@ -45,7 +45,7 @@ public class PostLoadingService implements SyncCallableService.CallableDelegate 
 
 	public void addServiceToSync( String serviceName, String serviceTablePrefix )
 	{
-		this.addServiceToSync( "", serviceTablePrefix, 0 );
+		this.addServiceToSync( serviceName, serviceTablePrefix, 0 );
 	}
 
 	/**
