@@ -64,6 +64,7 @@ public class ServiceManager {
 			if (sendLocationAtStartup) {
 				// Starting is requested on every resume while both settings hold.
 				SendLocationService.startService(argActivity);
+				sendLocationService = new Intent(argActivity, SendLocationService.class);
 			}
 		}
 	}
