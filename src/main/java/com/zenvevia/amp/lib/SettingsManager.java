@@ -466,7 +466,18 @@ public class SettingsManager {
 	public static Integer getIntegerSetting(Integer eventItemId, String settingName,
 			Integer defaultSetting)
 	{				
-		return getIntegerSetting(eventItemId, settingName, defaultSetting, null);
+		String settingStr = getStringSetting(eventItemId, settingName, "", null).trim();
+
+		try 
+		{
+			return Integer.valueOf(settingStr);
+		} 
+		catch (NumberFormatException e) 
+		{
+			Log.d("SettingsManager", "No valid data found for CMS setting: " + settingName);
+
+			return defaultSetting;
+		}
 	}
 
 	/**
