@@ -35,6 +35,7 @@ public class SyncCallableService {
     private DatabaseService database;
     private ExecutorService executorSvc;
     private CallableDelegate delegate;
+    private boolean fallbackDatabase;
     /**
      * startSync sets this to false while it submits the queue. addCallable and onCallableFinished
      * wait until it is true again before touching the queue.
@@ -157,6 +158,7 @@ public class SyncCallableService {
         // fall back to the main temp database
         if (this.database == null) {
             database = DatabaseManager.getMainTempDatabase();
+            fallbackDatabase = true;
             // This hold is ended by finishHoldOpen once the queue empties.
             database.holdOpen();
         }
@@ -583,19 +585,27 @@ public class SyncCallableService {
         }
 
         // remove from queue.
-        startupCallables.remove(callable);
+        int remaining;
+        synchronized (this) {
+            startupCallables.remove(callable);
+            remaining = startupCallables.size();
+        }
 
         // The delegate gets the number still pending, not the number done. With 5 queued, it gets
         // 4 after the first one finishes.
-        delegate.updateProgress(startupCallables.size());
+        delegate.updateProgress(remaining);
         if (callable.getThrowable() != null) {
             callable.logException();
         }
 
-        if (startupCallables.isEmpty()) {
+        if (remaining == 0) {
             AbstractContentSyncer.newContentSyncStarted = false;
             executorSvc.shutdownNow();
             database.finishHoldOpen();
+            if (fallbackDatabase) {
+                database = null;
+                fallbackDatabase = false;
+            }
         }
     }
 
