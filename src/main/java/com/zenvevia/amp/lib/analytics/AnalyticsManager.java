@@ -49,6 +49,7 @@ public class AnalyticsManager {
 
     // Favorites/MySchedule Event
     public static final String MY_SCHEDULE_EVENT = "Event added to Schedule";
+    public static final String MY_SCHEDULE_REMOVE_EVENT = "Event removed from Schedule";
     public static final String EVENT_NAME = "Event Name";
 
     // Follow Friend Event
@@ -632,10 +633,10 @@ public class AnalyticsManager {
      * @param ev The current scheduled event being removed.
      */
     public static void removeMyScheduleEvent(Event ev) {
-        // Logs the same Flurry event name and attribute as addMyScheduleEvent.
+        // Logs the same Flurry attribute as addMyScheduleEvent, under the removal event name.
         Map<String, String> attributeName = new HashMap<String, String>();
         attributeName.put(EVENT_NAME, ev.getName());
-        FlurryAgent.onEvent(MY_SCHEDULE_EVENT, attributeName);
+        FlurryAgent.onEvent(MY_SCHEDULE_REMOVE_EVENT, attributeName);
     }
 
     /**
