@@ -265,6 +265,8 @@ public class AppDomainAccessManagementActivity extends AmpFragmentActivity {
                 }
 
                 CheckBox checkbox = (CheckBox) convertView.findViewById(R.id.child_app_checkbox);
+                checkbox.setOnCheckedChangeListener(null);
+                checkbox.setChecked(mAppsToDelete.contains(child));
                 // Reattached on every bind so a recycled checkbox reports to this row's child. It
                 // is set before setChecked(false) below, so unticking there removes this child
                 // from mAppsToDelete.
