@@ -76,6 +76,8 @@ public class AmpExpandableListFragment extends ExpandableListFragment implements
 
     private ProgressDialog pd;
 
+    private boolean pageStartLoggedInCreate;
+
     /**
      * Dependency injection must run before anything else, because the analytics and billing code
      * below uses the injected fields. The hosting activity must implement HasActivityComponent, or
@@ -85,6 +87,7 @@ public class AmpExpandableListFragment extends ExpandableListFragment implements
     public void onCreate(Bundle savedInstanceState) {
         ((HasActivityComponent) getActivity()).getComponent().inject(this);
         analyticsManager = ((LibraryApplication)LibraryApplication.context).getAnalyticsManager();
+        analyticsHolder = ((LibraryApplication)LibraryApplication.context).getAnalyticsHolderClass();
         super.onCreate(savedInstanceState);
         if (getArguments() != null){
             // Once IS_CREATED is set, a later setIsShowing logs the page view immediately. Before
@@ -93,10 +96,10 @@ public class AmpExpandableListFragment extends ExpandableListFragment implements
             if (Boolean.valueOf(getArguments().getBoolean("isTab", false))){
                 if (getArguments().getBoolean(IS_SHOWING, false)){
                     handlePageStartedAndShowing();
+                    pageStartLoggedInCreate = true;
                 }
             }
         }
-        analyticsHolder = ((LibraryApplication)LibraryApplication.context).getAnalyticsHolderClass();
     }
 
     @Override
@@ -159,11 +162,12 @@ public class AmpExpandableListFragment extends ExpandableListFragment implements
 
         if (getArguments() != null) {
             // standalone fragments always count as showing; tabs only when selected
-            if (!Boolean.valueOf(getArguments().getBoolean("isTab", false))
-                    || getArguments().getBoolean(IS_SHOWING, false)){
+            if ((!Boolean.valueOf(getArguments().getBoolean("isTab", false))
+                    || getArguments().getBoolean(IS_SHOWING, false)) && !pageStartLoggedInCreate){
                 handlePageStartedAndShowing();
             }
         }
+        pageStartLoggedInCreate = false;
 
         // Closes any dialog opened by showLoadingDialog before the fragment paused.
         hideLoadingDialog();

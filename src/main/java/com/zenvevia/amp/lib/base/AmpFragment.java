@@ -103,6 +103,7 @@ public class AmpFragment extends Fragment implements ShowedFragment, HideFragmen
     String productPrice;
     boolean purchased;
     private boolean mIsTab = false;
+    private boolean pageStartLoggedInCreate;
 
     //////////////////////////////////////////////////////////////////////////////////
     /////////////////                  DEPENDENCIES                  /////////////////
@@ -152,6 +153,7 @@ public class AmpFragment extends Fragment implements ShowedFragment, HideFragmen
         if (mIsTab) {
             if (getArguments().getBoolean(IS_SHOWING, false)) {
                 onShowedAndCreated();
+                pageStartLoggedInCreate = true;
             }
         }
         String activityName = "";
@@ -274,6 +276,7 @@ public class AmpFragment extends Fragment implements ShowedFragment, HideFragmen
         if (!isTab || getArguments().getBoolean(IS_SHOWING, false)) {
             onShowedAndCreated();
         }
+        pageStartLoggedInCreate = false;
         // Any loading dialog still showing is closed when the fragment comes back to the front.
         hideLoadingDialog();
         if (_hasName) {
@@ -555,11 +558,13 @@ public class AmpFragment extends Fragment implements ShowedFragment, HideFragmen
     }
 
     /**
-     * Called from onCreate, onResume and setIsShowing whenever the fragment becomes visible, so
-     * the page start may be logged more than once for one stay on the page.
+     * Called from onCreate, onResume and setIsShowing whenever the fragment becomes visible. The
+     * onResume that follows a page start logged in onCreate does not log it again.
      */
     public void onShowedAndCreated() {
-        logPageStart();
+        if (!pageStartLoggedInCreate) {
+            logPageStart();
+        }
         Log.d(TAG, "onShowedAndCreated:" + getClass().getName());
     }
 
