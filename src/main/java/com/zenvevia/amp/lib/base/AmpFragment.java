@@ -348,6 +348,7 @@ public class AmpFragment extends Fragment implements ShowedFragment, HideFragmen
         ImageParams params = new ImageParams(screenWidth, -1, false);
         providerForImageLoader.get().displayImage(headerImageUrl, headerImageView, params.createNewOptions(), new AnimateFirstDisplayListener());
 
+        wrapper.removeView(headerImageView);
         parent.addView(headerImageView, 0);
     }
 

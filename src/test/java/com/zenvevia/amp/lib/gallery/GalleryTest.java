@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -141,5 +142,41 @@ public class GalleryTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void anImageHeaderShowsAboveTheGrid() {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			ContentValues header = new ContentValues();
+			header.put("_id", 7509);
+			header.put("ItemType", "header");
+			header.put("Name", "Banner");
+			header.put("Content", "https://media.venue.example/images/banner.png");
+			row(db, "Item", header);
+			ContentValues rel = new ContentValues();
+			rel.put("_id", 7509);
+			rel.put("ChildId", 7509);
+			rel.put("ParentId", 7500);
+			rel.put("Rank", 0);
+			row(db, "ItemSubItem", rel);
+			ContentValues p = new ContentValues();
+			p.put("_id", 75090);
+			p.put("ItemId", 7509);
+			p.put("PropertyName", "headertype");
+			p.put("Value", "image");
+			row(db, "ItemExtraProperties", p);
+		} finally {
+			db.unlock();
+		}
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7500));
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+		final GridView grid = (GridView) gallery.findViewById(R.id.grid_view);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		assertEquals(2, grid.getAdapter().getCount());
+
+		ViewGroup container = (ViewGroup) gallery.findViewById(R.id.linear_list_container);
+		assertEquals(R.id.imageView, container.getChildAt(0).getId());
 	}
 }
