@@ -616,9 +616,14 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 
 		
 		// Handle action buttons
-		Log.i(TAG, "helperO=" + helper.onOptionsItemSelected(item));
-		Log.i(TAG, "superO=" + super.onOptionsItemSelected(item));
-		return super.onOptionsItemSelected(item);
+		boolean helperHandled = helper.onOptionsItemSelected(item);
+		Log.i(TAG, "helperO=" + helperHandled);
+		if (helperHandled) {
+			return true;
+		}
+		boolean superHandled = super.onOptionsItemSelected(item);
+		Log.i(TAG, "superO=" + superHandled);
+		return superHandled;
 	}
 	
 	public Intent getMainIntent() {
@@ -805,6 +810,7 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 					} else {
 						transaction.remove(fragment);
 						mapFragment = ff;
+						f2 = ff;
 						 transaction.show(mapFragment);
 						addFragment = true;
 					}
@@ -924,6 +930,7 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 		Log.d(TAG + "-updateDFP():","s_type=" + s_type);
 		if (s_type != SponsorService.SPONSOR_TYPE.DFP) {
 			Log.d(TAG + "-updateDFP():","NOT DFP - return");
+			return;
 		}
 		// A null ad unit clears the ad container. An id of 0 or less leaves it untouched.
 		if (_itemId > 0) {
