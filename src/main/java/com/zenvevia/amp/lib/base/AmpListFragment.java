@@ -97,11 +97,11 @@ public class AmpListFragment extends ListFragment
 	{
 		super.onCreate(savedInstanceState);
 
+		((HasActivityComponent) getActivity()).getComponent().inject(this);
+
 		setupRootItem();
 
 		final Bundle args = getArguments();
-
-		((HasActivityComponent) getActivity()).getComponent().inject(this);
 
 		// setupBackground may already have created the helper, so an existing one is reused.
 		if(fragmentHelper==null) {
@@ -520,8 +520,8 @@ public class AmpListFragment extends ListFragment
 				bar.setVisibility(View.GONE);
 			}
 
-			setupInfoButton(infoButton);
-			setupAlertButton(alertButton);
+			if (infoButton != null) setupInfoButton(infoButton);
+			if (alertButton != null) setupAlertButton(alertButton);
 		}
 		else
 		{
