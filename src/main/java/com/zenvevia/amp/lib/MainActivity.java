@@ -1050,6 +1050,7 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 	///////// Menu handlers (end) ///////// 
 
 	protected void onDestroy() {
+		helper.onDestroy();
 		super.onDestroy();
 		billingManager.destroyBilling();
 	}

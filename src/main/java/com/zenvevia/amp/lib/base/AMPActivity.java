@@ -80,6 +80,13 @@ public class AMPActivity extends AppCompatActivity implements HasActivityCompone
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		helper.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		return helper.onCreateOptionsMenu(menu) || super.onCreateOptionsMenu(menu);

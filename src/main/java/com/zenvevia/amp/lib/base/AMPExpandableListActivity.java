@@ -71,6 +71,13 @@ public class AMPExpandableListActivity extends ExpandableListActivity implements
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		helper.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		return helper.onCreateOptionsMenu(menu) || super.onCreateOptionsMenu(menu);

@@ -81,6 +81,13 @@ public class AMPListActivity extends ListActivity implements HasActivityComponen
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		helper.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		return helper.onCreateOptionsMenu(menu) || super.onCreateOptionsMenu(menu);

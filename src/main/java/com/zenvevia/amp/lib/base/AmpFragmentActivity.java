@@ -499,6 +499,7 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 
 	@Override
 	protected void onDestroy() {
+		helper.onDestroy();
 		super.onDestroy();
 	}
 	

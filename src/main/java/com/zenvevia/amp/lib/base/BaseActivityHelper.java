@@ -148,6 +148,8 @@ public class BaseActivityHelper {
 
 	Intent messageInboxIntent;
 
+	private MessageManager.MessageCountUpdateListener messageCountListener;
+
 	private ProgressDialog pd;
 
 	/**
@@ -475,12 +477,15 @@ public class BaseActivityHelper {
 				if (!LibraryApplication.getAppDomainSettingBoolean( ADS_HIDEMESSAGEINBOXICONINTITLEBAR, false )) {
 					MenuItem menuItem = _menu.add( Menu.NONE, MESSAGE_ID, Menu.NONE, "Notifications" ).setIcon( icon );
 					MenuItemCompat.setShowAsAction( menuItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS );
-					messageManager.addMessageCountListener( new MessageManager.MessageCountUpdateListener() {
-						@Override
-						public void onMessageCountUpdate( int count ) {
-							( ( FragmentActivity ) activity ).supportInvalidateOptionsMenu();
-						}
-					} );
+					if (messageCountListener == null) {
+						messageCountListener = new MessageManager.MessageCountUpdateListener() {
+							@Override
+							public void onMessageCountUpdate( int count ) {
+								( ( FragmentActivity ) activity ).supportInvalidateOptionsMenu();
+							}
+						};
+						messageManager.addMessageCountListener( messageCountListener );
+					}
 					_canShowCommonOptions = true;
 				}
 			}
@@ -524,7 +529,6 @@ public class BaseActivityHelper {
 			String menuItemTitle = spotifyPlayer ? "Spotify" : "SoundCloud";
 			MenuItem playerItem = _menu.add( Menu.NONE, SOUNDCLOUD_ID, Menu.NONE, menuItemTitle ).setIcon( R.drawable.ic_equalizer );
 			MenuItemCompat.setShowAsAction( playerItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS );
-			activity.invalidateOptionsMenu();
 			_canShowCommonOptions = true;
 		}
 
@@ -724,7 +728,7 @@ public class BaseActivityHelper {
 
 						} else {
 
-							analyticsManager.logEvent( itemFavName, "Favorites_Remove" );
+							analyticsManager.logEvent( itemFavName, itemIsFavorite ? "Favorites_Remove" : "Favorites_Add" );
 						}
 
 					} else {
@@ -736,7 +740,7 @@ public class BaseActivityHelper {
 							item.setIcon( CustomFavorites.getInstance().getFav() );
 						}
 
-						if (isAutoAddFavoriteToMySchedule) {
+						if (isAutoAddFavoriteToMySchedule && !itemIsFavorite) {
 
 							SharedPreferences sp = activity.getSharedPreferences( "showAutoAddAlert", Activity.MODE_PRIVATE );
 							boolean showOnce = sp.getBoolean( "showOnce", true );
@@ -779,7 +783,7 @@ public class BaseActivityHelper {
 							} ).start();
 
 						} else {
-							analyticsManager.logEvent( itemFavName, "Favorites_Add" );
+							analyticsManager.logEvent( itemFavName, itemIsFavorite ? "Favorites_Remove" : "Favorites_Add" );
 						}
 					}
 				} else if (id == SOUNDCLOUD_ID) {
@@ -1051,6 +1055,10 @@ public class BaseActivityHelper {
 	}
 
 	public void onDestroy() {
+		if (messageCountListener != null) {
+			messageManager.removeMessageCountListener( messageCountListener );
+			messageCountListener = null;
+		}
 	}
 
 	public void onRequestPermissionsResult( int requestCode, String[] permissions, int[] grantResults ) {
