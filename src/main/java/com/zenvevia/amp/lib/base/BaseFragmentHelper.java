@@ -95,7 +95,7 @@ public class BaseFragmentHelper {
 				setBackgroundColor(layout, (String) colorValue);
 				return;
 			}
-			catch (NumberFormatException e) {
+			catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 				// A malformed color is logged, and the lookup falls through to the app settings.
 				Log.e(TAG, "could not split as number:" + colorValue, e);
 			}
@@ -110,8 +110,13 @@ public class BaseFragmentHelper {
 
 		//we can set EITHER the background colors or the background image
 		if (colorValue != null && colorValue.toString().trim().length() > 0 && (useColorInsteadOfImage || imageName == null || imageName.toString().trim().length() == 0)) {
-			setBackgroundColor(layout, (String) colorValue);
-			return;
+			try {
+				setBackgroundColor(layout, (String) colorValue);
+				return;
+			}
+			catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+				Log.e(TAG, "could not split as number:" + colorValue, e);
+			}
 		}
 
 		//didn't have any colors, so use image
