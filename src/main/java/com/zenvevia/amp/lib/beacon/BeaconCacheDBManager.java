@@ -177,7 +177,7 @@ public class BeaconCacheDBManager {
 
             Log.d("BeaconAnalytics", "from Cache: " + Boolean.toString(fromCache) + "success: " + Boolean.toString(success));
 
-            return success;
+            return success && localList.isEmpty();
         }
 
         @Override
@@ -197,8 +197,8 @@ public class BeaconCacheDBManager {
                     }
                 }
             }
-            // A true result clears the whole cache table.
-            if (result) {
+            // A true result for an upload from the cache clears the whole cache table.
+            if (result && fromCache) {
                 BeaconCacheDBManager.deleteBeaconAnalyticsTableContents();
             }
         }
@@ -233,15 +233,17 @@ public class BeaconCacheDBManager {
             // Sends the body right away instead of waiting for a 100 Continue reply.
             request.getParams().setBooleanParameter("http.protocol.expect-continue", false);
 
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 StringEntity entity = new StringEntity(jsonBody, "UTF-8");
                 request.setEntity(entity);
-                DefaultHttpClient client = new DefaultHttpClient();
                 HttpResponse response = client.execute(request);
                 response.getEntity().getContent();
                 return response.getStatusLine().getStatusCode() == 200;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return false;
         }
