@@ -115,7 +115,7 @@ public class AmpButton extends Button {
 		}
 
 		LayerDrawable background = (LayerDrawable) LibraryApplication.context
-				.getResources().getDrawable(R.drawable.amp_button_background);
+				.getResources().getDrawable(R.drawable.amp_button_background).mutate();
 
 		GradientDrawable defaultColor = (GradientDrawable) background
 				.getDrawable(2);
@@ -140,7 +140,7 @@ public class AmpButton extends Button {
 
 		LayerDrawable pressedBackground = (LayerDrawable) LibraryApplication.context
 				.getResources().getDrawable(
-						R.drawable.amp_button_background_pressed);
+						R.drawable.amp_button_background_pressed).mutate();
 
 		int lightColorInt = ColorService.getColorInt(pressedColor,
 				PRESSED_GLOW_ALPHA);
