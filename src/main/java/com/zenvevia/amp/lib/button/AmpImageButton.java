@@ -44,6 +44,7 @@ public class AmpImageButton extends ImageButton {
 			this.setColorFilter(ColorService.getColorInt(pressedColorString), pressedMode);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			setColorFilter(originalFilter == null ? null : originalFilter);
 			break;
 		}
