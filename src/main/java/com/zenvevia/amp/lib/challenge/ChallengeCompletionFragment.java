@@ -411,6 +411,7 @@ public class ChallengeCompletionFragment extends AmpFragment implements Abstract
 	 * Methods here are called from page JavaScript via the "amp" interface.
 	 */
 	public final class JavascriptInterface {
+		@android.webkit.JavascriptInterface
 		public void playMedia(String sourceURL){
 			Intent musicIntent = new Intent();
 			musicIntent.setAction(android.content.Intent.ACTION_VIEW);
@@ -498,6 +499,7 @@ public class ChallengeCompletionFragment extends AmpFragment implements Abstract
 	private void showProgressIndicator(){
 		if (progressIndicator != null) {
 			progressIndicator.setVisibility(View.VISIBLE);
+			animateAlphaFadeCompat(progressIndicator, true, PROGRESS_ANIMATION_TIME_MILLIS);
 		}		
 	}
 	
@@ -512,7 +514,7 @@ public class ChallengeCompletionFragment extends AmpFragment implements Abstract
 		// Older platforms have no view animator, so the fade falls back to an instant visibility
 		// toggle.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 /* 12 */) {
-			int alpha = fadeIn ? 255 : 0;
+			float alpha = fadeIn ? 1f : 0f;
 			view.animate().alpha(alpha).setDuration(duration);
 		} else {
 			if(fadeIn) {

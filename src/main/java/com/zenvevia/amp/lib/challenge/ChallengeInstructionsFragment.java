@@ -322,7 +322,10 @@ public class ChallengeInstructionsFragment extends AmpFragment implements Abstra
     private void showProgressIndicator()
     {
         if (progressIndicator != null)
+        {
             progressIndicator.setVisibility(View.VISIBLE);
+            animateAlphaFadeCompat(progressIndicator, true, PROGRESS_ANIMATION_TIME_MILLIS);
+        }
     }
 
     private void hideProgressIndicator()

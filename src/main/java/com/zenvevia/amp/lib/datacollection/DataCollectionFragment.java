@@ -1232,14 +1232,14 @@ public class DataCollectionFragment extends AmpFragment implements DataCollectio
         showProgressIndicatorFooter();
     }
 
-    private void showProgressIndicator(){ if(progressIndicator != null) { progressIndicator.setVisibility(View.VISIBLE); } }
+    private void showProgressIndicator(){ if(progressIndicator != null) { progressIndicator.setVisibility(View.VISIBLE); animateAlphaFadeCompat(progressIndicator, true, 1000); } }
 
     private void hideProgressIndicator(){
         if(progressIndicator != null) {
             animateAlphaFadeCompat(progressIndicator, false, 1000);
         }
     }
-    private void showProgressIndicatorFooter(){ if(progressIndicatorFooter != null) { progressIndicatorFooter.setVisibility(View.VISIBLE); } }
+    private void showProgressIndicatorFooter(){ if(progressIndicatorFooter != null) { progressIndicatorFooter.setVisibility(View.VISIBLE); animateAlphaFadeCompat(progressIndicatorFooter, true, 1000); } }
 
     private void hideProgressIndicatorFooter(){
         if(progressIndicatorFooter != null) {
