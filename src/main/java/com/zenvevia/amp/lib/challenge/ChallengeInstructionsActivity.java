@@ -24,8 +24,8 @@ public class ChallengeInstructionsActivity extends AmpFragmentActivity {
 	
 	private boolean onPauseCalled;
 
-	// kept static so refreshView can restart this activity with the original extras
-	private static Bundle savedInstanceState;
+	// kept per instance so refreshView can restart this activity with the original extras
+	private Bundle savedInstanceState;
 	
 	/****************************************************************************************************
 	 * Lifecycle methods
@@ -34,9 +34,8 @@ public class ChallengeInstructionsActivity extends AmpFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new ChallengeInstructionsFragment());
-		// On a fresh start this Bundle is null, so refreshView does nothing until the activity is
-		// recreated from saved state. Being static, it is shared by all instances.
-		ChallengeInstructionsActivity.savedInstanceState = savedInstanceState;
+		// Stores the launching intent's extras, not the restored state passed to onCreate.
+		this.savedInstanceState = getIntent().getExtras();
 	}
 
 	@Override
