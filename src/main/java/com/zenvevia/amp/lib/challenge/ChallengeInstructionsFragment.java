@@ -265,6 +265,7 @@ public class ChallengeInstructionsFragment extends AmpFragment implements Abstra
          * Hands the URL to an external app as audio/mpeg. If no app can handle it, the error is
          * logged and nothing else happens.
          */
+        @android.webkit.JavascriptInterface
         public void playMedia(String url){
             Intent mediaIntent = new Intent();
             mediaIntent.setAction(Intent.ACTION_VIEW);
@@ -341,7 +342,7 @@ public class ChallengeInstructionsFragment extends AmpFragment implements Abstra
         // fade.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
         {   
-            int alpha = in ? 255 : 0;
+            float alpha = in ? 1f : 0f;
             view.animate()
                 .alpha(alpha)
                 .setDuration(time);
