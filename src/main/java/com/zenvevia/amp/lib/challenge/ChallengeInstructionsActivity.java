@@ -71,15 +71,14 @@ public class ChallengeInstructionsActivity extends AmpFragmentActivity {
             Item item = ItemManager.getItemForId( itemId );
             Log.d( TAG, "item=" + item );
             // An item id of 0 is treated as a missing item. A top-level screen falls back to the
-            // first root item; otherwise the activity just closes.
+            // first root item, if there is one; otherwise the activity just closes.
             if( item.getId() == 0 )
             {
                 boolean isTopLevel = getIntent().getBooleanExtra( "IsTopLevel", false );
                 Log.d( TAG, "isTopLevel=" + isTopLevel );
-                if( isTopLevel )
+                if( isTopLevel && !ItemManager.getRootItems().isEmpty() )
                 {
                     List<Item> rootItems = ItemManager.getRootItems();
-                    // Assumes at least one root item exists. get(0) throws on an empty list.
                     Log.d( TAG, "rootItems.get(0)=" + rootItems.get(0) );
                     Intent intent = navManager.getIntentForItem( rootItems.get( 0 ) );
                     intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );

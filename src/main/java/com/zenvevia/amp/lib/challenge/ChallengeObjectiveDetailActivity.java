@@ -17,10 +17,9 @@ public class ChallengeObjectiveDetailActivity extends AmpFragmentActivity
 {
 	private static final String TAG = ChallengeObjectiveDetailActivity.class.getName();
 	/**
-	 * Static, so every instance shares it and it holds the extras of the most recently created
-	 * one. refreshView and onBackPressed read it, not this instance's own intent.
+	 * Holds the extras of this instance's launching intent. refreshView and onBackPressed read it.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 	
 	@Override
@@ -29,7 +28,7 @@ public class ChallengeObjectiveDetailActivity extends AmpFragmentActivity
 		super.onCreate(savedInstanceState, new ChallengeObjectiveDetailFragment());
 		this.setTitle(getIntent().getStringExtra("Name"));
 		// Stores the launching intent's extras, not the restored state passed to onCreate.
-		ChallengeObjectiveDetailActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 
 	public int getRootId()
@@ -54,7 +53,7 @@ public class ChallengeObjectiveDetailActivity extends AmpFragmentActivity
 	@Override
 	protected void refreshView()
 	{		
-		// Does nothing until some instance has stored its extras in onCreate.
+		// Does nothing until this instance has stored its extras in onCreate.
 		if(savedInstanceState != null)
 		{
 			Log.d(TAG, "refreshView called");
@@ -63,12 +62,12 @@ public class ChallengeObjectiveDetailActivity extends AmpFragmentActivity
 			Item item = ItemManager.getItemForId(itemId);		
 			Log.d(TAG, "item=" + item);
 			// An item id of 0 is taken to mean the item is gone. Leave this screen; if it was
-			// opened as top level, reopen the first root item in its place.
+			// opened as top level and root items exist, reopen the first root item in its place.
 			if (item.getId() == 0)
 			{
 				boolean isTopLevel = getIntent().getBooleanExtra("IsTopLevel", false);
 				Log.d(TAG, "isTopLevel=" + isTopLevel);
-				if (isTopLevel)
+				if (isTopLevel && !ItemManager.getRootItems().isEmpty())
 				{
 					List<Item> rootItems = ItemManager.getRootItems();
 					Log.d(TAG, "rootItems.get(0)=" + rootItems.get(0));

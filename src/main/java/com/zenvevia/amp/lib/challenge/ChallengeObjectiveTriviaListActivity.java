@@ -65,13 +65,13 @@ public class ChallengeObjectiveTriviaListActivity extends AmpFragmentActivity
 			Log.d(TAG, "item=" + item);
 			
 			// Id 0 is taken to mean the item is gone. Leave this screen; if it was opened as top
-			// level, reopen the first root item.
+			// level and root items exist, reopen the first root item.
 			if (item.getId() == 0)
 			{
 				boolean isTopLevel = getIntent().getBooleanExtra("IsTopLevel", false);
 				Log.d(TAG, "isTopLevel=" + isTopLevel);
 				
-				if (isTopLevel)
+				if (isTopLevel && !ItemManager.getRootItems().isEmpty())
 				{
 					List<Item> rootItems = ItemManager.getRootItems();
 					Log.d(TAG, "rootItems.get(0)=" + rootItems.get(0));
