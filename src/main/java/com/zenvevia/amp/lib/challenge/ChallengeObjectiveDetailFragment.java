@@ -554,7 +554,7 @@ public class ChallengeObjectiveDetailFragment extends AmpFragment implements
 				image_display = true;
 				ImageFinder.getDrawable(getAnswer("SuccessImageUrl"),new ImageFinder.DrawableLoadedListener() {			
 					public void onDrawableLoaded(Drawable drawable) {
-						if (drawable == null) {
+						if (drawable == null || getView() == null) {
 							return;
 						}
 						ImageView iv = (ImageView) getView().findViewById(R.id.challenge_detail_objective_status_iv);
@@ -567,7 +567,7 @@ public class ChallengeObjectiveDetailFragment extends AmpFragment implements
 				image_display = true;
 				ImageFinder.getDrawable(getAnswer("FailureImageUrl"),new ImageFinder.DrawableLoadedListener() {			
 					public void onDrawableLoaded(Drawable drawable) {
-						if (drawable == null) {
+						if (drawable == null || getView() == null) {
 							return;
 						}
 						ImageView iv = (ImageView) getView().findViewById(R.id.challenge_detail_objective_status_iv);
@@ -760,6 +760,7 @@ public class ChallengeObjectiveDetailFragment extends AmpFragment implements
 	private void showProgressIndicator() {
 		if (progressIndicator != null) {
 			progressIndicator.setVisibility(View.VISIBLE);
+			animateAlphaFadeCompat(progressIndicator, true, PROGRESS_ANIMATION_TIME_MILLIS);
 		}
 	}
 	
@@ -771,7 +772,7 @@ public class ChallengeObjectiveDetailFragment extends AmpFragment implements
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	private void animateAlphaFadeCompat(View view, boolean fadeIn, int animationDuration) {
-		final int alpha = fadeIn ? 0xFF : 0x00;
+		final float alpha = fadeIn ? 1f : 0f;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			view.animate().alpha(alpha).setDuration(animationDuration);
 		} else {
