@@ -17,10 +17,9 @@ public class ChallengeObjectiveTriviaListActivity extends AmpFragmentActivity
 {
 	private static final String TAG = ChallengeObjectiveTriviaListActivity.class.getName();
 	/**
-	 * Static, so it holds the extras of the most recently created instance and is shared by all of
-	 * them.
+	 * Holds the extras of this instance's launching intent.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 
 	@Override
@@ -29,7 +28,7 @@ public class ChallengeObjectiveTriviaListActivity extends AmpFragmentActivity
 		super.onCreate(savedInstanceState, new ChallengeObjectiveTriviaListFragment());
 		this.setTitle(getIntent().getStringExtra("Name"));
 		// Stores the launching intent's extras, not the restored state.
-		ChallengeObjectiveTriviaListActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 
 	public int getRootId()
