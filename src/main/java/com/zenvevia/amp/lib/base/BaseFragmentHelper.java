@@ -142,8 +142,8 @@ public class BaseFragmentHelper {
 	private void setBackgroundColor(View layout, String val) throws NumberFormatException {
 		String[] allColors = val.split(",");
 		// Expects decimal "r,g,b", e.g. "255,128,0" gives opaque 0xFFFF8000. Alpha is always 255,
-		// parts after the third are ignored, and spaces such as "255, 128" make parseInt throw.
-		int color = Color.argb(255, Integer.parseInt(allColors[0]), Integer.parseInt(allColors[1]), Integer.parseInt(allColors[2]));
+		// parts after the third are ignored, and spaces such as "255, 128" are trimmed.
+		int color = Color.argb(255, Integer.parseInt(allColors[0].trim()), Integer.parseInt(allColors[1].trim()), Integer.parseInt(allColors[2].trim()));
 		layout.setBackgroundColor(color);
 	}
 

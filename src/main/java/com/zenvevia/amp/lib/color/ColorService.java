@@ -74,12 +74,12 @@ public class ColorService {
 	public static String getColorHex(String colors, boolean disableAlpha){
 		String hex;
 		if (colors != null) {
-			// Values are not trimmed here. "33, 150, 50" throws NumberFormatException, and fewer
+			// Values are trimmed before parsing, so "33, 150, 50" is accepted. Fewer
 			// than three values throws ArrayIndexOutOfBoundsException.
 			String colorArray[] = colors.split(",");
-			int red = Integer.parseInt(colorArray[0]);
-			int green = Integer.parseInt(colorArray[1]);
-			int blue = Integer.parseInt(colorArray[2]);
+			int red = Integer.parseInt(colorArray[0].trim());
+			int green = Integer.parseInt(colorArray[1].trim());
+			int blue = Integer.parseInt(colorArray[2].trim());
 			boolean containsAlpha = false;
 			int alpha = 0;
 			if(colorArray.length == 4) {
