@@ -178,18 +178,18 @@ public class DataCollectionFragment extends AmpFragment implements DataCollectio
         // built.
         form = new DataCollectionForm();
         ViewGroup formContainer = (ViewGroup) view.findViewById(R.id.formContainer);
-        form.init(getRootItem().getId(), this);
+        form.init(getRootItem() == null ? rootId : getRootItem().getId(), this);
         textValues = new HashMap<DataCollectionFieldTO, EditText>();
 
-        String textHintColor = item.getItemExtraProperty("ChildrenItemTextColor");
+        String textHintColor = item == null ? null : item.getItemExtraProperty("ChildrenItemTextColor");
         textHintColor = Utils.isNullOrEmpty(textHintColor) ? SettingsManager.getStringSetting(getArguments(), "ItemTextColor", "200,200,200,1") : textHintColor;
         hintTextColor = ColorService.getColorInt(textHintColor);
 
-        String textColorStr = item.getItemExtraProperty("ChildrenCellTextColor");
+        String textColorStr = item == null ? null : item.getItemExtraProperty("ChildrenCellTextColor");
         textColorStr = Utils.isNullOrEmpty(textColorStr) ? SettingsManager.getStringSetting(getArguments(), "CellTextColor", "0,0,0,1") : textColorStr;
         textColor = ColorService.getColorInt(textColorStr);
 
-        String rowHeightStr = item.getItemExtraProperty("childrenrowheight");
+        String rowHeightStr = item == null ? null : item.getItemExtraProperty("childrenrowheight");
         rowHeightStr = !Utils.isNullOrEmpty(rowHeightStr) ? rowHeightStr : LibraryApplication.getAppDomainSetting("rowheight");
         // A non-numeric row height is ignored and the 30 dp default stays.
         if (!Utils.isNullOrEmpty(rowHeightStr))
@@ -207,7 +207,7 @@ public class DataCollectionFragment extends AmpFragment implements DataCollectio
         // cellHeight is in dp up to here and in pixels from here on. Every row and the spinner
         // height check use the pixel value.
         cellHeight = (int) PxConverter.convertDpToPixel(cellHeight);
-        backgroundColorStr = item.getItemExtraProperty("childrencellbackgroundcolor");
+        backgroundColorStr = item == null ? null : item.getItemExtraProperty("childrencellbackgroundcolor");
         backgroundColorStr = Utils.isNullOrEmpty(backgroundColorStr) ? SettingsManager.getStringSetting(getArguments(), "cellbackgroundcolor") : backgroundColorStr;
 
         mFromChallenge = getArguments().getBoolean("FromChallenge", false);
@@ -289,7 +289,7 @@ public class DataCollectionFragment extends AmpFragment implements DataCollectio
         if(showOnce){
             SharedPreferences preferences = getActivity().getSharedPreferences("DataCollectionDisplayed", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putBoolean(Integer.toString(getRootItem().getId()), showOnce);
+            editor.putBoolean(Integer.toString(getRootItem() == null ? rootId : getRootItem().getId()), showOnce);
             editor.apply();
         }
     }
@@ -889,7 +889,12 @@ public class DataCollectionFragment extends AmpFragment implements DataCollectio
                // Only reached when no marker above matched. With externallinks "true" the URL
                // opens in another app through ACTION_VIEW. Otherwise it opens in UrlActivity
                // inside the app, with the URL as the "Content" extra.
-               view.getContext().startActivity(i);
+               try {
+                   view.getContext().startActivity(i);
+               } catch (ActivityNotFoundException e) {
+                   //can't launch for some reason
+                   Toast.makeText(getActivity(), "No activity found to handle that action", Toast.LENGTH_SHORT).show();
+               }
 
                shouldOverride = true;
             }
@@ -1044,7 +1049,12 @@ public class DataCollectionFragment extends AmpFragment implements DataCollectio
             else if (leaveApp) {
                // Open link in external app/browser
                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-               view.getContext().startActivity(i);
+               try {
+                   view.getContext().startActivity(i);
+               } catch (ActivityNotFoundException e) {
+                   //can't launch for some reason
+                   Toast.makeText(getActivity(), "No activity found to handle that action", Toast.LENGTH_SHORT).show();
+               }
 
                shouldOverride = true;
             }
@@ -1122,7 +1132,7 @@ public class DataCollectionFragment extends AmpFragment implements DataCollectio
     }
     @SuppressLint("NewApi")
     private void loadCachedFile(boolean fromCache, View view, boolean isFooter) {
-        (new UpdateWebviewTask(view, isFooter)).execute(new String[]{content});
+        (new UpdateWebviewTask(view, isFooter)).execute(new String[]{isFooter ? htmlFooterContent : content});
     }
 
     private void loadWebviewContent(String content, View view) {
@@ -1251,7 +1261,7 @@ public class DataCollectionFragment extends AmpFragment implements DataCollectio
         // API 12 and above animate the alpha, while older versions switch visibility instead.
         // Either way the view keeps its space in the layout.
         if (Build.VERSION.SDK_INT >= 12) {
-            int alpha = isVisible ? 255 : 0;
+            int alpha = isVisible ? 1 : 0;
             v.animate().alpha(alpha).setDuration(fadeDuration);
         } else {
             int visibility = isVisible ? View.VISIBLE : View.INVISIBLE;
@@ -1326,6 +1336,7 @@ public class DataCollectionFragment extends AmpFragment implements DataCollectio
      * audio/mpeg in another app; when no app can open it, the error is only logged.
      */
     public final class JavascriptInterface {
+        @android.webkit.JavascriptInterface
         public void playMedia(String audioSource) {
 
             Intent intent = new Intent();

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -112,5 +113,37 @@ public class DataCollectionScreenTest {
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aFormOpenedWithoutItsItemShowsItsFieldsFromTheArguments() {
+		Intent intent = new Intent(LibraryApplication.context, DataCollectionActivity.class)
+				.putExtra("Id", 7970).putExtra("Name", "Visitor form").putExtra("ItemType", "userdatacollection")
+				.putExtra("Content", "<p>Tell us about your visit.</p>")
+				.putExtra("formfields", "{\"Fields\": [{\"Type\": \"text\", \"Required\": true, \"Name\": \"name\", \"Label\": \"Your name\", \"Values\": \"\"}]}");
+		DataCollectionActivity activity = Robolectric.buildActivity(DataCollectionActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		EditText name = (EditText) ((ViewGroup) activity.findViewById(R.id.formContainer)).findViewById(R.id.textView);
+		assertEquals("Your name", name.getHint().toString());
+	}
+
+	@Test
+	public void theFooterShowsTheFooterContent() {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			property(db, "showhtmlfooter", "true");
+			property(db, "htmlfootercontent", "<p>Open daily from nine to five.</p>");
+		} finally {
+			db.unlock();
+		}
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7970));
+		DataCollectionActivity activity = Robolectric.buildActivity(DataCollectionActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		WebView footer = (WebView) activity.findViewById(R.id.webview_footer);
+		String shown = shadowOf(footer).getLastLoadDataWithBaseURL().data;
+		assertTrue(shown, shown.contains("Open daily from nine to five.") && !shown.contains("Tell us about your visit."));
 	}
 }
