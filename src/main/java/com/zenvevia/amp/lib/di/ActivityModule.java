@@ -215,7 +215,7 @@ public class ActivityModule {
     @Provides
     @PerActivity
     Activity activity(){
-        return this.activity;
+        return activity == null ? appCompatActivity : this.activity;
     }
 
     @Provides
@@ -247,7 +247,7 @@ public class ActivityModule {
     }
 
     protected DailyTabsFragment.ScheduleAdapter getScheduleAdapter(){
-        return new DailyTabsFragment.ScheduleAdapter(activity);
+        return new DailyTabsFragment.ScheduleAdapter(activity == null ? appCompatActivity : activity);
     }
 
 }
