@@ -259,7 +259,16 @@ public class AmpModule {
     @Provides
     @Singleton
     LoadingService provideLoadingService() {
-        return getLoadingService();
+        return sharedLoadingService();
+    }
+    
+    private LoadingService loadingService;
+    
+    private synchronized LoadingService sharedLoadingService() {
+        if (loadingService == null) {
+            loadingService = getLoadingService();
+        }
+        return loadingService;
     }
     
     protected LoadingService getLoadingService() {
@@ -269,11 +278,11 @@ public class AmpModule {
     @Provides
     @Singleton
     AbstractLoadingService provideAbstractLoadingService() {
-        return getLoadingService();
+        return getAbstractLoadingService();
     }
     
     protected AbstractLoadingService getAbstractLoadingService() {
-        return new LoadingService();
+        return sharedLoadingService();
     }
     
     /**
