@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -54,6 +55,8 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.GsonBuilder;
 import com.google.gson.stream.JsonReader;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -360,9 +363,9 @@ public class FriendFinderFragment extends AmpListFragment implements
                     final EditText nameField = (EditText) getView().findViewById(
                             R.id.your_name_field);
                     String userName = nameField.getText().toString().trim();
-                    // Only spaces are escaped before the name goes into the start URL, so "Ann
+                    // The name is percent-encoded before it goes into the start URL, so "Ann
                     // Lee" becomes "Ann%20Lee".
-                    userName = userName.replace(" ", "%20");
+                    userName = Uri.encode(userName);
                     if (nameField.getText() == null || userName.compareTo("") == 0) {
                         Toast.makeText(getActivity(), R.string.ff_name_required_message,
                                 Toast.LENGTH_SHORT).show();
@@ -477,6 +480,7 @@ public class FriendFinderFragment extends AmpListFragment implements
         EditText friendPinEditText = null;
         Button followButton = null;
         boolean alreadyFollowing;
+        Friend newFriend = null;
 
         /**
          * Views are looked up in the constructor, which runs on the UI thread. The activity must
@@ -505,6 +509,7 @@ public class FriendFinderFragment extends AmpListFragment implements
             // follow; other failures reset the form silently.
             if (success) {
                 Log.d(TAG, "success!");
+                friends.add(newFriend);
                 ((MenuAdapter) getListView().getAdapter()).notifyDataSetChanged();
             } else {
                 if (alreadyFollowing) {
@@ -561,10 +566,10 @@ public class FriendFinderFragment extends AmpListFragment implements
 
                         Friend friend = new Friend(friendStatus, pin);
 
-                        // This list is the same instance MenuAdapter holds, so
-                        // notifyDataSetChanged in onPostExecute shows the new row without a new
-                        // adapter.
-                        friends.add(friend);
+                        // onPostExecute adds the friend on the UI thread to the same list
+                        // instance MenuAdapter holds, so notifyDataSetChanged shows the new row
+                        // without a new adapter.
+                        newFriend = friend;
                         Log.d(TAG, "adding friend to list");
                         DatabaseService db = DatabaseManager.getUserDatabase();
                         // unlock sits in finally so the user database is released even if
@@ -750,7 +755,9 @@ public class FriendFinderFragment extends AmpListFragment implements
             if (ConnectionModeService.getCurrentMode() == 1) { //if in online mode
                 HttpAmpService service = new HttpAmpService(url);
 
-                if (service.getConnection() != null) {
+                HttpURLConnection connection = service.getConnection();
+                if (connection != null) {
+                    connection.disconnect();
                     JsonReader reader = null;
                     try {
                         reader = service.getReader();
@@ -764,8 +771,16 @@ public class FriendFinderFragment extends AmpListFragment implements
                         // UPPER_CAMEL_CASE maps Java field someField to JSON key SomeField, so the
                         // response keys are expected to be capitalised.
                         gson.setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE);
-                        sessionResponse = gson.create()
-                                .fromJson(reader, FriendSessionTO.class);
+                        try {
+                            sessionResponse = gson.create()
+                                    .fromJson(reader, FriendSessionTO.class);
+                        } finally {
+                            try {
+                                reader.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }

@@ -140,4 +140,21 @@ public class FriendFinderTest {
 		list = (ListView) activity.findViewById(android.R.id.list);
 		assertEquals(0, list.getAdapter().getCount());
 	}
+
+	@Test
+	public void aNameWithAnAmpersandKeepsItWhole() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		Intent intent = new Intent(app, FriendFinderActivity.class).putExtra("Name", "Friend Finder");
+		activity = Robolectric.buildActivity(FriendFinderActivity.class, intent).setup().get();
+		idle();
+
+		((EditText) activity.findViewById(R.id.your_name_field)).setText("Tom & Jerry");
+		tap(R.id.pin_button);
+		follow(text(R.id.your_pin));
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		assertEquals(1, list.getAdapter().getCount());
+		TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.friend_name);
+		assertEquals("Tom & Jerry", name.getText().toString());
+	}
 }
