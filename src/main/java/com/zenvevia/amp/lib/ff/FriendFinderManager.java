@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.stream.JsonReader;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,9 +64,9 @@ public class FriendFinderManager
 				friend.setLatitude(cursor.getDouble(cursor.getColumnIndex("Latitude")));
 				friend.setLongitude(cursor.getDouble(cursor.getColumnIndex("Longitude")));
 				friend.setPin(cursor.getInt(cursor.getColumnIndex("Pin")));
-				// parseBoolean yields true only for "true" in any case; null or any other text
+				// The flag is stored as an integer; any nonzero value reads as true, and null
 				// gives false.
-				friend.setSessionTimedOut(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("SessionTimedOut"))));
+				friend.setSessionTimedOut(cursor.getInt(cursor.getColumnIndex("SessionTimedOut")) != 0);
 				friend.setLogTime(cursor.getString(cursor.getColumnIndex("LogTime")));
 				friend.setImageUrl(cursor.getString(cursor.getColumnIndex("IconUrl")));
 			}
@@ -98,7 +99,7 @@ public class FriendFinderManager
 				friend.setLatitude(cursor.getDouble(cursor.getColumnIndex("Latitude")));
 				friend.setLongitude(cursor.getDouble(cursor.getColumnIndex("Longitude")));
 				friend.setPin(cursor.getInt(cursor.getColumnIndex("Pin")));
-				friend.setSessionTimedOut(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("SessionTimedOut"))));
+				friend.setSessionTimedOut(cursor.getInt(cursor.getColumnIndex("SessionTimedOut")) != 0);
 				friend.setLogTime(cursor.getString(cursor.getColumnIndex("LogTime")));
 				friend.setImageUrl(cursor.getString(cursor.getColumnIndex("IconUrl")));
 				
@@ -173,7 +174,7 @@ public class FriendFinderManager
 				friend.setPin(pin);
 				friend.setLatitude(cursor.getDouble(cursor.getColumnIndex("Latitude")));
 				friend.setLongitude(cursor.getDouble(cursor.getColumnIndex("Longitude")));	
-				friend.setSessionTimedOut(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("SessionTimedOut"))));
+				friend.setSessionTimedOut(cursor.getInt(cursor.getColumnIndex("SessionTimedOut")) != 0);
 				friend.setLogTime(cursor.getString(cursor.getColumnIndex("LogTime")));
 	
 				if (cursor.getColumnIndex("IconUrl") != -1){				
@@ -421,8 +422,15 @@ public class FriendFinderManager
 		final Gson gson = gsonb.create();
 		
 		
-		FriendInfoTO friendInfo = gson.fromJson(reader, FriendInfoTO.class);
-		return friendInfo;
+		try
+		{
+			FriendInfoTO friendInfo = gson.fromJson(reader, FriendInfoTO.class);
+			return friendInfo;
+		}
+		finally
+		{
+			closeQuietly(reader);
+		}
 	}
 
 	/**
@@ -452,6 +460,7 @@ public class FriendFinderManager
 		if (statusCode != 200)
 		{
 			Log.d(TAG, "bad status:"+statusCode);
+			closeQuietly(reader);
 			return null;
 		}
 		
@@ -464,8 +473,31 @@ public class FriendFinderManager
 			return null;
 		}
 		
-		final FriendStatusTo friendStatus = gson.fromJson(reader, FriendStatusTo.class);
-		return friendStatus;
+		try
+		{
+			final FriendStatusTo friendStatus = gson.fromJson(reader, FriendStatusTo.class);
+			return friendStatus;
+		}
+		finally
+		{
+			closeQuietly(reader);
+		}
+	}
+	
+	private static void closeQuietly(final JsonReader reader)
+	{
+		if (reader == null)
+		{
+			return;
+		}
+		try
+		{
+			reader.close();
+		}
+		catch (final IOException ex)
+		{
+			Log.d(TAG, "IOException", ex);
+		}
 	}
 	
 	/**
@@ -490,7 +522,14 @@ public class FriendFinderManager
 				//Check connectivity...follow friends while online!
 				if (ConnectionModeService.getCurrentMode() == 1)
 				{
-					returnedFriendStatus = handleFriendStatusUpdate(pin);
+					try
+					{
+						returnedFriendStatus = handleFriendStatusUpdate(pin);
+					}
+					catch (final RuntimeException ex)
+					{
+						ex.printStackTrace();
+					}
 				}
 				
 				if (returnedFriendStatus != null)
