@@ -67,7 +67,7 @@ public class FriendFinderService extends Service implements AmpLocationListener
     private String friendFinderService;
     private int sessionId;
     private UpdateLocationTask task;
-    private Location lastLocation;
+    private volatile Location lastLocation;
 
     private final int DEFAULT_MILLIS_BETWEEN_UPDATES = 30000;
     /**
@@ -90,18 +90,26 @@ public class FriendFinderService extends Service implements AmpLocationListener
         {
             Log.d(TAG, "Updating Location:" + System.currentTimeMillis());
 
-            startLocationUpdates();
+            Location location = locationManager.getLastLocation(null);
+            if (location == null)
+            {
+                location = lastLocation;
+            }
+            else
+            {
+                lastLocation = location;
+            }
 
             // Sends only when a fix exists and the connection mode is 1. Otherwise it only logs.
-            if (lastLocation != null && ConnectionModeService.getCurrentMode() == 1)
+            if (location != null && ConnectionModeService.getCurrentMode() == 1)
             {
                 // Recorded before the request, so these reflect the attempt even when the request
                 // fails.
                 timeLastLocationSent = new Date();
-                lastLocationSent = lastLocation;
+                lastLocationSent = location;
                 // friendFinderService ends in "/session/", so session 42 at 10.5,-3.25 gives
                 // ".../session/42/?latitude=10.5&longitude=-3.25".
-                String postUrl = friendFinderService + sessionId + "/?latitude=" + lastLocation.getLatitude() + "&longitude=" + lastLocation.getLongitude();
+                String postUrl = friendFinderService + sessionId + "/?latitude=" + location.getLatitude() + "&longitude=" + location.getLongitude();
 
                 HttpAmpService httpService = new HttpAmpService(postUrl);
                 FriendSessionTO friendSessionTO = (FriendSessionTO) httpService.getJsonForGet(FriendSessionTO.class);
@@ -207,25 +215,22 @@ public class FriendFinderService extends Service implements AmpLocationListener
     }
 
     /**
-     * Restarts the update loop and rebuilds the endpoint. It takes the session id from the intent,
-     * saving it, or from preferences when the intent is null. It then either stops the service or
-     * starts location updates.
+     * Rebuilds the endpoint. It takes the session id from the intent, saving it, or from
+     * preferences when the intent is null or stops the service. It then either stops the service
+     * or restarts the update loop and starts location updates.
      */
     public void handleCommand(Intent intent)
     {
         Log.d(TAG, "onStart");
-
-        setupUpdateTimer();
 
         String prefsFileName = getApplicationContext().getResources().getString(R.string.prefs_file_name);
         // Throws NumberFormatException if the app domain ID is not numeric.
         int appDomainId = Integer.parseInt(AppDomain.getAppDomainID());
         friendFinderService = hostProvider.getDataServiceUrl() + String.format("friendfinder.svc/app/%1$s/session/", appDomainId);
 
-        if (intent != null)
+        if (intent != null && !intent.getBooleanExtra("StopService", false))
         {
-            // A missing extra yields 0, and that 0 is saved too. The StopService intent from
-            // getReleasePinIntent carries no sessionId.
+            // A missing extra yields 0, and that 0 is saved too.
             sessionId = intent.getIntExtra("sessionId", 0);
             AsyncPreferenceUtil asyncPreferenceUtil = new AsyncPreferenceUtil(prefsFileName);
             asyncPreferenceUtil.saveValue("sessionId", sessionId);
@@ -240,10 +245,15 @@ public class FriendFinderService extends Service implements AmpLocationListener
             // commit() writes synchronously, so the flag is stored before stopSelf runs.
             getSharedPreferences(getResources().getString(R.string.prefs_file_name), 0).edit().putBoolean(
                     "releaseFFPin", true).commit();
+            if (mHandler != null)
+            {
+                mHandler.removeCallbacks(mSendUpdateTask);
+            }
             stopSelf();
         }
         else
         {
+            setupUpdateTimer();
             startLocationUpdates();
         }
 
@@ -282,7 +292,7 @@ public class FriendFinderService extends Service implements AmpLocationListener
     private void startLocationUpdates()
     {
         // Seeds lastLocation from the last known fix, keeping the previous value when that fix is
-        // null. This also runs from the background task on every cycle.
+        // null.
         Location currentLocation = locationManager.getLastLocation(null);
         if (currentLocation != null)
         {
@@ -403,9 +413,9 @@ public class FriendFinderService extends Service implements AmpLocationListener
         // Takes FriendFinderFragment's static values as they are when the notification is built.
         returnToFriendFinderIntent.putExtra("Content", FriendFinderFragment.savedContent);
         returnToFriendFinderIntent.putExtra("Id", FriendFinderFragment.savedId);
-        // With request code 0 and no flags, a matching PendingIntent that already exists is
-        // returned unchanged, keeping its original extras.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, returnToFriendFinderIntent, 0);
+        // With request code 0 and FLAG_UPDATE_CURRENT, a matching PendingIntent that already
+        // exists has its extras replaced with these.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, returnToFriendFinderIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mNBuilder.setContentIntent(contentIntent);
         // Send the notification.
         mNM.notify(SERVICE_ID, mNBuilder.build());
