@@ -153,7 +153,7 @@ public class MixedFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private boolean isNewSection(int indexOfPrevItem, int index) {
-        // The previous index must be above 0, so position 1 never starts a section.
-        return indexOfPrevItem > 0 && data.get(indexOfPrevItem) instanceof LocationFilterItem && !(data.get(index) instanceof LocationFilterItem);
+        // The previous index must not be negative, so position 1 can start a section.
+        return indexOfPrevItem >= 0 && data.get(indexOfPrevItem) instanceof LocationFilterItem && !(data.get(index) instanceof LocationFilterItem);
     }
 }
