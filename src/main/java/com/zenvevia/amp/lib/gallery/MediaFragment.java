@@ -39,6 +39,7 @@ import com.zenvevia.amp.lib.video.VideoViewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * One page of the media pager: an image, a play button for audio, video or pdf, and a caption. It
@@ -150,11 +151,11 @@ public class MediaFragment extends AmpFragment implements Animation.AnimationLis
 				@Override
 				public void onClick(View v) {
 					String url = item.getItemExtraProperty("mediaurl");
-					// A pdf opens through the Google Docs viewer, with the media url appended
-					// as-is after "url=".
+					// A pdf opens through the Google Docs viewer, with the media url encoded
+					// and appended after "url=".
 					if (mediaType.equals("pdf")) {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						Uri data = Uri.parse(googleDocsUrl + url);
+						Uri data = Uri.parse(googleDocsUrl + Uri.encode(url));
 						intent.setDataAndType(data, "text/html");
 						startActivity(intent);
 					} else if (url != null && (url.contains("www.youtube.com") || url.contains("youtu.be"))) {
@@ -275,6 +276,9 @@ public class MediaFragment extends AmpFragment implements Animation.AnimationLis
 		final String status = Environment.getExternalStorageState();
 		Boolean isSDPresent = status.equals(Environment.MEDIA_MOUNTED);
 
+		if (imageBitmap == null) {
+			return;
+		}
 		if (!isSDPresent) {
 			Toast.makeText(LibraryApplication.context, R.string.no_sdcard, Toast.LENGTH_LONG).show();
 		} else {
@@ -305,13 +309,25 @@ public class MediaFragment extends AmpFragment implements Animation.AnimationLis
 				File file = getActivity().getCacheDir();
 				String fileName = item.getContent().substring(item.getContent().lastIndexOf("/"));
 				File cacheFile = new File(file, fileName);
+				FileOutputStream out = null;
+				boolean written = false;
 				try {
-					FileOutputStream out = new FileOutputStream(cacheFile);
+					out = new FileOutputStream(cacheFile);
 					// PNG bytes are written under the original file name, whatever its extension.
-					imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.close();
+					written = imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (IOException e) {
+							written = false;
+						}
+					}
+				}
+				if (!written) {
+					return;
 				}
 				String uri = "content://" + getActivity().getPackageName() + "/gallery_image/";
 				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri + fileName));

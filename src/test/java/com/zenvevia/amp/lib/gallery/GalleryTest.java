@@ -1,11 +1,14 @@
 package com.zenvevia.amp.lib.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -27,7 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -135,6 +141,37 @@ public class GalleryTest {
 		assertEquals(View.INVISIBLE, caption.getVisibility());
 		tap(image);
 		assertEquals(View.VISIBLE, caption.getVisibility());
+	}
+
+	@Test
+	public void savingAPictureThatHasNotLoadedYetSavesNothing() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DatabaseService db = DatabaseManager.getDatabase(false);
+		db.lock();
+		try {
+			ContentValues url = new ContentValues();
+			url.put("_id", 75012);
+			url.put("ItemId", 7501);
+			url.put("PropertyName", "mediaurl");
+			url.put("Value", "https://media.venue.example/images/7501.png");
+			row(db, "ItemExtraProperties", url);
+		} finally {
+			db.unlock();
+		}
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7500));
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+		final GridView grid = (GridView) gallery.findViewById(R.id.grid_view);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		shadowOf(grid).populateItems();
+		grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+		Intent pager = shadowOf(gallery).getNextStartedActivity();
+		MediaPagerActivity media = Robolectric.buildActivity(MediaPagerActivity.class, pager).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		shadowOf(media).clickMenuItem(R.id.save);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotEquals(media.getString(R.string.saved_image), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void tap(View view) {
