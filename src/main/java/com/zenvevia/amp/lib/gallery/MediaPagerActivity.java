@@ -18,15 +18,15 @@ public class MediaPagerActivity extends AmpFragmentActivity {
 	private static String TAG = "com.zenvevia.amp.lib.gallery.MediaPagerActivity";
 
 	/**
-	 * This is static, so every instance shares the last-created one's launch extras. It holds
+	 * Each instance keeps its own launch extras. It holds
 	 * intent extras, not saved state.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, MediaPagerFragment.class.getName());
-		MediaPagerActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 
 	@Override
