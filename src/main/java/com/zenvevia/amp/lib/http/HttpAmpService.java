@@ -237,14 +237,20 @@ public class HttpAmpService {
 		InputStream stream = this.getResponseStream();
 		JsonReader reader = null;
 		try {
-			reader = new JsonReader(new InputStreamReader(stream, "UTF-8"));
+			if (stream != null) {
+				reader = new JsonReader(new InputStreamReader(stream, "UTF-8"));
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		if (reader != null) {
 			Log.d(TAG, "returning gson parsed response");
 			Gson gson = this.getGson();
-			return gson.fromJson(reader, jsonContainer);
+			try {
+				return gson.fromJson(reader, jsonContainer);
+			} finally {
+				closeAndDisconnect(reader);
+			}
 		} else {
 			Log.d(TAG, "reader is null, returning null");
 			return null;
@@ -274,11 +280,18 @@ public class HttpAmpService {
 		// read as ErrorMessageTO, and if that fails the generic message is stored.
 		if (reader != null && isSuccess()) {
 			Gson gson = this.getGson();
-			return gson.fromJson(reader, jsonContainer);
+			try {
+				return gson.fromJson(reader, jsonContainer);
+			} finally {
+				closeAndDisconnect(reader);
+			}
 		} else {
 			if (!isSuccess()) {
 				Gson gson = this.getGson();
 				try {
+					if (reader == null && response != null && response.getErrorStream() != null) {
+						reader = new JsonReader(new InputStreamReader(response.getErrorStream(), "UTF-8"));
+					}
 					ErrorMessageTO errorMessageTO = gson.fromJson(reader,
 							ErrorMessageTO.class);
 					setErrorMessage(errorMessageTO.getErrorMessage());
@@ -329,12 +342,27 @@ public class HttpAmpService {
 			e.printStackTrace();
 		}
 		if (reader != null) {
-			return gson.fromJson(reader, jsonContainer);
+			try {
+				return gson.fromJson(reader, jsonContainer);
+			} finally {
+				closeAndDisconnect(reader);
+			}
 		} else {
 			Log.d(TAG, "reader is null, returning null");
 			return null;
 		}
 
+	}
+
+	private void closeAndDisconnect(JsonReader reader) {
+		try {
+			reader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (response != null) {
+			response.disconnect();
+		}
 	}
 
 	public String getJsonBody(Object object) {
@@ -549,27 +577,27 @@ public class HttpAmpService {
 						response.setRequestMethod("PUT");
 					} else {
 						response.setRequestMethod("POST");
-						if (contentType != null) {
-							response.setRequestProperty("Content-Type",
-									contentType);
-							response.setRequestProperty("Accept", contentType);
-						} else {
-							response.setRequestProperty("Content-Type", "*/*");
-							response.setRequestProperty("Accept", "*/*");
-						}
-
-						response.setRequestProperty("Content-length", ""
-								+ jsonPostData.getBytes().length);
-						response.setDoInput(true);
-						response.setDoOutput(true);
-						response.setUseCaches(false);
-
-						// Opening the output stream already connects, so the later connect() has
-						// no further effect.
-						OutputStream os = response.getOutputStream();
-						os.write(jsonPostData.getBytes("UTF-8"));
-						os.close();
 					}
+					if (contentType != null) {
+						response.setRequestProperty("Content-Type",
+								contentType);
+						response.setRequestProperty("Accept", contentType);
+					} else {
+						response.setRequestProperty("Content-Type", "*/*");
+						response.setRequestProperty("Accept", "*/*");
+					}
+
+					response.setRequestProperty("Content-length", ""
+							+ jsonPostData.getBytes().length);
+					response.setDoInput(true);
+					response.setDoOutput(true);
+					response.setUseCaches(false);
+
+					// Opening the output stream already connects, so the later connect() has
+					// no further effect.
+					OutputStream os = response.getOutputStream();
+					os.write(jsonPostData.getBytes("UTF-8"));
+					os.close();
 					try {
 						response.connect();
 						status = response.getResponseCode();
@@ -589,7 +617,7 @@ public class HttpAmpService {
 					if (status == 307) {
 						// This replaces the instance's url, so later calls also use the new
 						// location, and each further 307 recurses again.
-						this.setUrl(response.getURL().toString());
+						this.setUrl(new URL(response.getURL(), response.getHeaderField("Location")).toString());
 						this.sendRequestOnly(jsonPostData, contentType,
 								requestType,useTimeout,useGzip);
 
