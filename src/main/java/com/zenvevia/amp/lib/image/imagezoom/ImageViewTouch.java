@@ -99,8 +99,11 @@ public class ImageViewTouch extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		suppMatrix.reset();
-		fit();
+		// The parent constructor sets the drawable before the matrices exist; layout fits it later.
+		if (suppMatrix != null) {
+			suppMatrix.reset();
+			fit();
+		}
 	}
 
 	@Override
