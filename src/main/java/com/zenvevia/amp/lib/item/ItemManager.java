@@ -50,7 +50,7 @@ public class ItemManager
 		{
 			if (path.charAt(0) == '/')
 				path = path.substring(1);
-			if (path.charAt(path.length() - 1) == '/')
+			if (path.length() > 0 && path.charAt(path.length() - 1) == '/')
 				path = path.substring(0, path.length() - 1);
 			String[] segments = path.split("/");
 			try
@@ -180,7 +180,8 @@ public class ItemManager
 			{
 				int itemId = c.getInt(0);
 				String value = c.getString(1);
-				extraProps.put(itemId, value.trim());
+				if (value != null)
+					extraProps.put(itemId, value.trim());
 			}
 			c.close();
 			
@@ -371,6 +372,7 @@ public class ItemManager
 			{
 				pathString = cursor.getString(0);
 			}
+			cursor.close();
 			// Returning here still unlocks the database in finally.
 			if(pathString == null)
 				return null;
@@ -439,6 +441,7 @@ public class ItemManager
 			{
 				pathString = cursor.getString(0);
 			}
+			cursor.close();
 			if(pathString == null)
 				return null;
 			
@@ -924,6 +927,7 @@ public class ItemManager
 				Item favItem = getItemForId(itemId);
 				favs.add(favItem);
 			}
+			cursor.close();
 		} finally{
 			db.unlock();
 		}
@@ -1893,6 +1897,7 @@ public class ItemManager
 			if (cursor.moveToNext())
 			{
 				// Returning here still unlocks the database in finally.
+				cursor.close();
 				return true;
 			}
 			cursor.close();
@@ -1917,6 +1922,7 @@ public class ItemManager
 			Cursor cursor = db.rawQuery(sql, String.valueOf(itemId));
 			if (cursor.moveToNext())
 			{
+				cursor.close();
 				return true;
 			}
 			cursor.close();
