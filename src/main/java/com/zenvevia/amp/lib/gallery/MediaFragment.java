@@ -40,6 +40,7 @@ import com.zenvevia.amp.lib.video.VideoViewActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * One page of the media pager: an image, a play button for audio, video or pdf, and a caption. It
@@ -143,7 +144,7 @@ public class MediaFragment extends AmpFragment implements Animation.AnimationLis
 
 	private void handleMediaType(View v) {
 		// Lowercased once, so the comparisons below and in the click handler are case-insensitive.
-		final String mediaType = item.getItemExtraProperty("mediaType").toLowerCase();
+		final String mediaType = item.getItemExtraProperty("mediaType").toLowerCase(Locale.ROOT);
 		if (mediaType.equals("audio") || mediaType.equals("video") || mediaType.equals("pdf")) {
 			ImageButton button = (ImageButton) v.findViewById(R.id.play_button);
 			button.setVisibility(View.VISIBLE);
@@ -234,7 +235,7 @@ public class MediaFragment extends AmpFragment implements Animation.AnimationLis
 		}
 		MenuItem saveMenu = menu.findItem(R.id.save);
 		// Save is offered only for image media.
-		if (!item.getItemExtraProperty("mediaType").toLowerCase().equals("image")) {
+		if (!item.getItemExtraProperty("mediaType").toLowerCase(Locale.ROOT).equals("image")) {
 			saveMenu.setVisible(false);
 			saveMenu.setEnabled(false);
 		} else {
@@ -301,7 +302,7 @@ public class MediaFragment extends AmpFragment implements Animation.AnimationLis
 	}
 
 	private void setShareIntent() {
-		String type = item.getItemExtraProperty("mediaType").toLowerCase();
+		String type = item.getItemExtraProperty("mediaType").toLowerCase(Locale.ROOT);
 		String url = item.getItemExtraProperty("MediaUrl");
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		if (type.equals("image")) {

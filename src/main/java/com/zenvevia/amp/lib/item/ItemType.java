@@ -1,5 +1,7 @@
 package com.zenvevia.amp.lib.item;
 
+import java.util.Locale;
+
 /**
  * Holds the lowercase type names an item can have. isValidType accepts only part of them.
  */
@@ -61,7 +63,7 @@ public class ItemType
 	{
 		// Every constant is lowercase, so lowering the input once lets "Menu", "MENU" and "menu"
 		// all match MENU.
-		navType = navType.toLowerCase();
+		navType = navType.toLowerCase(Locale.ROOT);
 		if(navType.equals(APP_LAUNCH))return true;
 		if(navType.equals(CUSTOM_CONTENT_POINTER))return true;
 		if(navType.equals(EVENT))return true;
