@@ -15,10 +15,10 @@ public class LivestreamActivity3 extends AmpFragmentActivity
 {
 	private static String				TAG					= "Live3-LivestreamActivity3";
 	/**
-	 * Static, so it is shared by every instance, and the most recently created one overwrites it.
+	 * Held per instance, so each activity keeps its own intent extras.
 	 * refreshView does nothing while it is null.
 	 */
-	private static Bundle					savedInstanceState;
+	private Bundle						savedInstanceState;
 
 	/**
 	 * refreshView restarts the activity only while it is resumed (false here).
@@ -33,7 +33,7 @@ public class LivestreamActivity3 extends AmpFragmentActivity
 		super.onCreate(savedInstanceState, new LivestreamFragment3());
 		
 		// Keep the intent extras so refreshView() can rebuild the activity from them
-		LivestreamActivity3.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 
 	@Override
