@@ -196,7 +196,7 @@ public class LivestreamFragment3 extends AmpFragment
 					ContextCompat.startForegroundService(LibraryApplication.context, radioServiceIntent);
 					// Bound through the application context, so onStop must unbind through the same
 					// context.
-					LibraryApplication.context.bindService(radioServiceIntent, radioServiceConnection, Context.BIND_AUTO_CREATE);
+					isBound = LibraryApplication.context.bindService(radioServiceIntent, radioServiceConnection, Context.BIND_AUTO_CREATE);
 				}
 				// Stream not reachable: show the off-air image instead of the player
 				else
