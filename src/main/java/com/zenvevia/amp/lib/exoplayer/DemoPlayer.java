@@ -121,6 +121,11 @@ public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 		notifyStateChanged();
 	}
 
+	public void release() {
+		mediaPlayer.release();
+		listeners.clear();
+	}
+
 	public void seekTo(long positionMs) {
 		if (playbackState == STATE_READY || playbackState == STATE_BUFFERING) {
 			mediaPlayer.seekTo((int) positionMs);

@@ -130,6 +130,11 @@ public class LivestreamService3 extends Service
 	public void onDestroy()
 	{
 		Log.d(TAG + "-onDestroy():", "Entered");
+		if (player != null)
+		{
+			player.release();
+			player = null;
+		}
 		super.onDestroy();
 
 	
@@ -200,7 +205,9 @@ public class LivestreamService3 extends Service
 	{
 		Log.d(TAG + "-updateNotification():", "Entered updateNotification=" + updateNotification);
 
-		Notification.Builder builder = new Notification.Builder(this, NotificationChannelHelper.getChannelID(LivestreamService3.this));
+		Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? new Notification.Builder(this, NotificationChannelHelper.getChannelID(LivestreamService3.this))
+				: new Notification.Builder(this);
 
 		String notificationTitle = NOTIFICATION_TITLE;
 		Intent notificationIntent = new Intent(this, LivestreamActivity3.class);
