@@ -204,7 +204,7 @@ public abstract class AmpLocationManager
     {
         synchronized (locationDelegates)
         {
-            for (AmpLocationListener ll : this.locationDelegates)
+            for (AmpLocationListener ll : new ArrayList<>(this.locationDelegates))
             {
                 ll.onLocationSourceUnavailable();
             }
