@@ -308,6 +308,7 @@ public class LocationInfoManager {
 				final Cursor mapCur = db.rawQuery(mapQuery);
 				while (mapCur.moveToNext()) {
 					int returnVal = mapCur.getInt(0);
+					mapCur.close();
 					// Returning from inside the try still runs db.unlock() in the finally block.
 					return returnVal;
 				}
@@ -326,6 +327,7 @@ public class LocationInfoManager {
 				final Cursor tourmapCursor = db.rawQuery(tourmapQuery);
 				while (tourmapCursor.moveToNext()) {
 					int returnVal = tourmapCursor.getInt(tourmapCursor.getColumnIndex("Item._id"));
+					tourmapCursor.close();
 					return returnVal;
 				}
 				tourmapCursor.close();
@@ -422,6 +424,7 @@ public class LocationInfoManager {
 				float lon = locationCur.getFloat(locationCur.getColumnIndex("Longitude"));
 				locations.add(new AmpLocation(locationName, lat, lon, locationItemId));
 			}
+			locationCur.close();
 		} finally {
 			db.unlock();
 		}
@@ -974,8 +977,8 @@ public class LocationInfoManager {
 			String propName = cursor.getString(2);
 			String propVal = cursor.getString(3);
 	
-			// Any property other than sliderbuttonon sets the unpressed drawable.
-			if (propName.equals("sliderbuttonon")) {
+			// Any property other than sliderbuttonon or pressediconurl sets the unpressed drawable.
+			if (propName.equals("sliderbuttonon") || propName.equals("pressediconurl")) {
 				curItem.setPressedDrawable(ImageFinder.getDrawable(propVal));
 			} else {
 				curItem.setUnpressedDrawable(ImageFinder.getDrawable(propVal));
@@ -983,6 +986,7 @@ public class LocationInfoManager {
 	
 			retValue.put(id, curItem);
 		}
+		cursor.close();
 		return retValue;
 	}
 
@@ -994,16 +998,21 @@ public class LocationInfoManager {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		final String query2 = "Select ItemId FROM ItemLocation WHERE LocationId = ?";
 		final Cursor theCursor;
+		final List<Integer> ids = new ArrayList<Integer>();
 		try {
 			db.lock();
 			theCursor = db.rawQuery(query2, Integer.toString(locationId));
 	
 			Log.d(TAG, "have " + theCursor.getCount() + " rows");
+			while (theCursor.moveToNext()) {
+				ids.add(theCursor.getInt(theCursor.getColumnIndex("ItemId")));
+			}
+			theCursor.close();
 		} finally {
 			db.unlock();
 		}
-		while (theCursor.moveToNext()) {
-			retValue.add(ItemManager.getItemForId(theCursor.getInt(theCursor.getColumnIndex("ItemId"))));
+		for (Integer itemId : ids) {
+			retValue.add(ItemManager.getItemForId(itemId));
 		}
 		return retValue;
 	}
@@ -1147,7 +1156,7 @@ public class LocationInfoManager {
 			" LEFT OUTER JOIN Location ON Location.ItemId = ChildItem._id" +
 								" WHERE ((Item.ItemType='menu' AND (PropertyName='sliderbuttonon' OR PropertyName = 'sliderbuttonoff')) OR " +
 								"(Item.ItemType='locationcategory' AND (PropertyName='normaliconurl' OR PropertyName = 'pressediconurl'))) " + itemIdStr +
-			     "ORDER BY ItemSubItem.Rank";  
+			     "ORDER BY ItemSubItem.Rank, Item._id, Children.Rank, Location.ItemId";  
 		Log.d(TAG, "query:" + sliderMenuQuery);
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		try {
@@ -1170,7 +1179,7 @@ public class LocationInfoManager {
 				// The child and property joins repeat each location once per property row.
 				// Skipping an id equal to the last one added keeps each location once, as long as
 				// its rows are adjacent.
-				if (locId != last.getLastLocationId()) {
+				if (!cursor.isNull(4) && locId != last.getLastLocationId()) {
 					AmpLocation loc = fromRow(cursor, locId);			
 					last.addLocation(loc);
 				}
@@ -1377,7 +1386,7 @@ public class LocationInfoManager {
 		}
 		// Scaling goes by width only. For example, a 64x96 default with maxDimension 32 gives
 		// factor 0.5 and a 32x48 marker, so the height can exceed maxDimension.
-		final float factor = ((float)maxDimension) / ((float)defaultMarkerDrawable.getIntrinsicWidth());
+		final float factor = maxDimension > 0 ? ((float)maxDimension) / ((float)defaultMarkerDrawable.getIntrinsicWidth()) : 1f;
 		Log.d(TAG, "creating location marker with default. scale by " + factor);
 		// defaultMarkerDrawable must be a BitmapDrawable, or this cast throws ClassCastException.
 		return new BitmapDrawable(LibraryApplication.context.getResources(), Bitmap.createScaledBitmap(((BitmapDrawable) defaultMarkerDrawable).getBitmap(), (int) (defaultMarkerDrawable.getIntrinsicWidth() * factor), (int) (defaultMarkerDrawable.getIntrinsicHeight() * factor), true));

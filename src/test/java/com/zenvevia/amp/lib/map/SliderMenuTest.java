@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Image map slider menu: one button per location category, pressing it shows that category's landmarks.
@@ -115,5 +116,36 @@ public class SliderMenuTest {
 		button.performClick();
 		assertTrue(button.isSelected());
 		assertTrue(food.isSelected());
+	}
+
+	@Test
+	public void aCategoryListsEachOfItsLandmarksOnceAndOnlyItsLandmarks() {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			item(db, 7822, "location", "Corn dogs");
+			item(db, 7823, "page", "Food court hours");
+			child(db, 7822, 7820, 2);
+			child(db, 7823, 7820, 3);
+			ContentValues loc = new ContentValues();
+			loc.put("_id", 7832);
+			loc.put("ItemId", 7822);
+			loc.put("Name", "Corn dogs");
+			loc.put("Latitude", 38.891);
+			loc.put("Longitude", -77.034);
+			db.insert("Location", loc);
+		} finally {
+			db.unlock();
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmpMapActivity.class)
+				.putExtra("Id", 7801).putExtra("Name", "Fairground").putExtra("useslidermenu", "true")
+				.putExtra("mapurl", "https://media.venue.example/images/stage.png");
+		AmpMapActivity activity = Robolectric.buildActivity(AmpMapActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		List<AmpLocation> food = activity.getSliderItems().get(7820).getLocations();
+		assertEquals(2, food.size());
+		assertEquals("Pie stand", food.get(0).getName());
+		assertEquals("Corn dogs", food.get(1).getName());
 	}
 }
