@@ -13,10 +13,10 @@ import java.util.List;
 
 public class NearestLocationActivity extends AmpFragmentActivity {
 	/**
-	 * Static, so it holds the extras of the most recently created instance. refreshView uses
+	 * Holds the extras this instance was created with. refreshView uses
 	 * these, not the current intent.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	/**
 	 * True between onPause and onResume, so refreshView only restarts the screen while it is in
 	 * the foreground.
@@ -29,7 +29,7 @@ public class NearestLocationActivity extends AmpFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState, new NearestLocationFragment());
     	setTitle(getIntent().getStringExtra("Name"));
-    	NearestLocationActivity.savedInstanceState = getIntent().getExtras();
+    	this.savedInstanceState = getIntent().getExtras();
     }
     
     @Override
