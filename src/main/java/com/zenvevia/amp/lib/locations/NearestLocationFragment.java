@@ -286,7 +286,7 @@ public class NearestLocationFragment extends AbstractMenuFragment
                 holder.distance.setText(df.format(DistanceConverter.toMiles(nearDist)) + " miles");
 
                 // Hide the distance when it rounds to zero
-                if (holder.distance.getText().toString().equals(".00 miles"))
+                if (holder.distance.getText().toString().equals(df.format(0) + " miles"))
                 {
                     holder.distance.setVisibility(View.GONE);
                 }
