@@ -19,9 +19,9 @@ public class NearestLocationMenuActivity extends AmpFragmentActivity
 {
     private static final String TAG = NearestLocationMenuActivity.class.getName();
     /**
-     * Static, so all instances share the extras from the most recent onCreate.
+     * Per instance, so each instance keeps the extras from its own onCreate.
      */
-    private static Bundle savedInstanceState = null;
+    private Bundle savedInstanceState = null;
 
     private boolean onPauseCalled;
 
@@ -32,7 +32,7 @@ public class NearestLocationMenuActivity extends AmpFragmentActivity
 
         Intent intent = this.getIntent();
         this.setTitle(intent.getStringExtra("Name"));
-        NearestLocationMenuActivity.savedInstanceState = intent.getExtras();
+        this.savedInstanceState = intent.getExtras();
     }
 
     @Override
@@ -54,10 +54,10 @@ public class NearestLocationMenuActivity extends AmpFragmentActivity
     @Override
     protected void refreshView()
     {
-        if (NearestLocationMenuActivity.savedInstanceState != null)
+        if (this.savedInstanceState != null)
         {
             Log.d(TAG, "refreshView called");
-            int itemId = NearestLocationMenuActivity.savedInstanceState.getInt("Id");
+            int itemId = this.savedInstanceState.getInt("Id");
             Log.d(TAG, "itemId=" + itemId);
             Item item = ItemManager.getItemForId(itemId);
             Log.d(TAG, "item=" + item);
@@ -91,7 +91,7 @@ public class NearestLocationMenuActivity extends AmpFragmentActivity
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The restarted activity receives the same extras, so it shows the same item
                 // again.
-                intent.putExtras(NearestLocationMenuActivity.savedInstanceState);
+                intent.putExtras(this.savedInstanceState);
                 finish();
                 this.startActivity(intent);
             }
