@@ -48,11 +48,11 @@ public class SendLocationService extends JobService implements AmpLocationListen
         
         Job job;
         if (updateLocInBackground && updateFrequencySecs > 0) {
-            // Recurring window fixed by MINS_BETWEEN_UPDATES: 15·60 − 60 = 840 s to 15·60 + 60 =
-            // 960 s.
+            // Recurring window around the configured frequency: updateFrequencySecs − 60 s to
+            // updateFrequencySecs + 60 s.
             jobBuilder
                 .setRecurring(true)
-                .setTrigger(Trigger.executionWindow(MINS_BETWEEN_UPDATES * 60 - 60, MINS_BETWEEN_UPDATES * 60 + 60));
+                .setTrigger(Trigger.executionWindow(updateFrequencySecs - 60, updateFrequencySecs + 60));
 
             job = jobBuilder.build();
         } else {
