@@ -104,9 +104,14 @@ public class KindleLocationManager extends AmpLocationManager implements Locatio
 		// Only losing the current provider matters. If no other provider is enabled, listeners are
 		// told the location is unavailable.
 		if (provider.equals(bestProvider)) {
-			bestProvider = getBestProvider();
-			if(bestProvider == null){
+			String provider2 = getBestProvider();
+			if(provider2 == null){
+				bestProvider = null;
 				broadcastLocationUnavailable();
+			} else {
+				removeLocationUpdates();
+				bestProvider = provider2;
+				requestLocationUpdates();
 			}
 		}
 	}
