@@ -99,14 +99,17 @@ public abstract class AbstractMapView extends View {
 	}
 
 	/**
-	 * The input bitmap is recycled, so callers must use only the returned one.
+	 * The input bitmap is recycled unless it is the one returned, so callers must use only the
+	 * returned one.
 	 */
 	protected Bitmap doRotate(Bitmap bm, float degrees) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degrees);
 
 		Bitmap rotatedBitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-		bm.recycle();
+		if (rotatedBitmap != bm) {
+			bm.recycle();
+		}
 		return rotatedBitmap;
 	}
 
@@ -154,6 +157,9 @@ public abstract class AbstractMapView extends View {
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
 				// Moves that follow with one finger again count that finger twice.
+				if (((action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT) == 0) {
+					pre0Cvs = new MyPoint(((double) event.getX(1)), ((double) event.getY(1)));
+				}
 				pre1Cvs = pre0Cvs;
 				break;
 			case MotionEvent.ACTION_MOVE:
