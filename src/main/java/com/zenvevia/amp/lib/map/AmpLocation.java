@@ -50,13 +50,14 @@ public class AmpLocation implements Serializable, ClusterItem {
 		this.longitude = longitude;
 		this.itemId = itemId;
 		// The bearing buffer holds the last 10 bearings. setBearing and getAverageBearing need it,
-		// and only this constructor creates it.
+		// and both constructors create it.
 		this.bearingBuffer = new float[10];
 	}
 	
 	public AmpLocation(double latitude, double longitude){
 		this.latitude = latitude;
 		this.longitude = longitude;
+		this.bearingBuffer = new float[10];
 	}
 
 	public String getName() {
@@ -122,13 +123,12 @@ public class AmpLocation implements Serializable, ClusterItem {
 	 * @return
 	 */
 	public float getAverageBearing(){
-		int total = 0;
+		float total = 0;
 		int counter = 0;
 		for (float f : bearingBuffer) {
 			// Zero is treated as an empty slot, so a true bearing of 0 is left out.
 			if(f != 0){//non-zero values only
-				// total is an int, so each sum is cut to a whole number, and the division is an
-				// integer division. For example, 10.7 and 20.6 give total 30 and average 15.0.
+				// total is a float, so fractional parts are kept in the sum and in the average.
 				total += f;
 				counter++;
 			}
