@@ -768,8 +768,9 @@ public class AmpMapActivity extends AMPActivity implements AmpLocationListener, 
 			}
 
 
+			friendList.setLength(friendList.length() - 2);
 			StringBuilder builder = friendList.append(" and ")
-					.append(positionLessFriends.get(positionLessFriends.size() - 1)).append("'s");
+					.append(positionLessFriends.get(positionLessFriends.size() - 1).getName()).append("'s");
 			sb.append(String.format(this.getString(R.string.friend_location_unknown), builder.toString()));
 		}
 
@@ -1153,7 +1154,10 @@ public class AmpMapActivity extends AMPActivity implements AmpLocationListener, 
 				for (Item i : items)
 				{
 					AmpLocation a = LocationInfoManager.getLocationForItem(i.getId());
-					publishProgress(a);
+					if (a != null)
+					{
+						publishProgress(a);
+					}
 				}
 			}
 			return null;

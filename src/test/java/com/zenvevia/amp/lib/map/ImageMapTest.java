@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -26,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * Image map placed by its corner coordinates: my position on or off it, and marking my car spot.
@@ -94,5 +98,34 @@ public class ImageMapTest {
 		// north of the map's top edge
 		beAt(38.950, -77.035);
 		assertEquals(activity.getString(R.string.location_off_map), status.getText().toString());
+	}
+
+	@Test
+	public void aTourStopWithoutALocationLeavesTheOtherStopsOnTheMap() throws Exception {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			ContentRows.item(db, 7710, "tour", "Fair walk");
+			ContentRows.item(db, 7711, "location", "Gate", 7710);
+			ContentRows.item(db, 7712, "page", "Welcome", 7710);
+			ContentValues gate = new ContentValues();
+			gate.put("ItemId", 7711);
+			gate.put("Name", "Gate");
+			gate.put("Latitude", 38.890);
+			gate.put("Longitude", -77.035);
+			db.insert("Location", gate);
+		} finally {
+			db.unlock();
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmpMapActivity.class)
+				.putExtra("Id", 7701).putExtra("Name", "Fairground").putExtra("TourId", 7710)
+				.putExtra("mapurl", "https://media.venue.example/images/stage.png");
+		ActivityController<AmpMapActivity> controller = Robolectric.buildActivity(AmpMapActivity.class, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Field places = AmpMapView.class.getDeclaredField("places");
+		places.setAccessible(true);
+		assertEquals(1, ((List<?>) places.get(controller.get().mapView)).size());
+		controller.pause().stop().destroy();
 	}
 }
