@@ -139,14 +139,14 @@ public class AmpMapView extends AbstractMapView
 		
 	    // The resource must parse as a double, or the constructor throws NumberFormatException.
 	    mapOffsetDeg = Double.parseDouble(LibraryApplication.context.getResources().getString(AppDomain.getResID(this.mAct, "map_offset_deg")));
+		// Corners are kept for every map, so non-Cartesian maps without a lookup table can map
+		// locations to pixels.
+		this.corner1Location = corner1Location;
+		this.corner2Location = corner2Location;
 		if(this.isLocationAware) {
 			blueDot = BitmapFactory.decodeResource(LibraryApplication.context.getResources(), R.drawable.com_blue_dot);
 			bluePointer = BitmapFactory.decodeResource(LibraryApplication.context.getResources(), R.drawable.com_blue_pointer);
 			yellowDot = BitmapFactory.decodeResource(LibraryApplication.context.getResources(), R.drawable.com_yellow_dot);
-			// Corners are kept only when location-aware. Non-Cartesian maps without a lookup table
-			// then have no corner mapping.
-			this.corner1Location = corner1Location;
-			this.corner2Location = corner2Location;
 			setCurrentZoom(0);
 		}
 		mPaint = new Paint();
@@ -649,7 +649,7 @@ public class AmpMapView extends AbstractMapView
 			return false;
 		}
 
-		// Corners are stored only for location-aware maps. Otherwise they stay null here.
+		// Corners are stored for every map, as passed to the constructor.
 		double lat1 = corner1Location.getLatitude();
 		double lat2 = corner2Location.getLatitude();
 		double long1 = corner1Location.getLongitude();
@@ -791,7 +791,7 @@ public class AmpMapView extends AbstractMapView
 					float tTop = (float)tourCvs.y - (tourImage.getHeight() / 2);
 					float tRight = (float)tourCvs.x + (tourImage.getWidth() / 2);
 					float tBottom = (float)tourCvs.y + (tourImage.getHeight() / 2);												
-					if (x >= tLeft && x <= tRight && y >= tTop && y <= tBottom)
+					if (tourShowing && x >= tLeft && x <= tRight && y >= tTop && y <= tBottom)
 					{
 						itemId = item.getId();
 						break;
@@ -909,8 +909,8 @@ public class AmpMapView extends AbstractMapView
 					// Markers checked before the hit are reset here. clearFlags resets the rest.
 					bounds.showText = false;
 					// boundMarker stores the marker's left edge in "top" and its top edge in "left"
-					if ((y >= bounds.left + 50 && y <= bounds.left + bounds.width + 50) && 
-						(x >= bounds.top && x <= bounds.top + bounds.height))
+					if ((y >= bounds.left + 50 && y <= bounds.left + bounds.height + 50) && 
+						(x >= bounds.top && x <= bounds.top + bounds.width))
 					{
 						
 						bounds.showText = true;
