@@ -56,6 +56,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+				mFlingTracker.forceFinished(true);
 				scrollToX(mCurrentX + (int) distanceX);
 				return true;
 			}
