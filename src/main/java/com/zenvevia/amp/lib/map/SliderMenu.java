@@ -81,6 +81,8 @@ public class SliderMenu {
 
     boolean usingCarets = false;
 
+    private boolean activeSliderItemsLoaded = false;
+
     public class CaretSetup{
         List<SliderItem> caretButton;
         int buttonsInView;
@@ -171,9 +173,9 @@ public class SliderMenu {
         public void buildList(int bc, int rb) {
             // This pads sliderItems2 with spacers so its size becomes a whole number of groups.
             // Example: bc 7 and rb 3 give 7 % 3 = 1, so 2 spacers are added and the last page
-            // holds 3. When bc is already a multiple of rb, rb spacers are added. The count comes
+            // holds 3. When bc is already a multiple of rb, none are added. The count comes
             // from bc, not from the current size of sliderItems2. rb must not be 0.
-            int spaceNeeded = rb - (bc % rb);
+            int spaceNeeded = (rb - (bc % rb)) % rb;
 
             state  = new boolean[bc];
             iDs = new int[bc];
@@ -447,6 +449,7 @@ public class SliderMenu {
     	LinearLayout sliderMenu;
     	ProgressBar progressBar;
     	HorizontalListView listView;
+    	List<SliderItem> pageItems;
 
     	/**
     	 * The ActiveSliderItems are the SliderItems that should start out selected (ie: pressed).
@@ -466,7 +469,7 @@ public class SliderMenu {
     			// Entries are split on commas with surrounding spaces removed. An entry that is
     			// not an integer throws NumberFormatException out of doInBackground. Ids are only
     			// added here, never removed.
-    			if (!activeSliderItems.equals("-1")) {
+    			if (!activeSliderItems.equalsIgnoreCase("") && !activeSliderItems.equals("-1")) {
     				String[] split = activeSliderItems.split("\\s*,\\s*");
     				for (int itemID = 0; itemID < split.length; itemID++) {
     					int cID = Integer.parseInt(split[itemID]);
@@ -516,19 +519,24 @@ public class SliderMenu {
     		}
     		tempButtons.add(mCaretSetup.caretButton.get(1));
 
-    		sliderItems = new ArrayList<>();
+    		pageItems = new ArrayList<>();
     		for (int k = 0; k < tempButtons.size(); k++) {
-    			sliderItems.add(k, tempButtons.get(k));
-    			sliderItems.get(k).setSelected(state[k]);
+    			pageItems.add(k, tempButtons.get(k));
+    			if (k > 0 && k <= indices.length && indices[k - 1] < state.length) {
+    				pageItems.get(k).setSelected(state[indices[k - 1]]);
+    			}
     		}
 
     		// Now setup the nav of slider items across the menu itself
-    		if (sliderItems != null && sliderItems.size() != 0) {
+    		if (pageItems != null && pageItems.size() != 0) {
 
     			// Get the active slider items for the map
-    			getActiveSliderItems();
+    			if (!activeSliderItemsLoaded) {
+    				getActiveSliderItems();
+    				activeSliderItemsLoaded = true;
+    			}
     			if (userSliderItems != null && userSliderItems.size() > 0) {
-        			for (SliderItem currentItem : sliderItems) {
+        			for (SliderItem currentItem : pageItems) {
     					// Each id is stored as both key and value, so -1 marks an absent id. An
     					// item whose id is -1 would never be matched.
     					if (userSliderItems.get(Integer.valueOf(currentItem.getId()).intValue(), -1) != -1) {
@@ -553,6 +561,7 @@ public class SliderMenu {
     		super.onPostExecute(result);
 
     		if (result != null) {
+    			sliderItems = pageItems;
     			// listView is this task's own field, set in prepareSliderMenu. It is used without
     			// a null check, so the slider menu view must contain it.
     			listView.setAdapter(result);
@@ -876,9 +885,11 @@ public class SliderMenu {
             // StateListDrawable matches entries in the order they were added, and the empty state
             // set matches every state, so the selected entry has to be added before the empty one
             // or the pressed image never shows. When an image is not loaded yet, its entry is
-            // added later from the load callback, so the final order depends on which load
+            // added later from the load callback; a loaded unpressed image waits for a loading
+            // pressed one. When both are loading, the final order depends on which load
             // finishes first.
             final StateListDrawable stateListDrawable = new StateListDrawable();
+            final boolean unpressedWaiting = row.getPressedDrawable() == null && row.getUnpressedDrawable() != null;
             if (row.getPressedDrawable() == null) {
             	ImageFinder.getDrawable(row.getPressedDrawableImageUrl(), new ImageFinder.DrawableLoadedListener() {
 
@@ -886,6 +897,9 @@ public class SliderMenu {
 					public void onDrawableLoaded(Drawable drawable) {
 						row.setPressedDrawable(drawable);
 						stateListDrawable.addState(new int[]{android.R.attr.state_selected}, row.getPressedDrawable());
+						if (unpressedWaiting) {
+							stateListDrawable.addState(new int[]{}, row.getUnpressedDrawable());
+						}
 					}
             	});
             } else {
@@ -901,7 +915,7 @@ public class SliderMenu {
 						stateListDrawable.addState(new int[]{}, row.getUnpressedDrawable());
 					}
             	});
-            } else {
+            } else if (!unpressedWaiting) {
             	stateListDrawable.addState(new int[]{}, row.getUnpressedDrawable());
             }
 			DrawableWrapper.setBackgroundDrawable(menuHolder.button, stateListDrawable);
