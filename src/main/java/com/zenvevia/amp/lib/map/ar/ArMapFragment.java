@@ -480,6 +480,8 @@ public class ArMapFragment extends AmpFragment implements SensorEventListener, A
     protected void setupSensor() {
         // Buffers are rebuilt on each resume, so readings from before a pause are dropped.
         directionBuffer = new float[BUFFER_SIZE];
+        Arrays.fill(directionBuffer, -1f);
+        numSensorReadings = 0;
         rollBuffer = new float[BUFFER_SIZE];
         directionBufferIndex = 0;
         rollBufferIndex = 0;
@@ -635,7 +637,11 @@ public class ArMapFragment extends AmpFragment implements SensorEventListener, A
                     plotLocations();
                 }
             }
-            else if (cv!=null) cv.clearLocations();
+            else
+            {
+                if (cv!=null) cv.clearLocations();
+                lastAverage = -1f;
+            }
             }
             
         }   
