@@ -354,6 +354,7 @@ public class CustomCameraView extends SurfaceView {
 
 		// A bearing of exactly 0 is treated as no reading.
 		if (locationsToDraw == null || location == null || bearing == 0) {
+            invalidate();
             return;
         }
 		
@@ -425,7 +426,8 @@ public class CustomCameraView extends SurfaceView {
 	@Override
     public boolean onTouchEvent(MotionEvent event) {
 	    
-	    if (visibleLocations == null) {
+	    if (visibleLocations == null || (deviceOrientation != 1 && deviceOrientation != 2
+	            && deviceOrientation != Surface.ROTATION_270)) {
 	        return super.onTouchEvent(event);
 	    }
 	    
