@@ -66,13 +66,13 @@ public class AltitudeChart extends AbstractChart {
 			double elapsedTime = ((double)currentPoint.getTime().getTime() / (double)1000) - ((double)mTrack.getStartTime().getTimeInMillis() / (double)1000); 
 			elapsedMinutes = (int) Math.floor(elapsedTime/60);
 			Log.d(TAG,"Elapsed time is "+elapsedTime+" elapsed minutes is "+elapsedMinutes);
-			// lastSecond holds the last stored minute, not seconds. A point in a later minute
-			// stores the average collected so far under that new minute, then resets the
+			// lastSecond holds the minute being averaged, not seconds. A point in a later minute
+			// stores the average collected so far under the minute it was collected in, then resets the
 			// accumulator.
 			if (elapsedMinutes > lastSecond) {
-				Log.d(TAG,"New data point saving x="+elapsedMinutes+" y="+cumulativeAltitude);
+				Log.d(TAG,"New data point saving x="+lastSecond+" y="+cumulativeAltitude);
 				//This is a new minute so store the averaged altitude of the previous one
-				lashGraphX.add(Double.valueOf(elapsedMinutes));
+				lashGraphX.add(Double.valueOf(lastSecond));
 				lashGraphY.add(Double.valueOf(cumulativeAltitude));	
 				if (cumulativeAltitude > recordedAltitude) {
 					recordedAltitude = cumulativeAltitude;
@@ -100,6 +100,18 @@ public class AltitudeChart extends AbstractChart {
 				firstTime = false;
 			}
 			
+		}
+
+		//Store the averaged altitude of the final minute
+		if (pointsInRow > 0) {
+			lashGraphX.add(Double.valueOf(lastSecond));
+			lashGraphY.add(Double.valueOf(cumulativeAltitude));
+			if (cumulativeAltitude > recordedAltitude) {
+				recordedAltitude = cumulativeAltitude;
+			}
+			if (cumulativeAltitude < lowestAltitude) {
+				lowestAltitude = cumulativeAltitude;
+			}
 		}
 
 		List<List<Double>> zxValues = new ArrayList<List<Double>>();

@@ -34,15 +34,17 @@ public class AltitudeChartTest {
 		GraphicalView chart = new AltitudeChart(track).execute(RuntimeEnvironment.getApplication());
 
 		XYSeries series = chart.getDataset().getSeriesAt(0);
-		assertEquals(2, series.getItemCount());
-		assertEquals(1, series.getX(0), 0);
+		assertEquals(3, series.getItemCount());
+		assertEquals(0, series.getX(0), 0);
 		assertEquals(120, series.getY(0), 1e-9);
-		assertEquals(2, series.getX(1), 0);
+		assertEquals(1, series.getX(1), 0);
 		assertEquals(200, series.getY(1), 1e-9);
+		assertEquals(2, series.getX(2), 0);
+		assertEquals(300, series.getY(2), 1e-9);
 		// One minute past the last stored minute, and 200 feet around the averages
 		assertEquals(3, chart.getRenderer().getXAxisMax(), 0);
 		assertEquals(-80, chart.getRenderer().getYAxisMin(), 1e-9);
-		assertEquals(400, chart.getRenderer().getYAxisMax(), 1e-9);
+		assertEquals(500, chart.getRenderer().getYAxisMax(), 1e-9);
 	}
 
 	private static TrackPoint point(long time, double altitude) {
