@@ -139,6 +139,8 @@ implements OnClickListener {
 		// The row position is kept on the text view so onClick can recover which answer was
 		// tapped.
 		holder.name.setTag(position);
+		holder.boundPosition = position;
+		final int rowPosition = position;
 		
 		// Result icons appear only once the challenge is answered or submitted. Otherwise the
 		// image is INVISIBLE and still keeps its space in the layout.
@@ -156,11 +158,12 @@ implements OnClickListener {
 					DrawableLoadedListener listener = new DrawableLoadedListener() {
 						@Override
 						public void onDrawableLoaded(Drawable drawable) {
-							if (drawable != null) {
+							if (drawable != null && menuHolder.boundPosition == rowPosition) {
 								menuHolder.image.setImageDrawable(drawable);
 							}
 						}
 					};
+					holder.image.setImageDrawable(null);
 					ImageFinder.getDrawable(corrAnswerImgPath, listener);
 					
 				}else{
@@ -176,11 +179,12 @@ implements OnClickListener {
 					DrawableLoadedListener listener = new DrawableLoadedListener() {
 						@Override
 						public void onDrawableLoaded(Drawable drawable) {
-							if (drawable != null) {
+							if (drawable != null && menuHolder.boundPosition == rowPosition) {
 								menuHolder.image.setImageDrawable(drawable);
 							}
 						}
 					};
+					holder.image.setImageDrawable(null);
 					ImageFinder.getDrawable(incorrAnswerImgPath, listener);
 					
 				}else{
@@ -232,6 +236,7 @@ implements OnClickListener {
 	class MenuViewHolder {
 		TextView name;
 		ImageView image;
+		int boundPosition;
 	}
 
 	/* (non-Javadoc)
