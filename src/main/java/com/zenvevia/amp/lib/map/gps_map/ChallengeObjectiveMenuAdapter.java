@@ -152,9 +152,13 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
      	    	
      	if (gpsItem.getItemExtraProperty("Subtitle") != null && !gpsItem.getItemExtraProperty("Subtitle").trim().equalsIgnoreCase(""))
      		holder.subtitle.setText(gpsItem.getItemExtraProperty("Subtitle"));
+     	else
+     		holder.subtitle.setText("");
      	
 		// add the icons
      	String status = ChallengeObjectiveDBManager.getObjectiveStatusValue(gpsItem.getId());
+     	holder.status_image.setTag(R.id.objective_image, null);
+     	holder.status_image.setBackgroundDrawable(null);
      	 	
      	if (status != null){
 	     	// Status is matched ignoring case. Any value other than PASSED, FAILED or LOCKED gets
@@ -212,12 +216,14 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
      	return myView;
 	}
 	
-	private void setDrawableListener(final View view, String url)
+	private void setDrawableListener(final View view, final String url)
 	{
 		// Loads asynchronously and applies the result as the view's background, not its image.
+		view.setTag(R.id.objective_image, url);
 		ImageFinder.getDrawable(url, new ImageFinder.DrawableLoadedListener() {			
 			public void onDrawableLoaded(Drawable drawable) {
-				 DrawableWrapper.setBackgroundDrawable(view, drawable);    
+				if (url.equals(view.getTag(R.id.objective_image)))
+					DrawableWrapper.setBackgroundDrawable(view, drawable);
 			}
 		});
 		
@@ -361,12 +367,14 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
 		return cellType;
 	}
 	
-	public void loadIcon(final int position, String url, int width, final ImageView imageView) {
+	public void loadIcon(final int position, final String url, int width, final ImageView imageView) {
+		imageView.setTag(R.id.objective_location_image, url);
 		ImageFinder.getDrawable(url, new ImageFinder.DrawableLoadedListener() {
 			
 			@Override
 			public void onDrawableLoaded(Drawable drawable) {
-				DrawableWrapper.setBackgroundDrawable(imageView, drawable);					
+				if (url.equals(imageView.getTag(R.id.objective_location_image)))
+					DrawableWrapper.setBackgroundDrawable(imageView, drawable);
 			}
 		});
 	}
@@ -389,6 +397,8 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
 				//but we do show the imageview to provide an equal padding to the other cells.
 				iconImage.setVisibility(View.VISIBLE);
 				iconImage.setImageDrawable(null); 
+				iconImage.setTag(R.id.objective_location_image, null);
+				iconImage.setBackgroundDrawable(null);
 			}
 		}
 	}
@@ -405,10 +415,12 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
 			setupIcon(item.getImageUrl(), iconImage, position);
 		}
 		
-		// Items of type "NoItems" always have their image drawable cleared, even after an icon was
-		// set up above.
+		// Items of type "NoItems" always have their image drawable and background icon cleared,
+		// even after an icon was set up above.
 		if (item.getItemType().equalsIgnoreCase("NoItems")) {
 			iconImage.setImageDrawable(null);
+			iconImage.setTag(R.id.objective_location_image, null);
+			iconImage.setBackgroundDrawable(null);
 		}
 	}
 	
