@@ -803,11 +803,11 @@ public class AmpMapActivity extends AMPActivity implements AmpLocationListener, 
 		// searchable.
 		if (!item.getItemExtraPropertyBool("showsearchbar", false))
 		{
-			menu.removeItem(R.menu.search_menu);
+			menu.removeItem(R.id.search);
 		}
 		else if (this.searchable)
 		{
-			menu.removeItem(R.menu.search_menu);
+			menu.removeItem(R.id.search);
 			getMenuInflater().inflate(R.menu.search_menu, menu);
 			MenuItem searchItem = (MenuItem)menu.findItem(R.id.search);
 

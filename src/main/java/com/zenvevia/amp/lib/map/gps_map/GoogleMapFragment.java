@@ -155,7 +155,12 @@ public class GoogleMapFragment extends AmpFragment implements AmpLocationListene
         super.setUserVisibleHint(isVisibleToUser);
         //only triggers on tabs
         if (isVisibleToUser && viewCreated){
-            getMapLifecycleHelper().mapIsVisible(getView());
+            if (PermissionsUtil.checkPermissionGranted(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+                getMapLifecycleHelper().mapIsVisible(getView());
+            }
+            else {
+                PermissionsUtil.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 257);
+            }
         }
         // Stored after the check, so onCreateView sees the last hint that arrived before the view
         // existed.
@@ -274,7 +279,7 @@ public class GoogleMapFragment extends AmpFragment implements AmpLocationListene
             // defaults to false.
             boolean showSearch = currItem.getItemExtraPropertyBool("showsearchbar", false);
             if (!showSearch) {
-                menu.removeItem(R.menu.search_menu);
+                menu.removeItem(R.id.search);
             } else {
                 // A missing or blank "searchablemap" means searchable. Otherwise only "true", in
                 // any case, enables search.
@@ -285,7 +290,7 @@ public class GoogleMapFragment extends AmpFragment implements AmpLocationListene
                 }
 
                 if (searchable) {
-                    menu.removeItem(R.menu.search_menu);
+                    menu.removeItem(R.id.search);
                     inflater.inflate(R.menu.search_menu, menu);
                     SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
                     setupActionBarSearchView(menu, searchManager);
