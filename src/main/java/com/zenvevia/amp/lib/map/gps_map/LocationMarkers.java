@@ -97,7 +97,7 @@ public class LocationMarkers{
     }
     
     public MapMarker addMarker(String name, int id, String comment, LatLngPair latLng, MarkerType markerType) {
-    	MapMarker marker = addMarker(name, id, latLng);
+    	MapMarker marker = addMarker(name, id, latLng, markerType);
     	marker.setSnippet(comment);
     	return marker;
     }
