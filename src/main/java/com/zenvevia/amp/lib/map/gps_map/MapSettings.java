@@ -375,18 +375,18 @@ public class MapSettings
 	 * Generates and sets the actual initial zoom based on the initialZoomLevel, initialZoomOffset, minZoom and maxZoom
 	 */
 	public void setupInitialZoom() {
-		// A level above minZoom is used as is. Otherwise a positive offset is added to minZoom and
-		// capped at maxZoom. Example: min 10, max 18, level 8, offset 3 gives 13; level 15 gives
-		// 15.
+		// A level above maxZoom is capped at maxZoom; a level above minZoom is used as is. Otherwise
+		// a positive offset is added to minZoom and capped at maxZoom. Example: min 10, max 18,
+		// level 8, offset 3 gives 13; level 15 gives 15.
 		int initialZoom = minZoom;
 
-        if (initialZoomLevel > initialZoom)
-        {
-        	initialZoom = initialZoomLevel;
-        }
-        else if (initialZoomLevel > maxZoom)
+        if (initialZoomLevel > maxZoom)
         {
         	initialZoom = maxZoom;
+        }
+        else if (initialZoomLevel > initialZoom)
+        {
+        	initialZoom = initialZoomLevel;
         }
         else if (initialZoomOffset > 0)
         {
@@ -415,9 +415,13 @@ public class MapSettings
 			if (!Utils.isNullOrEmpty(csvMapsFriendFinderAccess)) {
 				String[] mapsFFAccessMapIds = csvMapsFriendFinderAccess.split(","); 
 				for (String mapsFFMapId : mapsFFAccessMapIds) {
-	        	   	// Each entry must be a plain integer; parseInt throws on anything else,
-	        	   	// including surrounding spaces.
-	        	   	int friendFinderEnabledMapId = Integer.parseInt(mapsFFMapId);
+	        	   	// Entries are trimmed and blank ones skipped; each remaining entry must be a
+	        	   	// plain integer, and parseInt throws on anything else.
+	        	   	String trimmedMapId = mapsFFMapId.trim();
+	        	   	if (trimmedMapId.length() == 0) {
+	        	   		continue;
+	        	   	}
+	        	   	int friendFinderEnabledMapId = Integer.parseInt(trimmedMapId);
 	        	   	if (friendFinderEnabledMapId == mapId) {
 	        	  		allowFriendFinder = true;
 	        	  		break;

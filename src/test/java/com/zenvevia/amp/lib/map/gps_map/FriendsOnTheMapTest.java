@@ -80,6 +80,20 @@ public class FriendsOnTheMapTest {
 		}
 	}
 
+	@Test
+	public void aFriendFinderMapListWithSpacesAndATrailingCommaStillAllowsTheMap() throws Exception {
+		StubServer server = GpsMapScreens.server();
+		try {
+			GpsMapScreens.sync();
+			LibraryApplication.getAppDomainSettings().put("friendfindermapids", "4002, " + PARK_MAP + ", ");
+
+			GoogleMapActivity activity = GpsMapScreens.open(GpsMapScreens.intentFor(PARK_MAP));
+			assertTrue(GpsMapScreens.fragment(activity).getMapLifecycleHelper().mapSettings.friendfinderAllowed());
+		} finally {
+			server.stop();
+		}
+	}
+
 	/** Where the image map now draws the friend of this name, or null. */
 	private static MyPoint friendOn(AmpMapActivity activity, String name) throws Exception {
 		Object mapView = field(AmpMapActivity.class, "mapView").get(activity);
