@@ -184,7 +184,7 @@ public class MapStateDelegate implements AmpLocationListener {
             String[] split = initialMapCenter.split(",");
 
             try {
-                if(split[0] != null && split[1] != null) {
+                if(split.length > 1 && split[0] != null && split[1] != null) {
                     double latitude = Double.parseDouble(split[0]);
                     double longitude = Double.parseDouble(split[1]);
                     mapCenter = new LatLngPair(latitude, longitude);
@@ -288,10 +288,10 @@ public class MapStateDelegate implements AmpLocationListener {
         // The centre-and-span form wins over explicit corners. For example, centre 40,-74 with
         // span 2 yields corners 39,-75 and 41,-73.
         if ((mapcenterlat) != 0 && (mapcenterlon) != 0) {
-            cornerNE = new LatLngPair(((mapcenterlat) - ((latspansetting) / 2)),
-                    (mapcenterlon) - ((longspansetting) / 2));
-            cornerSW = new LatLngPair(((mapcenterlat) + ((latspansetting / 2))),
+            cornerNE = new LatLngPair(((mapcenterlat) + ((latspansetting) / 2)),
                     (mapcenterlon) + ((longspansetting) / 2));
+            cornerSW = new LatLngPair(((mapcenterlat) - ((latspansetting / 2))),
+                    (mapcenterlon) - ((longspansetting) / 2));
         } else if (nelat != 0 && swlat != 0) {
             // The explicit-corner form needs both latitudes non-zero; the longitudes may be 0.
             cornerNE = new LatLngPair(nelat, nelon);

@@ -2,6 +2,7 @@ package com.zenvevia.amp.lib.map.gps_map;
 
 import static com.zenvevia.amp.lib.map.gps_map.GpsMapScreens.PARK_MAP;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,29 @@ public class GoogleMapActivityTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void myLocationWithinTheSpanAroundTheMapCentreIsOnTheMap() throws Exception {
+		StubServer server = GpsMapScreens.server();
+		try {
+			GpsMapScreens.sync();
+		} finally {
+			server.stop();
+		}
+		Location here = new Location("fused");
+		here.setLatitude(38.8893);
+		here.setLongitude(-77.0340);
+		FusedLocationProviderApi.setLocation(here);
+		Intent intent = GpsMapScreens.intentFor(PARK_MAP).putExtra("mapcenterlat", "38.8895")
+				.putExtra("mapcenterlon", "-77.0345").putExtra("spansetting", "0.01");
+		GoogleMapActivity activity = GpsMapScreens.open(intent);
+
+		// the map spans 0.01 degrees around its centre, so my location is on it
+		Location valid = GpsMapScreens.fragment(activity).getMapLifecycleHelper().mapStateDelegate.getValidLocation();
+		assertNotNull(valid);
+		assertEquals(38.8893, valid.getLatitude(), 1e-9);
+		assertEquals(-77.0340, valid.getLongitude(), 1e-9);
 	}
 
 	@Test
