@@ -18,6 +18,7 @@ import com.zenvevia.amp.lib.map.gps_map.controller.MapController;
 import com.zenvevia.amp.lib.map.gps_map.model.MapMarker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import javax.inject.Inject;
@@ -35,6 +36,8 @@ public class MyLocationDelegate {
 
     private boolean isCustomMyLocation;
     private MapMarker myLocationMarker;
+    private boolean isLoadingMyLocationIcon;
+    private Location latestMyLocation;
     private MapStateDelegate mapStateDelegate;
     private Bundle arguments;
     private MapSettings mapSettings;
@@ -146,21 +149,37 @@ public class MyLocationDelegate {
 
     /**
      * The first call loads the icon asynchronously and creates the marker in the callback, at the
-     * location passed to that call. Once it exists, later calls only move it.
+     * latest location passed before the load completes. Once it exists, later calls only move it.
      */
     private void setMyLocationMarker(final Location location) {
         if (myLocationMarker == null) {
+            latestMyLocation = location;
+            if (isLoadingMyLocationIcon) {
+                return;
+            }
+            isLoadingMyLocationIcon = true;
             ImageParams iParams = new ImageParams(myLocationIconSize, -1, false, myLocationIcon);
             DisplayImageOptions options = iParams.createNewOptions();
 
             providerForImageLoader.get().loadImage(myLocationIcon, options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    isLoadingMyLocationIcon = false;
                     myLocationMarker = mapController.addMarker(
-                            location.getLatitude(),
-                            location.getLongitude(),
+                            latestMyLocation.getLatitude(),
+                            latestMyLocation.getLongitude(),
                             LibraryApplication.context.getString(R.string.my_location),
                             loadedImage);
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    isLoadingMyLocationIcon = false;
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+                    isLoadingMyLocationIcon = false;
                 }
             });
         } else {
