@@ -92,10 +92,11 @@ public class NearMeTask extends AsyncTask<Location, AmpLocation, Void> {
         List<AmpLocation> ampLocationsToPublish = new ArrayList<AmpLocation>();
 
         DatabaseService database = DatabaseManager.getMainDatabase();
+        Cursor cursor = null;
         try {
             // The lock is always released in finally, even if the query or row handling throws.
             database.lock();
-            Cursor cursor = database.rawQuery(query);
+            cursor = database.rawQuery(query);
 
             // convert cursor rows into AmpLocation objects
             int itemId = 0;
@@ -108,7 +109,7 @@ public class NearMeTask extends AsyncTask<Location, AmpLocation, Void> {
 
                 if (itemId != currentItemId) {
                     // handle the previous item
-                    if (currentItemId != 0) {
+                    if (currentItemId != 0 && currentLocation.length > 0 && currentLocation[0] != null) {
 
                         // The previous location is finished only after all its keyword rows are
                         // read, because the gis check in handleLastLocation needs every keyword.
@@ -138,8 +139,10 @@ public class NearMeTask extends AsyncTask<Location, AmpLocation, Void> {
                 // loop.
                 handleLastLocation(ampLocationsToPublish.get(ampLocationsToPublish.size() - 1), currentLocation[0]);
             }
-            cursor.close();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
 
             database.unlock();
         }
@@ -177,7 +180,7 @@ public class NearMeTask extends AsyncTask<Location, AmpLocation, Void> {
                 imageName = pinPath.substring(lastSlash);
                 Log.d(TAG, "filename:'" + imageName + "'");
             }
-            if (!imageName.equals("spacer.gif")) {
+            if (imageName != null && !imageName.equals("spacer.gif")) {
                 Log.d(TAG, "loading marker " + imageName + " at " + pinPath);
 
                 // Drawables are cached per pin path for the life of this task, so each path is
