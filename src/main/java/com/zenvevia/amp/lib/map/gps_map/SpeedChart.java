@@ -69,10 +69,10 @@ public class SpeedChart extends AbstractChart {
 
 			// a new minute started: save a data point and track the maximum
 			if (minute > currentMinute) {
-				Log.d(TAG, "New data point saving x=" + minute + " y="
+				Log.d(TAG, "New data point saving x=" + currentMinute + " y="
 						+ accMph);
 
-				x.add(Double.valueOf(minute));
+				x.add(Double.valueOf(currentMinute));
 				y.add(accMph);
 
 				if (accMph > maxMph) {
@@ -101,6 +101,15 @@ public class SpeedChart extends AbstractChart {
 				pointsThisMinute++;
 			}
 
+		}
+
+		// save the data point of the last minute
+		if (pointsThisMinute > 0) {
+			x.add(Double.valueOf(currentMinute));
+			y.add(accMph);
+			if (accMph > maxMph) {
+				maxMph = accMph;
+			}
 		}
 
 		List<List<Double>> results = new ArrayList<List<Double>>();
