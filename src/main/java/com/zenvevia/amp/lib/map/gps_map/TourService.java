@@ -125,18 +125,22 @@ public class TourService {
 
 			// A tour with fewer than two stops has no legs. tourLocations must already exist, from
 			// restartTour or addTourLocation.
-			if (TourService.tourLocations.size() < 2) {
+			ArrayList<AmpLocation> locations;
+			synchronized (TourService.class) {
+				locations = new ArrayList<AmpLocation>(TourService.tourLocations);
+			}
+			if (locations.size() < 2) {
 				return null;
 			}
 
 			// The class lock lets only one task at a time build legs.
 			synchronized (GetTourDirectionsTask.class) {
 
-				AmpLocation lastLocation = TourService.tourLocations.get(0);
+				AmpLocation lastLocation = locations.get(0);
 				// In challenge mode no legs are built.
 				if (!MapSettings.isChallenge()) {
 
-					for (int i = 1; i < TourService.tourLocations.size(); i++) {
+					for (int i = 1; i < locations.size(); i++) {
 						if (TourService.taskCancelled) {
 							break;
 						}
@@ -152,7 +156,7 @@ public class TourService {
 							e.printStackTrace();
 						}
 
-						AmpLocation nextLocation = TourService.tourLocations
+						AmpLocation nextLocation = locations
 								.get(i);
 
 						Track t = getTrack(lastLocation, nextLocation);
