@@ -267,6 +267,9 @@ public class GoogleMapController implements MapController, OnMapReadyCallback {
 		// From here onPause, onDestroy and the other lifecycle forwards do nothing until
 		// mapIsVisible or onResume builds a new MapView.
 		mapInitialized = false;
+		if (mapView != null) {
+			mapView.onDestroy();
+		}
 		mapView = null;
 	}
 
@@ -822,9 +825,8 @@ public class GoogleMapController implements MapController, OnMapReadyCallback {
 
 				@Override
 				public void onLocationChanged(Location location) {
-					// Locations go to whatever source.getListener() returns at that moment, not to
-					// the listener the map passed to activate.
-					source.getListener().onLocationChanged(location);
+					// Locations go to the listener the map passed to activate.
+					listener.onLocationChanged(location);
 				}
 			});
 		}
@@ -1082,10 +1084,10 @@ public class GoogleMapController implements MapController, OnMapReadyCallback {
 		public Tile getTile(int x, int y, int zoom) {
 			byte[] image = getTileImage(x, y, zoom);
 
-			// The tile is declared as half the constructor size, 128 by 128 for TILE_SIZE 256,
+			// The tile is declared at the constructor size, 256 by 256 for TILE_SIZE 256,
 			// whatever size the PNG bytes decode to. NO_TILE tells the map there is no tile at
 			// this position, unlike the null returned by the file-based provider above.
-			return (image != null) ? new Tile(mTileWidth / 2, mTileHeight / 2,
+			return (image != null) ? new Tile(mTileWidth, mTileHeight,
 					image) : NO_TILE;
 		}
 
