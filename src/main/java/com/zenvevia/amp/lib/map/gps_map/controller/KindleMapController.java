@@ -185,7 +185,9 @@ public class KindleMapController implements MapController {
 
 	@Override
 	public void onPause() {
-		myLocationOverlay.disableMyLocation();
+		if (myLocationOverlay != null) {
+			myLocationOverlay.disableMyLocation();
+		}
 		if (locationListener != null) {
 			locationManager.removeUpdates(locationListener);
 		}
@@ -419,6 +421,7 @@ public class KindleMapController implements MapController {
 				(int) (longitude * 1E6));
 		kindleMapController.setCenter(pnt);
 		kindleMapController.setZoom((int) zoom);
+		mapView.checkCameraChange();
 	}
 
 	@Override
@@ -1072,6 +1075,10 @@ public class KindleMapController implements MapController {
 					setDragImagePosition(x, y);
 				}
 			} else if (action == MotionEvent.ACTION_CANCEL) {
+				dragImage.setVisibility(View.GONE);
+				inDrag = null;
+				isdragging = false;
+				moveCount = 0;
 			}
 			else if (action == MotionEvent.ACTION_UP) {
 				dragImage.setVisibility(View.GONE);
