@@ -124,11 +124,12 @@ public class ChallengesDirectionToolbarPlugin extends ToolbarPlugin implements G
 	}
 
 	private void setupLocationManager() {
-		// Every location update drops all cached routes, so the next mode switch loads again.
-		// origin is not updated here, so reloads still start from the origin read in init.
+		// Every location update drops all cached routes and refreshes origin, so the next mode
+		// switch loads again from the new location.
 		locationManager.requestLocationUpdates(new AmpLocationListener() {
 			@Override
 			public void onLocationChanged( Location location ) {
+				origin = locationManager.getMyAmpLocation(activity);
 				// clear all saved routes
 				bikingDirections = null;
 				walkingDirections = null;
@@ -307,13 +308,15 @@ public class ChallengesDirectionToolbarPlugin extends ToolbarPlugin implements G
 		}
 		
 		currentDirectionsMode = 1;
+		task.cancel(true);
 		
 		if(walkingDirections == null) {
 			// not yet loaded
 			if(origin != null) {
-				// directionsLoaded files the result under currentDirectionsMode at the time it
-				// arrives, not under the mode requested here.
-				new GetDirectionsTask(this, origin, destinationString, activity).execute(1);
+				// The request of the previous mode was cancelled above, so directionsLoaded files
+				// the result under the mode requested here.
+				task = new GetDirectionsTask(this, origin, destinationString, activity);
+				task.execute(1);
 			} else {
 				Log.w(TAG, "Could not load walking directions. Current location is null.");
 			}				
@@ -332,11 +335,13 @@ public class ChallengesDirectionToolbarPlugin extends ToolbarPlugin implements G
 		}
 				
 		currentDirectionsMode = 3;
+		task.cancel(true);
 		
 		if(drivingDirections == null) {
 			// not yet loaded 
 			if(origin != null) {
-				new GetDirectionsTask(this, origin, destinationString, activity).execute(3);
+				task = new GetDirectionsTask(this, origin, destinationString, activity);
+				task.execute(3);
 			} else {
 				Log.w(TAG, "Could not load driving directions. Current location is null.");
 			}			
@@ -353,11 +358,13 @@ public class ChallengesDirectionToolbarPlugin extends ToolbarPlugin implements G
 		}
 		
 		currentDirectionsMode = 2;
+		task.cancel(true);
 		
 		if(bikingDirections == null) {
 			// not yet loaded
 			if(origin != null) {
-				new GetDirectionsTask(this, origin, destinationString,activity).execute(2);
+				task = new GetDirectionsTask(this, origin, destinationString,activity);
+				task.execute(2);
 			} else {
 				Log.w(TAG, "Could not load biking directions. Current location is null.");
 			}
