@@ -114,7 +114,7 @@ public class DirectionToolbarPlugin extends ToolbarPlugin implements DirectionsL
 		this.mapController = mapController;
 		this.locationDelegate = locationDelegate;
 		this.activity = activity;
-		// The origin is read once here; the per-mode requests reuse it.
+		// The origin is read here and refreshed on location updates; the per-mode requests use it.
 		this.origin = locationManager.getMyAmpLocation(activity);
 		this.view = view;
 
@@ -128,7 +128,7 @@ public class DirectionToolbarPlugin extends ToolbarPlugin implements DirectionsL
 	/**
 	 * Listens for location updates.
 	 * 
-	 * All it does is set the directions objects to null when we get an updated location,
+	 * It refreshes the origin and sets the directions objects to null when we get an updated location,
 	 * so that each of driving, walking and biking directions is calculated again independently.
 	 */
 	private void setupLocationManager(){
@@ -141,6 +141,7 @@ public class DirectionToolbarPlugin extends ToolbarPlugin implements DirectionsL
 
 			@Override
 			public void onLocationChanged(Location location) {
+				origin = locationManager.getMyAmpLocation(activity);
 				bikingDirections = null;
 				walkingDirections = null;
 				drivingDirections = null;
@@ -308,10 +309,11 @@ public class DirectionToolbarPlugin extends ToolbarPlugin implements DirectionsL
 		// The mode is set before the request so that directionsLoaded files the result under this
 		// mode.
 		currentDirectionsMode = 1;
+		task.cancel(true);
 
 		if (walkingDirections == null) {
 			if (origin != null) {
-				GetDirectionsTask task = new GetDirectionsTask(this, origin, destinationString, activity);
+				task = new GetDirectionsTask(this, origin, destinationString, activity);
 				task.execute(1);
 			} else {
 				Log.w(TAG, "Could not load walking directions. Current location is null.");
@@ -338,9 +340,10 @@ public class DirectionToolbarPlugin extends ToolbarPlugin implements DirectionsL
 		}
 
 		currentDirectionsMode = 3;
+		task.cancel(true);
 		if (drivingDirections == null) {
 			if (origin != null) {
-				GetDirectionsTask task = new GetDirectionsTask(this, origin, destinationString, activity);
+				task = new GetDirectionsTask(this, origin, destinationString, activity);
 				task.execute(3);
 			} else {
 				Log.w(TAG, "Could not load driving directions. Current location is null.");
@@ -364,10 +367,11 @@ public class DirectionToolbarPlugin extends ToolbarPlugin implements DirectionsL
 		}
 
 		currentDirectionsMode = 2;
+		task.cancel(true);
 
 		if (bikingDirections == null) {
 			if (origin != null) {
-				GetDirectionsTask task = new GetDirectionsTask(this, origin, destinationString, activity);
+				task = new GetDirectionsTask(this, origin, destinationString, activity);
 				task.execute(2);				
 			} else {
 				Log.w(TAG, "Could not load biking directions. Current location is null.");
