@@ -142,7 +142,8 @@ public class DropPinMarkers extends LocationMarkers
 					dropPin.getMarker().remove();
 				}
 			}
-
+			dropPins.clear();
+			dropPinMap.clear();
 		}
 
 		// Pins are reloaded from storage on a background thread and added on the UI thread in
