@@ -431,7 +431,7 @@ public class DropPinPlugin extends AmpMapPlugin implements MapPlugin {
 	    
 	    /**
 	     * Runs on every dismissal, including outside taps and the negative space. A null pin means
-	     * delete already removed it. An empty name returns before super.onDismiss and before
+	     * delete already removed it. An empty name returns after super.onDismiss but before
 	     * saving, so the stored name and notes stay unchanged.
 	     */
 	    @Override
@@ -447,6 +447,7 @@ public class DropPinPlugin extends AmpMapPlugin implements MapPlugin {
 	    	String editingName = name.getText().toString();
 	    	if(Utils.isNullOrEmpty(editingName))
 			{
+	    		super.onDismiss(dialog);
 	    		return;
 			}
 	    	
