@@ -94,6 +94,31 @@ public class FriendsOnTheMapTest {
 		}
 	}
 
+	@Test
+	public void friendSettingsWrittenWithSpacesStillPinTheFriend() throws Exception {
+		StubServer server = GpsMapScreens.server();
+		try {
+			LibraryApplication app = GpsMapScreens.sync();
+			int pin = friendsPhone("start?name=Cy%20Dunn").getInt("Data");
+			friendsPhone(pin + "/?latitude=38.8897&longitude=-77.0340");
+			LibraryApplication.getAppDomainSettings().put("friendfindermapids", String.valueOf(PARK_MAP));
+			LibraryApplication.getAppDomainSettings().put("friendfinderupdateinterval", " 8 ");
+			LibraryApplication.getAppDomainSettings().put("friendfinderremovetimeout", " 240 ");
+
+			ActivityController<GoogleMapActivity> screen = Robolectric.buildActivity(GoogleMapActivity.class, GpsMapScreens.intentFor(PARK_MAP)).setup();
+			GpsMapScreens.idle();
+			MapLifecycleHelper helper = GpsMapScreens.fragment(screen.get()).getMapLifecycleHelper();
+			assertNotNull(helper.friendFinderPlugin.getFFManager().followFriend(app, pin));
+			screen.pause().resume();
+			GpsMapScreens.idle();
+			assertTrue(GpsMapScreens.markerTitles(screen.get()).toString(), GpsMapScreens.markerTitles(screen.get()).contains("Cy Dunn"));
+		} finally {
+			LibraryApplication.getAppDomainSettings().remove("friendfinderupdateinterval");
+			LibraryApplication.getAppDomainSettings().remove("friendfinderremovetimeout");
+			server.stop();
+		}
+	}
+
 	/** Where the image map now draws the friend of this name, or null. */
 	private static MyPoint friendOn(AmpMapActivity activity, String name) throws Exception {
 		Object mapView = field(AmpMapActivity.class, "mapView").get(activity);

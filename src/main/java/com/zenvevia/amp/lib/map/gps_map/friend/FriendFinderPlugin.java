@@ -148,7 +148,7 @@ public class FriendFinderPlugin extends AmpMapPlugin implements MapPlugin
 		
 		if (update_secs != null && update_secs.trim().length() > 0)
 		{				
-			updateTime = Integer.parseInt(update_secs) * 1000;
+			updateTime = Integer.parseInt(update_secs.trim()) * 1000;
 		}
 		
 		// Stops any earlier timer so repeated resumes never run two pollers. A cancelled Timer
@@ -183,7 +183,7 @@ public class FriendFinderPlugin extends AmpMapPlugin implements MapPlugin
 			
 			// With no activity there is no UI to post to, so polling stops.
 			if (getActivity() == null) {
-				friendUpdateTimer.cancel();
+				cancel();
 				return;
 			}
 			
@@ -204,7 +204,7 @@ public class FriendFinderPlugin extends AmpMapPlugin implements MapPlugin
 			// the next resumeMap.
 			if(num_friends == 0)
 			{
-				friendUpdateTimer.cancel();
+				cancel();
 			}
        }
    }

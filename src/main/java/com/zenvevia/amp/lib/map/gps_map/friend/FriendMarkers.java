@@ -112,7 +112,7 @@ public class FriendMarkers extends LocationMarkers
 	{
 		String timeoutAds = LibraryApplication.getAppDomainSetting(FRIEND_TIMEOUT_ADS);
 		if (timeoutAds != null && timeoutAds.trim().length() > 0) {
-			timeoutInterval = Integer.parseInt(timeoutAds);
+			timeoutInterval = Integer.parseInt(timeoutAds.trim());
 			//Convert to seconds from minutes
 			timeoutInterval = timeoutInterval * 60;
 		}
@@ -122,7 +122,7 @@ public class FriendMarkers extends LocationMarkers
 		
 		String deadAds = LibraryApplication.getAppDomainSetting(FRIEND_DEAD_ADS);
 		if (deadAds != null && deadAds.trim().length() > 0) {
-			deadInterval = Integer.parseInt(deadAds);
+			deadInterval = Integer.parseInt(deadAds.trim());
 			//Convert to seconds from minutes
 			deadInterval = (deadInterval * 60);
 		}
@@ -216,7 +216,7 @@ public class FriendMarkers extends LocationMarkers
 		String iconSize = LibraryApplication.getAppDomainSetting(ICON_SIZE_ADS);
 		if (iconSize != null && iconSize.trim().length() > 0) {
 			// pixel value an integer
-			maxDim = (int) PxConverter.convertDpToPixel(Integer.parseInt(iconSize));
+			maxDim = (int) PxConverter.convertDpToPixel(Integer.parseInt(iconSize.trim()));
 		}		
 		
 		// Config is set, so try to load the icon image
