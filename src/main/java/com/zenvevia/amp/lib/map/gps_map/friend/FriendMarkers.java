@@ -46,7 +46,7 @@ public class FriendMarkers extends LocationMarkers
 	
 	/* DEFAULTS */
 	private static final int DEFAULT_FRIEND_TIMEOUT_SEC = 10 * 60;
-	private static final int DEFAULT_FRIEND_DEAD_SEC = 4 * 60 * 60 * 1000; //4 Hours in milliseconds
+	private static final int DEFAULT_FRIEND_DEAD_SEC = 4 * 60 * 60; //4 Hours in seconds
 	
 	//Time Interval (in seconds) before friend location 
 	// gets the expired icon 
@@ -57,6 +57,9 @@ public class FriendMarkers extends LocationMarkers
 				
 	private Bitmap friendIcon; 
 	private Bitmap expiredIcon;
+	
+	// Incremented on each redraw so image callbacks from an earlier redraw add nothing
+	private int redrawGeneration;
 	
 	@Inject protected Provider<ImageLoader> providerForImageLoader;  
 	
@@ -136,6 +139,7 @@ public class FriendMarkers extends LocationMarkers
 	public void redrawFriends(List<Friend> friends) 
 	{
 		removeMarkers();
+		final int generation = ++redrawGeneration;
 		
 		for (final Friend friend : friends)
 		{
@@ -156,11 +160,7 @@ public class FriendMarkers extends LocationMarkers
 			//First, verify the location has not expired... 
 			if (timeSinceUpdate > deadInterval)
 			{
-				// Past the dead interval the friend still gets a marker, drawn with the expired
-				// icon, and any custom image is skipped.
-				addMarker(friend.getName(), friend.getPin(), infoSnippet, 
-						new LatLngPair(friend.getLatitude(), friend.getLongitude()), 
-						expiredIcon, 0.5f, 0.5f);
+				// Past the dead interval the friend is removed from the map and gets no marker.
 				continue;
 			}
 			String imageUrl = friend.getImageUrl();
@@ -181,6 +181,9 @@ public class FriendMarkers extends LocationMarkers
 					{					
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+							if (generation != redrawGeneration) {
+								return;
+							}
 							addMarker(friend.getName(), friend.getPin(), infoSnippet, 
 									new LatLngPair(friend.getLatitude(), friend.getLongitude()), 
 									loadedImage, 0.5f, 0.5f);
