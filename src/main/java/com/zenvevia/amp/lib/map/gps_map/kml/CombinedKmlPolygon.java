@@ -4,7 +4,9 @@ import com.zenvevia.amp.lib.map.gps_map.controller.MapController;
 import com.zenvevia.amp.lib.map.gps_map.model.LatLngPair;
 import com.zenvevia.amp.lib.map.gps_map.trail.NavigationStyle;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -16,6 +18,7 @@ public class CombinedKmlPolygon implements CombinedKmlMapShape {
 
     private NavigationStyle style;
     private Map<KmlTrailTile,KmlPolygon> polygons;
+    private List<KmlPolygon> removedPolygons = new ArrayList<KmlPolygon>();
     private String title;
     private String id;
     private String highlightColor;
@@ -66,7 +69,10 @@ public class CombinedKmlPolygon implements CombinedKmlMapShape {
      */
     @Override
     public synchronized void removeTrailTile(KmlTrailTile tile) {
-        polygons.remove(tile);
+        KmlPolygon removed = polygons.remove(tile);
+        if (removed != null) {
+            removedPolygons.add(removed);
+        }
     }
 
     /**
@@ -90,6 +96,10 @@ public class CombinedKmlPolygon implements CombinedKmlMapShape {
         for(KmlPolygon kmlPolygon : polygons.values()) {
             kmlPolygon.clear();
         }
+        for(KmlPolygon kmlPolygon : removedPolygons) {
+            kmlPolygon.clear();
+        }
+        removedPolygons.clear();
     }
 
     /**
