@@ -45,7 +45,7 @@ public class KmlDataManager {
     /**
      * Set by cancelGetTrails and reset at the start of every getTiles call.
      */
-    private boolean getTrailsCancelled = false;
+    private volatile boolean getTrailsCancelled = false;
     private Map<String,NavigationStyle> styles;
     /**
      * Remote tile paths whose download is in progress, used to avoid fetching the same file twice
@@ -157,8 +157,9 @@ public class KmlDataManager {
         for (int y = tileBounds.getMinYTile(); y <= tileBounds.getMaxYTile(); y++) {
             for (int x = tileBounds.getMinXTile(); x <= tileBounds.getMaxXTile(); x++) {
 
-                if (getTrailsCancelled && providedListener != null)
-                    providedListener.onDownloadCancelled();
+                // cancelGetTrails has already notified the listener.
+                if (getTrailsCancelled)
+                    return;
 
                 Tile tile = new Tile(x,y,tileBounds.getZoomLevel());
 
@@ -368,8 +369,13 @@ public class KmlDataManager {
         String filepathValue = path + zoom + "/" + top + "/" + fileName;
         // When the same file is already being fetched, the given data sets are returned without
         // waiting for it.
-        if (!alreadyQueued(filepathValue)) {
-            addWaitingRequest(filepathValue);
+        boolean queuedHere;
+        synchronized (this) {
+            queuedHere = !alreadyQueued(filepathValue);
+            if (queuedHere)
+                addWaitingRequest(filepathValue);
+        }
+        if (queuedHere) {
             HttpAmpService kmlNetworkService = new HttpAmpService(filepathValue);
 
 
