@@ -24,7 +24,10 @@ public class KmlMetadataTo {
     public String toString() {
         StringBuilder builder = new StringBuilder();
 
-        // referenceLevels must be non-null here. {14=12} prints as "14:12;".
+        // A null referenceLevels prints as "". {14=12} prints as "14:12;".
+        if (referenceLevels == null) {
+            return builder.toString();
+        }
         for (Integer zoomLevel : referenceLevels.keySet()) {
             builder.append(zoomLevel);
             builder.append(":");
