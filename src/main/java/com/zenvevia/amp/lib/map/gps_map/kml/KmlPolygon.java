@@ -191,6 +191,8 @@ public class KmlPolygon implements KmlMapShape {
 	private void createGeos() {
 		if(polygonGeos == null) {
 			polygonGeos = new ArrayList<PolygonGeometry>();
+		} else {
+			polygonGeos.clear();
 		}
 		List<List<LatLngPair>> paths = trail.getPaths();
 		if(paths.size() == 0) {
