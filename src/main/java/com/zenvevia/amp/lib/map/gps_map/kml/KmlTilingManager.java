@@ -29,6 +29,7 @@ public class KmlTilingManager {
 		Log.d(TAG, "getting tiling templates for map Id:" + sourceId);
 		List<KmlTilingInfo> tilingInfo = new ArrayList<KmlTilingInfo>();
 		DatabaseService db = DatabaseManager.getMainDatabase();
+		Cursor cursor = null;
 		try{
 			db.lock();
 			// One row per item and property. The loop below starts a new info object whenever the
@@ -36,7 +37,7 @@ public class KmlTilingManager {
 			// another id yields a second object.
 			String query = "Select Item._id, ItemExtraProperties.PropertyName, ItemExtraProperties.Value FROM Item LEFT OUTER JOIN ItemSubItem ON Item._id = ItemSubItem.ChildId LEFT OUTER JOIN ItemExtraProperties ON Item._id = ItemExtraProperties.ItemId WHERE ItemSubItem.ParentId = ? and Item.ItemType = 'kmltiling' ORDER BY ItemSubItem.Rank";
 			Log.d(TAG, "tiling query is " + query);
-			Cursor cursor = db.rawQuery(query, Integer.toString(sourceId));
+			cursor = db.rawQuery(query, Integer.toString(sourceId));
 			Log.d(TAG, "have " + cursor.getCount() + " tiling templates");
 			// 0 means no current item, which assumes no tiling item has id 0.
 			int currentTilingId = 0;
@@ -54,6 +55,9 @@ public class KmlTilingManager {
 				// are still applied.
 				try {
 					String propertyName = cursor.getString(1);
+					if(propertyName == null) {
+						continue;
+					}
 					String value = cursor.getString(2);
 					if(propertyName.equals("highlightfillcolor")) {
 						tiling.setHighlightFillColor(value);
@@ -75,7 +79,10 @@ public class KmlTilingManager {
 				} catch (NumberFormatException e) {}
 			}
 		} finally {
-			// The lock is released even if the query or parsing throws.
+			// The cursor is closed and the lock is released even if the query or parsing throws.
+			if(cursor != null) {
+				cursor.close();
+			}
 			db.unlock();
 		}
 		Log.d(TAG, "Returning list of size " + tilingInfo.size());
