@@ -164,8 +164,12 @@ public class KmlUiManager {
 				Log.d(TAG, "query:" + query);
 				Cursor c = db.rawQuery(query, "%" + selectedMapFeatureId + "%");
 				// Only the first matching item is used; 0 means none.
-				if(c.moveToNext()) {
-					id = c.getInt(0);
+				try {
+					if(c.moveToNext()) {
+						id = c.getInt(0);
+					}
+				} finally {
+					c.close();
 				}
 			} finally {
 				db.unlock();
@@ -246,7 +250,7 @@ public class KmlUiManager {
 		protected void onProgressUpdate(Map<Tile, List<KmlTrailTile>>... values) {
 			super.onProgressUpdate(values);
 			boolean noResult = values[0] == null || values[0].isEmpty();
-			Map<String, KmlMapShape> draws = organizeTrailsToDraw(this.zoom, values[0]);
+			Map<String, KmlMapShape> draws = noResult ? null : organizeTrailsToDraw(this.zoom, values[0]);
 			// A null map means the task was cancelled partway through sorting.
 			noResult = draws == null ? true : noResult;
 			if(!cancelled && !noResult) {
