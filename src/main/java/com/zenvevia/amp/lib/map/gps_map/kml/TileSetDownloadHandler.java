@@ -87,7 +87,15 @@ public class TileSetDownloadHandler
 				executorSvc.submit(callable);
 			}
 		}
-		this.executeInProgress = false;
+		synchronized (this)
+		{
+			this.executeInProgress = false;
+			// Remove callables that finished during the loop, in case none are left to report.
+			if(this.toRemove != null)
+			{
+				updateProgress(null, null);
+			}
+		}
 	}
 	
 	public void cancel()
@@ -198,6 +206,7 @@ public class TileSetDownloadHandler
 		@Override
 		public Void call() throws Exception
 		{
+			List<KmlTrailTile> tileTrails = null;
 			try
 			{
 				List<KmlTrailTile> trails = new ArrayList<KmlTrailTile>();
@@ -221,7 +230,7 @@ public class TileSetDownloadHandler
 						//decrement the zIndex
 						zIndexStart--;
 					}
-					updateProgress(this, trails);
+					tileTrails = trails;
 				}
 			}
 			catch (Exception e)
@@ -230,7 +239,7 @@ public class TileSetDownloadHandler
 				e.printStackTrace();
 			}
 			//make sure we tell it that we are done with this tile.
-			updateProgress(this, null);
+			updateProgress(this, tileTrails);
 			return null;
 		}
 		/**
