@@ -109,7 +109,7 @@ public class MarkerCardPlugin  extends AmpMapPlugin implements MapPlugin
                 if(currentMarker != null) currentMarker.setVisible(true);
                 currentMarker = marker;
                 currentMarkerInfo = markerInfo;
-                currentMarker.setVisible(true);
+                currentMarker.setVisible(false);
                 cardView.setVisibility(View.VISIBLE);
                 cardTextView.setText(marker.getTitle());
                 // Reads currentMarker when clicked, so it reports whichever marker is current
