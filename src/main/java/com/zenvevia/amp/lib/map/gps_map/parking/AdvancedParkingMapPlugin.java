@@ -153,7 +153,7 @@ public class AdvancedParkingMapPlugin extends AmpMapPlugin implements
 					}
 
 					if(lot != null) {
-						locationTypes.put(lot.itemId, ParkingType.OVERLAY);//add overlay
+						locationTypes.put(loc.getItemId(), ParkingType.OVERLAY);//add overlay
 						//Construct the overlay polygon
 						ParkingPolygon parkingPolygon = new ParkingPolygon(new JSONObject(overlayStr), loc, mapController);
 						parkingPolygon.setLot(lot);
@@ -189,7 +189,7 @@ public class AdvancedParkingMapPlugin extends AmpMapPlugin implements
 							});
 						}
 						
-						parkingPolygons.put(lot.itemId, parkingPolygon);				
+						parkingPolygons.put(loc.getItemId(), parkingPolygon);				
 						parkingPolygon.drawPolygon();						
 					}
 				} catch (JSONException e) {
@@ -226,16 +226,16 @@ public class AdvancedParkingMapPlugin extends AmpMapPlugin implements
 		// Clears every marker and re-adds one per enabled lot from the latest allLots; polygons
 		// are updated in place, not rebuilt.
 		parkingLocations.removeMarkers();
-		final Bitmap defaultBitmap = ((BitmapDrawable) mapSettings.getDefaultLocationMarker()).getBitmap();
+		final Bitmap defaultBitmap = defaultParkingPin.getBitmap();
 		for(Item item : locations) {
 			final AmpLocation loc = item.getLocation();
-			final ParkingLot lot = allLots.get(loc.getItemId());
+			final ParkingLot lot = allLots != null ? allLots.get(loc.getItemId()) : null;
 			final ParkingType type = locationTypes.get(loc.getItemId());
 			
 			if(lot != null) {
 				//Parking Overlay (Polygon)
 				if(type == ParkingType.OVERLAY) {
-					ParkingPolygon polygon = parkingPolygons.get(lot.itemId);
+					ParkingPolygon polygon = parkingPolygons.get(loc.getItemId());
 					
 					//if a polygon exists update its display
 					if(polygon != null) {
