@@ -3,6 +3,7 @@ package com.zenvevia.amp.lib.map.gps_map.parking;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
@@ -91,9 +92,10 @@ public class ParkingPolygon {
 			}
 			
 		} catch (JSONException e) {
-			// Parsing stops at the first bad field. Values read before it are kept, and points may
-			// be null or only partly filled.
-			e.printStackTrace();
+			// Parsing stops at the first bad field. Values read before it are kept, but points is
+			// cleared so a partly parsed outline is never drawn.
+			Log.e(TAG, "Invalid parking vector JSON", e);
+			this.points = null;
 		}
 	}
 	
@@ -157,8 +159,8 @@ public class ParkingPolygon {
 			drawable = ImageFinder.getDrawable(iconPath);
 		}
 
-		// if no marker is loaded yet or the icon is a spacer, use the default parking marker
-		if (pMarker == null || iconPath.trim().contains("spacer.gif"))
+		// if no icon drawable was loaded or the icon is a spacer, use the default parking marker
+		if (drawable == null || iconPath.trim().contains("spacer.gif"))
 			drawable = LibraryApplication.context.getResources().getDrawable(R.drawable.parking_marker);
 
 		// The drawable only supplies the size. Its intrinsic width is used for both sides of the
