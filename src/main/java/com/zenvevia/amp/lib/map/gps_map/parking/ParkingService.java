@@ -349,8 +349,9 @@ public class ParkingService {
 			try {
 				json = httpService.getReader();
 			} catch (Exception e) {
-				// A failed reader is only logged, and json stays null.
+				// A failed reader is logged, and an empty map is returned.
 				e.printStackTrace();
+				return new HashMap<Integer, ParkingLot>();
 			}
 
 			Gson gson = (new GsonBuilder()).create();
