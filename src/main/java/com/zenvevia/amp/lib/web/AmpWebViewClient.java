@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLDecoder;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -240,7 +241,7 @@ public class AmpWebViewClient extends WebViewClient {
             ctx.finish();
             return true;
 
-        } else if (url.contains("mailto:")) {
+        } else if (url.toLowerCase(Locale.ROOT).contains("mailto:")) {
             MailTo mt = MailTo.parse(url);
             Log.d(TAG, "show email "+url);
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);

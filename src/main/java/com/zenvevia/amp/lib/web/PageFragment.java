@@ -727,7 +727,7 @@ public class PageFragment extends AmpFragment implements
             url = url.substring(url.indexOf("spreo://")+8);
             navManager.getSpreoIntent(getActivity(), url);
             return true;
-        } else if (url.contains("mailto:")) {
+        } else if (url.toLowerCase(Locale.ROOT).contains("mailto:")) {
             MailTo mailTo = MailTo.parse(url);
             String tag = "Head-" + PageFragment.class.getSimpleName();
             Log.d(tag, "show email " + url);

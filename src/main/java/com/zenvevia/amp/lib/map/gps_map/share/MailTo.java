@@ -21,7 +21,7 @@ public class MailTo {
 
     public static MailTo parse(String url) {
         MailTo mailTo = new MailTo();
-        String rest = url.substring(url.indexOf(MAILTO_SCHEME) + MAILTO_SCHEME.length());
+        String rest = url.substring(indexOfScheme(url) + MAILTO_SCHEME.length());
         String query = null;
         int q = rest.indexOf('?');
         if (q >= 0) {
@@ -46,6 +46,15 @@ public class MailTo {
         }
         mailTo.headers.put("to", address);
         return mailTo;
+    }
+
+    private static int indexOfScheme(String url) {
+        for (int i = 0; i + MAILTO_SCHEME.length() <= url.length(); i++) {
+            if (url.regionMatches(true, i, MAILTO_SCHEME, 0, MAILTO_SCHEME.length())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public String getTo() {
