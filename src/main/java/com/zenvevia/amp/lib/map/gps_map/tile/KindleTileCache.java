@@ -31,6 +31,10 @@ public class KindleTileCache extends LinkedHashMap<Tile, Bitmap> {
 	private HashMap<Tile, Bitmap> visibleTiles = new HashMap<Tile, Bitmap>();
 	private static final String TAG = "TileCache";
 
+	public KindleTileCache() {
+		super(16, 0.75f, true);
+	}
+
 	/**
 	 * set the max cache capacity (# of tiles)
 	 * 
@@ -207,8 +211,8 @@ public class KindleTileCache extends LinkedHashMap<Tile, Bitmap> {
 	@Override
 	protected boolean removeEldestEntry(final Map.Entry<Tile, Bitmap> eldest) {
 		// Uses the overridden remove so the evicted bitmap is recycled. Returning false stops
-		// LinkedHashMap from removing the entry again. With the default constructor, "eldest"
-		// means the earliest inserted entry.
+		// LinkedHashMap from removing the entry again. The map is access-ordered, so "eldest"
+		// means the least recently used entry.
 		if (size() > mMaxCapacity) {
 			remove(eldest.getKey());
 		}
