@@ -164,8 +164,11 @@ public class KindleTileProvider {
 			options.inSampleSize = sampleSize;
 			options.inScaled = false;
 			final InputStream isCurrent = new BufferedInputStream(new FileInputStream(filename));
-			b = BitmapFactory.decodeStream(isCurrent, null, options);
-			isCurrent.close();
+			try {
+				b = BitmapFactory.decodeStream(isCurrent, null, options);
+			} finally {
+				isCurrent.close();
+			}
 		} catch (FileNotFoundException e) {
 			// A missing or unreadable file gives a null bitmap, the same result as a failed
 			// decode.
