@@ -245,14 +245,15 @@ public class KindleTilesOverlay extends Overlay {
 		/*
 		 * if we haven't pulled it from the cache, we haven't cached it yet
 		 */
-		if (redrawWithCaching && !mapView.getMapCenter().equals(previousCenter)) {
+		if (redrawWithCaching && (!mapView.getMapCenter().equals(previousCenter)
+				|| previousZoomLevel != mZoomLevel)) {
 			cacheTiles();
 		}
-		if (!mapView.getMapCenter().equals(previousCenter)) {
+		if (redrawWithCaching && !mapView.getMapCenter().equals(previousCenter)) {
 			previousCenter = mapView.getMapCenter();
 		}
 
-		if (previousZoomLevel != mZoomLevel) {
+		if (redrawWithCaching && previousZoomLevel != mZoomLevel) {
 			previousZoomLevel = mZoomLevel;
 		}
 		// A no-cache request lasts for one frame only.
