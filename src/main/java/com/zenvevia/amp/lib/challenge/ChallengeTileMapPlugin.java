@@ -72,6 +72,7 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin
 	private final String TAG = ChallengeTileMapPlugin.class.getSimpleName();
 
 	private MapController mapController;
+	private MapController.MapCameraChangeListener panBoundsListener;
 
 	private int mapId;
 
@@ -626,17 +627,20 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin
 			}
 		}
 
-	// setup the camera to not move out of the valid lat/lon range
+	// setup the camera to not move out of the valid lat/lon range, once per view
 	protected void setupPanBounds() {
-		mapController
-				.addMapCameraChangeListener(new MapController.MapCameraChangeListener() {
+		if (panBoundsListener != null) {
+			return;
+		}
+		panBoundsListener = new MapController.MapCameraChangeListener() {
 					@Override
 					public void onCameraChange(double lat, double lon,
 							float zoom) {
 
 						checkBounds(lat, lon, zoom);
 					}
-				});
+				};
+		mapController.addMapCameraChangeListener(panBoundsListener);
 	}
 
 	/**
@@ -1185,6 +1189,8 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin
 
 	@Override
 	public void onDestroyView() {
+		// The next view gets a new map, whose camera listeners start empty.
+		panBoundsListener = null;
 	}
 
 	@Override

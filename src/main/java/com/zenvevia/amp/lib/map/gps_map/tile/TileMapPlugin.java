@@ -62,6 +62,7 @@ public class TileMapPlugin extends DirectionsPlugin implements TileFactory.Proce
 	TileFactory.TileMapInfo tileInfo;
 	private MapController.TileListener tileListener;
 	private MapBounds mapBounds;
+	private MapController.MapCameraChangeListener panBoundsListener;
 	
 	/**
 	 * Must run before loadMap and mapLoaded, which use these fields. The tile listener is built
@@ -119,7 +120,8 @@ public class TileMapPlugin extends DirectionsPlugin implements TileFactory.Proce
 	@Override
 	public void onDestroyView()
 	{
-		
+		// The next view gets a new map, whose camera listeners start empty.
+		panBoundsListener = null;
 	}
 	
 	@Override
@@ -153,21 +155,22 @@ public class TileMapPlugin extends DirectionsPlugin implements TileFactory.Proce
 	}
 	
 	/**
-	 * Each call adds another camera listener, so every call adds one more bounds check per camera
-	 * move.
+	 * The camera listener is added only once per view, so later calls add no further bounds checks
+	 * per camera move.
 	 */
 	protected void setupPanBounds()
 	{
-		if (!mapSettings.dontRestrictMapBounds())
+		if (!mapSettings.dontRestrictMapBounds() && panBoundsListener == null)
 		{
-			mapController.addMapCameraChangeListener(new MapController.MapCameraChangeListener()
+			panBoundsListener = new MapController.MapCameraChangeListener()
 			{
 				@Override
 				public void onCameraChange(double latitude, double longitude, float zoom)
 				{
 					checkBounds(latitude, longitude, zoom);
 				}
-			});
+			};
+			mapController.addMapCameraChangeListener(panBoundsListener);
 		}
 	}
 	
