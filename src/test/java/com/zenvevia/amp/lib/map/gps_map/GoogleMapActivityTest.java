@@ -155,4 +155,18 @@ public class GoogleMapActivityTest {
 		GpsMapScreens.click(activity.getWindow().getDecorView(), R.id.mms_parking);
 		assertTrue(GpsMapScreens.markerTitles(activity).toString(), GpsMapScreens.markerTitles(activity).contains(activity.getString(R.string.mark_my_spot_default_spot_name)));
 	}
+
+	@Test
+	public void theToolbarShowsWithItsButtonsWhenTheMapDoesNotHideIt() throws Exception {
+		StubServer server = GpsMapScreens.server();
+		try {
+			GpsMapScreens.sync();
+		} finally {
+			server.stop();
+		}
+		GoogleMapActivity activity = GpsMapScreens.open(GpsMapScreens.intentFor(PARK_MAP).putExtra("hidemaptoolbar", "false"));
+
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.mark_my_spot_button).getVisibility());
+	}
 }

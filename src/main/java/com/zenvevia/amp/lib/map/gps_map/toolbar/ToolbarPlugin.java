@@ -279,8 +279,9 @@ public class ToolbarPlugin extends AmpMapPlugin implements MapPlugin {
 					moveParkingItem(location);
 				}
 				else if(option == 3){
-					if(mySpotMarker != null){
-						mapController.animateCamera(location);
+					LatLngPair savedSpot = getSpot();
+					if(mySpotMarker != null && savedSpot != null){
+						mapController.animateCamera(savedSpot);
 					}
 				}
 			}
@@ -327,7 +328,7 @@ public class ToolbarPlugin extends AmpMapPlugin implements MapPlugin {
 			setupMarkMySpot();
 		}
 
-		mySpotMarker = mapController.addMarker(location.latitude, location.longitude,  LibraryApplication.context.getString(R.string.mark_my_spot_default_spot_name), 0.5f, 0.5f, ((BitmapDrawable)mySpotDrawable).getBitmap() );
+		mySpotMarker = mapController.addMarker(location.latitude, location.longitude,  mySpotName, 0.5f, 0.5f, ((BitmapDrawable)mySpotDrawable).getBitmap() );
 
 		haveSpotSetting = true;
 
@@ -469,7 +470,10 @@ public class ToolbarPlugin extends AmpMapPlugin implements MapPlugin {
 
 		if(showToolbar){
 			if (toolbar != null) {
-				toolbar.setVisibility(View.GONE);
+				toolbar.setVisibility(View.VISIBLE);
+				setupMarkMySpotButton();
+				setupFriendFinderButton();
+				setupMapModeToggle();
 				setupExtraToolbarButtons();
 			}
 		}
@@ -515,7 +519,7 @@ public class ToolbarPlugin extends AmpMapPlugin implements MapPlugin {
 		RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.map_view_group);
 		if (mapSettings.isTiledMap() && (radioGroup != null)) {
 			radioGroup.setVisibility(View.GONE);
-		} else {
+		} else if (radioGroup != null) {
 			if (mapSettings.getSatelliteModeIsDefault()) {
 				radioGroup.check(R.id.sat_view_tool_button);
 			} else {
