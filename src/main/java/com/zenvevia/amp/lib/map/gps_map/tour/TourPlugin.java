@@ -242,7 +242,7 @@ public class TourPlugin extends DirectionsPlugin implements DirectionsService.Di
      */
     private void loadTourLocations(){
         // Seeds are inverted (max starts at -90/-180, min at 90/180). If no item has a location,
-        // these inverted values reach moveCamera unchanged.
+        // the bounds stay inverted and the camera is not moved.
         double maxLatitude =  MIN_LATITUDE;
         double minLatitude = MAX_LATITUDE;
         double maxLongitude =  MIN_LONGITUDE;
@@ -300,10 +300,12 @@ public class TourPlugin extends DirectionsPlugin implements DirectionsService.Di
 
         // The north-east corner (max, max) and the south-west corner (min, min) bound all located
         // stops.
-        getMapController().moveCamera(
-                new LatLngPair(maxLatitude, maxLongitude),
-                new LatLngPair(minLatitude, minLongitude),
-                (int) PxConverter.convertDpToPixel(ALL_TOUR_LOCATION_PX_PADDING));
+        if(maxLatitude >= minLatitude){
+            getMapController().moveCamera(
+                    new LatLngPair(maxLatitude, maxLongitude),
+                    new LatLngPair(minLatitude, minLongitude),
+                    (int) PxConverter.convertDpToPixel(ALL_TOUR_LOCATION_PX_PADDING));
+        }
     }
 
     /*
