@@ -148,11 +148,24 @@ public class KmlPolyline implements KmlMapShape
     @Override
     public void setVisibility(boolean isVisible)
     {
-        // polylines is null until drawLine runs, so calling this first throws
-        // NullPointerException. The marker's visibility is not changed.
+        // polylines is null until drawLine runs, so there is nothing to show or hide yet.
+        // The marker is removed when hidden and added again when shown.
+        if(polylines == null)
+        {
+            return;
+        }
         for(MapLine polyline : polylines)
         {
             polyline.setVisibility(isVisible);
+        }
+        if(!isVisible && marker != null)
+        {
+            marker.remove();
+            marker = null;
+        }
+        else if(isVisible && marker == null && isDrawn)
+        {
+            drawMarker();
         }
     }
 
