@@ -9,7 +9,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Collects KML placemarks into one NavigationDataSet per Folder. Placemarks outside any Folder
- * share one set, which is stored only when </kml> closes.
+ * share one set, which is stored when the next Folder opens or when </kml> closes.
  */
 public class NavigationSaxHandler extends DefaultHandler
 {
@@ -68,13 +68,15 @@ public class NavigationSaxHandler extends DefaultHandler
         // styleUrl must match case exactly.
         if (localName.equalsIgnoreCase("folder"))
         {
+            if (this.currentDataSet != null && !this.currentDataSet.getPlacemarks().isEmpty())
+                this.navigationDataSet.add(this.currentDataSet);
             this.currentDataSet = new NavigationDataSet();
         }
         else if (localName.equals("Placemark"))
         {
             this.in_placemarktag = true;
-            // With no enclosing Folder, this set stays open and is added in endElement only at
-            // </kml>.
+            // With no enclosing Folder, this set stays open and is added when the next Folder
+            // opens or at </kml>.
             if (this.currentDataSet == null)
             { // some kml has no folder
                 this.currentDataSet = new NavigationDataSet();
@@ -143,7 +145,8 @@ public class NavigationSaxHandler extends DefaultHandler
         {
             // Nulling here makes a later Folder-less Placemark start a new set instead of joining
             // this Folder's.
-            this.navigationDataSet.add(this.currentDataSet);
+            if (this.currentDataSet != null)
+                this.navigationDataSet.add(this.currentDataSet);
             this.currentDataSet = null;
         }
         else if (localName.equals("Placemark"))
@@ -204,7 +207,8 @@ public class NavigationSaxHandler extends DefaultHandler
            // nothing is stored.
            in_valuetag = false;
 // For each value tag, set the value of corresponding hashmap in placemark
-           if ((this.currentDataSet.getCurrentPlacemark() == null) || 
+           if ((this.currentDataSet == null) ||
+                   (this.currentDataSet.getCurrentPlacemark() == null) || 
                    (currentAttribute == null))
                  return;
            this.currentDataSet.getCurrentPlacemark().addExtendedData(currentAttribute, buffer.toString().trim());
@@ -218,18 +222,19 @@ public class NavigationSaxHandler extends DefaultHandler
     public void characters(char ch[], int start, int length)
     {
         // Only names inside a Placemark become titles; Folder and Document names are ignored. Each
-        // text callback replaces the title rather than appending to it.
+        // text callback appends to the title.
         if (this.in_nametag && this.in_placemarktag)
         {
             if (this.currentDataSet.getCurrentPlacemark() == null)
                 this.currentDataSet.setCurrentPlacemark(new Placemark());
+            String title = this.currentDataSet.getCurrentPlacemark().getTitle();
             this.currentDataSet.getCurrentPlacemark().setTitle(
-                    new String(ch, start, length));
+                    (title == null ? "" : title) + new String(ch, start, length));
         }                                         
         else if (this.in_descriptiontag)
         {
             // Description text is not kept; this only ensures a placemark exists.
-            if (this.currentDataSet.getCurrentPlacemark() == null)
+            if (this.currentDataSet != null && this.currentDataSet.getCurrentPlacemark() == null)
                 this.currentDataSet.setCurrentPlacemark(new Placemark());
         }
         else if (this.in_styletag && this.in_placemarktag)

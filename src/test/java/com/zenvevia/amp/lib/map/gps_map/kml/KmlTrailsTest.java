@@ -68,4 +68,17 @@ public class KmlTrailsTest {
 		assertFalse(shape.containsPoint(new LatLngPair(41.5, -79.5)));
 		assertFalse(shape.containsPoint(new LatLngPair(40.5, -78.5)));
 	}
+
+	@Test
+	public void placemarksBeforeAFolderAndUnderADocumentDescriptionAreAllKept() {
+		List<NavigationDataSet> dataSets = TrailManager.getNavigationDataSet("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+				+ "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><description>Park trails</description>"
+				+ "<Placemark><name>North Loop</name><LineString><coordinates>-80.0,40.0 -79.5,40.5</coordinates></LineString></Placemark>"
+				+ "<Folder><Placemark><name>Ridge &amp; Lake</name><LineString><coordinates>-80.0,40.0 -79.0,41.0</coordinates></LineString></Placemark></Folder>"
+				+ "</Document></kml>");
+
+		assertEquals(2, dataSets.size());
+		assertEquals("North Loop", dataSets.get(0).getPlacemarks().get(0).getTitle());
+		assertEquals("Ridge & Lake", dataSets.get(1).getPlacemarks().get(0).getTitle());
+	}
 }
