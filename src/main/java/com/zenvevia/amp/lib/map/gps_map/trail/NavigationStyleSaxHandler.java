@@ -189,10 +189,11 @@ public class NavigationStyleSaxHandler extends DefaultHandler
         }
         else if (localName.equals("outline"))
         {
-            // Boolean.parseBoolean gives true only for "true" in any case; "1" yields false.
+            // Both "1" and "true" in any case enable the outline; anything else yields false.
             in_outlinestyletag = false;
             // polystyle outline value
-            currentStyle.getPolyStyle().setOutline(Boolean.parseBoolean(buffer.toString().trim()));
+            String outlineValue = buffer.toString().trim();
+            currentStyle.getPolyStyle().setOutline(outlineValue.equals("1") || Boolean.parseBoolean(outlineValue));
         }
     }
 
