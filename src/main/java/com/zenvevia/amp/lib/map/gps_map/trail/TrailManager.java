@@ -114,9 +114,13 @@ public class TrailManager
             userDatabaseService.lock();
             Cursor cursor = mainDatabaseService.rawQuery(queryString, Integer.toString(parkId));
 			Log.d(TAG,"getTrailsForPark has "+cursor.getCount()+" results");
+			try
+			{
 			while (cursor.moveToNext())
 			{
 				List<NavigationDataSet> dataSets = getNavigationDataSet(cursor.getString(cursor.getColumnIndex("Content")));
+				if (dataSets == null || dataSets.isEmpty())
+					continue;
 				String name = cursor.getString(cursor.getColumnIndex("Name"));
 				int id = cursor.getInt(cursor.getColumnIndex("_id"));
 				// Only the first parsed data set is used; any further ones are ignored.
@@ -144,7 +148,11 @@ public class TrailManager
 				newTrail.setImageFileName(imageFileName);
 				results.add(newTrail);
 			}
-			cursor.close();
+			}
+			finally
+			{
+				cursor.close();
+			}
 		}
 		finally
 		{
@@ -208,9 +216,13 @@ public class TrailManager
             userDatabaseService.lock();
             String queryString = "SELECT Item.* FROM ItemExtraProperties JOIN Item ON ItemExtraProperties.ItemId = Item._id WHERE PropertyName = 'parkid' AND ItemType = 'geographicannotation' AND Value = ?";
             Cursor cursor = mainDatabaseService.rawQuery(queryString, Integer.toString(parkId));
+			try
+			{
 			while (cursor.moveToNext())
 			{
 				List<NavigationDataSet> dataSets = getNavigationDataSet(cursor.getString(cursor.getColumnIndex("Content")));
+				if (dataSets == null || dataSets.isEmpty())
+					continue;
 				String name = cursor.getString(cursor.getColumnIndex("Name"));
 				int id = cursor.getInt(cursor.getColumnIndex("_id"));
 				Trail newTrail = new Trail( id,name, dataSets.get(0).getPlacemarks(), dataSets.get(0).getRoutePlacemark());
@@ -234,7 +246,11 @@ public class TrailManager
 				if(newTrail.isVisible())
 					results.add(newTrail);
 			}
-			cursor.close();
+			}
+			finally
+			{
+				cursor.close();
+			}
 		}
 		finally
 		{
