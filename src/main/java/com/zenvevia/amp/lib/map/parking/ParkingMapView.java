@@ -38,6 +38,11 @@ public class ParkingMapView extends AmpMapView {
 	private static Handler mHandler;
 	private final float TEXT_SIZE = 28;
 	private boolean currentFlash = false;
+	/**
+	 * True once onDetachedFromWindow has stopped the flash task, so that onAttachedToWindow starts
+	 * it again.
+	 */
+	private boolean flashStopped = false;
 	private static final String TAG = "ParkingMapView";
 	@Inject NavigationManager navManager;
 	
@@ -270,9 +275,28 @@ public class ParkingMapView extends AmpMapView {
 		return super.onTouchEvent(event);
 	}
 	
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (flashStopped)
+		{
+			flashStopped = false;
+			mHandler.postDelayed(mFlashTask, 0);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		mHandler.removeCallbacks(mFlashTask);
+		flashStopped = true;
+		super.onDetachedFromWindow();
+	}
+
 	/**
-	 * Toggles the flash state and repaints every 1000 ms, then reposts itself. The only removal
-	 * shown is in setupMapView.
+	 * Toggles the flash state and repaints every 1000 ms, then reposts itself. It is removed
+	 * when the view is detached from its window and posted again when attached after that.
 	 */
 	private Runnable mFlashTask = new Runnable() {
 		public void run() {
