@@ -480,9 +480,16 @@ public class TileFactory {
 						Log.e(TAG, "Failed to save " + zipFileName);
 					}
 
-					is.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 			} else {
@@ -527,7 +534,8 @@ public class TileFactory {
 				e.printStackTrace();
 			} finally {
 				try {
-					fos.close();
+					if (fos != null)
+						fos.close();
 				} catch (IOException e) {
 					Log.e(TAG, "unable to save:" + fileName);
 					e.printStackTrace();
