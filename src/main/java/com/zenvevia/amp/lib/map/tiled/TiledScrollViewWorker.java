@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -249,11 +250,6 @@ public class TiledScrollViewWorker extends TwoDScrollView {
 				Rect containerVisibleRect = new Rect();
 				mContainer.getDrawingRect(containerVisibleRect);
 
-				// Remove the Markers.. they will be drawn again when we draw the images.
-				for (ImageView marker : mMarkerViews){
-					mContainer.removeView(marker);
-				}
-
 				// Determine covered tiles
 				int x = containerVisibleRect.left + getScrollX();
 				int y = containerVisibleRect.top + getScrollY();
@@ -330,7 +326,7 @@ public class TiledScrollViewWorker extends TwoDScrollView {
 					Bitmap smallmarker = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ic_maps_indicator_current_position);
 					for (Marker marker : mMarkers) {
 
-						FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(TILE_WIDTH, TILE_HEIGHT);
+						FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 						// For example, a 32-pixel icon at x 100 gets left margin 84.
 						lParams.leftMargin = marker.getX() - smallmarker.getWidth() / 2; //center marker on xy						
 						lParams.topMargin = marker.getY() - smallmarker.getHeight() / 2; //center marker on xy	
@@ -347,7 +343,10 @@ public class TiledScrollViewWorker extends TwoDScrollView {
 					}
 				}
 				for (ImageView markerView : mMarkerViews) {
-					// Add the marker again
+					// Remove the marker from its current parent, then add it again on top of the tiles
+					if (markerView.getParent() != null) {
+						((ViewGroup) markerView.getParent()).removeView(markerView);
+					}
 					mContainer.addView(markerView, markerView.getLayoutParams());
 				}
 				TiledScrollViewWorker.this.invalidate();
@@ -364,7 +363,7 @@ public class TiledScrollViewWorker extends TwoDScrollView {
 		ImageView ta = new ImageView(this.getContext());
 
 		// Returns null when no bitmap decodes for the filled pattern.
-		String pattern = getCurrentConfigurationSet().getFilePattern().replace("%zoom%", Integer.toString(mCurrentZoomLevel)).replace("%col%", Integer.valueOf(tile.y).toString()).replace("%row%", Integer.valueOf(tile.x).toString());
+		String pattern = getCurrentConfigurationSet().getFilePattern().replace("%zoom%", Integer.toString(mCurrentZoomLevel)).replace("%col%", Integer.valueOf(tile.x).toString()).replace("%row%", Integer.valueOf(tile.y).toString());
 		Bitmap bitmap = ImageFinder.decode(pattern, null);
 
 		if (bitmap != null) {
@@ -389,6 +388,10 @@ public class TiledScrollViewWorker extends TwoDScrollView {
 		Rect containerVisibleRect = new Rect(getScrollX(), getScrollY(), getWidth() + getScrollX(), getHeight() + getScrollY());
 		for (Tile tile : tiles.keySet()) {
 			ImageView ta = tiles.get(tile).get();
+			if (ta == null) {
+				tiles.remove(tile);
+				continue;
+			}
 			Rect hitRect = new Rect();
 			ta.getHitRect(hitRect);
 			if (!Rect.intersects(containerVisibleRect, hitRect)) {

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -111,5 +115,31 @@ public class TileMapActivityTest {
 		activity.findViewById(R.id.trashcan).performClick();
 		assertFalse(folder.exists());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void eachTileShowsTheImageOfItsRowAndColumn() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TileMapActivity.class)
+				.putExtra("Id", 7301).putExtra("Name", "Garden tiles");
+		TileMapActivity activity = Robolectric.buildActivity(TileMapActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		TiledScrollView view = (TiledScrollView) activity.findViewById(R.id.tiled_view);
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 800);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the tile of column 1 in row 0 at level 11 is the file 11-0-1.jpg (level, row, column)
+		ViewGroup container = (ViewGroup) ((ViewGroup) view.getChildAt(0)).getChildAt(0);
+		Bitmap shown = null;
+		for (int i = 0; i < container.getChildCount(); i++) {
+			Object tag = container.getChildAt(i).getTag();
+			if (tag instanceof Tile && ((Tile) tag).x == 1 && ((Tile) tag).y == 0) {
+				shown = ((BitmapDrawable) ((ImageView) container.getChildAt(i)).getDrawable()).getBitmap();
+			}
+		}
+		Bitmap file = BitmapFactory.decodeFile(new File(activity.getFilesDir(), "maps/garden/11-0-1.jpg").getPath());
+		assertEquals(file.getPixel(128, 128), shown.getPixel(128, 128));
 	}
 }
