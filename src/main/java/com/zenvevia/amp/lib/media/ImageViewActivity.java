@@ -18,15 +18,15 @@ public class ImageViewActivity extends AmpFragmentActivity {
 
     private static final String TAG = ImageViewActivity.class.getName();
 
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new ImageViewFragment());
-		// The intent extras, not the saved state, go into a static field that all instances share;
+		// The intent extras, not the saved state, go into a field of this instance;
 		// refreshView reads "Id" from it.
-		ImageViewActivity.savedInstanceState = this.getIntent().getExtras();
+		this.savedInstanceState = this.getIntent().getExtras();
 	}
 
 	@Override
