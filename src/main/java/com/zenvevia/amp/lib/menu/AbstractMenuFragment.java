@@ -249,7 +249,7 @@ abstract public class AbstractMenuFragment extends AmpListFragment implements Me
             ismixed = true;
         } else if (itemType != null && (itemType.equalsIgnoreCase("Schedule") || itemType.equalsIgnoreCase("ScheduleView"))) {
             String scheduletype = item.getItemExtraProperty("scheduletype");
-            if (scheduletype.equalsIgnoreCase("DailyTabs")) {
+            if ("DailyTabs".equalsIgnoreCase(scheduletype)) {
                 isDailyTabs = true;
                 layout = R.layout.activity_dailytabs;
             }
@@ -634,7 +634,7 @@ abstract public class AbstractMenuFragment extends AmpListFragment implements Me
 
                 // The empty message is shown only for a favorites menu whose adapter holds no
                 // items; without a configured text it falls back to the string resource.
-                if (adapter.items != null && adapter.items.size() == 0) {
+                if (adapter.items != null && adapter.items.size() == 0 && getView() != null) {
                     TextView emptyTextView = (TextView) getView().findViewById(R.id.tv_empty);
                     if (emptyTextView != null) {
                         emptyTextView.setTextColor(Color.BLACK);
@@ -697,6 +697,7 @@ abstract public class AbstractMenuFragment extends AmpListFragment implements Me
 
 
         List<Item> lItems = getMenuItems();
+        prev = null;
         for (Item item : lItems) {
 
             String name = item.getName();
