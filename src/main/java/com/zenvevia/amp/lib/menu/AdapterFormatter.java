@@ -252,9 +252,9 @@ public class AdapterFormatter {
         } else {
             discIndicator = LibraryApplication.context.getResources().getDrawable(AppDomain.getResID(LibraryApplication.context, "com_nextarrow", "drawable"));
         }
-        // The bundled arrow is scaled to a square of the configured width; a width of 0 keeps its
-        // own size.
-        if (discIndicator != null && discIndicatorWidth != 0) {
+        // The bundled arrow is scaled to a square of the configured width; a width of 0 or less
+        // keeps its own size.
+        if (discIndicator != null && discIndicatorWidth > 0) {
             Bitmap bitmapOrg = ((BitmapDrawable)discIndicator ).getBitmap();
             Bitmap resizedBitmap = Bitmap.createScaledBitmap(
                     bitmapOrg, discIndicatorWidth, discIndicatorWidth, true );
@@ -359,7 +359,7 @@ public class AdapterFormatter {
                     .load((resId != 0) ? Integer.valueOf(resId) : url)
                     .asBitmap()
                     .fitCenter()
-                    .placeholder(context.getResources().getColor(android.R.color.white))
+                    .placeholder(new ColorDrawable(context.getResources().getColor(android.R.color.white)))
                     .into(new SimpleTarget<Bitmap>(target_width, target_height) {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation anim) {
@@ -378,7 +378,7 @@ public class AdapterFormatter {
                     .load((resId != 0) ? Integer.valueOf(resId) : utilRequest.setRequestProperty(url))
                     .asBitmap()
                     .fitCenter()
-                    .placeholder(context.getResources().getColor(android.R.color.white))
+                    .placeholder(new ColorDrawable(context.getResources().getColor(android.R.color.white)))
                     .into(new SimpleTarget<Bitmap>(target_width, target_height) {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation anim) {
@@ -713,6 +713,8 @@ public class AdapterFormatter {
             } else {
                 ImageFinder.getDrawable(menuSelectedBkgImagePath, listener);
             }
+        } else {
+            listener.onDrawableLoaded(null);
         }
     }
 
