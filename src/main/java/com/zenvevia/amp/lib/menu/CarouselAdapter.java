@@ -46,6 +46,7 @@ public class CarouselAdapter extends BaseAdapter {
 	static class ViewHolder {
 		public TextView text;
 		public ImageView image;
+		public String url;
 	}
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Each row is inflated once and then reused. The holder in its tag spares findViewById on
@@ -60,13 +61,16 @@ public class CarouselAdapter extends BaseAdapter {
 			   convertView.setTag(holder);
 		}
 		final ViewHolder holder = (ViewHolder) convertView.getTag();
-		// Loading may finish later. A null drawable leaves whatever image the reused row already
-		// shows.
-		ImageFinder.getDrawable(mData.get(position).getImageUrl(), new ImageFinder.DrawableLoadedListener() {
+		final String url = mData.get(position).getImageUrl();
+		holder.url = url;
+		holder.image.setImageDrawable(null);
+		// Loading may finish later. A null drawable leaves the row without an image, and a result
+		// for an item the row no longer shows is dropped.
+		ImageFinder.getDrawable(url, new ImageFinder.DrawableLoadedListener() {
 
 			@Override
 			public void onDrawableLoaded(Drawable drawable) {
-				if (drawable == null) {
+				if (drawable == null || holder.url != url) {
 					return;
 				}
 			holder.image.setImageDrawable(drawable);
