@@ -18,13 +18,13 @@ import java.util.List;
 public class CarouselMenuActivity extends AmpFragmentActivity {
 
     private static final String TAG = CarouselMenuActivity.class.getName();
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new CarouselMenuFragment());
-		// The intent extras go into a static field that all instances share. refreshView reads
+		// The intent extras go into a field of this instance. refreshView reads
 		// "Id" from it and restarts with these same extras.
 		this.savedInstanceState = this.getIntent().getExtras();
 
