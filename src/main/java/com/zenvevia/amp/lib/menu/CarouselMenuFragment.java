@@ -19,6 +19,7 @@ import com.zenvevia.amp.lib.locations.LocationsActivity;
 import com.zenvevia.amp.lib.uielements.carousel.containers.FeatureCoverFlow;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -188,7 +189,7 @@ public class CarouselMenuFragment extends AbstractMenuFragment
 				results[index++] = Integer.parseInt(tokens[2]);
 			}
 		}
-		return results;
+		return Arrays.copyOf(results, index);
 	}
 
 	/**

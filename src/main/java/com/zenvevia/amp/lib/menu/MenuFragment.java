@@ -20,6 +20,7 @@ import com.zenvevia.amp.lib.locations.LocationsActivity;
 import com.zenvevia.amp.lib.util.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -399,8 +400,7 @@ public class MenuFragment extends AbstractMenuFragment {
 
     /**
      * For each path whose second "/" segment equals rootId, collects the third, e.g. rootId 12 and
-     * "/12/34" give 34. The array is sized to all paths, so unused trailing slots stay 0. Short or
-     * non-numeric paths throw.
+     * "/12/34" give 34. The array holds only the ids found. Short or non-numeric paths throw.
      */
     public int[] parseSearchPaths(ArrayList<String> searchPaths) {
 	/*
@@ -419,7 +419,7 @@ public class MenuFragment extends AbstractMenuFragment {
 		index++;
 	    }
 	}
-	return menuSearchExtensions;
+	return Arrays.copyOf(menuSearchExtensions, index);
     }
 
     @Override

@@ -64,6 +64,7 @@ import com.bumptech.glide.Glide;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -970,8 +971,7 @@ public class DailyTabsFragment extends AbstractMenuFragment implements
 
 	/**
 	 * Each path splits on "/" as ["", menuId, itemId]. For example, "/12/34" under rootId 12
-	 * yields 34. The array is sized to all paths, so entries from other menus leave trailing
-	 * zeros.
+	 * yields 34. The array holds only the ids found.
 	 */
 	private int[] parseSearchPaths(ArrayList<String> paths){
 		int[] ids = new int[paths.size()];
@@ -985,7 +985,7 @@ public class DailyTabsFragment extends AbstractMenuFragment implements
 				idsPos++;
 			}
 		}
-		return ids;
+		return Arrays.copyOf(ids, idsPos);
 	}
 
 	protected List<Integer> toList(int[] idsInt) {
