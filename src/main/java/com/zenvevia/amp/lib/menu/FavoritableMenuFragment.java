@@ -129,7 +129,7 @@ public class FavoritableMenuFragment extends MenuFragment{
 		// to 6, and with a header it returns 5 items. The copy keeps add(0, header) from writing
 		// into the backing list through the subList view.
 		List<Item> subMenu = new ArrayList<Item>(getMenuItems().subList(position, subMenuSize));
-		if(hasHeader){
+		if(hasHeader && position > 0){
 			subMenu.add(0, header);
 		}
 		return subMenu;
