@@ -15,10 +15,10 @@ public class GridMenuActivity extends AmpFragmentActivity
 {
 	private static final String TAG = GridMenuActivity.class.getName();
 	/**
-	 * Static, so every instance shares it. Each onCreate overwrites it with the launching intent's
-	 * extras, not with the saved state passed to onCreate.
+	 * Held per instance, so each screen keeps its own. Each onCreate sets it to the launching intent's
+	 * extras, not to the saved state passed to onCreate.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	
 	private boolean onPauseCalled;
 	
@@ -26,8 +26,7 @@ public class GridMenuActivity extends AmpFragmentActivity
 	public void onCreate(Bundle savedInstanceState_)
 	{
 		super.onCreate(savedInstanceState_, new GridMenuFragment());
-		// refreshView reads its "Id" from here, so a later onCreate changes what earlier instances
-		// see.
+		// refreshView reads its "Id" from here.
 		savedInstanceState = getIntent().getExtras();
 	}
 
