@@ -273,8 +273,10 @@ public class HeaderFactory implements ICountDownTimer {
 			// The pattern quotes 'Z' as a literal, so the parser does not read a zone from the
 			// string. Without UTC it would parse in the device's default zone.
 			df.setTimeZone(TimeZone.getTimeZone("UTC"));
-			Date startDateDate = df.parse(startDate);
-			ms = startDateDate.getTime();
+			if (startDate != null) {
+				Date startDateDate = df.parse(startDate);
+				ms = startDateDate.getTime();
+			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

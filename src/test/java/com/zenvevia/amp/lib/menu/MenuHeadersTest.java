@@ -160,4 +160,11 @@ public class MenuHeadersTest {
 		assertEquals(1, web.size());
 		assertTrue(shadowOf(web.get(0)).getLastLoadDataWithBaseURL().data.contains("Welcome to the lakeside venue"));
 	}
+
+	@Test
+	public void aCountdownHeaderWithoutAStartDateStillShowsTheMenu() throws Exception {
+		Activity countdown = open(8450, "", "headertype", "countdown", "countdowntext", "Fireworks begin in");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(countdown).toString(), texts(countdown).contains("Opening hours"));
+	}
 }
