@@ -15,10 +15,9 @@ public class ImageMenuActivity extends AmpFragmentActivity
 {
 	private static final String TAG = ImageMenuActivity.class.getName();
 	/**
-	 * Static, so every instance of this activity shares the extras of whichever instance was
-	 * created last.
+	 * Per instance, so each instance of this activity keeps the extras it was launched with.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 
 	public void onCreate(Bundle savedInstanceState)
@@ -26,7 +25,7 @@ public class ImageMenuActivity extends AmpFragmentActivity
 		super.onCreate(savedInstanceState, new ImageMenuFragment());
 		// Stores the launching intent's extras, not the restored state passed in. refreshView
 		// reads "Id" from these extras.
-		ImageMenuActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	
 	protected void onResume()
