@@ -179,9 +179,15 @@ public class ImageMenuAdapter extends AmpAdapter
 			}
 			else
 				holder = (MenuViewHolder) convertView.getTag();
-			// For "NoItems" only the icon is cleared. Text and descriptions are left as they are.
+			// For "NoItems" the icon, text and descriptions are cleared.
 			if(item.getItemType().equalsIgnoreCase("NoItems"))
+			{
 				holder.icon.setImageDrawable(null);
+				holder.text.setText("");
+				convertView.setContentDescription(null);
+				holder.text.setContentDescription(null);
+				holder.icon.setContentDescription(null);
+			}
 			else
 			{
 			    // A nonzero cached resource id is loaded instead of the URL.
@@ -255,7 +261,10 @@ public class ImageMenuAdapter extends AmpAdapter
 	public DisplayImageOptions getOptions(int width)
 	{
 		if(params == null)
+		{
 			params = new ImageParams(width, -1, false);
+			options = params.createNewOptions();
+		}
 		if(width != params.getWidth())
 		{
 			return new ImageParams(width, -1, false).createNewOptions();
