@@ -21,15 +21,15 @@ public class KeywordGroupBannerActivity extends AmpFragmentActivity
 	private boolean onPauseCalled;
 	private static final String TAG = KeywordGroupBannerActivity.class.getName();
 	/**
-	 * Static, so every instance shares it and the most recently created instance's extras win.
+	 * Per instance, so each screen keeps its own launch extras.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState, new KeywordGroupBannerFragment());
-		KeywordGroupBannerActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 
 	@Override
