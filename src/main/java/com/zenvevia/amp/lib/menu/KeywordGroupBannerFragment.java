@@ -99,6 +99,10 @@ public class KeywordGroupBannerFragment extends AbstractMenuFragment
                 {
                     rowsCount++;
                 }
+                else
+                {
+                    rowsCount = 0;
+                }
             }
             else
             {
