@@ -1,6 +1,7 @@
 package com.zenvevia.amp.lib.menu;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -178,6 +179,14 @@ public class LoopViewPager extends ViewPager
 		LoopPagerAdapterWrapper(PagerAdapter adapter)
 		{
 			this.adapter = adapter;
+			adapter.registerDataSetObserver(new DataSetObserver()
+			{
+				@Override
+				public void onChanged()
+				{
+					LoopPagerAdapterWrapper.this.notifyDataSetChanged();
+				}
+			});
 		}
 
 		int getRealCount()
