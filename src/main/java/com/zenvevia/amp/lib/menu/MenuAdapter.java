@@ -454,6 +454,7 @@ public class MenuAdapter extends AmpAdapter implements Filterable {
 						}
 						return;
 					}
+					isServiceStarted = false;
 
 
 
@@ -566,8 +567,8 @@ public class MenuAdapter extends AmpAdapter implements Filterable {
 			holder.favorite.setVisibility(View.VISIBLE);
 		}
 
-		// A subtitle limits the title to one line. Without one, the title gets two lines and the
-		// link is hidden and cleared, so a recycled row keeps no stale text.
+		// A subtitle limits the title to one line. Without one, the title gets two lines and,
+		// outside bookmark rows, the link is hidden and cleared, so a recycled row keeps no stale text.
 		String subTitle = SettingsManager.getStringSetting(i.getId(), "Subtitle", "");
 		if (!Utils.isNullOrEmpty(subTitle) && holder.link != null) {
 			holder.link.setTextColor(getFormatter().getTextColor(i));
@@ -577,7 +578,7 @@ public class MenuAdapter extends AmpAdapter implements Filterable {
 			holder.text.setSingleLine();
 		} else {
 			holder.text.setMaxLines(2);
-			if(holder.link != null) {
+			if(holder.link != null && getMenuType() != MenuType.BOOKMARK) {
 				holder.link.setVisibility(View.GONE);
 				holder.link.setText("");
 			}
@@ -915,9 +916,10 @@ public class MenuAdapter extends AmpAdapter implements Filterable {
 		{
 			InputStream is = null;
 			String result = null;
+			HttpURLConnection conn = null;
 			try { 
 				URL url = new URL(myurl); 
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection(); 
+				conn = (HttpURLConnection) url.openConnection(); 
 				conn.setRequestMethod("GET");
 				conn.setDoInput(true);
 
@@ -929,6 +931,9 @@ public class MenuAdapter extends AmpAdapter implements Filterable {
 					result = fromStream(is);
 				}
 			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 				if (is != null) {
 					is.close();
 				} 
