@@ -210,8 +210,8 @@ public class MenuFragment extends AbstractMenuFragment {
     
     // this should already be sorted alphabetically.
     protected void markAlphaSections() {
-        // Needs a list sorted by name with non-empty names (charAt(0)). Each item can set at most
-        // one marker, and markers are never reset. E.g. Apple, Banana, Grape, Mango, Pear, Sun
+        // Needs a list sorted by name with non-empty names (charAt(0)). One item can set several
+        // markers, and markers are never reset. E.g. Apple, Banana, Grape, Mango, Pear, Sun
         // gives gStart=2, mStart=3, sStart=5.
         int x = 0;
         for (Item item : this.getMenuItems()) {
@@ -220,12 +220,12 @@ public class MenuFragment extends AbstractMenuFragment {
                     gStart = x;
                 }
             }
-            else if (mStart == 0) {
+            if (mStart == 0) {
                 if (item.getName().toLowerCase().charAt(0) >= 'm') {
                     mStart = x;
                 }
             }
-            else if (sStart == 0) {
+            if (sStart == 0) {
                 if (item.getName().toLowerCase().charAt(0) >= 's') {
                     sStart = x;
                 }
@@ -327,7 +327,7 @@ public class MenuFragment extends AbstractMenuFragment {
             subMenu = getSubMenu(offset, gStart);
             getAdapter().update(subMenu);
         } else {
-            List<Item> subMenu = new ArrayList<Item>();
+            subMenu = new ArrayList<Item>();
             Item headerItem = this.getMenuItems().get(0);
             if (headerItem.getItemType().equalsIgnoreCase("header")) {
                 subMenu.add(0, headerItem);                
