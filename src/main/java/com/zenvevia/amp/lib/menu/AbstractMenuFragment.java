@@ -217,6 +217,13 @@ abstract public class AbstractMenuFragment extends AmpListFragment implements Me
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // Keeps a download still running from calling back into this fragment.
+        menuManager.onDestroy();
+        super.onDestroy();
+    }
+
     public void setupBackground() {
         View view = getView().findViewById(R.id.menu_layout);
         setupBackground(view);

@@ -50,6 +50,7 @@ public class MenuManager {
 	}
 	
 	private List<Item> menuItems = null;
+	private volatile boolean destroyed;
 	private DownloadMenuItems menuTask;	
 	
 	/**
@@ -112,6 +113,7 @@ public class MenuManager {
 	
 	public void onDestroy() {
 		// Cancel the background download when navigating away
+		destroyed = true;
 		if (menuTask != null) {
     		menuTask.cancel(true);
     	}
@@ -213,6 +215,7 @@ public class MenuManager {
 	 */
 	public void startMenuDownload() {		
 		Log.d("Head-MenuManager-startMenuDownload():", "Entered id=" + id);
+		destroyed = false;
 		
 		// populateMenuItems and prepareStaticHeader run on this background thread. All view work
 		// is posted to the main looper.
@@ -224,13 +227,14 @@ public class MenuManager {
 				prepareStaticHeader();
 				
 				// Skip the UI work if the activity is gone or finishing.
-				 if(activity == null || activity.isFinishing()) return;
+				 if(destroyed || activity == null || activity.isFinishing()) return;
 				
 				if(menuItems != null) {
 					// Run on the UI thread.
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (destroyed) return;
 		            		executePostItemDownloadTasks();						
 						}
 					});
@@ -239,6 +243,7 @@ public class MenuManager {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (destroyed) return;
 						source.onFinishedLoading();						
 					}
 				});
@@ -325,6 +330,7 @@ public class MenuManager {
 	 * and one header. It needs non-null arguments and, when a header is taken, a non-empty list.
 	 */
 	private void prepareStaticHeader() {
+		if (menuItems == null || menuItems.isEmpty()) return;
 		if (
 					(LibraryApplication.context.getResources().getBoolean(R.bool.has_stationary_headers)) 
 						&& arguments.getBoolean("isTab", false)

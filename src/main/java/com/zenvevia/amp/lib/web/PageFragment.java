@@ -313,6 +313,8 @@ public class PageFragment extends AmpFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Keeps a download still running from calling back into this fragment.
+        menuManager.onDestroy();
         if(getArguments().getBoolean("unknown")){
             return;
         }

@@ -134,6 +134,8 @@ public class StaggeredTileFragment extends AmpFragment implements MenuManager.Me
 
 	@Override
 	public void onDestroy() {
+		// Keeps a download still running from calling back into this fragment.
+		menuManager.onDestroy();
 		super.onDestroy();
 	}
 
