@@ -43,7 +43,16 @@ public class MixedMenuActivity extends AmpFragmentActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activity == this) {
+			activity = null;
+		}
+	}
+	
+	@Override
 	protected void refreshView() {
+		Bundle savedInstanceState = getIntent().getExtras();
 		if (savedInstanceState != null) {
 			Log.d(TAG, "refreshView called");
 			int itemId = savedInstanceState.getInt("Id");
