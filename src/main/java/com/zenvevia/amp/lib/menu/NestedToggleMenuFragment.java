@@ -129,12 +129,13 @@ public class NestedToggleMenuFragment extends AmpFragment {
 	
 	/**
 	 * Repaints every button: the one at position gets the pressed colours and all others get the
-	 * normal ones. The page change listener calls this, and a pager swipe reaches only this
-	 * method, not onTabSelected.
+	 * normal ones. The page change listener calls this, and when the page differs from the current
+	 * tab it also notifies the adapter through onTabSelected.
 	 */
 	public void pageSelected(int position){
 		Log.d(TAG, "pageSelected position="+position);
 		currentPosition = position;
+		if (position != mCurrentTabPosition) mSectionsPagerAdapter.onTabSelected(position);
 		for (int i=0; i<horizontalScrollViewLLList.size();i++) {
 			if (i==position) {
 				horizontalScrollViewLLList.get(i).setBackgroundColor(buttonColorPressed);
@@ -251,8 +252,8 @@ public class NestedToggleMenuFragment extends AmpFragment {
 				ll.setBackgroundColor(buttonColorPressed);
 			}
 			
-			// A click moves the pager, repaints the buttons and then notifies the adapter. Only
-			// this path fires the show and hide callbacks on the tab fragments.
+			// A click moves the pager and repaints the buttons. The adapter is notified by
+			// pageSelected when the page changes, or here when the current tab is clicked again.
 			ll.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -262,6 +263,7 @@ public class NestedToggleMenuFragment extends AmpFragment {
 					
 					// Setting the background of the pressed horizontal scrollview button
 					int position = Integer.parseInt(tv.getTag().toString());
+					int previousPosition = mCurrentTabPosition;
 					mViewPager.setCurrentItem(position);
 					// Resetting the background color to default for the other button
 					for (int i=0; i<horizontalScrollViewLLList.size();i++){
@@ -280,7 +282,7 @@ public class NestedToggleMenuFragment extends AmpFragment {
 							temptv1.setTextColor(buttontextColor);
 						}
 					}
-	               mSectionsPagerAdapter.onTabSelected(Integer.parseInt(tv.getTag().toString()));
+	               if (previousPosition == position) mSectionsPagerAdapter.onTabSelected(Integer.parseInt(tv.getTag().toString()));
 				}
 			});
 		}
