@@ -19,17 +19,16 @@ public class RotatingBannerActivity extends AmpFragmentActivity {
 
     private boolean onPauseCalled;
     /**
-     * Static, so every instance shares it. It holds the extras of the most recently created
-     * instance.
+     * Per instance. It holds the extras this instance was created with.
      */
-    private static Bundle savedInstanceState;
+    private Bundle savedInstanceState;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new RotatingBannerFragment());
 		
 		Intent i = getIntent();
-        RotatingBannerActivity.savedInstanceState = i.getExtras();
+        this.savedInstanceState = i.getExtras();
 	}
 	@Override
     protected void onResume() {
