@@ -56,9 +56,11 @@ public class RotatingBannerFragment extends AmpFragment {
 		String timeout = getArguments().getString("rotationtime");
 		if (timeout != null)
 			try {
-				// A negative value is made positive, so "-5" gives 5 s. A value of "0" reschedules
-				// the rotation with no delay.
-				mImageRotationSeconds = Math.abs(Integer.valueOf(timeout));
+				// A negative value is made positive, so "-5" gives 5 s. A value of "0" keeps
+				// the default interval.
+				int seconds = Math.abs(Integer.valueOf(timeout));
+				if (seconds > 0)
+					mImageRotationSeconds = seconds;
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
