@@ -58,7 +58,7 @@ public class RotatingHeaderFragment extends AmpFragment{
 		else if(imageConfig.getJustification().equals("center".toLowerCase())) 	b.putInt("JUST",0);
 		else if(imageConfig.getJustification().equals("right".toLowerCase())) 	b.putInt("JUST",1);
 		f.setArguments(b);	
-		context = c;
+		context = c.getApplicationContext();
 		return f;
 	}
 
@@ -93,7 +93,7 @@ public class RotatingHeaderFragment extends AmpFragment{
 		LinearLayout ll = (LinearLayout) view.findViewById(R.id.ll_text);
 		
 		//CREATE TEXT VIEW 1
-		TextView tv = new TextView(context);
+		TextView tv = new TextView(view.getContext());
 		tv.setText(text1);
 		tv.setEllipsize(TextUtils.TruncateAt.END);
 		tv.setTextSize(14);
@@ -105,7 +105,7 @@ public class RotatingHeaderFragment extends AmpFragment{
 		tv.setTypeface(null, Typeface.BOLD);
 		
 		//CREATE TEXT VIEW 2
-		TextView tv_sub = new TextView(context);
+		TextView tv_sub = new TextView(view.getContext());
 		tv_sub.setText(text2);
 		tv_sub.setEllipsize(TextUtils.TruncateAt.END);
 		tv_sub.setSingleLine();
@@ -124,8 +124,8 @@ public class RotatingHeaderFragment extends AmpFragment{
 		ll.addView(tv,llp);
 		ll.addView(tv_sub,llp);
 		
-		// Only values above zero are applied. Zero leaves the layout's background as it is.
-		if (imageConfig != null && imageConfig.color_back > 0)
+		// Only non-zero values are applied. Zero leaves the layout's background as it is.
+		if (imageConfig != null && imageConfig.color_back != 0)
 			ll.setBackgroundColor(imageConfig.color_back);
 		
 		//LOAD IMAGE
