@@ -24,6 +24,7 @@ public class RotatingImageDFPFragment extends AmpFragment{
 	public static final String IMAGE_PATH_ARG 	= "ImagePath";
 	private static String TAG 					= "DFP-RotatingImageDFPFragment";
 	private String 	adUnitId;
+	private PublisherAdView mAdView;
 	
 	public static final RotatingImageDFPFragment newInstance(String adUnitId) 
 	{
@@ -60,12 +61,40 @@ public class RotatingImageDFPFragment extends AmpFragment{
 	  	return view;
 	}
 
+	@Override
+	public void onPause()
+	{
+		if (mAdView != null) {
+			mAdView.pause();
+		}
+		super.onPause();
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		if (mAdView != null) {
+			mAdView.resume();
+		}
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		if (mAdView != null) {
+			mAdView.destroy();
+			mAdView = null;
+		}
+		super.onDestroyView();
+	}
+
 	
 	private void setupImage(LinearLayout ll,String adunitId) 
 	{
 		// Any existing children are cleared so the ad view is the only child of the container.
 		ll.removeAllViews();
-		PublisherAdView mAdView = new PublisherAdView(getActivity());
+		mAdView = new PublisherAdView(getActivity());
 		
 		// AdSize dimensions are in dp. For example, 336x384 at medium density (160 dpi) covers
 		// 336x384 px, and the same size at 320 dpi covers twice that in each direction.

@@ -39,6 +39,16 @@ public class PublisherAdView extends FrameLayout {
 		adListener = listener;
 	}
 
+	public void pause() {
+	}
+
+	public void resume() {
+	}
+
+	public void destroy() {
+		adListener = null;
+	}
+
 	public void loadAd(PublisherAdRequest request) {
 		AdServer.load(adUnitId, new AdServer.Result() {
 			@Override
