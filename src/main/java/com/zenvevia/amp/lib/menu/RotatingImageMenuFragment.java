@@ -288,6 +288,8 @@ public class RotatingImageMenuFragment extends AbstractMenuFragment {
 		timerRunnable = new Runnable() {
 			@Override
 			public void run() {
+				if (mImageRotationSeconds <= 0)
+					return;
 				rotateImage();
 				// Reschedules itself, so the images keep rotating until the callbacks are removed.
 				timerHandler.postDelayed(this, mImageRotationSeconds * 1000);
@@ -494,7 +496,7 @@ public class RotatingImageMenuFragment extends AbstractMenuFragment {
 		// Advance the pager to the next image (rotating to first image if at
 		// the end). Note that the user can override this if they are scrolling
 		// the images.
-		if (mRotatingImagePaths == null)
+		if (mRotatingImagePaths == null || list_items.isEmpty())
 			return;
 		// Wraps to the first page after the last, e.g. with 3 items, page 2 advances to 0.
 		int next_image_index = (mImagePager.getCurrentItem() + 1)
@@ -530,12 +532,12 @@ public class RotatingImageMenuFragment extends AbstractMenuFragment {
 			Items item = list_items.get(position);
 
 			// The type is matched case-insensitively. "adunit" pages get an ad fragment, "applink"
-			// pages an image that navigates. Any other type yields null.
+			// pages an image that navigates. Any other type yields an empty page.
 			if (item.type.toLowerCase().equals("adunit"))
 				return RotatingImageDFPFragment.newInstance(item.data);
 			else if (item.type.toLowerCase().equals("applink"))
 				return RotatingImageFragment.newInstance(item.data, item.navigationUrl);
-			return null;
+			return new Fragment();
 		}
 	}
 

@@ -154,6 +154,13 @@ public class MenuLayoutsTest {
 	}
 
 	@Test
+	public void aRotatingImageMenuItemOfAnotherTypeGetsAnEmptyPage() throws Exception {
+		assertTrue(show(8070, "menu", "menutype", "rotatingimage", "rotatingimagemenuconfiguration",
+				"{\"items\": [{\"type\": \"image\", \"data\": \"https://media.venue.example/images/stage.png\"}]}")
+				.contains("Opening hours"));
+	}
+
+	@Test
 	public void imageMenu() throws Exception {
 		assertTrue(show(7920, "menu", "imagemenu", "true").contains("Opening hours"));
 	}
