@@ -206,9 +206,9 @@ public class StaticHeaderManager {
             String rotationTime = (String) mapIEP.get("rotationtime");
             if(rotationTime != null)
             	{
-                // Negative values are made positive. A non-numeric value leaves the previous
-                // setting, which defaults to 1 second.
-                try { mImageRotationSeconds = Integer.valueOf(rotationTime); mImageRotationSeconds = Math.abs(mImageRotationSeconds); Log.d(TAG, "setupRotatingImageHeader3 mImageRotationSeconds="+mImageRotationSeconds); } 
+                // Negative values are made positive. A non-numeric or zero value leaves the
+                // previous setting, which defaults to 1 second.
+                try { int parsedSeconds = Math.abs(Integer.valueOf(rotationTime)); if (parsedSeconds > 0) mImageRotationSeconds = parsedSeconds; Log.d(TAG, "setupRotatingImageHeader3 mImageRotationSeconds="+mImageRotationSeconds); } 
                 catch (NumberFormatException e) { e.printStackTrace(); } //just continue on without crashing		
             	}
             
@@ -345,7 +345,7 @@ public class StaticHeaderManager {
 		final FrameLayout layout = (FrameLayout) inflater.inflate(R.layout.cell_image_header, null);
 		
 		final ImageView imageView = (ImageView) layout.findViewById(R.id.imageView);
-		final int hh = Integer.valueOf((String) itemObj.getItemExtraProps().get("headerheight"));
+		final int hh = itemObj.getItemExtraProps().get("headerheight") != null ? Integer.valueOf((String) itemObj.getItemExtraProps().get("headerheight")) : 0;
 		final int scrW = LibraryApplication.getScreenWidth();
 	
 		final String imagePath = itemObj.getContent();
@@ -536,7 +536,7 @@ public class StaticHeaderManager {
 						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 						try {
 							dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-							Date d = dateFormat.parse(ccd);
+							Date d = dateFormat.parse(ccd != null ? ccd : "");
 							ccl = d.getTime();
 						} catch (ParseException e) {
 							e.printStackTrace();
@@ -553,14 +553,11 @@ public class StaticHeaderManager {
 
 						tv2.setVisibility(View.VISIBLE);
 						
-						// An existing timer for this page is cancelled only when more than one
-						// timer is stored. The new timer then replaces it under the same key.
+						// An existing timer for this page is cancelled. The new timer then
+						// replaces it under the same key.
 						if (mCountdownTimers.get(position) != null) 
 						{
-							if(mCountdownTimers.size() > 1)
-							{
-								mCountdownTimers.get(position).cancel();
-							}
+							mCountdownTimers.get(position).cancel();
 						}
 						mCountdownTimers.put(position, EventCountdownTimer.getEventCountdownTimer(activity.getBaseContext(), ccl, new ICountDownTimer() {
 							@Override
@@ -693,6 +690,10 @@ public class StaticHeaderManager {
 						final String target = list_ic.get(index).getTargetPath();
 		
 						Log.d(TAG+"-onTouch():","target="+target);
+						if(target == null)
+						{
+							return;
+						}
 						if(target.contains("http"))
 						{
 				            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
@@ -744,7 +745,7 @@ public class StaticHeaderManager {
 	     	public String getJustification()
 	     	{
 	     		// Returns lower case so the comparisons in instantiateItem ignore case.
-	     		return Justification.toLowerCase();
+	     		return Justification != null ? Justification.toLowerCase() : "";
 	     	}
 	
 	     	public void setJustification(String value)

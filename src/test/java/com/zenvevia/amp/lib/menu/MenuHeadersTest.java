@@ -167,4 +167,25 @@ public class MenuHeadersTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(texts(countdown).toString(), texts(countdown).contains("Opening hours"));
 	}
+
+	@Test
+	public void aRotatingHeaderWithSparseImageConfigurationsShowsAndTaps() throws Exception {
+		// Rotation time 0, no Justification, no TargetPath, and a countdown page without its event start date.
+		Activity rotating = open(8450, "", "headertype", "rotatingimage", "rotationtime", "0", "imageconfiguration",
+				"[{\"ImageUrl\": \"https://media.venue.example/images/stage.png\", \"Title\": \"Main Stage\", \"Subtitle\": \"Concerts every night\"},"
+				+ " {\"ImageUrl\": \"https://media.venue.example/images/food.png\", \"Title\": \"Food Court\", \"CountdownEnabled\": true, \"ExpiredCountdownText\": \"Stalls are open\"}]");
+		View title = null;
+		for (TextView t : views(rotating.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
+			if (t.getText().toString().equals("Main Stage")) {
+				title = t;
+			}
+		}
+		assertNotNull(texts(rotating).toString(), title);
+		View page = title;
+		while (!page.hasOnClickListeners()) {
+			page = (View) page.getParent();
+		}
+		page.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }
