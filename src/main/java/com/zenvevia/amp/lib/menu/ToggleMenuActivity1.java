@@ -97,8 +97,8 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 		analyticsManager = ((LibraryApplication) LibraryApplication.context)
 				.getAnalyticsManager();
 		extras = getIntent().getExtras();
-		// The launch extras go into a static field shared by every instance, so the most recently
-		// created activity's extras are what refreshView reads back.
+		// The launch extras also go into a static field shared by every instance; refreshView
+		// reads this instance's own extras.
 		ToggleMenuActivity1.savedInstanceState = extras;
 		itemId = getIntent().getIntExtra("Id", 0);
 		handleUserDataCollection();
@@ -304,11 +304,13 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 				String tabStringName = "tab" + (i + 1);
 
 				// Text tab views are built only while both icon lists hold fewer entries than
-				// tabCount and no selected-images property is set. Any tab configured with images
-				// never gets a text view here; onPostExecute supplies its view later.
+				// tabCount and the selected and unselected image properties are not both set. A tab
+				// configured with both image lists never gets a text view here; onPostExecute
+				// supplies its view later.
 				if (!(unselectedTabIcons.size() < tabCount && selectedTabIcons
 						.size() < tabCount)
-						|| !Utils.isNullOrEmpty(mToggleMenuSelectedImagesIEP)) {
+						|| (!Utils.isNullOrEmpty(mToggleMenuSelectedImagesIEP)
+								&& !Utils.isNullOrEmpty(mToggleMenuUnSelectedImagesIEP))) {
 
 				} else {
 
@@ -442,10 +444,10 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 	@Override
 	protected void refreshView() {
 		Log.d(TAG, "refreshView called");
-		// The item id comes from the static extras; an item with id 0 means the id no longer
-		// resolves.
-		if (ToggleMenuActivity1.savedInstanceState != null) {
-			int itemId = ToggleMenuActivity1.savedInstanceState
+		// The item id comes from this activity's launch extras; an item with id 0 means the id no
+		// longer resolves.
+		if (extras != null) {
+			int itemId = extras
 					.getInt("Id");
 			Log.d(TAG, "itemId=" + itemId);
 			Item item = ItemManager.getItemForId(itemId);
@@ -483,7 +485,7 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 				Intent i = new Intent(this, ToggleMenuActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_NEW_TASK);
-				i.putExtras(ToggleMenuActivity1.savedInstanceState);
+				i.putExtras(extras);
 				finish();
 				startActivity(i);
 			} else {
@@ -622,6 +624,11 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 			TabInfo newTab = (TabInfo) tab.getTag();
 			Log.d("ToggleMenuActivity-onTabSelected():",
 					"setting visible tab.getTag()=" + ((TabInfo) tab.getTag()).tag);
+			// When the menu has favoritable items, the pages are rebuilt on every tab change so
+			// that favourite lists reload.
+			if (favoritable) {
+				notifyDataSetChanged();
+			}
 			// instantiateItem returns the pager's existing fragment for this position, or creates
 			// one through getItem.
 			visibleFragment = (Fragment) instantiateItem(mViewPager,
@@ -632,11 +639,6 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 			Log.d(TAG,
 					"set visibleFragment, is it null?="
 							+ (visibleFragment == null));
-			// When the menu has favoritable items, the pages are rebuilt on every tab change so
-			// that favourite lists reload.
-			if (favoritable) {
-				notifyDataSetChanged();
-			}
 			if (visibleFragment instanceof ShowedFragment) {
 				((ShowedFragment) visibleFragment).onShowedFragment(newTab.itemId);
 				((ShowedFragment) visibleFragment).setIsShowing();
@@ -763,7 +765,14 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 			TabInfo info = (TabInfo) tag;
 			Fragment fragment;
 
-			Intent intent = navManager.getIntentForItem(tabItems.get(position));
+			Item tabItem = null;
+			for (Item candidate : tabItems) {
+				if (candidate.getId() == info.itemId) {
+					tabItem = candidate;
+					break;
+				}
+			}
+			Intent intent = navManager.getIntentForItem(tabItem);
 			// This mirrors the redirect in setupTabBar and wraps the resolved arguments in a
 			// NestedToggleMenuFragment.
 			if (intent.getComponent().getClassName()
@@ -846,6 +855,7 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 		private String[] images;
 		private boolean isSelectedImages;
 		private Bitmap bitmap;
+		private final ArrayList<Drawable> downloadedIcons = new ArrayList<Drawable>();
 
 		public DownloadTabImages(String[] images, boolean isSelectedImages) {
 			this.images = images;
@@ -879,22 +889,17 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 					}
 
 					if (bitmap != null) {
-						if (isSelectedImages) {
-							selectedTabIcons.add(new GlideBitmapDrawable(
-									getResources(), bitmap));
-						} else {
-							unselectedTabIcons.add(new GlideBitmapDrawable(
-									getResources(), bitmap));
-
-						}
+						downloadedIcons.add(new GlideBitmapDrawable(
+								getResources(), bitmap));
 					}
 				} catch (ExecutionException e) {
-					// An image that fails to load is logged and left out, so the list ends up with
-					// fewer entries than there were URLs.
+					// An image that fails to load is logged and kept as an empty entry, so each
+					// icon stays at the index of its URL.
 					Log.e(TAG, e.getMessage());
-
+					downloadedIcons.add(null);
 				} catch (InterruptedException e) {
 					Log.e(TAG, e.getMessage());
+					downloadedIcons.add(null);
 				}
 			}
 			return null;
@@ -902,14 +907,20 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (isSelectedImages) {
+				selectedTabIcons.addAll(downloadedIcons);
+			} else {
+				unselectedTabIcons.addAll(downloadedIcons);
+			}
 
 			// Icons are applied only once both lists are non-empty. Until the unselected download
 			// has also finished, a completed selected download changes nothing.
 			if (unselectedTabIcons.size() > 0 && selectedTabIcons.size() > 0) {
 
-				// The loop is bounded by the unselected list, and each tab position is paired with
-				// the icon at the same index.
-				for (int i = 0; i < unselectedTabIcons.size(); i++) {
+				// The loop is bounded by the unselected list and the tab count, and each tab
+				// position is paired with the icon at the same index.
+				for (int i = 0; i < unselectedTabIcons.size()
+						&& i < tabLayout.getTabCount(); i++) {
 					// The first tab starts out selected, so it takes the selected icon and every
 					// other tab takes its unselected one.
 					if (i == 0) {

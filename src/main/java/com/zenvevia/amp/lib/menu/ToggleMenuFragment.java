@@ -626,18 +626,18 @@ public class ToggleMenuFragment extends AmpFragment {
 
             Log.d("togglezy", "  ontabselected");
 
+            // Because getItemPosition returns POSITION_NONE, this rebuilds every live page on each
+            // tab selection while favoritable is set.
+            if (favoritable) {
+                notifyDataSetChanged();
+            }
+
             // instantiateItem returns the page already held for this position, or creates it
             // through getItem.
             visibleFragment = (Fragment) instantiateItem(mViewPager, tab.getPosition());
             fromNestedToggle = false;
             Log.i("ToggleMenuFragment", "visibleFragment.getClass()=" + visibleFragment.getClass());
             Log.d("ToggleMenuFragment", "set visibleFragment, is it null?=" + (visibleFragment == null));
-
-            // Because getItemPosition returns POSITION_NONE, this rebuilds every live page on each
-            // tab selection while favoritable is set.
-            if (favoritable) {
-                notifyDataSetChanged();
-            }
 
             if (visibleFragment instanceof ShowedFragment) {
                 ((ShowedFragment) visibleFragment).onShowedFragment(tabInfo.itemId);
