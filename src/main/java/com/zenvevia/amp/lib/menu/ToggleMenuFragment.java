@@ -465,21 +465,28 @@ public class ToggleMenuFragment extends AmpFragment {
     }
 
     /**
-     * Builds the page for a position from a fresh intent for tabItems.get(position). It uses the
-     * class stored in the tab's TabInfo, or NestedToggleMenuFragment for items that open a toggle
-     * menu. The position indexes both the tab list and tabItems.
+     * Builds the page for a position from a fresh intent for the tab item whose id the tab's
+     * TabInfo holds. It uses the class stored in the tab's TabInfo, or NestedToggleMenuFragment for
+     * items that open a toggle menu.
      */
     protected Fragment getItemFragment(Context context, int position) {
         Log.d("ToggleMenuFragment-getItem():", "position=" + position);
         TabsAdapter.TabInfo info = (TabsAdapter.TabInfo) tabLayout.getTabAt(position).getTag();
 
+        Item tabItem = null;
+        for (Item candidate : tabItems) {
+            if (candidate.getId() == info.itemId) {
+                tabItem = candidate;
+                break;
+            }
+        }
 
-        Intent intent = navManager.getIntentForItem(tabItems.get(position));
+        Intent intent = navManager.getIntentForItem(tabItem);
 
         if (intent != null) {
             intent.putExtra("fromToggle", true);
             intent.putExtra("isTab", true);
-            intent.putExtra("ToggleItemId", tabItems.get(position).getId());
+            intent.putExtra("ToggleItemId", tabItem.getId());
         }
 
         Fragment frag = null;
@@ -751,8 +758,10 @@ public class ToggleMenuFragment extends AmpFragment {
                     if (customView != null) {
                         ImageView iconImageView = (ImageView) customView.findViewById(R.id.icon);
                         if (j == i) {
-                            iconImageView.setBackground(selectedTabIcons.get(j));
-                        } else {
+                            if (j < selectedTabIcons.size()) {
+                                iconImageView.setBackground(selectedTabIcons.get(j));
+                            }
+                        } else if (j < unselectedTabIcons.size()) {
                             iconImageView.setBackground(unselectedTabIcons.get(j));
                         }
                     }
@@ -876,6 +885,7 @@ public class ToggleMenuFragment extends AmpFragment {
         private String[] images;
         private Bitmap bitmap;
         private boolean isSelectedImages;
+        private final List<Drawable> loadedIcons = new ArrayList<Drawable>();
 
         public DownloadTabImages(String[] images, boolean isSelectedImages) {
             this.images = images;
@@ -904,11 +914,7 @@ public class ToggleMenuFragment extends AmpFragment {
                                 .get();
                     }
                     if (bitmap != null && getActivity() != null && !getActivity().isFinishing()) {
-                        if (isSelectedImages) {
-                            selectedTabIcons.add(new GlideBitmapDrawable(getResources(), bitmap));
-                        } else {
-                            unselectedTabIcons.add(new GlideBitmapDrawable(getResources(), bitmap));
-                        }
+                        loadedIcons.add(new GlideBitmapDrawable(getResources(), bitmap));
                     }
 
                 } catch (ExecutionException e) {
@@ -924,6 +930,11 @@ public class ToggleMenuFragment extends AmpFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (isSelectedImages) {
+                selectedTabIcons.addAll(loadedIcons);
+            } else {
+                unselectedTabIcons.addAll(loadedIcons);
+            }
             if (getActivity() != null && !getActivity().isFinishing()) {
                 // Runs only when both lists have icons. Tab 0 gets the selected icon because the
                 // TabLayout starts with its first tab selected. The other tabs get unselected

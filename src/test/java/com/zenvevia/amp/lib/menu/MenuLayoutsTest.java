@@ -1,5 +1,6 @@
 package com.zenvevia.amp.lib.menu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +9,15 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
 import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.ItemManager;
 import com.zenvevia.amp.lib.locations.LocationsActivity;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
@@ -31,6 +35,9 @@ import java.util.List;
 /** A menu shows its children in the layout that its menutype picks. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuLayoutsTest {
+
+	/** The screen that show opened last. */
+	private Activity shown;
 
 	private static void item(DatabaseService db, int id, String type, String name, int parentId, String... props) {
 		ContentValues cv = new ContentValues();
@@ -87,6 +94,7 @@ public class MenuLayoutsTest {
 		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
 		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(id));
 		Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		shown = activity;
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -158,6 +166,24 @@ public class MenuLayoutsTest {
 		assertTrue(show(8070, "menu", "menutype", "rotatingimage", "rotatingimagemenuconfiguration",
 				"{\"items\": [{\"type\": \"image\", \"data\": \"https://media.venue.example/images/stage.png\"}]}")
 				.contains("Opening hours"));
+	}
+
+	@Test
+	public void aToggleMenuWithAFloatingButtonShowsEachTabsOwnPage() throws Exception {
+		// The first child is the floating button and gets no tab, so the only tab is the second child's.
+		LibraryApplication.getAppDomainSettings().put("showfloatingbutton", "true");
+		LibraryApplication.getAppDomainSettings().put("floatingbuttonitemid", "8081");
+		try {
+			show(8080, "menu", "menutype", "toggle");
+		} finally {
+			LibraryApplication.getAppDomainSettings().remove("showfloatingbutton");
+			LibraryApplication.getAppDomainSettings().remove("floatingbuttonitemid");
+		}
+		ToggleMenuFragment toggle = ((ToggleMenuActivity) shown).toggleMenuFragment;
+		assertEquals(1, toggle.tabLayout.getTabCount());
+		Fragment page = (Fragment) toggle.mTabsAdapter.instantiateItem(toggle.pager, 0);
+		WebView web = (WebView) page.getView().findViewById(R.id.webview);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Getting here"));
 	}
 
 	@Test
