@@ -260,16 +260,16 @@ public class ToggleMenuLocationFragment extends AmpFragment implements ActionBar
 			if (getView() == null) return;
 			
 			//Checking for header and footer
-			if(menuItems.size() > 0 && 
-					menuItems.get(0).getItemType().equalsIgnoreCase("header")){
-				header=menuItems.remove(0);
+			if(tempItems.size() > 0 && 
+					tempItems.get(0).getItemType().equalsIgnoreCase("header")){
+				header=tempItems.remove(0);
 				ViewGroup container = (ViewGroup) getView().findViewById(R.id.main_layout);
 				if (container != null) {
 					setupStaticHeader(container, header);
 				}
 			}
-			if(menuItems.size() > 0 && menuItems.get(menuItems.size()-1).getItemType().equalsIgnoreCase("footer")){
-				footer=menuItems.remove(menuItems.size()-1);
+			if(tempItems.size() > 0 && tempItems.get(tempItems.size()-1).getItemType().equalsIgnoreCase("footer")){
+				footer=tempItems.remove(tempItems.size()-1);
 				setupWebview(footer, (WebView)getView().findViewById(R.id.footer));
 			}
 
