@@ -22,14 +22,18 @@ import com.zenvevia.amp.lib.item.ItemManager;
 import com.zenvevia.amp.lib.locations.LocationsActivity;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
+import com.zenvevia.amp.lib.slider.SlideMenuFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** A menu shows its children in the layout that its menutype picks. */
@@ -184,6 +188,40 @@ public class MenuLayoutsTest {
 		Fragment page = (Fragment) toggle.mTabsAdapter.instantiateItem(toggle.pager, 0);
 		WebView web = (WebView) page.getView().findViewById(R.id.webview);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Getting here"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aMenuScreenRefreshedAfterASyncReopensItsOwnItem() throws Exception {
+		// A newer screen of the same kind was opened above the older one and closed again.
+		String[][] kinds = {{"menu", "menutype", "accordion"}, {"menu", "menutype", "tile"},
+				{"banner", "imageconfiguration", "[{\"ImageUrl\": \"https://media.venue.example/images/stage.png\"}]"}};
+		for (int i = 0; i < kinds.length; i++) {
+			int older = 8110 + i * 20;
+			int newer = older + 10;
+			DatabaseService db = DatabaseManager.getDatabase(false);
+			db.lock();
+			try {
+				item(db, older, kinds[i][0], "Visit", 0, Arrays.copyOfRange(kinds[i], 1, 3));
+				item(db, newer, kinds[i][0], "Shops", 0, Arrays.copyOfRange(kinds[i], 1, 3));
+			} finally {
+				db.unlock();
+			}
+			Intent first = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(older));
+			Intent second = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(newer));
+			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(first.getComponent().getClassName());
+			ActivityController<? extends Activity> back = Robolectric.buildActivity(screen, first).setup().pause();
+			Robolectric.buildActivity(screen, second).setup().pause().stop().destroy();
+			back.resume();
+			shadowOf(Looper.getMainLooper()).idle();
+			while (shadowOf(back.get()).getNextStartedActivity() != null) {
+				// drops the screens started while these opened
+			}
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SlideMenuFragment.BACKGROUND_COMPLETE_SYNC_FILTER));
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent reopened = shadowOf(back.get()).getNextStartedActivity();
+			assertEquals(screen.getName(), older, reopened.getIntExtra("Id", 0));
+		}
 	}
 
 	@Test

@@ -18,7 +18,7 @@ import java.util.List;
 public class AccordionMenuActivity extends AmpFragmentActivity {
 
 	private static final String TAG = AccordionMenuActivity.class.getName();
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 
 	@Override
@@ -26,7 +26,7 @@ public class AccordionMenuActivity extends AmpFragmentActivity {
 		super.onCreate(savedInstanceState, new AccordionMenuFragment());		
 		// This holds the launching intent's extras, not the saved state; refreshView reads "Id"
 		// from it and passes it to the relaunched copy.
-		AccordionMenuActivity.savedInstanceState = this.getIntent().getExtras();
+		this.savedInstanceState = this.getIntent().getExtras();
 	}
 
 	protected void onResume() {
@@ -45,12 +45,12 @@ public class AccordionMenuActivity extends AmpFragmentActivity {
 	@Override
 	protected void refreshView() {
 	
-		if(AccordionMenuActivity.savedInstanceState != null) {
+		if(this.savedInstanceState != null) {
 			Log.d(TAG, "refreshView called");
 			
 			// An item with id 0 is handled as an edge case here
 			
-			int itemId = AccordionMenuActivity.savedInstanceState.getInt("Id");
+			int itemId = this.savedInstanceState.getInt("Id");
 			Log.d(TAG, "itemId=" + itemId);
 			Item i = ItemManager.getItemForId(itemId);
 			Log.d(TAG, "item=" + i);
