@@ -23,17 +23,16 @@ public class StaggeredTileActivity extends AmpFragmentActivity
 	private boolean onPauseCalled;
 
 	/**
-	 * Static, so it is shared by all instances. Each onCreate overwrites it with the latest intent
-	 * extras, which refreshView reads.
+	 * Held per instance. onCreate sets it to this screen's intent extras, which refreshView reads.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState, new StaggeredTileFragment());
 		// Stores the intent extras, not the savedInstanceState argument.
-		StaggeredTileActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	
 	@Override
