@@ -92,11 +92,10 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 	private static final int DRAWER_ICON_SIZE_DP = 24;
 
 	/**
-	 * Holds the launching intent's extras, not the framework's saved state. Being static, it
-	 * outlives this instance and is shared with any later MainActivity; setupTabBar reads
-	 * TogglePlacement from it and refreshView relaunches with it.
+	 * Holds the launching intent's extras, not the framework's saved state. Each instance keeps
+	 * its own; setupTabBar reads TogglePlacement from it and refreshView relaunches with it.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private int INFO_ID = 201;
 	private int GPS_ID = 206;
 	private int CACHE_ID = 107;
@@ -291,7 +290,7 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 		analyticsManager = ((LibraryApplication) LibraryApplication.context).getAnalyticsManager();
 
 		// Stored before setupTabBar runs, which reads the tab placement from this bundle.
-		MainActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 		showSettingsScreen = (Boolean)LibraryApplication.getAppDomainSettingBoolean(Constants.ADS_APP_SETTINGS_SCREEN_ENABLED, false);
 
 		// setup the layout

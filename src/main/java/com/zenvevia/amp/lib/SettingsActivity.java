@@ -15,10 +15,10 @@ public class SettingsActivity extends AmpFragmentActivity {
 	private boolean onPauseCalled;
 	private final static String TAG = "SettingsActivity";
 	/**
-	 * Static, so the bundle from the latest onCreate is seen by every instance and outlives this
-	 * one. It is null when the activity started fresh rather than restored.
+	 * Each instance keeps the bundle from its own onCreate, and refreshView reads this instance's.
+	 * It is null when the activity started fresh rather than restored.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 
 	
 	@Override
@@ -27,7 +27,7 @@ public class SettingsActivity extends AmpFragmentActivity {
 		super.onCreate(savedInstanceState,SettingsFragment.class.getName());
 		Log.d(TAG, "loaded SettingsFragment");
 		//Save the instance, must happen AFTER super.onCreate().
-		SettingsActivity.savedInstanceState = savedInstanceState;
+		this.savedInstanceState = savedInstanceState;
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ import com.zenvevia.amp.lib.util.Utils;
  */
 public class AppDomainAccessActivity extends Activity {
 	private static final String TAG = "SettingsActivity";
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private Item mItem;
 	private int mAppDomainId;
 	private int mItemId;
@@ -37,7 +37,7 @@ public class AppDomainAccessActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d(TAG, "loaded SettingsFragment");
-		AppDomainAccessActivity.savedInstanceState = savedInstanceState;
+		this.savedInstanceState = savedInstanceState;
 
 		// A missing ItemId falls back to 0.
 		this.mItemId = getIntent().getIntExtra("ItemId", 0);

@@ -16,10 +16,9 @@ public class LoginActivity extends AmpFragmentActivity {
 	
 	private boolean onPauseCalled;	
 	/**
-	 * Static, so the extras of the latest LoginActivity are shared across instances and outlive
-	 * the activity.
+	 * Each instance keeps its own launch extras, and refreshView reads this instance's.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -27,7 +26,7 @@ public class LoginActivity extends AmpFragmentActivity {
 
 		Log.d(TAG, "loaded LoginFragment");
 	
-		LoginActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	
 	@Override 

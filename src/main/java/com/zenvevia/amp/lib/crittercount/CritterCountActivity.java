@@ -20,10 +20,10 @@ public class CritterCountActivity extends AmpFragmentActivity {
 
     private static String TAG = "com.zenvevia.amp.lib.crittercount.CritterCountActivity";
     /**
-     * This field is static, so the launch extras outlive this instance and are reused when
-     * refreshView relaunches the activity. It holds intent extras, not saved state.
+     * Each instance keeps its own launch extras, which refreshView reuses when it relaunches the
+     * activity. It holds intent extras, not saved state.
      */
-    private static Bundle savedInstanceState = null;
+    private Bundle savedInstanceState = null;
     /**
      * True between onPause and onResume. refreshView relaunches only while this is false.
      */
@@ -32,7 +32,7 @@ public class CritterCountActivity extends AmpFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, new CritterCountFragment());
-        CritterCountActivity.savedInstanceState = getIntent().getExtras();
+        this.savedInstanceState = getIntent().getExtras();
     }
 
     @Override
@@ -54,9 +54,9 @@ public class CritterCountActivity extends AmpFragmentActivity {
      */
     @Override
     protected void refreshView() {
-        if (CritterCountActivity.savedInstanceState != null) {
+        if (this.savedInstanceState != null) {
             Log.d(TAG, "refreshView called");
-            int itemId = CritterCountActivity.savedInstanceState.getInt("Id");
+            int itemId = this.savedInstanceState.getInt("Id");
             Log.d(TAG, "itemId=" + itemId);
             Item item = ItemManager.getItemForId(itemId);
             Log.d(TAG, "item=" + item);
@@ -79,7 +79,7 @@ public class CritterCountActivity extends AmpFragmentActivity {
                 Log.d(TAG, "onPauseCalled in the view");
                 Intent intent = new Intent(this, CritterCountActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtras(CritterCountActivity.savedInstanceState);
+                intent.putExtras(this.savedInstanceState);
                 finish();
                 startActivity(intent);
             } else {

@@ -19,10 +19,9 @@ public class FriendFinderActivity extends AmpFragmentActivity {
 
 	private static String TAG = "com.zenvevia.amp.lib.ff.FriendFinderActivity";
 	/**
-	 * Static, so the extras outlive a single instance: every instance reads the extras of the one
-	 * created most recently.
+	 * Each instance keeps its own launch extras, and refreshView reads this instance's.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 
     /**
@@ -31,7 +30,7 @@ public class FriendFinderActivity extends AmpFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, new FriendFinderFragment());
-        FriendFinderActivity.savedInstanceState = getIntent().getExtras();
+        this.savedInstanceState = getIntent().getExtras();
     }
 
     @Override

@@ -19,16 +19,15 @@ public class GalleryActivity extends AmpFragmentActivity {
 
     private static String TAG = GalleryActivity.class.getCanonicalName();
     /**
-     * This field is static, so every instance shares it. It holds the launching intent's extras,
-     * not saved state.
+     * Each instance keeps its own. It holds the launching intent's extras, not saved state.
      */
-    private static Bundle savedInstanceState;
+    private Bundle savedInstanceState;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, new GalleryFragment());
-        // Each new instance overwrites the shared extras with its own intent's extras.
-        GalleryActivity.savedInstanceState = getIntent().getExtras();
+        // Each instance keeps its own intent's extras, which refreshView reads.
+        this.savedInstanceState = getIntent().getExtras();
 
     }
 

@@ -19,16 +19,15 @@ public class StaticMapActivity extends AmpFragmentActivity{
 
 	private static final String TAG = StaticMapActivity.class.getName();
 	/**
-	 * Static, so all instances share it. It holds the intent extras of the newest instance, not
-	 * the saved state.
+	 * Each instance keeps its own. It holds this instance's intent extras, not the saved state.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new StaticMapFragment());
-		StaticMapActivity.savedInstanceState = this.getIntent().getExtras();
+		this.savedInstanceState = this.getIntent().getExtras();
 	}
 	@Override
 	protected void onResume() {

@@ -21,15 +21,15 @@ public class KeywordGroupTileActivity extends AmpFragmentActivity
 	private boolean onPauseCalled;
 	private static final String TAG = KeywordGroupTileActivity.class.getName();
 	/**
-	 * Static, so every instance shares it and the most recently created instance's extras win.
+	 * Each instance keeps its own launch extras, and refreshView reads this instance's.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState, new KeywordGroupTileFragment());
-		KeywordGroupTileActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 
 	@Override

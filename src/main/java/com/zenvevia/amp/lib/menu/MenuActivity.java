@@ -22,16 +22,15 @@ public class MenuActivity extends AmpFragmentActivity {
     public final static String PREFS_NAME = "CacheMaps";
     
     // Extras of the intent that started this activity
-    private static Bundle savedInstanceState;
+    private Bundle savedInstanceState;
     
     @Override
 	public void onCreate(Bundle savedInstanceState)
 	{
     	
 		super.onCreate(savedInstanceState, new MenuFragment());	
-		// This static field is shared by every MenuActivity, so each onCreate overwrites it.
-		// refreshView in any instance then reads the extras of the most recently created one.
-		MenuActivity.savedInstanceState = getIntent().getExtras();
+		// Each MenuActivity keeps its own extras here, so refreshView reads this instance's extras.
+		this.savedInstanceState = getIntent().getExtras();
 	}
         
 	public int getRootId()

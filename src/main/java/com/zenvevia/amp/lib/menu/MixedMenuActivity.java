@@ -19,14 +19,13 @@ public class MixedMenuActivity extends AmpFragmentActivity {
 	private static final String TAG = "MixedMenuActivity";
 	private static Activity activity;
 	private boolean onPauseCalled;
-	protected static Bundle savedInstanceState;
+	protected Bundle savedInstanceState;
 		
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new MixedMenuFragment());
-		// The static field holds this intent's extras and is shared by every instance. The most
-		// recently created activity overwrites it.
-		MixedMenuActivity.savedInstanceState = getIntent().getExtras();
+		// The field holds this intent's extras, and each instance keeps its own.
+		this.savedInstanceState = getIntent().getExtras();
 		activity = this;
 	}
 	

@@ -16,15 +16,14 @@ import java.util.List;
  */
 public class MyFavoritesActivity extends AmpFragmentActivity {
 	private static final String TAG = MyFavoritesActivity.class.getName(); 
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 		
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new MyFavoritesFragment());
-		// The static field holds this intent's extras and is shared by every instance. The most
-		// recently created activity overwrites it.
-		MyFavoritesActivity.savedInstanceState = getIntent().getExtras();
+		// The field holds this intent's extras, and each instance keeps its own.
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	
 	@Override

@@ -13,18 +13,16 @@ import java.util.List;
 public class ToggleMenuLocationActivity extends AmpFragmentActivity {
 	private final static String TAG = ToggleMenuLocationActivity.class.getCanonicalName();
 	/**
-	 * Static, so it is shared by every instance of this activity. It holds the extras of whichever
-	 * instance was created last.
+	 * Each instance of this activity keeps its own launch extras here.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new ToggleMenuLocationFragment());
-		// refreshView reads these extras. A newer instance overwrites them for any older one still
-		// alive.
-		ToggleMenuLocationActivity.savedInstanceState = getIntent().getExtras();
+		// refreshView reads these extras, which belong to this instance alone.
+		this.savedInstanceState = getIntent().getExtras();
 	}
 
 	@Override

@@ -12,19 +12,19 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Keeps the launching intent's extras in a static field shared by every instance, so a later
- * launch replaces what an earlier instance reads in refreshView.
+ * Keeps the launching intent's extras per instance, so refreshView reads this instance's own
+ * extras.
  */
 public class MessageInboxActivity extends AmpFragmentActivity {
     private static final String TAG = MessageInboxActivity.class.getName();
-    private static Bundle savedInstanceState;
+    private Bundle savedInstanceState;
     private boolean onPauseCalled;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, new MessageInboxFragment());
         // Stores the intent extras, not the restored state; with no extras this stays null and
         // refreshView does nothing.
-        MessageInboxActivity.savedInstanceState = getIntent().getExtras();
+        this.savedInstanceState = getIntent().getExtras();
     }
 
     @Override

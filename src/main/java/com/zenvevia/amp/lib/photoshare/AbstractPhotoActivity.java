@@ -21,15 +21,14 @@ public class AbstractPhotoActivity extends AmpFragmentActivity implements Photos
 	
 	private boolean onPauseCalled;
 	/**
-	 * Holds the launching intent's extras, not the saved state. Being static, every instance
-	 * shares it, and the most recently created one wins.
+	 * Holds the launching intent's extras, not the saved state. Each instance keeps its own.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new AbstractPhotoFragment());
-		AbstractPhotoActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	
 	@Override

@@ -16,7 +16,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Hosts a PostcardFragment. Launch extras are kept statically so refreshView can read them.
+ * Hosts a PostcardFragment. Launch extras are kept per instance so refreshView can read them.
  */
 public class PostcardActivity extends AmpFragmentActivity {
 
@@ -29,10 +29,10 @@ public class PostcardActivity extends AmpFragmentActivity {
 	private static final String TAG = PostcardActivity.class.getName();
 
 	/**
-	 * This holds the launching intent's extras, not the system's saved state. Each new instance
-	 * overwrites it.
+	 * This holds the launching intent's extras, not the system's saved state. Each instance keeps
+	 * its own.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class PostcardActivity extends AmpFragmentActivity {
 		String name = getIntent().getStringExtra("Name");
 		this.setTitle(name);
 
-		PostcardActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 
 	}
 

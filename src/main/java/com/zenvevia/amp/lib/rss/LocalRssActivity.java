@@ -20,10 +20,9 @@ public class LocalRssActivity extends AmpFragmentActivity
 {
 	private final static String TAG = LocalRssActivity.class.getCanonicalName();
 	/**
-	 * Static, so all instances share it. Each onCreate replaces it with the extras of the most
-	 * recently created instance.
+	 * Each instance keeps its own; onCreate sets it to this instance's launch extras.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	/**
 	 * True between onPause and the next onResume. refreshView relaunches only while this is false,
 	 * that is, while in the foreground.

@@ -19,10 +19,9 @@ public class LocalRssMenuActivity extends AmpFragmentActivity
 {
 	private final static String TAG = LocalRssMenuActivity.class.getCanonicalName();
 	/**
-	 * Static, so all instances share it. Each onCreate replaces it with the extras of the latest
-	 * instance.
+	 * Each instance keeps its own; onCreate sets it to this instance's launch extras.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	/**
 	 * True between onPause and the next onResume. Only a foreground instance is relaunched.
 	 */

@@ -22,9 +22,8 @@ public class CategoriesActivity extends AmpFragmentActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new CategoriesFragment());
-		// The extras go into a static field, so refreshView in any instance reads the latest
-		// intent's extras.
-		CategoriesActivity.savedInstanceState = getIntent().getExtras();
+		// The extras go into an instance field, so refreshView reads this instance's own extras.
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	@Override
 	protected void onResume()
@@ -40,7 +39,7 @@ public class CategoriesActivity extends AmpFragmentActivity
 		super.onPause();
 		onPauseCalled = true;
 	}
-	private static Bundle savedInstanceState = null;
+	private Bundle savedInstanceState = null;
 	@Override
 	protected void refreshView()
 	{

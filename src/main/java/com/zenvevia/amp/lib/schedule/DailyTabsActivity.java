@@ -16,10 +16,10 @@ public class DailyTabsActivity extends AmpFragmentActivity {
     
     private boolean onPauseCalled;
     /**
-     * Static, so every instance of this activity shares it. Each onCreate overwrites it, and
-     * refreshView reads whatever the most recent one stored.
+     * Each instance of this activity keeps its own launch extras here, and refreshView reads
+     * this instance's.
      */
-    private static Bundle savedInstanceState;
+    private Bundle savedInstanceState;
     
     
     public void onCreate (Bundle savedInstanceState) {
@@ -27,7 +27,7 @@ public class DailyTabsActivity extends AmpFragmentActivity {
          setTitle(getIntent().getStringExtra("Name"));
          // Stores the launching intent's extras, not the restore bundle. They carry "Id", and they
          // are re-sent as-is when the screen relaunches itself.
-         DailyTabsActivity.savedInstanceState = getIntent().getExtras(); 
+         this.savedInstanceState = getIntent().getExtras(); 
     }
     
     @Override

@@ -16,15 +16,15 @@ public class DayEventActivity extends AmpFragmentActivity {
     
     private boolean onPauseCalled;   
     /**
-     * Static and shared by every instance. The latest onCreate's intent extras win.
+     * Each instance keeps the intent extras from its own onCreate.
      */
-    private static Bundle savedInstanceState;    
+    private Bundle savedInstanceState;    
     
     public void onCreate (Bundle savedInstanceState) {
          super.onCreate(savedInstanceState,new DayEventFragment());
          // Keeps the intent extras, including "Id", so refreshView can look up the item and
          // relaunch with the same extras.
-         DayEventActivity.savedInstanceState = getIntent().getExtras();
+         this.savedInstanceState = getIntent().getExtras();
     }
     
     @Override

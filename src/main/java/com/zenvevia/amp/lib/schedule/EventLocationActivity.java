@@ -17,16 +17,15 @@ import java.util.List;
 public class EventLocationActivity extends AmpFragmentActivity
 {
 	private static final String TAG = EventLocationActivity.class.getCanonicalName();
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState, new EventLocationFragment());
-		// Static copy of the launch extras; the most recently created instance overwrites it for
-		// all others.
-		EventLocationActivity.savedInstanceState = this.getIntent().getExtras();
+		// This instance's own copy of the launch extras, read by refreshView.
+		this.savedInstanceState = this.getIntent().getExtras();
 	}
 
 	@Override

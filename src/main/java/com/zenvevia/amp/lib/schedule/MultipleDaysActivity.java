@@ -18,7 +18,7 @@ import java.util.List;
 public class MultipleDaysActivity extends AmpFragmentActivity
 {
 	private static final String TAG = MultipleDaysActivity.class.getCanonicalName();
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 
 	@Override
@@ -27,9 +27,8 @@ public class MultipleDaysActivity extends AmpFragmentActivity
 		super.onCreate(savedInstanceState, new MultipleDaysFragment());
 
 		this.setTitle(this.getIntent().getStringExtra("Name"));
-		// Static, so the latest created instance's extras are what every instance's refreshView
-		// reads.
-		MultipleDaysActivity.savedInstanceState = this.getIntent().getExtras();
+		// Each instance keeps its own extras, so refreshView reads this instance's extras.
+		this.savedInstanceState = this.getIntent().getExtras();
 	}
 
 	@Override

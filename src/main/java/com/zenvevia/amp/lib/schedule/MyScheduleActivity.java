@@ -21,10 +21,9 @@ public class MyScheduleActivity extends AmpFragmentActivity {
 	static boolean mySchedule;
 
 	/**
-	 * This is static, so every instance shares it and it keeps the extras of the most recently
-	 * created instance.
+	 * Each instance keeps its own launch extras here.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 
 	private boolean onPauseCalled;
 
@@ -35,7 +34,7 @@ public class MyScheduleActivity extends AmpFragmentActivity {
 		Intent intent = getIntent();
 		// Keeps the launch extras so that refreshView can look up the item and relaunch with the
 		// same extras.
-		MyScheduleActivity.savedInstanceState = intent.getExtras();
+		this.savedInstanceState = intent.getExtras();
 	}
 
 	@Override

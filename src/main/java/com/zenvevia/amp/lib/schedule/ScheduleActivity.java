@@ -20,10 +20,9 @@ public class ScheduleActivity extends AmpFragmentActivity {
 	private static final String TAG = ScheduleActivity.class.getName();
 
 	/**
-	 * This is static, so it is shared across instances and holds the extras of the last created
-	 * one.
+	 * Each instance keeps its own launch extras here.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	
 	private boolean onPauseCalled;
 	
@@ -33,7 +32,7 @@ public class ScheduleActivity extends AmpFragmentActivity {
 		
 		Intent intent = getIntent();
 		// The stored extras are reused by refreshView for the item lookup and for any relaunch.
-		ScheduleActivity.savedInstanceState = intent.getExtras();
+		this.savedInstanceState = intent.getExtras();
 	}
 
 	@Override

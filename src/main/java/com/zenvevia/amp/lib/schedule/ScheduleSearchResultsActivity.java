@@ -21,10 +21,9 @@ public class ScheduleSearchResultsActivity extends AmpFragmentActivity
 	 */
 	private boolean onPauseCalled;
 	/**
-	 * Static, so it holds the extras of the most recently created instance and is shared by every
-	 * instance of this activity.
+	 * Holds this instance's own launch extras; each instance of this activity keeps its own.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	
 	@Override
 	public void onCreate(Bundle state)

@@ -20,10 +20,10 @@ public class ScorecardHowToActivity extends AmpFragmentActivity {
 
     private static final String TAG = ScorecardHowToActivity.class.getName();
     /**
-     * Static, so it is shared by all instances. It holds the launching intent's extras, not a
-     * saved-state bundle.
+     * Each instance keeps its own. It holds the launching intent's extras, not a saved-state
+     * bundle.
      */
-    private static Bundle savedInstanceState;
+    private Bundle savedInstanceState;
     private boolean onPauseCalled;
 
     @Override
@@ -31,7 +31,7 @@ public class ScorecardHowToActivity extends AmpFragmentActivity {
         setTitle(getString(R.string.score_now));
         super.onCreate(savedInstanceState, new ScorecardHowToFragment());
 
-        ScorecardHowToActivity.savedInstanceState = getIntent().getExtras();
+        this.savedInstanceState = getIntent().getExtras();
     }
 
     @Override

@@ -23,10 +23,10 @@ public class AbstractProfileActivity extends AmpFragmentActivity {
 
     AbstractProfileFragment fragment;
     /**
-     * Static, so it is shared by every instance of this activity and outlives any single one. It
-     * holds the launching intent's extras, not the framework's saved state.
+     * Each instance of this activity keeps its own. It holds the launching intent's extras, not
+     * the framework's saved state.
      */
-    private static Bundle savedInstanceState;
+    private Bundle savedInstanceState;
     
     /**
      * True between onPause and the next onResume. refreshView uses it to decide whether to
@@ -40,7 +40,7 @@ public class AbstractProfileActivity extends AmpFragmentActivity {
         String name = getIntent().getStringExtra("Name");
         setTitle(name);
         setContentView(R.layout.profile_pbn);
-        AbstractProfileActivity.savedInstanceState = getIntent().getExtras();
+        this.savedInstanceState = getIntent().getExtras();
 
     }
 

@@ -15,10 +15,9 @@ import java.util.List;
 public class FilterEventsActivity extends AmpFragmentActivity {
   private static final String TAG = FilterEventsActivity.class.getCanonicalName();
   /**
-   * This field is static, so the extras from the most recent onCreate are shared by every instance
-   * of this activity.
+   * Each instance of this activity keeps the extras from its own onCreate.
    */
-  private static Bundle savedInstanceState;
+  private Bundle savedInstanceState;
   private boolean onPauseCalled;
 
   /* (non-Javadoc)
@@ -27,7 +26,7 @@ public class FilterEventsActivity extends AmpFragmentActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState, new FilterEventsFragment());
-    FilterEventsActivity.savedInstanceState = getIntent().getExtras();
+    this.savedInstanceState = getIntent().getExtras();
   }
 
   @Override

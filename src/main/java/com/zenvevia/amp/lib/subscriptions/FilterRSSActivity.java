@@ -16,15 +16,14 @@ public class FilterRSSActivity extends AmpFragmentActivity{
     private final static String TAG = FilterRSSActivity.class.getName();
     private boolean onPauseCalled;
     /**
-     * Static, so it holds the extras of the most recently created instance and is shared by all
-     * instances.
+     * Each instance keeps its own launch extras here.
      */
-    private static Bundle savedInstanceState;
+    private Bundle savedInstanceState;
     
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new FilterRSSFragment());
-		FilterRSSActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	
 	@Override
@@ -44,9 +43,9 @@ public class FilterRSSActivity extends AmpFragmentActivity{
 	
 	@Override
 	protected void refreshView() {
-		if (FilterRSSActivity.savedInstanceState != null) {
+		if (this.savedInstanceState != null) {
 			Log.d(FilterRSSActivity.TAG, "refreshView called");
-			int itemId = FilterRSSActivity.savedInstanceState.getInt("Id");
+			int itemId = this.savedInstanceState.getInt("Id");
 			Log.d(FilterRSSActivity.TAG, "itemId="+itemId);
 			Item item = ItemManager.getItemForId(itemId);
 			Log.d(FilterRSSActivity.TAG, "item="+item);
@@ -75,7 +74,7 @@ public class FilterRSSActivity extends AmpFragmentActivity{
 					Log.d(FilterRSSActivity.TAG, "onPauseCalled in the view");
 					Intent intent = new Intent(this, FilterRSSActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.putExtras(FilterRSSActivity.savedInstanceState);
+					intent.putExtras(this.savedInstanceState);
 					finish();
 					startActivity(intent);
 				} else {

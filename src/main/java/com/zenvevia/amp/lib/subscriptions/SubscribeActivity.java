@@ -22,10 +22,9 @@ public class SubscribeActivity extends AmpFragmentActivity {
 	private boolean onPauseCalled;
 	private SubscribeFragment mFragment;
 	/**
-	 * Static, so it holds the intent extras of the most recently created instance, and refreshView
-	 * reads those rather than this instance's own.
+	 * Holds this instance's own intent extras, and refreshView reads those.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -33,7 +32,7 @@ public class SubscribeActivity extends AmpFragmentActivity {
 		this.mFragment = new SubscribeFragment();
 		super.onCreate(savedInstanceState, this.mFragment);
 		Bundle extras = getIntent().getExtras();
-		SubscribeActivity.savedInstanceState = extras;
+		this.savedInstanceState = extras;
 	}
 
 	@Override
@@ -74,7 +73,7 @@ public class SubscribeActivity extends AmpFragmentActivity {
 	
 	@Override
 	protected void refreshView() {
-		if(SubscribeActivity.savedInstanceState != null){
+		if(this.savedInstanceState != null){
 			Log.d(TAG, "refreshView called");
 			// getInt returns 0 when "Id" is absent, which takes the same path as an item whose id
 			// is 0.
@@ -106,7 +105,7 @@ public class SubscribeActivity extends AmpFragmentActivity {
 				Log.d(TAG, "onPauseCalled in the view");
 				Intent intent = new Intent(this, SubscribeActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtras(SubscribeActivity.savedInstanceState);
+				intent.putExtras(this.savedInstanceState);
 				this.finish();
 				this.startActivity(intent);
 			} else {

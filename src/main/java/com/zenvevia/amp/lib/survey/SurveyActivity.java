@@ -15,10 +15,9 @@ public class SurveyActivity extends AmpFragmentActivity {
 	private final static String TAG = "com.zenvevia.amp.lib.survey.SurveyActivity";
 	private boolean onPauseCalled;
 	/**
-	 * Static, so every SurveyActivity instance shares it. refreshView reads the extras of the most
-	 * recently created instance.
+	 * Each SurveyActivity instance keeps its own. refreshView reads this instance's extras.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	
 	
 	@Override
@@ -27,7 +26,7 @@ public class SurveyActivity extends AmpFragmentActivity {
 		
 		String name = getIntent().getStringExtra("Name");
 		setTitle(name);
-		SurveyActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	
 	@Override

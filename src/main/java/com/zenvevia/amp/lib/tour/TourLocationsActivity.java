@@ -14,10 +14,9 @@ import java.util.List;
 public class TourLocationsActivity extends AmpFragmentActivity {
 	private static final String TAG = TourLocationsActivity.class.getName();
 	/**
-	 * Static, so it holds the extras of the most recently created instance and is shared by every
-	 * instance of this activity.
+	 * Holds this instance's own launch extras; each instance of this activity keeps its own.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	
 	/**
 	 * True from onPause until the next onResume. refreshView relaunches only while this is false.
@@ -27,7 +26,7 @@ public class TourLocationsActivity extends AmpFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new TourLocationsFragment());
-		TourLocationsActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	
 	@Override 

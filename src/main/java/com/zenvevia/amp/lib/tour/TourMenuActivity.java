@@ -13,16 +13,15 @@ import java.util.List;
 
 public class TourMenuActivity extends AmpFragmentActivity {
 	private static final String TAG = TourMenuActivity.class.getName();
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	
 	private boolean onPauseCalled;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Shows TourMenuFragment and keeps the launch extras in a static shared by all instances
-		// of this activity.
+		// Shows TourMenuFragment and keeps this instance's own launch extras.
 		super.onCreate(savedInstanceState, new TourMenuFragment());
-		TourMenuActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	
 	@Override 

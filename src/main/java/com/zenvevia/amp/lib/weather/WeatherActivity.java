@@ -20,10 +20,9 @@ public class WeatherActivity extends AmpFragmentActivity
 {
 	static private final String TAG = WeatherActivity.class.getCanonicalName();
 	/**
-	 * Static, so every instance shares it and it outlives the activity. The most recently created
-	 * instance's extras win.
+	 * Each instance keeps its own launch extras here.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 
 	@Override
@@ -32,7 +31,7 @@ public class WeatherActivity extends AmpFragmentActivity
 		super.onCreate(savedInstanceState, new WeatherFragment());
         // Holds the launch intent's extras, not the framework's saved state. refreshView reads the
         // item Id from it.
-        WeatherActivity.savedInstanceState = getIntent().getExtras();
+        this.savedInstanceState = getIntent().getExtras();
 	}
 
     @Override

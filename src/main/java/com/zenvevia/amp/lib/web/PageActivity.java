@@ -17,17 +17,17 @@ public class PageActivity extends AmpFragmentActivity  {
 	private static final String TAG = PageActivity.class.getName();
 
 	/**
-	 * Static: it holds the launching intent's extras rather than saved state, and the latest
-	 * onCreate of any PageActivity overwrites it.
+	 * It holds the launching intent's extras rather than saved state, and each PageActivity keeps
+	 * its own.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new PageFragment());
 		setTitle(getIntent().getStringExtra("Name"));
-		PageActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	
 	@Override
@@ -57,11 +57,11 @@ public class PageActivity extends AmpFragmentActivity  {
 	
 	@Override
 	protected void refreshView() {
-		if(PageActivity.savedInstanceState != null) {
+		if(this.savedInstanceState != null) {
 			Log.d(TAG, "refreshView called");
 			
 			// getInt returns 0 when "Id" is absent, so a missing extra looks up item 0.
-			final int itemId = PageActivity.savedInstanceState.getInt("Id");
+			final int itemId = this.savedInstanceState.getInt("Id");
 			
 			Log.d(TAG, "itemId=" + itemId);
 			
@@ -100,7 +100,7 @@ public class PageActivity extends AmpFragmentActivity  {
 					final Intent intent = new Intent(this, PageActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | 
 									Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.putExtras(PageActivity.savedInstanceState);
+					intent.putExtras(this.savedInstanceState);
 					finish();
 					startActivity(intent);
 				} else {

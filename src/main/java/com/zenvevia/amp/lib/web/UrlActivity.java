@@ -15,10 +15,9 @@ public class UrlActivity extends AmpFragmentActivity  {
 	private static final String TAG = UrlActivity.class.getName();
 
 	/**
-	 * Static: holds the launching intent's extras, and the latest onCreate of any UrlActivity
-	 * replaces them.
+	 * Holds the launching intent's extras, and each UrlActivity keeps its own.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 	
 	@Override
@@ -26,7 +25,7 @@ public class UrlActivity extends AmpFragmentActivity  {
 		super.onCreate(savedInstanceState, new UrlFragment());
 		
 		setTitle(getIntent().getStringExtra("Name"));
-		UrlActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	
 	
@@ -48,11 +47,11 @@ public class UrlActivity extends AmpFragmentActivity  {
 	
 	@Override
 	protected void refreshView() {
-		if(UrlActivity.savedInstanceState != null) {
+		if(this.savedInstanceState != null) {
 			Log.d(TAG, "refreshView called");
 			
 			// A missing "Id" extra reads as 0.
-			final int itemId = UrlActivity.savedInstanceState.getInt("Id");
+			final int itemId = this.savedInstanceState.getInt("Id");
 			
 			Log.d(TAG, "itemId=" + itemId);
 			
@@ -91,7 +90,7 @@ public class UrlActivity extends AmpFragmentActivity  {
 					final Intent intent = new Intent(this, UrlActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | 
 									Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.putExtras(UrlActivity.savedInstanceState);
+					intent.putExtras(this.savedInstanceState);
 					finish();
 					startActivity(intent);
 				} else {

@@ -18,17 +18,17 @@ public class ArMapActivity extends AmpFragmentActivity {
 
 	private final static String TAG = "ArMapActivity";
 	/**
-	 * Static, so it is shared by every instance. It holds the extras of the latest onCreate, not
-	 * the saved state.
+	 * Each instance keeps its own. It holds the extras of this instance's onCreate, not the saved
+	 * state.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, ArMapFragment.class.getName());
 		Log.d(TAG, "loaded ArMapFragment");
-		ArMapActivity.savedInstanceState = this.getIntent().getExtras();
+		this.savedInstanceState = this.getIntent().getExtras();
 	}
 	
 	@Override

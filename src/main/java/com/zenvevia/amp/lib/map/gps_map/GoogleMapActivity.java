@@ -22,10 +22,9 @@ public class GoogleMapActivity extends AmpFragmentActivity {
     private boolean isChallenge;
     private boolean onPauseCalled;
     /**
-     * This field is static, so refreshView reads the launch extras of whichever instance of this
-     * activity was created most recently.
+     * Each instance keeps its own launch extras, so refreshView reads this instance's extras.
      */
-    private static Bundle savedInstanceState;
+    private Bundle savedInstanceState;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -33,7 +32,7 @@ public class GoogleMapActivity extends AmpFragmentActivity {
         super.onCreate(savedInstanceState, GoogleMapFragment.class.getName());
         isChallenge = this.getIntent().getBooleanExtra("isChallenge", false);
         // refreshView reads "Id" from these extras, and relaunches with them.
-        GoogleMapActivity.savedInstanceState = this.getIntent().getExtras();
+        this.savedInstanceState = this.getIntent().getExtras();
         Log.d(TAG, "loaded mapFragmant");
     }
 

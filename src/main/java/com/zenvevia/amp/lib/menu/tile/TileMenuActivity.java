@@ -18,14 +18,14 @@ import java.util.List;
 public class TileMenuActivity extends AmpFragmentActivity {
 	  private static final String TAG = TileMenuActivity.class.getName();
 	  private boolean onPauseCalled;
-	  private static Bundle savedInstanceState;
+	  private Bundle savedInstanceState;
 	    
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new TileMenuFragment());
-		// The static field holds the intent extras, not the bundle passed in, and is shared by all
-		// instances of this activity.
-		TileMenuActivity.savedInstanceState = getIntent().getExtras();
+		// The field holds the intent extras, not the bundle passed in, and each instance of this
+		// activity keeps its own.
+		this.savedInstanceState = getIntent().getExtras();
 	}
 
 	protected void onResume() {

@@ -16,10 +16,9 @@ public class TwitterActivity extends AmpFragmentActivity
 {
 	private static final String TAG = TwitterActivity.class.getName();
 	/**
-	 * Static, so it is shared by every instance; it holds the launching intent's extras, not the
-	 * saved state.
+	 * Each instance keeps its own; it holds the launching intent's extras, not the saved state.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	/**
 	 * Lets refreshView restart the activity only while it is resumed.
 	 */
@@ -31,7 +30,7 @@ public class TwitterActivity extends AmpFragmentActivity
 	{	
 		super.onCreate(savedInstanceState,new TwitterFragment());
 		this.setTitle(this.getIntent().getStringExtra("Name"));
-		TwitterActivity.savedInstanceState = this.getIntent().getExtras();
+		this.savedInstanceState = this.getIntent().getExtras();
 	}
 	
 	@Override
@@ -59,10 +58,10 @@ public class TwitterActivity extends AmpFragmentActivity
 	{
 		Item item;
 		Intent intent;
-		if (null != TwitterActivity.savedInstanceState)
+		if (null != this.savedInstanceState)
 		{
 			Log.d(TAG, "refreshView called");
-			int itemId = TwitterActivity.savedInstanceState.getInt("Id");
+			int itemId = this.savedInstanceState.getInt("Id");
 			Log.d(TAG, "itemId=" + itemId);
 			item = ItemManager.getItemForId(itemId);
 			Log.d(TAG, "item=" + item);
@@ -95,7 +94,7 @@ public class TwitterActivity extends AmpFragmentActivity
 				// Relaunches this activity with the same extras so the view is rebuilt.
 				intent = new Intent(this, TwitterActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtras(TwitterActivity.savedInstanceState);
+				intent.putExtras(this.savedInstanceState);
 				this.finish();
 				this.startActivity(intent);
 			}
