@@ -108,14 +108,21 @@ public class GalleryTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void theGridOpensThePagerOnTheTappedPictureWithItsCaption() {
+	/** Opens the sample's gallery (7500) and waits until its grid lists both pictures. */
+	private static GalleryActivity openGallery() {
 		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7500));
 		assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
 		final GridView grid = (GridView) gallery.findViewById(R.id.grid_view);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 		assertEquals(2, grid.getAdapter().getCount());
+		return gallery;
+	}
+
+	@Test
+	public void theGridOpensThePagerOnTheTappedPictureWithItsCaption() {
+		GalleryActivity gallery = openGallery();
+		GridView grid = (GridView) gallery.findViewById(R.id.grid_view);
 
 		shadowOf(grid).populateItems();
 		grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
@@ -159,10 +166,8 @@ public class GalleryTest {
 		} finally {
 			db.unlock();
 		}
-		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7500));
-		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
-		final GridView grid = (GridView) gallery.findViewById(R.id.grid_view);
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		GalleryActivity gallery = openGallery();
+		GridView grid = (GridView) gallery.findViewById(R.id.grid_view);
 		shadowOf(grid).populateItems();
 		grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
 		Intent pager = shadowOf(gallery).getNextStartedActivity();
@@ -207,11 +212,7 @@ public class GalleryTest {
 		} finally {
 			db.unlock();
 		}
-		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7500));
-		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
-		final GridView grid = (GridView) gallery.findViewById(R.id.grid_view);
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-		assertEquals(2, grid.getAdapter().getCount());
+		GalleryActivity gallery = openGallery();
 
 		ViewGroup container = (ViewGroup) gallery.findViewById(R.id.linear_list_container);
 		assertEquals(R.id.imageView, container.getChildAt(0).getId());
