@@ -1,12 +1,14 @@
 package com.zenvevia.amp.lib.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.ItemManager;
 import com.zenvevia.amp.lib.locations.LocationsActivity;
+import com.zenvevia.amp.lib.menu.tile.StaggeredTileActivity;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
 import com.zenvevia.amp.stubs.StubServer;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -187,5 +191,33 @@ public class MenuHeadersTest {
 		}
 		page.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aTileMenusHeaderIsNoTileAfterTheKeywordFilter() throws Exception {
+		DatabaseService db = DatabaseManager.getDatabase(false);
+		db.lock();
+		try {
+			item(db, 8460, "menu", "Visit", "", 0, 0, "menutype", "tile", "FilterOption", "keyword", "FilterOptionKeywords", "Music,Food");
+			item(db, 8461, "header", "Banner", "<p>Welcome to the lakeside venue</p>", 8460, 0);
+			item(db, 8462, "page", "Opening hours", "<p>9 to 5</p>", 8460, 1);
+			item(db, 8463, "page", "Getting here", "<p>By bus</p>", 8460, 2);
+		} finally {
+			db.unlock();
+		}
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(8460));
+		Activity tiles = Robolectric.buildActivity(StaggeredTileActivity.class, intent).setup().get();
+		for (int i = 0; i < 100 && !texts(tiles).contains("Getting here"); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertFalse(texts(tiles).toString(), texts(tiles).contains("Banner"));
+
+		// the filter is opened and confirmed with no keyword picked
+		shadowOf(tiles).clickMenuItem(R.id.menuitem_filter);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(tiles).toString(), texts(tiles).contains("Getting here"));
+		assertFalse(texts(tiles).toString(), texts(tiles).contains("Banner"));
 	}
 }

@@ -54,6 +54,7 @@ public class StaggeredTileFragment extends AmpFragment implements MenuManager.Me
 
 	protected List<Item> menuItems;
 	private boolean hasFooter = false;
+	private LinearLayout headerScrollLayout;
 	private TileFormatter formatter;
 	private StaggeredGridView staggeredGrid;
 	private int mTileColumnCount;
@@ -87,6 +88,7 @@ public class StaggeredTileFragment extends AmpFragment implements MenuManager.Me
 		// Reset for each new view, so onResume keeps restarting the download until
 		// onFinishedLoading is called.
 		finishedLoading = false;
+		hasFooter = false;
 		menuManager.onCreateView(view);
 
 		// A missing MapId gives 0, which is passed on to item navigation.
@@ -315,8 +317,8 @@ public class StaggeredTileFragment extends AmpFragment implements MenuManager.Me
 		if (lv.getHeaderViewsCount() > 0) {            	
 			Log.d("Head-" + StaggeredTileFragment.class.getSimpleName()+ "-addHeaderItem():","using EXISTING lv.header");    			
 			// if we find the layout that was previously added as a header we use that one
-			header_scroll_layout = (LinearLayout) lv.getChildAt(0);			
-			// if we get a null then layout header didn't find the header as a child of the list view
+			header_scroll_layout = headerScrollLayout;
+			// if we get a null then no header layout was kept for this list view
 			// just create it here to use it
 			if (header_scroll_layout == null) header_scroll_layout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.header_layout_scroll, null);
 			// remove any children from the layout before we resuse it
@@ -325,6 +327,7 @@ public class StaggeredTileFragment extends AmpFragment implements MenuManager.Me
 			Log.d("Head-" + StaggeredTileFragment.class.getSimpleName()+ "-addHeaderItem():","creating NEW lv.header");
 			// if nothing has been previously inflated and added to the list view as a header then add one now
 			header_scroll_layout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.header_layout_scroll, null);
+			headerScrollLayout = header_scroll_layout;
 			lv.addHeaderView(header_scroll_layout);			
 		}    		
 
@@ -392,7 +395,7 @@ public class StaggeredTileFragment extends AmpFragment implements MenuManager.Me
 			}     			
 		}
 
-		// The footer is added only once per fragment instance, after the header.
+		// The footer is added only once per view, after the header.
 		if (!hasFooter) {
 			addFooter(lv);
 			hasFooter = true;
@@ -524,6 +527,9 @@ public class StaggeredTileFragment extends AmpFragment implements MenuManager.Me
 						// redraws the filter icon with the new keyword count.
 						if (adapter != null) {
 							populateMenuItems(rootId);
+							if (menuItems != null && menuItems.size() > 0 && menuItems.get(0).getItemType().equalsIgnoreCase("header")) {
+								menuItems.remove(0);
+							}
 
 							setListAdapter();
 
