@@ -66,6 +66,8 @@ public class TileMenuFragment extends AbstractMenuFragment {
 				rows.add(currentRow);
 				if(!item.getItemType().equalsIgnoreCase("header")){//header has its own row, no single tile
 					singleTileCount++;					
+				}else{
+					singleTileCount=0;//next item starts a new row
 				}
 			}else{//is a double					
 				currentRow.setRightItem(item);
