@@ -73,6 +73,7 @@ public class BLEPreLollipopAlertActivity extends Activity
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					handleSubItem(url);
+					finish();
 				}
 			});
 		}
