@@ -75,7 +75,7 @@ public class MessageManager {
 	}
 
 	public void incrementMessageCount(){
-		messageCount++;
+		messageCount = getMessageCount() + 1;
 		saveMessageCountToPrefs();
 	}
 
@@ -148,7 +148,7 @@ public class MessageManager {
 	public void addMessage(String message){
 
 		if(previousMessages == null){
-			previousMessages = new LinkedList<String>();
+			getLastMessages();
 		}
 		
 		// Removal happens before insertion so the size never passes MAX_MESSAGES.
@@ -203,6 +203,7 @@ public class MessageManager {
 				message.setImagePath(c.getString(c.getColumnIndex("ImageUrl")));
 				messages.add(message);
 			}
+			c.close();
 		}
 		finally{
 			dbService.unlock();
@@ -232,6 +233,7 @@ public class MessageManager {
 		    c.moveToNext();
 		    
 		    count = c.getInt(0);
+		    c.close();
 		}
 		finally{
 			dbService.unlock();
@@ -556,7 +558,7 @@ public class MessageManager {
 
             }
 
-            if(path.charAt(path.length() - 1) == '/'){
+            if(path.length() > 0 && path.charAt(path.length() - 1) == '/'){
                 path = path.substring(0, path.length() - 1);
             }
 
