@@ -98,7 +98,7 @@ public class MessageReceiver extends BaseReceiver {
 			if(itemPath.charAt(0) == '/'){
 				itemPath = itemPath.substring(1);
 			}
-			if(itemPath.charAt(itemPath.length() - 1) == '/'){
+			if(itemPath.length() > 0 && itemPath.charAt(itemPath.length() - 1) == '/'){
 				itemPath = itemPath.substring(0, itemPath.length() - 1);
 			}
 

@@ -47,4 +47,14 @@ public class GcmMessageTest {
 		assertEquals(42, open.getIntExtra("ItemIdToLoad", 0));
 		assertEquals("Gates open at 6", open.getStringExtra("NotificationMessage"));
 	}
+
+	@Test
+	public void aPushWhosePathIsOnlyASlashIsStillNotified() {
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		push("Welcome to Sample Venue!", "/");
+		Notification notification = shadowOf(notifications).getNotification(MessageReceiver.NOTIFICATION_ID);
+		assertEquals("Welcome to Sample Venue!", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(0, shadowOf(notification.contentIntent).getSavedIntent().getIntExtra("ItemIdToLoad", -1));
+	}
 }
