@@ -96,7 +96,7 @@ public class NotificationLandingActivity extends AmpFragmentActivity {
         }
 
         // The button follows the first match among an http URL, an "internal" target and a
-        // slash-led url. With no match it is hidden.
+        // slash-led target path. With no match it is hidden.
         if(!Utils.isNullOrEmpty(url) && url.startsWith("http")){
             mActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -120,7 +120,7 @@ public class NotificationLandingActivity extends AmpFragmentActivity {
                 });
             }
         }
-        else if(!Utils.isNullOrEmpty(internalTargetPath) && url.startsWith("/")){
+        else if(!Utils.isNullOrEmpty(internalTargetPath) && internalTargetPath.startsWith("/")){
             Item targetItem = null;
             String cleanPath = internalTargetPath.endsWith("/") ? internalTargetPath.substring(0, internalTargetPath.length() - 1) : internalTargetPath;
             String[] splitPath = cleanPath.split("/");
@@ -142,7 +142,7 @@ public class NotificationLandingActivity extends AmpFragmentActivity {
                 mActionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        actionButtonClicked(url, false);
+                        actionButtonClicked(internalTargetPath, false);
                     }
                 });
             }
@@ -162,6 +162,7 @@ public class NotificationLandingActivity extends AmpFragmentActivity {
             newIntent = navManager.getSettingsLinkIntent(LibraryApplication.context, target);
             if (newIntent!=null){
                 startActivity(newIntent);
+                return;
             }
         } else {
             if (target.contains("://") && forceSync) {
