@@ -73,7 +73,8 @@ public class NotificationChannelHelper extends ContextWrapper {
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, getChannelID
 					(context));
 			mBuilder.setContentTitle("")
-					.setContentText("");
+					.setContentText("")
+					.setSmallIcon(context.getApplicationInfo().icon);
 			service.startForeground(1, mBuilder.build());
 		}
 	}
