@@ -157,6 +157,7 @@ public class PushListenerService extends GcmListenerService {
                       .build());
 
       boolean foreground = Utils.foreground(PushListenerService.this);
+      boolean savedBySend = false;
 
 
       if(NotificationClient.CampaignPushResult.NOTIFICATION_OPENED.equals(pinpointNotificationResult)) {
@@ -170,6 +171,7 @@ public class PushListenerService extends GcmListenerService {
           Log.d(LOG_TAG, "APP_IN_FOREGROUND");
           sendNotification(data, formattedDate, deeplink, pushId, pushBody, pushTitle, notificationImageUrl, notificationImageIconUrl,
                   url, false,forcesync);
+          savedBySend = true;
         }
       } else if (NotificationClient.CampaignPushResult.NOT_HANDLED.equals(pinpointNotificationResult)) {
         // Not handled by Pinpoint: show the "notification" payload while the app is in the foreground
@@ -182,6 +184,7 @@ public class PushListenerService extends GcmListenerService {
             pushBody = dataBundle.getString("body");
             sendNotification(data, formattedDate, deeplink, pushId, pushBody, pushTitle, notificationImageUrl, notificationImageIconUrl,
                     url, true, forcesync);
+            savedBySend = true;
           }
         }
       }
@@ -190,15 +193,17 @@ public class PushListenerService extends GcmListenerService {
         if (deeplink.charAt(0) == '/') {
           deeplink = deeplink.substring(1);
         }
-        if (deeplink.charAt(deeplink.length() - 1) == '/') {
+        if (deeplink.length() > 0 && deeplink.charAt(deeplink.length() - 1) == '/') {
           deeplink = deeplink.substring(0, deeplink.length() - 1);
         }
       }
-      // Runs for every push past the content-changed check, whichever branch ran above.
-      messageManager.addMessage(pushBody);    //Add new message to message center
-      // A non-empty deep link is preferred over the url.
-      String messageUrl = !Utils.isNullOrEmpty(deeplink)?deeplink:url;
-      messageManager.saveMessageToDb(pushId, pushTitle, pushBody, messageUrl, new Date(), null, null, notificationImageUrl);//Add new message to push history
+      // Runs for every push past the content-changed check, unless sendNotification already saved it.
+      if (!savedBySend) {
+        messageManager.addMessage(pushBody);    //Add new message to message center
+        // A non-empty deep link is preferred over the url.
+        String messageUrl = !Utils.isNullOrEmpty(deeplink)?deeplink:url;
+        messageManager.saveMessageToDb(pushId, pushTitle, pushBody, messageUrl, new Date(), null, null, notificationImageUrl);//Add new message to push history
+      }
     }
 
     Log.d(LOG_TAG, "non Amazon Pinpoint GCM messages");
@@ -281,18 +286,19 @@ public class PushListenerService extends GcmListenerService {
       mNotificationManager.notify(NOTIFICATION_ID, builder.build());
     }
 
+    final boolean[] pictureDone = {false};
     if(!Utils.isNullOrEmpty(imageIconUrl)){
       ImageFinder.getDrawable(imageIconUrl, new ImageFinder.DrawableLoadedListener() {
         public void onDrawableLoaded(Drawable d) {
           if(d != null) {
             builder.setLargeIcon(Utils.convertDrawableToBitmap(d));
-            // When both URLs are set, only the big-picture callback posts. This one just adds the
-            // large icon.
-            if(!Utils.isNullOrEmpty(imageUrl)) return;
-            NotificationManager mNotificationManager =
-                    (NotificationManager) LibraryApplication.context.getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.notify(NOTIFICATION_ID, builder.build());
           }
+          // When both URLs are set, the big-picture callback posts first. This one reposts only
+          // to add a loaded large icon after that.
+          if(!Utils.isNullOrEmpty(imageUrl) && (d == null || !pictureDone[0])) return;
+          NotificationManager mNotificationManager =
+                  (NotificationManager) LibraryApplication.context.getSystemService(Context.NOTIFICATION_SERVICE);
+          mNotificationManager.notify(NOTIFICATION_ID, builder.build());
         }
       });
     }
@@ -306,10 +312,11 @@ public class PushListenerService extends GcmListenerService {
             bigPictureStyle.bigPicture(Utils.convertDrawableToBitmap(d));
             bigPictureStyle.setSummaryText(text);
             builder.setStyle(bigPictureStyle);
-            NotificationManager mNotificationManager =
-                    (NotificationManager) LibraryApplication.context.getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.notify(NOTIFICATION_ID, builder.build());
           }
+          pictureDone[0] = true;
+          NotificationManager mNotificationManager =
+                  (NotificationManager) LibraryApplication.context.getSystemService(Context.NOTIFICATION_SERVICE);
+          mNotificationManager.notify(NOTIFICATION_ID, builder.build());
         }
       });
     }
@@ -318,7 +325,7 @@ public class PushListenerService extends GcmListenerService {
       if (deepLink.charAt(0) == '/') {
         deepLink = deepLink.substring(1);
       }
-      if (deepLink.charAt(deepLink.length() - 1) == '/') {
+      if (deepLink.length() > 0 && deepLink.charAt(deepLink.length() - 1) == '/') {
         deepLink = deepLink.substring(0, deepLink.length() - 1);
       }
     }

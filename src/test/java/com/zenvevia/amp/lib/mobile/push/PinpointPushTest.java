@@ -14,12 +14,17 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.ContentRows;
+import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.messaging.MessageManager;
 import com.zenvevia.amp.lib.messaging.NotificationLandingActivity;
+import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.persistance.DatabaseService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,5 +115,60 @@ public class PinpointPushTest {
 		Intent link = shadowOf(landing).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("https://venue.example/fireworks", link.getDataString());
+	}
+
+	/** The service, with the app's process in the foreground as the device reports it. */
+	private PushListenerService serviceInFront() {
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, NotificationLandingActivity.class);
+		ActivityManager activities = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(activities).setProcesses(Collections.singletonList(process));
+		shadowOf(activities).setTasks(Collections.singletonList(task));
+		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
+		return Robolectric.buildService(PushListenerService.class).create().get();
+	}
+
+	@Test
+	public void aCampaignPushInFrontWhosePictureFailsToLoadIsStillNotified() throws Exception {
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		PushListenerService service = serviceInFront();
+
+		// no server answers for the picture
+		Bundle push = campaignPush("Fireworks at 9");
+		push.putString("pinpoint.notification.imageUrl", "https://media.venue.example/images/fireworks.png");
+		service.onMessageReceived("sender", push);
+		for (int i = 0; i < 100 && shadowOf(notifications).size() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(1, shadowOf(notifications).size());
+		assertEquals("Fireworks at 9", shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void aCampaignPushsDeepLinkIsTheButtonOfItsLandingScreen() {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			ContentRows.item(db, 7450, "Text", "Fireworks", 1);
+		} finally {
+			db.unlock();
+		}
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Bundle push = campaignPush("Fireworks at 9");
+		push.remove("pinpoint.url");
+		push.putString("pinpoint.deeplink", "/1/7450/");
+		serviceInFront().onMessageReceived("sender", push);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		NotificationLandingActivity landing = Robolectric.buildActivity(NotificationLandingActivity.class, open).setup().get();
+		TextView button = (TextView) landing.findViewById(R.id.notification_action_button);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		assertEquals("Fireworks", button.getText().toString());
+		button.performClick();
+		assertEquals(LibraryApplication.getNavigationManager().getIntentForItemId(7450).getComponent(), shadowOf(landing).getNextStartedActivity().getComponent());
 	}
 }
