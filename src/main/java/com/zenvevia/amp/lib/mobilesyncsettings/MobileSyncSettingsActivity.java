@@ -13,7 +13,7 @@ import java.util.List;
 
 public class MobileSyncSettingsActivity extends AmpFragmentActivity{
     private static String                 TAG = "MobileSyncSettingsActivity";
-    private static Bundle                     savedInstanceState;
+    private Bundle                     savedInstanceState;
     private boolean onPauseCalled;
 
     @Override
@@ -23,9 +23,9 @@ public class MobileSyncSettingsActivity extends AmpFragmentActivity{
             this.setTitle(this.getResources().getString(com.zenvevia.amp.lib.R.string.mobilesync_settings_text));
             
             Intent intent = getIntent();
-            // The extras live in a static field shared by every instance, and refreshView
+            // The extras are kept per instance, and refreshView
             // relaunches with them. When the intent has no extras, refreshView does nothing.
-            MobileSyncSettingsActivity.savedInstanceState = intent.getExtras();	
+            this.savedInstanceState = intent.getExtras();	
     }
 
     @Override
@@ -87,7 +87,7 @@ public class MobileSyncSettingsActivity extends AmpFragmentActivity{
                     		Log.d(TAG, "onPauseCalled in the view");
                             Intent intent = new Intent(this, MobileSyncSettingsActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.putExtras(MobileSyncSettingsActivity.savedInstanceState);
+                            intent.putExtras(this.savedInstanceState);
                             // The current instance finishes before its replacement starts, so only
                             // one instance remains.
                             finish();
