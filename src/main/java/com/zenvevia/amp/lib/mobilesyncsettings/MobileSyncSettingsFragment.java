@@ -67,7 +67,8 @@ public class MobileSyncSettingsFragment extends AmpFragment implements View.OnCl
 	private View view;
 	private int cellTextColor;
 	/**
-	 * Static, so it always refers to the spinner from the most recently created view.
+	 * Static, so it refers to the spinner from the most recently created view until that view is
+	 * destroyed.
 	 */
 	public static Spinner spinner;
 	/**
@@ -270,8 +271,9 @@ public class MobileSyncSettingsFragment extends AmpFragment implements View.OnCl
 		checkForUpdatesImageView.setImageDrawable(checkForUpdatesImage);
 
 		ImageView resetAppImageView = (ImageView)view.findViewById(R.id.mobilesync_reset_app_data_iv);
-		getResources().getDrawable(R.drawable.sync_double_arrow).setColorFilter(cellTextColor, PorterDuff.Mode.SRC_IN);
-		resetAppImageView.setImageDrawable(checkForUpdatesImage);
+		Drawable resetAppImage = getResources().getDrawable(R.drawable.sync_double_arrow);
+		resetAppImage.setColorFilter(cellTextColor, PorterDuff.Mode.SRC_IN);
+		resetAppImageView.setImageDrawable(resetAppImage);
 
 		final SharedPreferences sharedPreferences = getActivity().getSharedPreferences(ENABLE_DIAGNOSTICS_LOGS_PREFS, Context.MODE_PRIVATE);
 		enableDiagnosisSwitch = (Switch)view.findViewById(R.id.mobilesync_enable_diagnostics_switch);
@@ -565,6 +567,16 @@ public class MobileSyncSettingsFragment extends AmpFragment implements View.OnCl
 	}
 
 	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		if (view != null && spinner == view.findViewById(R.id.mobilesync_app_update_settings_spinner))
+		{
+			spinner = null;
+		}
+	}
+
+	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
 		super.onCreateOptionsMenu(menu, inflater);
@@ -613,6 +625,7 @@ public class MobileSyncSettingsFragment extends AmpFragment implements View.OnCl
 		brandbar.setText("Version " + (needToGetFromAppVersion ));
 
 		avaiLogo = (ImageView)view.findViewById(R.id.logo);
+		getLogo = new GetLogo();
 		getLogo.execute(brandingBarImageUrl);
 
 		// The URL is held in a final array so the click listener below can read it.
@@ -674,7 +687,8 @@ public class MobileSyncSettingsFragment extends AmpFragment implements View.OnCl
 			{
 				// If the stream cannot be decoded, origImg is null and getHeight throws. The catch
 				// then returns null, as it does for network errors.
-				Bitmap origImg = BitmapFactory.decodeStream(logoUrl.openStream());
+				in = logoUrl.openStream();
+				Bitmap origImg = BitmapFactory.decodeStream(in);
 
 				int intendedHeightDP = 46;
 
@@ -697,6 +711,18 @@ public class MobileSyncSettingsFragment extends AmpFragment implements View.OnCl
 				System.out.println("Error: " + e.getMessage());
 				e.printStackTrace();
 				logoImg = null;
+			}
+			finally
+			{
+				if (in != null)
+					try
+					{
+						in.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
 			}
 
 			return logoImg;
