@@ -451,7 +451,7 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 				intent.putExtra("LandmarkName", name);
 
 				return intent;
-			} else {
+			} else if (item instanceof Event) {
 				Event event = (Event)item;
 				intent = getIntentForItemId(item.getId());
 				intent.putExtra("EventId", event.getEventId());
@@ -657,6 +657,7 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 				itemId = c.getInt(0);
 				Log.d(TAG, "getIdForSchedule id=" + itemId);
 			}
+			c.close();
 		} finally {
 			dbs.unlock();
 		}
@@ -672,11 +673,15 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 
 			// Returns the first matching id, or 0 when no row matches. finally still unlocks on
 			// this early return.
-			while (c.moveToNext()) {
-				int itemId = c.getInt(0);
-				return itemId;
+			try {
+				while (c.moveToNext()) {
+					int itemId = c.getInt(0);
+					return itemId;
+				}
+				return 0;
+			} finally {
+				c.close();
 			}
-			return 0;
 		} finally {
 			dbs.unlock();
 		}
@@ -725,6 +730,7 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 				Log.d("getMessageIntent", "targetPath internalLinkBehavior=" + internalLinkBehavior);
 			}
 			if ("treeRedirect".equalsIgnoreCase(internalLinkBehavior)) {
+				targetPath = targetPath.replace("?internalLinkBehavior=" + internalLinkBehavior, "");
 				targetPath = targetPath.replaceFirst("internal://", "");
 				if (targetPath.endsWith("/")) {
 					targetPath = targetPath.substring(0, targetPath.length() - 1);
@@ -870,7 +876,7 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 				// An intent with no component is started only if it is an ACTION_VIEW intent, such
 				// as the browser or store intents. A POI menu, which gets no class, is dropped
 				// here.
-				if (result.getComponent() == null && !action.equalsIgnoreCase(Intent.ACTION_VIEW)) {
+				if (result.getComponent() == null && !Intent.ACTION_VIEW.equalsIgnoreCase(action)) {
 					// -- Not a valid intent so we just return --
 					return;
 				}

@@ -69,4 +69,13 @@ public class InternalLinkTest {
 		LibraryApplication.getNavigationManager().handleInternalLink(activity, "internal://7999");
 		assertNull(started(activity));
 	}
+
+	@Test
+	public void aTreeRedirectLinkOpensTheItemOfItsNode() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LibraryApplication.getNavigationManager().handleInternalLink(activity, "internal://7951?internalLinkBehavior=treeRedirect");
+		Intent intent = started(activity);
+		assertEquals(PageActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(7950, intent.getIntExtra("Id", 0));
+	}
 }
