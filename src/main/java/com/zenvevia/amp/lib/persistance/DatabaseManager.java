@@ -235,12 +235,13 @@ public class DatabaseManager {
 		 */
 		public static boolean migrateData() throws IOException{
 			boolean hasError = false;
+			Cursor cur = null;
 	    	try{
 	    		mainDatabase.getDatabase().lock();
 	    		mainDatabase.getDatabaseService().attachDatabase(getMainTempDatabase());
 	    		List<String> tableList = new ArrayList<String>();
 	    		// Main stays locked while the table list is read and the tables are rewritten.
-	    		Cursor cur = mainDatabase.getDatabase().rawQuery("Select name from sqlite_master WHERE type='table'");
+	    		cur = mainDatabase.getDatabase().rawQuery("Select name from sqlite_master WHERE type='table'");
 	    		String useDB = getMainTempDatabase().getDatabaseName();
 	    		Log.i(TAG, "migrateData useDB="+useDB);
 				while (cur.moveToNext()) { 
@@ -266,6 +267,9 @@ public class DatabaseManager {
 	    		e.printStackTrace();
 	    		hasError = true;
 	    	}finally{
+	    		if(cur != null){
+	    			cur.close();
+	    		}
 	    		try{
 	    			mainDatabase.getDatabase().unlock();
 	    		}catch(Exception e){
@@ -283,8 +287,9 @@ public class DatabaseManager {
 		public static int getSqlProperty(int resid, String property){
     		Resources resources = LibraryApplication.context.getResources();
     	    int defaultVersionValue = 0;
+    	    InputStream rawResource = null;
     	    try {
-    	    	InputStream rawResource = resources.openRawResource(resid);
+    	    	rawResource = resources.openRawResource(resid);
     	    	Properties properties = new Properties();
     	    	properties.load(rawResource);
     	    	return Integer.parseInt(properties.getProperty(property));
@@ -292,6 +297,14 @@ public class DatabaseManager {
     	    	defaultVersionValue = 0;
     	    } catch (IOException e) {
     	    	e.printStackTrace();
+    	    } finally {
+    	    	if (rawResource != null) {
+    	    		try {
+    	    			rawResource.close();
+    	    		} catch (IOException e) {
+    	    			e.printStackTrace();
+    	    		}
+    	    	}
     	    }
     	    return defaultVersionValue;
     	}
