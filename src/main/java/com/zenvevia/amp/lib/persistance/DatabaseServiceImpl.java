@@ -292,6 +292,8 @@ public class DatabaseServiceImpl implements DatabaseService
 		try {
 			getDatabase().execSQL(sqlCommand, new String[] {fullDbPath});
 		} catch (SQLException sqle) {
+			// An alias that is still attached fails here and stays in use, as callers that attach
+			// on every call and never detach rely on.
 			sqle.printStackTrace();
 		}
 	}
@@ -424,7 +426,7 @@ public class DatabaseServiceImpl implements DatabaseService
 
 	public final long insertWithConflict( String table, ContentValues cv,  String idColumnName, int conflictAlgorithm)
 	{
-		return insertOrUpdate( table, cv, "_id"); 
+		return insertOrUpdate( table, cv, idColumnName, conflictAlgorithm ); 
 	}
 
 	/**
@@ -642,6 +644,7 @@ public class DatabaseServiceImpl implements DatabaseService
 				db_Read.close( );
 
 				this.getWritableDatabase( );
+				this.close( );
 				copyDatabase( );
 				SQLiteDatabase myDb = this.getWritableDatabase( );
 				// a freshly copied database gets all the upgrade scripts run from version 0.
@@ -725,10 +728,12 @@ public class DatabaseServiceImpl implements DatabaseService
 								}
 
 								Log.d("DatabaseServiceImpl", "executing statement:"+statement);
-								db.execSQL(statement);
-
-								if( needToRestart ) {
-									db.beginTransaction();
+								try {
+									db.execSQL(statement);
+								} finally {
+									if( needToRestart ) {
+										db.beginTransaction();
+									}
 								}
 							}
 						}
