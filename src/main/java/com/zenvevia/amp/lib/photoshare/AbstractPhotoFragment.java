@@ -40,7 +40,7 @@ public class AbstractPhotoFragment extends AmpFragment implements PhotoshareCons
 	public static final int DIALOG_PROGRESS_GETFROB_ID = 2;
 	public static final int DIALOG_PROGRESS_GETAUTH_ID = 3;
 	
-	private static final String AUTH_URL_BASE = "http://flickr.com/services/auth/";
+	private static final String AUTH_URL_BASE = "https://flickr.com/services/auth/";
 	private static final String AUTH_PERMISSIONS = "write";
 	
 	/**
@@ -100,7 +100,7 @@ public class AbstractPhotoFragment extends AmpFragment implements PhotoshareCons
 	}
 	 
 	protected void handleChoosePhoto() {
-		Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+		Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(pickPhoto, REQUEST_CHOOSE_IMAGE);
 	}
 	
@@ -213,10 +213,11 @@ public class AbstractPhotoFragment extends AmpFragment implements PhotoshareCons
 			args.putSerializable("exception", exception);
 		}
 		dialog.setArguments(args);
+		dialog.setTargetFragment(this, 0);
 		return dialog;
 	}
 	
-	public class PhotoShareDialogFragment extends DialogFragment {
+	public static class PhotoShareDialogFragment extends DialogFragment {
 		
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -232,7 +233,7 @@ public class AbstractPhotoFragment extends AmpFragment implements PhotoshareCons
 				alertBuilder.setMessage(R.string.dialog_launchbrowser_text).setCancelable(true);
 				alertBuilder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						authenticateViaBrowser();
+						((AbstractPhotoFragment) getTargetFragment()).authenticateViaBrowser();
 					}
 				});
 				alertBuilder.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
@@ -327,6 +328,20 @@ public class AbstractPhotoFragment extends AmpFragment implements PhotoshareCons
 		String imagePath = null;
 		if (uri == null) {
 			showProblemDialog(R.string.exception_retrieving_image, null);
+		} else if ("content".equals(uri.getScheme())) {
+			Cursor cursor = getActivity().getContentResolver().query(uri, new String[] { Media.DATA }, null, null, null);
+			try {
+				if (cursor != null && cursor.moveToFirst()) {
+					imagePath = cursor.getString(0);
+				}
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+			}
+			if (imagePath == null) {
+				showProblemDialog(R.string.exception_retrieving_image, null);
+			}
 		} else {
 			imagePath = uri.getPath();
 		}

@@ -85,8 +85,7 @@ public class ProfileUploadPhotoFragment extends AbstractPhotoFragment {
 	}
 
 	/**
-	 * Shown as a toast: the photo fragments' dialog fragment is an inner class, which the support
-	 * library refuses to show.
+	 * Shown as a toast.
 	 */
 	private void showProblem() {
 		Toast.makeText(getActivity(), R.string.share_image_error_message, Toast.LENGTH_LONG).show();

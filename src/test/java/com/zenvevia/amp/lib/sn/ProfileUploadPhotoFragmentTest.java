@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -123,5 +125,30 @@ public class ProfileUploadPhotoFragmentTest {
 		Intent upload = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ProfileUploadPhotoActivity.class.getName(), upload.getComponent().getClassName());
 		assertEquals(picture.getPath(), upload.getStringExtra("ImagePath"));
+	}
+
+	@Test
+	public void aPhotoTakenWithNoStorageShowsTheProblem() throws Exception {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			ContentRows.item(db, 8060, "Profile", "My Profile");
+		} finally {
+			db.unlock();
+		}
+		Intent post = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(8060))
+				.setClass(RuntimeEnvironment.getApplication(), ProfilePostActivity.class);
+		ProfilePostActivity activity = Robolectric.buildActivity(ProfilePostActivity.class, post).setup().get();
+
+		// no storage to write to: the camera is given no file, so there is no picture to upload
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		activity.findViewById(R.id.take_photo_button).performClick();
+		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		AlertDialog problem = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(problem.isShowing());
+		assertTrue(shadowOf(problem).getMessage().toString().contains(activity.getString(R.string.exception_retrieving_image)));
 	}
 }
