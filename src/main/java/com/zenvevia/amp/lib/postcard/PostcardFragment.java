@@ -175,8 +175,8 @@ public class PostcardFragment extends AmpFragment implements
 	public void onRequestPermissionsResult(int requestCode,
 										   String[] permissions, int[] grantResults) {
 		Log.d("rqr", "inrqr");
-		// Codes 256 and 257 both continue to the shared grant check after the switch. Any other
-		// code returns untouched.
+		// Codes 256 and 257 both continue to the shared grant check after the switch, unless 256
+		// relaunches the item's screen. Any other code returns untouched.
 		switch (requestCode) {
 			case MY_PERMISSIONS_REQUEST_CAMERA: {
 				// If request is cancelled, the result arrays are empty.
@@ -196,6 +196,7 @@ public class PostcardFragment extends AmpFragment implements
 							navManager.handleItemClickAndLoadActivity(
 									getActivity(), 0, item);
 							getActivity().finish();
+							return;
 						}
 					}
 				} else {
