@@ -151,7 +151,13 @@ public class AudioPlayerActivity extends AMPActivity {
 		if(isPlaying){
 			Log.d(TAG, "is playing, rawMetadata is " + rawMetadata);
 			playPauseButton.setImageResource(R.drawable.rskin_pause_button_sel);
-			onMetadataChange(rawMetadata);
+			final String metadata = rawMetadata;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					onMetadataChange(metadata);
+				}
+			}).start();
 		}
 		else {
 			Log.d(TAG, "is not playing");
@@ -194,6 +200,9 @@ public class AudioPlayerActivity extends AMPActivity {
 	void attachToPlaybackService() {
 		final Intent i = new Intent(this, PlaybackService.class);
 
+		if (conn != null) {
+			getApplicationContext().unbindService(conn);
+		}
 		conn = new ServiceConnection() {
 
 			@Override
@@ -238,7 +247,9 @@ public class AudioPlayerActivity extends AMPActivity {
 			String albumArt = null;
 
 			//keep only the text between the first and the last single quote
-			String metadata = newMetadata.substring(newMetadata.indexOf('\'') + 1, newMetadata.lastIndexOf('\''));
+			int metadataStart = newMetadata.indexOf('\'') + 1;
+			int metadataEnd = newMetadata.lastIndexOf('\'');
+			String metadata = metadataEnd >= metadataStart ? newMetadata.substring(metadataStart, metadataEnd) : "";
 
 			//split the remaining in to it's fields
 			String[] metadataFields = metadata.split("~");
@@ -315,12 +326,25 @@ public class AudioPlayerActivity extends AMPActivity {
 		HttpAmpService request = new HttpAmpService(albumArtRequest);
 		InputStream inputStream = request.get();
 		Drawable albumArt = null;
-		Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(inputStream);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		albumArt = new BitmapDrawable(getResources(), bitmap);
 		return albumArt;
 	}
 
 	class ListenTask extends AsyncTask<String, Void, Void> {
+		private boolean failed;
+
 		public ListenTask() {}
 
 		@Override
@@ -344,15 +368,19 @@ public class AudioPlayerActivity extends AMPActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				failed = true;
 			}
 
-			isPlaying = true;
+			isPlaying = !failed;
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void v) {
 			// Runs on the UI thread, so the button icon and metadata can be refreshed here.
+			if (failed) {
+				onError();
+			}
 			updatePlayPauseUI();
 			super.onPostExecute(v);
 		}

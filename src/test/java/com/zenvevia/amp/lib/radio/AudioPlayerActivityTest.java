@@ -2,9 +2,11 @@ package com.zenvevia.amp.lib.radio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -110,5 +113,23 @@ public class AudioPlayerActivityTest {
 		assertFalse(player.isPlaying());
 		activity.findViewById(R.id.play_pause_button).performClick();
 		assertTrue(player.isPlaying());
+	}
+
+	@Test
+	public void aStationThatCannotBeLoadedShowsTheErrorAndNotPlaying() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
+		PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), PlaybackService.class), service.onBind(new Intent()));
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioPlayerActivity.class)
+				.putExtra("Content", "https://media.venue.example/radio/closed.pls").putExtra("Name", "Closed Radio");
+		AudioPlayerActivity activity = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertFalse(activity.isPlaying);
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(alert);
+		assertEquals("There was an error starting your radio.", shadowOf(alert).getMessage().toString());
 	}
 }
