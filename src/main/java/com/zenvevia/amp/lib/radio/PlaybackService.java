@@ -80,8 +80,13 @@ public class PlaybackService extends Service implements MediaPlayer.OnErrorListe
 		String lower = url.toLowerCase();
 		if (lower.contains(".pls") || lower.contains(".m3u")) {
 			File playlist = download(url);
-			PlaylistParser parser = lower.contains(".pls") ? new PlsParser(playlist) : new M3uParser(playlist);
-			List<String> urls = parser.getUrls();
+			List<String> urls;
+			try {
+				PlaylistParser parser = lower.contains(".pls") ? new PlsParser(playlist) : new M3uParser(playlist);
+				urls = parser.getUrls();
+			} finally {
+				playlist.delete();
+			}
 			if (urls.isEmpty()) {
 				throw new IOException("No stream in playlist " + url);
 			}
@@ -90,16 +95,23 @@ public class PlaybackService extends Service implements MediaPlayer.OnErrorListe
 		Log.d(TAG, "listening to " + streamUrl);
 
 		stop();
-		mediaPlayer = new MediaPlayer();
-		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		mediaPlayer.setOnErrorListener(this);
-		mediaPlayer.setDataSource(streamUrl);
-		mediaPlayer.prepare();
-		mediaPlayer.start();
+		MediaPlayer player = new MediaPlayer();
+		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		player.setOnErrorListener(this);
+		player.setDataSource(streamUrl);
+		mediaPlayer = player;
+		player.prepare();
+		synchronized (this) {
+			if (mediaPlayer != player) {
+				// Stopped while preparing.
+				return;
+			}
+			player.start();
 
-		if (isStream) {
-			metadataThread = new MetadataThread(streamUrl);
-			metadataThread.start();
+			if (isStream) {
+				metadataThread = new MetadataThread(streamUrl);
+				metadataThread.start();
+			}
 		}
 	}
 
@@ -131,7 +143,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnErrorListe
 	/**
 	 * Stops playback and releases the player and the metadata reader.
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		if (metadataThread != null) {
 			metadataThread.interrupt();
 			metadataThread = null;
