@@ -41,7 +41,13 @@ public class PlsParser implements PlaylistParser {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				break;
 			}
+		}
+		try {
+			reader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return list;
 	}
