@@ -106,6 +106,8 @@ public class LocalRssBannerImageAdapter extends LocalRssMenuFragment.RssMenuAdap
              Date dateObject = Utils.getDate("EEE, dd MMM",article.getPubDate());
              if (dateObject != null)
              {
+                 holder.dayTextView.setVisibility(View.VISIBLE);
+                 holder.monthTextView.setVisibility(View.VISIBLE);
                  String day = Utils.getDayOfMonth(dateObject);
                  holder.dayTextView.setText(day);
                  holder.dayTextView.setTextColor(bannerDateColor);
