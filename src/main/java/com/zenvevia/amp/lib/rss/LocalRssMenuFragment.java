@@ -166,21 +166,21 @@ public class LocalRssMenuFragment extends AbstractMenuFragment
 		{
 			// Only the suffixes Z, GMT and CDT are recognised; any other leaves dfPubDate null and
 			// nothing is stored. The suffix is matched as a literal, and kk is hour 1-24. With the
-			// Z pattern no time zone is set, so the time is read in the device default zone. Day
-			// and month names are parsed in the default locale.
+			// Z pattern the time is read as UTC. Day and month names are parsed as English.
 			if (pubDate.endsWith("Z"))
 			{
-				dfPubDate = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss 'Z'");
+				dfPubDate = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss 'Z'", Locale.US);
+				dfPubDate.setTimeZone(TimeZone.getTimeZone("UTC"));
 			}
 			else if (pubDate.endsWith("GMT"))
 			{
-				dfPubDate = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss 'GMT'");
+				dfPubDate = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss 'GMT'", Locale.US);
 				dfPubDate.setTimeZone(TimeZone.getTimeZone("GMT"));
 			}
 			else if (pubDate.endsWith("CDT"))
 			{
-				dfPubDate = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss 'CDT'");
-				dfPubDate.setTimeZone(TimeZone.getTimeZone("CDT"));
+				dfPubDate = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss 'CDT'", Locale.US);
+				dfPubDate.setTimeZone(TimeZone.getTimeZone("GMT-05:00"));
 			}
 
 
@@ -592,17 +592,18 @@ public class LocalRssMenuFragment extends AbstractMenuFragment
 				// 12-hour time and AM/PM.
 				if (pubDate.endsWith("Z"))
 				{
-					dfPubDate = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss 'Z'");
+					dfPubDate = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss 'Z'", Locale.US);
+					dfPubDate.setTimeZone(TimeZone.getTimeZone("UTC"));
 				}
 				else if (pubDate.endsWith("GMT"))
 				{
-					dfPubDate = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss 'GMT'");
+					dfPubDate = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss 'GMT'", Locale.US);
 					dfPubDate.setTimeZone(TimeZone.getTimeZone("GMT"));
 				}
 				else if (pubDate.endsWith("CDT"))
 				{
-					dfPubDate = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss 'CDT'");
-					dfPubDate.setTimeZone(TimeZone.getTimeZone("CDT"));
+					dfPubDate = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss 'CDT'", Locale.US);
+					dfPubDate.setTimeZone(TimeZone.getTimeZone("GMT-05:00"));
 				}
 
 				if (dfPubDate != null)
@@ -625,6 +626,10 @@ public class LocalRssMenuFragment extends AbstractMenuFragment
 					holder.details.setText(pubDate);
 				}
 			}
+			else
+			{
+				holder.details.setText("");
+			}
 			
 		}
 
@@ -645,6 +650,10 @@ public class LocalRssMenuFragment extends AbstractMenuFragment
 			else if (layoutType == LayoutType.Banner || !displayImage)
 			{
 				icon.setVisibility(View.GONE);
+			}
+			else
+			{
+				icon.setImageDrawable(null);
 			}
 		}
 	}
