@@ -129,7 +129,7 @@ public class AbstractScheduleAdapter extends AmpAdapter implements Filterable {
                 // gets searched. On the first search it takes the current menuItems unless
                 // setupAdapter already set it, so later searches run over that source rather than
                 // over the previous result. Matching is a case-insensitive substring test on the
-                // name. A null constraint leaves the result values unset.
+                // name. A null constraint returns the whole source list.
                 if (filteredItems == null)
                     filteredItems = menuItems;
                 if (constraint != null) {
@@ -140,6 +140,8 @@ public class AbstractScheduleAdapter extends AmpAdapter implements Filterable {
                         }
                     }
                     oReturn.values = results;
+                } else {
+                    oReturn.values = filteredItems != null ? new ArrayList<Event>(filteredItems) : results;
                 }
                 return oReturn;
             }
@@ -535,13 +537,16 @@ public class AbstractScheduleAdapter extends AmpAdapter implements Filterable {
                                         Intent soundCloudIntent = new Intent(mActivity, SoundCloudPlayerActivity.class);
                                         soundCloudIntent.putExtra("INTENT_EXTRA_SHOWN_FROM_ITEM", id);
                                         mActivity.startActivity(soundCloudIntent);
+                                        eventHolder.icon.setAlpha(1f);
                                         return;
                                     } else if (!Utils.isNullOrEmpty(prevTrackId)) {
                                         mActivity.stopService(intent);
                                     }
                                 }
 
-                                new DownloadSpotifyTrackInfoTask(id, trackIdStrippedOfSpotifyText).execute("https://api.spotify.com/v1/tracks/" + trackIdStrippedOfSpotifyText);
+                                DownloadSpotifyTrackInfoTask task = new DownloadSpotifyTrackInfoTask(id, trackIdStrippedOfSpotifyText);
+                                task.loadingIcon = eventHolder.icon;
+                                task.execute("https://api.spotify.com/v1/tracks/" + trackIdStrippedOfSpotifyText);
                             } else if (!Utils.isNullOrEmpty(spotify_id_final) && !streamingMediaType.equalsIgnoreCase("Spotify") || !Utils.isNullOrEmpty(streaming_url_final) && !streamingMediaType.equalsIgnoreCase("SoundCloud")) {
                                 isServiceStarted = false; // needs resetting as it's initially set to true at the beginning of the onClick method
                                 showAlert();
@@ -553,6 +558,9 @@ public class AbstractScheduleAdapter extends AmpAdapter implements Filterable {
                                 // opened like a normal item tap.
                                 LibraryApplication.getNavigationManager().handleItemClickAndLoadActivity(activity, 0, ItemManager.getItemForId(id)); // Go to internal item
                             }
+                        } else if (!streamingMediaType.equalsIgnoreCase("SoundCloud")) {
+                            isServiceStarted = false;
+                            showAlert();
                         } else {
                             // Change alpha of play button during loading
                             eventHolder.icon.setAlpha((float) .5);
@@ -588,6 +596,7 @@ public class AbstractScheduleAdapter extends AmpAdapter implements Filterable {
                                             Intent soundCloudIntent = new Intent(activity, SoundCloudPlayerActivity.class);
                                             soundCloudIntent.putExtra("INTENT_EXTRA_SHOWN_FROM_ITEM", mItemId);
                                             activity.startActivity(soundCloudIntent);
+                                            eventHolder.icon.setAlpha(1f);
                                             return;
                                         } 
                                         else if (track != null) {
@@ -601,6 +610,7 @@ public class AbstractScheduleAdapter extends AmpAdapter implements Filterable {
                                     public void success(Track track, Response response) {
                                     	isServiceStarted = false;
                                         track.setItemId(mItemId);
+                                        eventHolder.icon.setAlpha(1f);
 
                                         // The SoundCloud track is stored and every Spotify key
                                         // cleared, so the prefs describe one source only. commit
@@ -630,11 +640,13 @@ public class AbstractScheduleAdapter extends AmpAdapter implements Filterable {
                                     }
 
                                     public void failure(RetrofitError retrofitError) {
+                                        eventHolder.icon.setAlpha(1f);
                                     	isServiceStarted = false;
                                         showAlert();
                                     }
                                 });
                             } else {
+                                eventHolder.icon.setAlpha(1f);
                             	isServiceStarted = false;
                                 showAlert();
                             }
@@ -810,7 +822,7 @@ public class AbstractScheduleAdapter extends AmpAdapter implements Filterable {
             String endTimeString = row.getEndTimeString();
             // This unbraced if governs the whole if/else below, so when the end text equals the
             // start text nothing is appended.
-            if (!endTimeString.equalsIgnoreCase(timeString)) 
+            if (!endTimeString.equalsIgnoreCase(row.getStartTimeString())) 
             	if(is24Hour){
             		Calendar cal = Calendar.getInstance();
                 	cal.setTimeInMillis(row.getEndDate().getTime());
@@ -1070,6 +1082,7 @@ public class AbstractScheduleAdapter extends AmpAdapter implements Filterable {
     protected class DownloadSpotifyTrackInfoTask extends AsyncTask<String, Void, String> {
         private int itemId;
         private String spotifyTrackId;
+        private ImageView loadingIcon;
 
         public DownloadSpotifyTrackInfoTask(int itemId, String spotifyTrackId) {
             super();
@@ -1097,8 +1110,12 @@ public class AbstractScheduleAdapter extends AmpAdapter implements Filterable {
             // Cleared before the empty-result check, so a failed download still re-enables icon
             // taps.
             isServiceStarted = false;
-            if (Utils.isNullOrEmpty(result))
-            	return;
+            if (loadingIcon != null)
+                loadingIcon.setAlpha(1f);
+            if (Utils.isNullOrEmpty(result)) {
+                showAlert();
+                return;
+            }
 
             String duration_ms = "";
             String preview_url = "";
@@ -1130,6 +1147,8 @@ public class AbstractScheduleAdapter extends AmpAdapter implements Filterable {
 
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
+                showAlert();
+                return;
             }
 
 

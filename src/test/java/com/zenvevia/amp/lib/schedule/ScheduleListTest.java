@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -162,6 +163,37 @@ public class ScheduleListTest {
 			assertEquals(7602, c.getInt(0));
 		} finally {
 			user.unlock();
+		}
+	}
+
+	@Test
+	public void theIconOfAnEventWhoseSpotifyTrackIsNotFoundShowsTheAlertAndComesBack() throws Exception {
+		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+		try {
+			DatabaseService db = DatabaseManager.getMainDatabase();
+			db.lock();
+			try {
+				ContentRows.item(db, 7510, "streamingmedia", "Workshop playlist");
+				String[] props = { "7503", "StreamingMediaItemId", "7510", "7510", "SpotifyTrackId", "spotify:track:0000000000000000000000", "7510", "StreamingMediaType", "Spotify" };
+				for (int i = 0; i < props.length; i += 3) {
+					ContentValues cv = new ContentValues();
+					cv.put("ItemId", props[i]);
+					cv.put("PropertyName", props[i + 1]);
+					cv.put("Value", props[i + 2]);
+					db.insert("ItemExtraProperties", cv);
+				}
+			} finally {
+				db.unlock();
+			}
+			Activity activity = open(7500);
+			ImageView icon = (ImageView) rows(activity).get(0).findViewById(R.id.image);
+			icon.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+
+			assertEquals(activity.getString(R.string.soundcloud_error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertEquals(1f, icon.getAlpha(), 0f);
+		} finally {
+			server.stop();
 		}
 	}
 
