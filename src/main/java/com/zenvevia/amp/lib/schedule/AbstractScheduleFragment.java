@@ -25,8 +25,10 @@ import android.widget.AdapterView;
 import android.widget.AlphabetIndexer;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -284,6 +286,7 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 			events.clear();
 			resetListAdapter();
 		}
+		eventsPosition = 0;
 
 		// With show_menu_loader the load runs on a background task. Otherwise it runs on the
 		// calling thread.
@@ -534,13 +537,15 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 	}
 
 	/**
-	 * Cancels the background load so it does not finish after the fragment is destroyed.
+	 * Cancels the background load so it does not finish after the fragment is destroyed, and
+	 * closes its loading dialog.
 	 */
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if (downloadMenuItemsTask != null) {
 			downloadMenuItemsTask.cancel(true);
+			downloadMenuItemsTask.itemsLoadingDialog.dismiss();
 		}
 	}
 
@@ -553,6 +558,9 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
             super.onPreExecute();
             itemsLoadingDialog = new ProgressDialog(getActivity());
             itemsLoadingDialog.setMessage("Loading...");
+            // Shown only for a schedule the user sees, not for a neighbouring tab page.
+            if (getUserVisibleHint())
+                itemsLoadingDialog.show();
         }
 
         @Override
@@ -805,7 +813,7 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 		 * adds a transparent 100dp spacer footer when the floating button is shown
 		 */
 		boolean footer = LibraryApplication.getAppDomainSettingBoolean("showfloatingbutton", false);
-		if (footer) {
+		if (footer && listView.getFooterViewsCount() == 0) {
 			{
 				ImageView footerView = new ImageView(this.getActivity().getBaseContext());
 				int deviceWidth = LibraryApplication.getScreenWidth();
@@ -873,7 +881,7 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 	protected void handleListItemClick(int position) {
 		int eventsSize = 0;
 		if (mySchedule) {
-			eventsSize = myEvents.size();
+			eventsSize = itemTypes.contains("Url") ? 0 : myEvents.size();
 		} else {
 			eventsSize = events.size();
 		}
@@ -1120,7 +1128,11 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 			if (lv != null) {
 				// lv may hold the bookmark list adapter, in which case the cast fails
 				try {
-					((ScheduleAdapter) lv.getAdapter()).notifyDataSetChanged();
+					ListAdapter adapter = lv.getAdapter();
+					if (adapter instanceof HeaderViewListAdapter) {
+						adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+					}
+					((ScheduleAdapter) adapter).notifyDataSetChanged();
 				} catch (ClassCastException cce) {
 					Log.e(TAG, "Custom message: User selected non schedule item", cce);
 				}
@@ -1319,6 +1331,7 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 			for (int i = 0; i < myEvents.size(); i++) {
 				if (myEvents.get(i).getEventId() == e.getEventId()) {
 					myEvents.remove(i);
+					i--;
 					eventSvc.updateMySchedule(e, false);
 					scheduleAdapter.notifyDataSetChanged();
 				}
@@ -1482,17 +1495,13 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 		}
 
 		if (filterId != -1) {
-			locationIdsToFilterBy.add(filterId);
-			AmpLocation location = LocationInfoManager.getLocationForItem(filterId);
-			locationsToFilterBy.add(location);
+			if (!locationIdsToFilterBy.contains(filterId)) {
+				locationIdsToFilterBy.add(filterId);
+				AmpLocation location = LocationInfoManager.getLocationForItem(filterId);
+				locationsToFilterBy.add(location);
+			}
 		} else {
 			locationsToFilterBy = new ArrayList<AmpLocation>(locations);
-		}
-
-		if (filterId != -1) {
-			locationIdsToFilterBy.add(filterId);
-			AmpLocation location = LocationInfoManager.getLocationForItem(filterId);
-			locationsToFilterBy.add(location);
 		}
 
 	}
