@@ -312,6 +312,7 @@ public class CalendarAdapter extends BaseAdapter {
 		void populate(Calendar date) {
 			String dateString = "" + date.get(Calendar.DAY_OF_MONTH);
 			tv.setText(dateString);
+			tv.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -85,6 +85,27 @@ public class MonthCalendarTest {
 	}
 
 	@Test
+	public void aCellLastShowingAnotherMonthsDayShowsTheNumberOfADayOfTheMonth() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		List<CalendarEventStatus> days = new ArrayList<CalendarEventStatus>();
+		for (int i = 0; i < 35; i++) {
+			Calendar day = new GregorianCalendar(2026, Calendar.MARCH, 29);
+			day.add(Calendar.DATE, i);
+			days.add(new CalendarEventStatus(day, false));
+		}
+		CalendarAdapter adapter = new CalendarAdapter(activity, Calendar.getInstance(),
+				new GregorianCalendar(2026, Calendar.APRIL, 1), new GregorianCalendar(2026, Calendar.APRIL, 30), days);
+		adapter.fragment = new ShiftedCalendarFragment();
+		FrameLayout parent = new FrameLayout(activity);
+
+		// the grid hands the cell of March 30 back for April 10
+		View cell = adapter.getView(1, null, parent);
+		View april10 = adapter.getView(12, cell, parent);
+		assertEquals("10", ((TextView) april10.findViewById(R.id.date_cell)).getText().toString());
+		assertEquals(View.VISIBLE, april10.findViewById(R.id.date_cell).getVisibility());
+	}
+
+	@Test
 	public void goingToALaterMonthDownloadsItsDays() throws Exception {
 		// the server holds an event on the 20th of the month after next, past the days loaded on opening
 		File data = new File(System.getProperty("stubs.data", "stubs/data"));
