@@ -11,7 +11,7 @@ public class CalendarService {
 	}
 	
 	private static boolean isLeapYear(int year) {
-        return (year % 4 == 0);
+        return (year % 4 == 0 && (year % 100 != 0 || year % 400 == 0));
 	}
 
 }
