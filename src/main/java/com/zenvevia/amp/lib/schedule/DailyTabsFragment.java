@@ -394,10 +394,9 @@ public class DailyTabsFragment extends AbstractMenuFragment implements
 		}
 
 		if (techticId != -1) {
-			locationIdsToFilterBy.add(techticId);
-			AmpLocation initialLocation = LocationInfoManager
-					.getLocationForItem(techticId);
-			locationsToFilterBy.add(initialLocation);
+			if (locationIdsToFilterBy.contains(techticId)) {
+				techticId = -1;
+			}
 		} else {
 			locationsToFilterBy = new ArrayList<AmpLocation>();
 		}
@@ -485,8 +484,7 @@ public class DailyTabsFragment extends AbstractMenuFragment implements
 												.getFilterIcon(locationIdsToFilterBy
 														.size()))
 								.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-					}
-				}else if (filterType == ScheduleFilterType.MIXED
+					} else if (filterType == ScheduleFilterType.MIXED
 						&& localMenu != null && locations.size() > 0 && ToggleMenuMenu.getInstance().getInDailyTabs()) {
 					localMenu.removeItem(R.id.menuitem_filter);
 					localMenu
@@ -497,12 +495,14 @@ public class DailyTabsFragment extends AbstractMenuFragment implements
 											.size() + keywordsToFilterBy.size()))
 					.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 				}
-				// Any exception while building tabs is swallowed. The progress bar then stays
-				// visible.
+				}
+				// Any exception while building tabs is logged and the progress bar is hidden.
 				if(getActivity() != null && ! getActivity().isFinishing()){
 					try{
 						loadTabsAndListViewData(rootView);
 					}catch(Exception ex){
+						Log.e(TAG, "Could not build tabs", ex);
+						progressBarLL.setVisibility(View.GONE);
 					}
 				}
 
@@ -530,6 +530,8 @@ public class DailyTabsFragment extends AbstractMenuFragment implements
 
 		}
 
+		horizontalScrollViewLLList.clear();
+		calendarList.clear();
 		dates = new ArrayList<Calendar>();
 		if(getActivity() == null || getActivity().isFinishing()){
 			return;
@@ -693,6 +695,7 @@ public class DailyTabsFragment extends AbstractMenuFragment implements
 				// get the parent HorizontalScrollView (2 levels in)
 				final HorizontalScrollView menuScroll = (HorizontalScrollView) linearLayout
 						.getParent().getParent();
+				if (menuScroll != null) {
 				menuScroll.post(new Runnable() {
 					@Override
 					public void run() {
@@ -701,6 +704,7 @@ public class DailyTabsFragment extends AbstractMenuFragment implements
 						menuScroll.scrollTo(scrollTo, 0);
 					}
 				});
+				}
 
 				linearLayout.setBackgroundColor(buttonColorPressed);
 				textView.setTextColor(buttonTextColorPressed);

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -119,6 +121,37 @@ public class ScheduleViewsTest {
 		List<String> secondDay = names(list);
 		assertTrue(secondDay.toString(), secondDay.contains("Barn dance") && secondDay.contains("Lake finale"));
 		assertFalse(secondDay.contains("Sunset set"));
+	}
+
+	@Test
+	public void dayTabsUnderAHeaderRowShowTodaysEventsAgainWhenTheirViewIsRebuilt() {
+		content("DailyTabs");
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			insert(db, "Item", "_id", 7510, "ItemType", "header", "Name", "Welcome", "Content", "<p>Welcome</p>");
+			insert(db, "ItemSubItem", "_id", 7510, "ChildId", 7510, "ParentId", 7500, "Rank", 0, "Path", "/7500/7510/");
+			event(db, 7504, "Morning yoga", 0, 7521);
+		} finally {
+			db.unlock();
+		}
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7500));
+		DailyTabsActivity activity = Robolectric.buildActivity(DailyTabsActivity.class, intent).setup().get();
+		settle((ListView) activity.findViewById(R.id.dailytabs_nonstatic_lv), 1);
+		// the same fragment makes its view again, as on a return from the back stack
+		FragmentManager fragments = activity.getSupportFragmentManager();
+		Fragment tabs = null;
+		for (Fragment f : fragments.getFragments()) {
+			if (f instanceof DailyTabsFragment) {
+				tabs = f;
+			}
+		}
+		fragments.beginTransaction().detach(tabs).commitNow();
+		fragments.beginTransaction().attach(tabs).commitNow();
+		ListView list = (ListView) activity.findViewById(R.id.dailytabs_nonstatic_lv);
+		settle(list, 1);
+		assertEquals(View.GONE, activity.findViewById(R.id.progressContainer).getVisibility());
+		assertEquals(java.util.Arrays.asList("Morning yoga"), names(list));
 	}
 
 	@Test
