@@ -21,15 +21,16 @@ public class EventActivity extends AmpFragmentActivity
 {
 	private static final String TAG = EventActivity.class.getCanonicalName();
 	/**
-	 * Static, so one value is shared by every instance of this activity.
+	 * Each instance keeps the intent extras from its own onCreate.
 	 */
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState, new EventFragment());
+		this.savedInstanceState = this.getIntent().getExtras();
 
 		this.setTitle(this.getIntent().getStringExtra("Name"));
 	}

@@ -22,6 +22,7 @@ import com.zenvevia.amp.lib.item.ItemManager;
 import com.zenvevia.amp.lib.messaging.Messaging;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
+import com.zenvevia.amp.lib.slider.SlideMenuFragment;
 import com.zenvevia.amp.stubs.StubServer;
 
 import org.junit.After;
@@ -176,6 +177,31 @@ public class MyScheduleTest {
 		String body = send.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(body, body.contains("\nHeadliner\n"));
 		assertTrue(body, !body.contains("Opening act"));
+	}
+
+	@Test
+	public void anOpenEventThatASyncRemovedClosesWhenTheSyncEnds() {
+		Intent scheduleIntent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7500));
+		ActivityController<ScheduleActivity> schedule = Robolectric.buildActivity(ScheduleActivity.class, scheduleIntent).setup();
+		ListView list = (ListView) schedule.get().findViewById(android.R.id.list);
+		settle(list, 2);
+		View row = row(list, "Headliner");
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		Intent open = shadowOf(schedule.get()).getNextStartedActivity();
+		schedule.pause().stop();
+		Activity event = Robolectric.buildActivity(EventActivity.class, open).setup().get();
+
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			db.execSQL("DELETE FROM Item WHERE _id = 7502");
+		} finally {
+			db.unlock();
+		}
+		event.sendBroadcast(new Intent(SlideMenuFragment.BACKGROUND_COMPLETE_SYNC_FILTER));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(event.isFinishing());
+		assertNull(shadowOf(event).getNextStartedActivity());
 	}
 
 	@Test
