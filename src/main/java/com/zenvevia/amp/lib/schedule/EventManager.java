@@ -161,14 +161,14 @@ public class EventManager implements EventService {
      * entry. Two names that share their first 100 lowercase characters share one entry.
      */
     private void addEventToSubscriptionsStorage(@NonNull final String artistName) {
-        final Set<String> artistNames = sPref.getStringSet(keyMyScheduleArtists, new HashSet<String>());
+        final Set<String> artistNames = new HashSet<>(sPref.getStringSet(keyMyScheduleArtists, new HashSet<String>()));
         final String eventName = processEventName(artistName);
         artistNames.add(eventName);
         sPref.edit().putStringSet(keyMyScheduleArtists, artistNames).apply();
     }
 
     private void removeEventFromSubscriptionsStorage(@NonNull final String artistName) {
-        final Set<String> artistNames = sPref.getStringSet(keyMyScheduleArtists, new HashSet<String>());
+        final Set<String> artistNames = new HashSet<>(sPref.getStringSet(keyMyScheduleArtists, new HashSet<String>()));
         final String eventName = processEventName(artistName);
         artistNames.remove(eventName);
         sPref.edit().putStringSet(keyMyScheduleArtists, artistNames).apply();
@@ -611,13 +611,6 @@ public class EventManager implements EventService {
 
         updateMySchedule(event, !mySchedule);
 
-        if (!mySchedule) {
-            analyticsManager.addMyScheduleEvent(context, event);
-        }
-        else {
-            AnalyticsManager.removeMyScheduleEvent(event);
-        }
-
         // Returns the state before the toggle, not the new one.
         return mySchedule;
     }
@@ -931,7 +924,7 @@ public class EventManager implements EventService {
     @Override
     public String getEventsQuery(boolean unified, Calendar startDate, int numDays, int parentId, int limitStart, int limitCount, boolean fullSync,
             String[] favoritedIds) {
-        return getEventsQuery(unified, startDate, numDays, parentId, limitStart, limitCount, fullSync, null, 0);
+        return getEventsQuery(unified, startDate, numDays, parentId, limitStart, limitCount, fullSync, favoritedIds, 0);
     }
 
     @Override
@@ -1169,9 +1162,12 @@ public class EventManager implements EventService {
                     + "Inner Join ItemSubItem On ItemSubItem.ChildId = Item._id "
                     + "JOIN Event on Item._id = Event.ItemId "
                     + "LEFT OUTER JOIN Location on LocationId = Location.ItemId "
+                    + "LEFT OUTER JOIN " + DatabaseManager.getUserDbName() + ".UserEvent on UserEvent._id = EventId "
                     + "WHERE CAST(substr(Event.StartTimeWithOffsetDateTime, 7, 13) as INTEGER) "
                     + "BETWEEN " + start + " AND " + end + " AND ParentId = ? ORDER BY Item.Name COLLATE NOCASE " + (hasEventLimit ? "LIMIT ?,?" : "");
-            String[] selectionArgs = {Integer.toString(parentId), Integer.toString(limitStart), Integer.toString(limitCount)};
+            String[] selectionArgs = hasEventLimit
+                    ? new String[] {Integer.toString(parentId), Integer.toString(limitStart), Integer.toString(limitCount)}
+                    : new String[] {Integer.toString(parentId)};
             return processEventResults(query, selectionArgs);
         }
     }
@@ -1569,7 +1565,13 @@ public class EventManager implements EventService {
         Log.i(TAG + "-runOneCalEventService():", "urlParams=" + urlParams);
         // Each call replaces the list and the executor. Callables from an earlier call are no
         // longer in the list, so updateSyncProgress ignores them when they finish.
-        eventSyncCallables = new ArrayList<EventSyncCallable>();
+        ExecutorService previousExecutor = null;
+        synchronized (this) {
+            if (eventSyncCallables != null && !eventSyncCallables.isEmpty()) {
+                previousExecutor = this.executorSvc;
+            }
+            eventSyncCallables = new ArrayList<EventSyncCallable>();
+        }
 
         eventSyncCallables.add(new EventSyncCallable(syncer, "Event", contentService + "events" + urlParams, "Id", false));
         eventSyncCallables.add(new EventSyncCallable(syncer, "Item", eventService + "eventitems" + urlParams, "Id", false));
@@ -1583,6 +1585,9 @@ public class EventManager implements EventService {
         database = DatabaseManager.getMainDatabase();
         // The hold is released in updateSyncProgress once the last callable finishes.
         database.holdOpen();
+        if (previousExecutor != null) {
+            previousExecutor.shutdown();
+        }
 
         // Submission holds the same monitor as updateSyncProgress. A task that finishes early
         // therefore cannot remove itself from the list while this loop is still iterating it.
@@ -2018,7 +2023,7 @@ public class EventManager implements EventService {
             if (eventSyncCallables.isEmpty()) {
                 Log.d(TAG, "all event services complete");
                 executorSvc.shutdownNow();
-                database.finishHoldOpen();
+                DatabaseManager.getMainDatabase().finishHoldOpen();
                 delegate.finishedLoading();
             }
         }

@@ -197,6 +197,22 @@ public class ScheduleListTest {
 		}
 	}
 
+	@Test
+	public void aScheduleWithAlphabeticalSectionsListsItsEventsByName() {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			ContentValues cv = new ContentValues();
+			cv.put("ItemId", 7500);
+			cv.put("PropertyName", "hasalphabeticalsections");
+			cv.put("Value", "true");
+			db.insert("ItemExtraProperties", cv);
+		} finally {
+			db.unlock();
+		}
+		assertEquals(Arrays.asList("Headliner", "Opening act", "Workshop"), names(open(7500)));
+	}
+
 	private static void syncSample() throws Exception {
 		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
 		try {
