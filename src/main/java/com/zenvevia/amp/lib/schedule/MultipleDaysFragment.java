@@ -50,6 +50,7 @@ public class MultipleDaysFragment extends AmpListFragment
 
     int schedId;
     List<Calendar> eventDays;
+    private SetupDaysTask setupDaysTask;
 
 	@Inject public MultipleDaysFragment(){}
 
@@ -79,7 +80,17 @@ public class MultipleDaysFragment extends AmpListFragment
 
 		setupListView();
 		setupOnItemClickListener();
-		new SetupDaysTask().execute();
+		setupDaysTask = new SetupDaysTask();
+		setupDaysTask.execute();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (setupDaysTask != null) {
+			setupDaysTask.cancel(true);
+			setupDaysTask = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -208,15 +219,20 @@ public class MultipleDaysFragment extends AmpListFragment
 
 				Calendar cal;
 
-				// If the item at this position cannot be cast to Calendar, the day is taken from
-				// eventDays using the same raw position.
+				// Header rows carry no day. If the item at this position cannot be cast to
+				// Calendar, the day is taken from eventDays using the position past the headers.
+				int dataPosition = position - lv.getHeaderViewsCount();
+				if (dataPosition < 0)
+				{
+					return;
+				}
 				try
 				{
 					cal = (Calendar)lv.getItemAtPosition(position);
 				}
 				catch(Exception e)
 				{
-					cal = eventDays.get(position);
+					cal = eventDays.get(dataPosition);
 				}
 
                 int dayOfMonthInt = cal.get(Calendar.DAY_OF_MONTH);
@@ -340,11 +356,18 @@ public class MultipleDaysFragment extends AmpListFragment
 
 	private class SetupDaysTask extends AsyncTask<Void, Void, List<Calendar>>
 	{
+		private boolean unified_view;
+
+		@Override
+		protected void onPreExecute()
+		{
+            // Read on the UI thread while the fragment is attached.
+            unified_view = getResources().getBoolean(R.bool.unified_schedule);
+		}
+
 		@Override
 		protected List<Calendar> doInBackground(Void... arg0)
 		{
-            // getResources needs the fragment to still be attached when this runs.
-            boolean unified_view = getResources().getBoolean(R.bool.unified_schedule);
             List<Calendar> eventDays = eventSvc.getEventDays(null, -1, schedId, unified_view, 0);
 
 			return eventDays;

@@ -1,6 +1,7 @@
 package com.zenvevia.amp.lib.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,5 +88,27 @@ public class ListOfDaysTest {
 		expected.add(Calendar.DATE, 3);
 		Calendar date = (Calendar) day.getSerializableExtra("Date");
 		assertEquals(expected.get(Calendar.DAY_OF_YEAR), date.get(Calendar.DAY_OF_YEAR));
+	}
+
+	@Test
+	public void tappingAScrollingHeaderOpensNoDay() {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			insert(db, "Item", "_id", 7510, "ItemType", "Header", "Name", "Welcome", "Content", "<p>Welcome</p>");
+			insert(db, "ItemSubItem", "_id", 7510, "ChildId", 7510, "ParentId", 7500, "Rank", 0, "Path", "/7500/7510/");
+			insert(db, "ItemExtraProperties", "ItemId", 7510, "PropertyName", "isStatic", "Value", "false");
+		} finally {
+			db.unlock();
+		}
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7500));
+		Activity activity = Robolectric.buildActivity(MultipleDaysActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		assertEquals(1, list.getHeaderViewsCount());
+
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
