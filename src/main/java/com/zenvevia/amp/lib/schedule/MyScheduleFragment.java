@@ -127,7 +127,7 @@ public class MyScheduleFragment extends AbstractScheduleFragment {
 	}	
 	
 	/**
-	 * Builds one block per entry in myEvents: "<day abbrev> MM/dd/yyyy <start time>", then the
+	 * Builds one block per dated entry in myEvents: "<day abbrev> MM/dd/yyyy <start time>", then the
 	 * name, then the location, then a blank line. With no events the chooser opens with an empty
 	 * body.
 	 */
@@ -148,9 +148,9 @@ public class MyScheduleFragment extends AbstractScheduleFragment {
 				}
 				catch(Exception e)
 				{
-					// Any formatting failure, such as a null start date, abandons the whole share,
-					// so no chooser is shown.
-					return;
+					// Any formatting failure, such as a null start date, skips only that event.
+					Log.w(TAG, "Skipping event in share: " + gEvent.getName(), e);
+					continue;
 				}
 				
 				currCal.setTime(date);
