@@ -169,6 +169,12 @@ public class ScheduleSearchResultsFragment extends ScheduleFragment implements A
 		locMan.removeUpdates(this); 
 	}
 	@Override
+	public void onDestroy()
+	{
+		locMan.removeUpdates(this);
+		super.onDestroy();
+	}
+	@Override
 	public void onLocationSourceUnavailable() {
 
 	}
