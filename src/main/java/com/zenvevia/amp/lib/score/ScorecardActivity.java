@@ -15,7 +15,7 @@ import java.util.List;
 public class ScorecardActivity extends AmpFragmentActivity
 {
 	private final static String TAG = ScorecardActivity.class.getCanonicalName();
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	/**
 	 * True from onPause until the next onResume, so it marks whether the activity is in the
 	 * foreground.
@@ -26,6 +26,7 @@ public class ScorecardActivity extends AmpFragmentActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		this.setTitle(getString(R.string.score_now));
+		this.savedInstanceState = getIntent().getExtras();
 		super.onCreate(savedInstanceState, new ScorecardFragment());
 	}
 	
