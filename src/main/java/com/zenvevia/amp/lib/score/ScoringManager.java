@@ -18,6 +18,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.JsonReader;
 
+import java.net.HttpURLConnection;
+
 /**
  * Checks scores against a contest's bounds and submits them after rechecking the scoring window
  * off the UI thread.
@@ -197,7 +199,9 @@ public class ScoringManager {
 
             HttpAmpService http = new HttpAmpService(urlStr);
 
-            if (http.getConnection() != null) {
+            HttpURLConnection connection = http.getConnection();
+            if (connection != null) {
+                connection.disconnect();
                 JsonReader reader = http.getReader();
 
                 if (reader != null) {
@@ -212,6 +216,8 @@ public class ScoringManager {
 
                     } catch (JsonSyntaxException jse) {
                         jse.printStackTrace();
+                    } finally {
+                        reader.close();
                     }
                 }
             }
