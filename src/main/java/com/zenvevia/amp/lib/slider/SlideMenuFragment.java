@@ -635,7 +635,7 @@ public class SlideMenuFragment extends AmpListFragment implements SlideTileMenuA
         } else if(rowType == RowType.FEEDBACK) {
 
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-            intent.setType("plain/text");
+            intent.setType("text/plain");
             intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{LibraryApplication.getAppDomainSetting("AppSettingsEmail")});
             intent.putExtra(android.content.Intent.EXTRA_SUBJECT, LibraryApplication.getAppDomainSetting("AppSettingsDefaultSubject"));
 
@@ -830,6 +830,7 @@ public class SlideMenuFragment extends AmpListFragment implements SlideTileMenuA
                     if (LibraryApplication.getAppDomainSettingBoolean(ADS_ENABLE_SIDE_MENU_ICONS, false))
                     {
                         if(!Utils.isNullOrEmpty(contentRows.get(position).getImageUrl()) && holder.icon != null){
+                            holder.icon.setVisibility(View.VISIBLE);
                             String imageurl = contentRows.get(position).getImageUrl();
                             Object imageRequest = imageurl;
                             int resId = ImageFinder.getCachedImageResourceId(imageurl);
@@ -849,6 +850,8 @@ public class SlideMenuFragment extends AmpListFragment implements SlideTileMenuA
                                         .diskCacheStrategy(DiskCacheStrategy.SOURCE);
                                 requestBuilder.into(holder.icon);
                             }
+                        } else if (holder.icon != null) {
+                            holder.icon.setVisibility(View.GONE);
                         }
                     }else {
                         // Recycled rows can show an old icon, so the icon is hidden when side menu
@@ -865,6 +868,7 @@ public class SlideMenuFragment extends AmpListFragment implements SlideTileMenuA
                 } else if(rowType == RowType.FEEDBACK) {
                     holder.name.setText(R.string.feedback);
                 }
+                setSideMenuItemsTextColor(holder.name);
             }
 
             return row;
@@ -925,7 +929,7 @@ public class SlideMenuFragment extends AmpListFragment implements SlideTileMenuA
             int contentSize = getContentSize();
            if (position < contentSize) {
                return RowType.CONTENT;
-           } else if (position == contentSize) {
+           } else if (position == contentSize && getSyncSettingsSize() > 0) {
                return RowType.SETTINGS_HEADER;
            } else if (position < contentSize + getSyncSettingsSize()) {
                 int settingsPos = getSettingsPosition(position);
