@@ -125,10 +125,11 @@ public class SlideTileMenuAdapter extends RecyclerView.Adapter<RecyclerView.View
             setSideMenuItemsTextColor(text);
 
             itemView.setOnClickListener(view -> {
-                if (listener != null) {
+                int position = getAdapterPosition();
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     // Looks up the item by its adapter position at the moment of the click, not by
                     // the item bound earlier.
-                    listener.onItemClicked(data.get(getAdapterPosition()));
+                    listener.onItemClicked(data.get(position));
                 }
             });
         }
@@ -164,6 +165,7 @@ public class SlideTileMenuAdapter extends RecyclerView.Adapter<RecyclerView.View
                         .into(image);
             }
             text.setText(item.getName());
+            setSideMenuItemsTextColor(text);
         }
     }
 
