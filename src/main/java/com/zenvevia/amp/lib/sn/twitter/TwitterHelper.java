@@ -18,8 +18,6 @@ import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.web.UrlActivity;
 
-import java.util.concurrent.ExecutionException;
-
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
@@ -29,8 +27,8 @@ import twitter4j.conf.Configuration;
 import twitter4j.conf.ConfigurationBuilder;
 
 /**
- * Process-wide single instance holding the Twitter client and login state. The activity passed on
- * first creation stays as its context for later preference reads and writes.
+ * Process-wide single instance holding the Twitter client and login state. The application context
+ * of the activity passed on first creation is kept for later preference reads and writes.
  */
 public class TwitterHelper {
 	private static final String ADS_TWITTER_CONSUMER_KEY = "twitterconsumerkey";
@@ -78,7 +76,7 @@ public class TwitterHelper {
 	}
 
 	private TwitterHelper(Activity ctx) {
-		mCtx = ctx;
+		mCtx = ctx.getApplicationContext();
 		
 		final String consumerKey = LibraryApplication.getAppDomainSetting(ADS_TWITTER_CONSUMER_KEY);
 		final String consumerSecret = LibraryApplication.getAppDomainSetting(ADS_TWITTER_CONSUMER_SECRET);
@@ -109,24 +107,6 @@ public class TwitterHelper {
 		}
 	}
 	
-	/**
-	 * get() blocks the caller until the background request finishes. A null result or an exception
-	 * leaves any earlier requestToken in place.
-	 */
-	private void askOAuth(String callbackURL) {
-		AskOAuthTask task = new AskOAuthTask();
-
-		try {
-			RequestToken result = task.execute().get();
-			if (result != null)
-				requestToken = result;
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
-	}
-
 	class AskOAuthTask extends AsyncTask<Void, Void, RequestToken> {
 		RequestToken response;
 
@@ -146,13 +126,28 @@ public class TwitterHelper {
 	}
 
 	/**
-	 * The login page opens only if askOAuth produced a request token; its result comes back to the
-	 * fragment under LOGIN_REQUEST_CODE.
+	 * The request token is asked for in the background, and the login page opens once it returns.
 	 */
 	public void login(final Fragment frag, String callbackURL) {
 
-		askOAuth(callbackURL);
+		new AskOAuthTask() {
+			@Override
+			protected void onPostExecute(RequestToken result) {
+				// A null result leaves any earlier requestToken in place.
+				if (result != null)
+					requestToken = result;
+				// The fragment may have left its activity while the request ran.
+				if (frag.isAdded())
+					openLoginPage(frag);
+			}
+		}.execute();
+	}
 
+	/**
+	 * The login page opens only if a request token is held; its result comes back to the
+	 * fragment under LOGIN_REQUEST_CODE.
+	 */
+	private void openLoginPage(Fragment frag) {
 		if (requestToken != null) {
 			Intent frame = new Intent(frag.getActivity(), UrlActivity.class);
 			// Appended with '&' because the authentication URL already carries the oauth_token
