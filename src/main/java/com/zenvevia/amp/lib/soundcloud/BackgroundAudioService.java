@@ -95,17 +95,20 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, AudioManager.O
     	
         try {
 	        // Initial MediaPlayer and prepare start it.
+          if (mMediaPlayer != null) {
+            mHandler.removeCallbacks(mTimer);
+            mMediaPlayer.release();
+          }
           mMediaPlayer = new MediaPlayer();
           mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
           mMediaPlayer.setDataSource(url);
-          // prepare() is synchronous, and no prepared listener is registered, so start() follows
-          // directly.
-          mMediaPlayer.prepare();
-          mMediaPlayer.start();
-          setTimer();
+          // prepareAsync() returns at once; onPrepared() starts playback and the timer.
+          mMediaPlayer.setOnPreparedListener(BackgroundAudioService.this);
+          mMediaPlayer.prepareAsync();
           
         }catch (IOException e) {
 	          e.printStackTrace();
+	          stopSelf();
         }
         mMediaPlayer.setOnCompletionListener(BackgroundAudioService.this);
  
@@ -121,6 +124,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, AudioManager.O
     }
     // Exceptions are ignored so that teardown always finishes.
     try{mHandler.removeCallbacks(mTimer);} catch (Exception e) {}
+    mAudioManager.abandonAudioFocus(this);
   }
 
 
@@ -141,6 +145,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, AudioManager.O
   @Override
   public void onPrepared(MediaPlayer mp) {
     togglePlayPause(mp);
+    setTimer();
   }
   
   @Override
@@ -150,6 +155,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, AudioManager.O
   
   
   private void setTimer(){
+    mHandler.removeCallbacks(mTimer);
     mTimer = new Runnable() {
            @Override
            public void run() {

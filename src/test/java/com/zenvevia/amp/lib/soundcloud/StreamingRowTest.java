@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -33,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -179,5 +183,25 @@ public class StreamingRowTest {
 		assertTrue(prefs.getBoolean(MenuAdapter.PREFS_SHOW_SPOTIFY_PLAYER, false));
 		assertEquals("Opening Overture", prefs.getString(MenuAdapter.PREFS_SPOTIFY_PLAYER_ALBUM, null));
 		assertEquals(7703, prefs.getInt(MenuAdapter.PREFS_SPOTIFY_PLAYER_ITEM_ID, 0));
+	}
+
+	@Test
+	public void aNewTrackStopsTheTrackThatPlays() {
+		String first = "https://media.venue.example/audio/lakeside.mp3";
+		String second = "https://media.venue.example/audio/overture.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new ShadowMediaPlayer.MediaInfo(180000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), new ShadowMediaPlayer.MediaInfo(30000, 0));
+		ServiceController<BackgroundAudioService> service = Robolectric.buildService(BackgroundAudioService.class,
+				new Intent().putExtra(BackgroundAudioService.INTENT_EXTRA_URL, first)).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		MediaPlayer playing = BackgroundAudioService.mMediaPlayer;
+		assertTrue(playing.isPlaying());
+
+		service.withIntent(new Intent().putExtra(BackgroundAudioService.INTENT_EXTRA_URL, second)).startCommand(0, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+		assertTrue(BackgroundAudioService.mMediaPlayer.isPlaying());
+		service.destroy();
 	}
 }
