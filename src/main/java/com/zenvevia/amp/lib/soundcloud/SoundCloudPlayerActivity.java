@@ -99,6 +99,7 @@ public class SoundCloudPlayerActivity extends Activity {
         // Falls back to 0 when the theme defines no actionBarSize. The same value sets the top
         // margin and the window's y offset.
         mActionBarSize = (int) values.getDimension(0, 0);
+        values.recycle();
 
         Gson gson = new Gson();
         SharedPreferences prefs = getSharedPreferences("PREFS_SOUND_CLOUD", Context.MODE_PRIVATE);
