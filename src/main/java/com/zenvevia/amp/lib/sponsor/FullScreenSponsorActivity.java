@@ -50,6 +50,7 @@ public class FullScreenSponsorActivity extends Activity {
 	private String adImageUrl;
 
 	private final String TAG = "SponsorDialogFragment";
+	private Handler timeoutHandler;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -126,7 +127,8 @@ public class FullScreenSponsorActivity extends Activity {
 	}
 	
 	private void setupTimeout() {
-		new Handler().postDelayed(new Runnable() { 
+		timeoutHandler = new Handler();
+		timeoutHandler.postDelayed(new Runnable() { 
 		    public void run() {
 				finish();
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -139,5 +141,13 @@ public class FullScreenSponsorActivity extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timeoutHandler != null) {
+			timeoutHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 }
