@@ -223,10 +223,11 @@ private void init(){
             if (bannerList.size() != 0)
                 saveToSharedPreferences("imageIndex", imageIndex);
 
-            // rawOffset is in milliseconds and dividing by 36000 turns whole hours into an
-            // HHMM-style number: +1 h gives 3600000 / 36000 = 100, formatted "+0100"; -5 h gives
+            // rawOffset is in milliseconds and its hours and minutes are turned into an
+            // HHMM-style number: +1 h gives 100, formatted "+0100"; +5:30 gives 530; -5 h gives
             // -500, formatted "-0500" by DecimalFormat itself, so no "+" is added.
-            int offset = TimeZone.getTimeZone(Time.getCurrentTimezone()).getRawOffset() / 10 / 60 / 60;
+            int rawOffset = TimeZone.getTimeZone(Time.getCurrentTimezone()).getRawOffset();
+            int offset = rawOffset / 3600000 * 100 + rawOffset / 60000 % 60;
             DecimalFormat formatter = new DecimalFormat("0000");
             gmtOffset = ((offset >= 0) ? "+" : "") + formatter.format(offset);
         } else {
@@ -1174,10 +1175,11 @@ private void postAnalytic(AdItem... data){
         HttpParams params = request.getParams();
         // Sends the body at once instead of waiting for a 100-continue reply from the server.
         params.setBooleanParameter("http.protocol.expect-continue", false);
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             StringEntity entity = new StringEntity(input, "UTF-8");
             request.setEntity(entity);
-            HttpResponse response = new DefaultHttpClient().execute(request);
+            HttpResponse response = client.execute(request);
             InputStream jsonStream = response.getEntity().getContent();
             if(jsonStream != null){
                 StringBuilder sb = null;
@@ -1199,6 +1201,8 @@ private void postAnalytic(AdItem... data){
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
 
@@ -1214,6 +1218,7 @@ private void postAnalytic(AdItem... data){
         boolean success = false;
         boolean allSent = true;
 
+        synchronized (SponsorService.this) {
         for(AdItem item: data){
             if(serverError){
                 return false;
@@ -1282,6 +1287,7 @@ private void postAnalytic(AdItem... data){
             }
             saveToSharedPreferences(key + "_views", item.getViewCount());
 
+        }
         }
 
         return allSent;
