@@ -195,9 +195,8 @@ public class FilterEventsFragment extends AbstractTopicsFragment {
 	
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
-		// Clearing first stops the base class's items from stacking with this fragment's
-		// cancel/save menu.
-		menu.clear();
+		// The base class's items are already cleared in onCreateOptionsMenu, before this
+		// fragment's cancel/save menu is inflated.
 		super.onPrepareOptionsMenu(menu);
 	}
 
@@ -385,6 +384,8 @@ public class FilterEventsFragment extends AbstractTopicsFragment {
 				iv_icon.setVisibility(View.VISIBLE);
 				fragment.providerForImageLoader.get().displayImage(imageUrl,
 						this.iv_icon);
+			} else {
+				iv_icon.setVisibility(View.GONE);
 			}
 		 }
 	}

@@ -3,6 +3,7 @@ package com.zenvevia.amp.lib.subscriptions;
 import static com.zenvevia.amp.lib.ContentRows.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.Window;
 import android.widget.ListView;
 
@@ -35,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A topic schedule's Filter opens the event filters; event and news filters list the subscribed topics that have a schedule or a feed, with the filtered ones checked. */
+/** A topic schedule's Filter opens the event filters; event and news filters list the subscribed topics that have a schedule or a feed, with the filtered ones checked; the event filters offer their search. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterEventsTest {
 
@@ -119,6 +121,19 @@ public class FilterEventsTest {
 		assertTrue(first.isChecked());
 		assertEquals(7601, second.topic.getId());
 		assertFalse(second.isChecked());
+	}
+
+	@Test
+	public void theEventFiltersOfferTheirSearch() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilterEventsActivity.class).putExtra("Id", 7600).putExtra("Name", "Filters");
+		Activity activity = Robolectric.buildActivity(FilterEventsActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the app's own menu, which makes the search entry's field
+		MenuBuilder menu = new MenuBuilder(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		assertNotNull(menu.findItem(R.id.menu_search));
 	}
 
 	@Test
