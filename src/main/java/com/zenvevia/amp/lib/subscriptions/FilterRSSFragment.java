@@ -413,10 +413,11 @@ extends AbstractTopicsFragment {
       Log.i(TAG, "s="+s);
       String  icon_url    = TopicRSS.getImageUrl();
       Log.i(TAG,"icon_url="+icon_url);
-      // With no URL, or a spacer.gif placeholder, the icon stays in its current visibility.
+      // With no URL, or a spacer.gif placeholder, the icon is hidden.
       if( icon_url==null || icon_url.contains("spacer.gif"))
       {
-        // leave the icon hidden
+        // hide the icon
+        iv_icon.setVisibility(View.GONE);
       } else {
         iv_icon.setVisibility(View.VISIBLE);
         fragment.providerForImageLoader.get().displayImage(icon_url, iv_icon);
