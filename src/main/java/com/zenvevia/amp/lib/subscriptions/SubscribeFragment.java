@@ -445,7 +445,7 @@ public class SubscribeFragment extends AbstractTopicsFragment implements Loading
                 this.showDeleteDialog();
             });
         settingsClickedHandlers.put(
-            "GDPR Consent",
+            "GDPR Consent: " + (getContext().getSharedPreferences("gdpr", Context.MODE_PRIVATE).getBoolean("gdprConsent", false) ? "Yes" : "No"),
             () -> {
                 SharedPreferences.Editor editor = getContext().getSharedPreferences("gdpr", Context.MODE_PRIVATE).edit();
 
@@ -550,8 +550,9 @@ public class SubscribeFragment extends AbstractTopicsFragment implements Loading
         brandingBar.setText("Version " + app_vers);
 
         avaiLogo = (ImageView) view.findViewById(R.id.logo);
-        // getLogo is one AsyncTask instance created with the fragment. An AsyncTask can execute
-        // only once, so this method must run at most once per fragment instance.
+        // An AsyncTask can execute only once, so a new instance is created each time the branding
+        // bar is set up.
+        getLogo = new GetLogo();
         getLogo.execute(logoUrl);
 
         avaiLogo.setOnClickListener(new View.OnClickListener() {
@@ -615,7 +616,8 @@ public class SubscribeFragment extends AbstractTopicsFragment implements Loading
 
             Bitmap bitmap;
             try {
-                Bitmap original = BitmapFactory.decodeStream(url.openStream());
+                in = url.openStream();
+                Bitmap original = BitmapFactory.decodeStream(in);
                 int bitmapHeight = original.getHeight();
                 // The logo keeps its aspect ratio at logoHeight dp. For example, a 200x100 image
                 // gives 200*46/100 = 92, and at density 2.0 it is scaled to 184x92 pixels.
@@ -627,6 +629,14 @@ public class SubscribeFragment extends AbstractTopicsFragment implements Loading
                 System.out.println("Error: " + e.getMessage());
                 e.printStackTrace();
                 bitmap = null;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return bitmap;
         }
@@ -1074,6 +1084,7 @@ public class SubscribeFragment extends AbstractTopicsFragment implements Loading
         View rl_row;
         Topic item;
         public final Set<Integer> set;
+        private SimpleTarget<Bitmap> iconTarget;
 
         public ViewHolder(SubscribeFragment _sf, View view, Set<Integer> _sel) {
             sf = _sf;
@@ -1130,10 +1141,18 @@ public class SubscribeFragment extends AbstractTopicsFragment implements Loading
             });
 
             String menu_image_url = item.getImageUrl();
+            if (iconTarget != null) {
+                Glide.clear(iconTarget);
+                iconTarget = null;
+            }
             // Empty URLs and spacer.gif placeholders get no icon.
             if(menu_image_url != null && menu_image_url.length() > 0 && !menu_image_url.contains("spacer.gif")){
                 iv_icon.setVisibility(View.VISIBLE);
                 loadIcon(menu_image_url);
+            } else {
+                Glide.clear(iv_icon);
+                iv_icon.setImageDrawable(null);
+                iv_icon.setVisibility(View.GONE);
             }
 
             String text = item.getName();
@@ -1211,7 +1230,7 @@ public class SubscribeFragment extends AbstractTopicsFragment implements Loading
             // A resource id of 0 means no bundled image, so the icon is fetched from the extended
             // URL.
             if( resourceId != 0 ){
-                Glide.with(LibraryApplication.context)
+                iconTarget = Glide.with(LibraryApplication.context)
                     .load(resourceId)
                     .asBitmap()
                     .centerCrop()

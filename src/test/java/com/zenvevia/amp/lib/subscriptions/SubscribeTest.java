@@ -3,10 +3,12 @@ package com.zenvevia.amp.lib.subscriptions;
 import static com.zenvevia.amp.lib.ContentRows.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -36,7 +39,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** The subscription manager subscribes on first launch and posts each switch (or its row's tap) to the topic service. */
+/** The subscription manager subscribes on first launch and posts each switch (or its row's tap) to the topic service; its settings' consent row opens the privacy prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeTest {
 
@@ -124,5 +127,24 @@ public class SubscribeTest {
 		assertFalse(news.isChecked());
 		assertFalse(TopicUtils.getSubscribed().contains(7601));
 		assertFalse(topicsOfDevice().contains(NEWS));
+	}
+
+	@Test
+	public void theSettingsConsentRowOpensThePrivacyPrompt() {
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7600));
+		Activity activity = Robolectric.buildActivity(SubscribeActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ListView general = (ListView) activity.findViewById(R.id.mlist);
+		int row = 0;
+		while (!"GDPR Consent: No".equals(general.getAdapter().getItem(row))) {
+			row++;
+		}
+		general.performItemClick(null, row, row);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(prompt);
+		assertEquals(activity.getString(R.string.gdpr_modal_dialog_title), shadowOf(prompt).getTitle().toString());
 	}
 }
