@@ -177,8 +177,8 @@ public abstract class AbstractContentSyncer {
         int serviceType = getServiceType(tableName, serviceString);
 
         int lastSyncedRevision = 0;
-        // A network revision of 0 forces a sync from revision 0. Because the start is 0, no
-        // revision is recorded afterwards.
+        // A network revision of 0 forces a sync from revision 0, and no revision is recorded
+        // afterwards.
         if (serviceNetworkRevision == 0) {
             syncWebService(tableName, serviceString, dbName, lastSyncedRevision, lastSyncedRevision, usesPaging);
         }
@@ -201,6 +201,7 @@ public abstract class AbstractContentSyncer {
         int maxRevision = 0;
         int serviceType = getServiceType(tableName, serviceString);
         int resultSize;
+        boolean readFailed = false;
 
         // serviceString is a format pattern that takes the start revision. For example,
         // "…/item/%d" with revision 35 becomes "…/item/35".
@@ -246,6 +247,7 @@ public abstract class AbstractContentSyncer {
             }
             catch (RuntimeException e) {
                 Log.d(TAG, "Problem with " + tableName, e);
+                readFailed = true;
             }
 
             if (jsonReader != null) {
@@ -291,9 +293,9 @@ public abstract class AbstractContentSyncer {
         }
         while (hasMoreResults);
 
-        // After a sync that started from revision 0, no revision is recorded. Otherwise the
+        // No revision is recorded when the network revision is 0 or a page read failed. Otherwise the
         // service's network revision is stored, not the highest revision seen in the pages.
-        if (lastSyncedRevision > 0) {
+        if (serviceNetworkRevision > 0 && !readFailed) {
             // update our current maxRevision
             updateMaxRevisionNumber(TableToServiceNameMap.getServiceName(tableName, serviceType), serviceNetworkRevision);
         }
@@ -515,7 +517,7 @@ public abstract class AbstractContentSyncer {
                 }
 
                 // hasMore is read before any record is stored. If parsing "results" later throws,
-                // the loop runs again with the same lastMod and the new hasMore.
+                // the loop ends and the next sync starts again from the same lastMod.
                 hasMore = json.getBoolean("hasMore");
 
                 Log.d(TAG, "lastMod hasMore=" + hasMore + "--lastMod=" + initialLastMod + "--maxDate=" + lastMod);
@@ -555,10 +557,10 @@ public abstract class AbstractContentSyncer {
                     }
 
                     SQLdatabase.setTransactionSuccessful();
-                    SQLdatabase.endTransaction();
 
                 }
                 finally {
+                    SQLdatabase.endTransaction();
                     // The SQLite handle is closed after every page. The next pass gets a fresh one
                     // through getDatabase.
                     SQLdatabase.close();
@@ -583,11 +585,13 @@ public abstract class AbstractContentSyncer {
                 e1.printStackTrace();
 
                 newContentSyncStarted = false;
+                hasMore = false;
             }
             catch (JSONException e) {
                 e.printStackTrace();
 
                 newContentSyncStarted = false;
+                hasMore = false;
             }
 
             i = 0;
@@ -667,10 +671,10 @@ public abstract class AbstractContentSyncer {
                 }
 
                 SQLdatabase.setTransactionSuccessful();
-                SQLdatabase.endTransaction();
 
             }
             finally {
+                SQLdatabase.endTransaction();
                 SQLdatabase.close();
                 databaseTemp.unlock();
             }
@@ -684,23 +688,27 @@ public abstract class AbstractContentSyncer {
 
                 // lastModifiedDate is a field, so when the recursion unwinds, each outer frame
                 // writes the value the deepest page left behind. The stored date is therefore the
-                // newest one fetched. It is written only after every deeper page has returned.
+                // newest one fetched. It is written only after every deeper page has returned, and not if one failed.
                 if (hasMore) {
                     // keep going recursively because not all records ar in the db yet
                     syncNewWebServices(lastModifiedDate);
                 }
 
                 // reached the hasMore=false parts now, all records are in the DB and up-to-date
-                editor.putString(AbstractContentSyncer.PREFS_SYNC_LAST_MODIFIED_DATE, lastModifiedDate);
-                editor.commit();
+                if (lastModifiedDate != null) {
+                    editor.putString(AbstractContentSyncer.PREFS_SYNC_LAST_MODIFIED_DATE, lastModifiedDate);
+                    editor.commit();
+                }
 
             }
         }
         catch (RuntimeException e1) {
             e1.printStackTrace();
+            lastModifiedDate = null;
         }
         catch (JSONException e) {
             e.printStackTrace();
+            lastModifiedDate = null;
         }
 
     }

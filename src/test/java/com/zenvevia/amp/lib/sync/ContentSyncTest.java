@@ -181,15 +181,15 @@ public class ContentSyncTest {
 	}
 
 	@Test
-	public void aTableSyncRecordsTheServerRevisionOnlyWhenItStartsFromALocalOne() throws Exception {
+	public void aTableSyncRecordsTheServerRevisionWhetherItStartsFromZeroOrFromALocalOne() throws Exception {
 		String eventItems = "https://data.venue.example/EventService.svc/app/558/eventitems/since/%d";
 		DatabaseService temp = DatabaseManager.getMainTempDatabase();
 		AbstractContentSyncer syncer = syncer();
 
-		// no event items here: everything since revision 0 comes, and no revision is recorded
+		// no event items here: everything since revision 0 comes, and the server's revision is recorded
 		syncer.syncWebService("Item", eventItems, "Id", "Revision", 7, false);
 		assertTrue(count(temp, "SELECT COUNT(*) FROM Item WHERE ItemType='event'") > 0);
-		assertEquals(0, count(temp, "SELECT COUNT(*) FROM MaxRevisionNumbers"));
+		assertEquals(7, count(temp, "SELECT MaxRevision FROM MaxRevisionNumbers WHERE TableName=?", "eventitems"));
 
 		// an event item at revision 1 in the main database: the sync starts there and records 7
 		DatabaseService main = DatabaseManager.getMainDatabase();
@@ -205,5 +205,26 @@ public class ContentSyncTest {
 		}
 		syncer.syncWebService("Item", eventItems, "Id", "Revision", 7, false);
 		assertEquals(7, count(temp, "SELECT MaxRevision FROM MaxRevisionNumbers WHERE TableName=?", "eventitems"));
+	}
+
+	@Test
+	public void aTableSyncWithTheServerDownRecordsNoRevision() throws Exception {
+		DatabaseService main = DatabaseManager.getMainDatabase();
+		ContentValues item = new ContentValues();
+		item.put("_id", 500);
+		item.put("ItemType", "event");
+		item.put("Revision", 1);
+		main.lock();
+		try {
+			main.insert("Item", item);
+		} finally {
+			main.unlock();
+		}
+		server.stop();
+		server = null;
+
+		// the sync starts at revision 1 but fetches nothing, so the next one must ask again
+		syncer().syncWebService("Item", "https://data.venue.example/EventService.svc/app/558/eventitems/since/%d", "Id", "Revision", 7, false);
+		assertEquals(0, count(DatabaseManager.getMainTempDatabase(), "SELECT COUNT(*) FROM MaxRevisionNumbers"));
 	}
 }
