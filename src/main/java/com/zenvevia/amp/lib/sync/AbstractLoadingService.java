@@ -28,6 +28,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -656,7 +657,23 @@ public abstract class AbstractLoadingService implements SyncCallableService.Call
 		// field named key reads "Key".
 		gsonb.setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE);
 		Gson gson = gsonb.create();
-		Collection<MaxRevisionTO> maxRevisions = gson.fromJson(reader, listOfTargets);
+		Collection<MaxRevisionTO> maxRevisions;
+		try
+		{
+			maxRevisions = gson.fromJson(reader, listOfTargets);
+		} finally
+		{
+			if (reader != null)
+			{
+				try
+				{
+					reader.close();
+				} catch (IOException e)
+				{
+					Log.e(TAG, "Error closing revisions reader.", e);
+				}
+			}
+		}
 
 		for (MaxRevisionTO maxRevision : maxRevisions)
 		{
@@ -686,7 +703,7 @@ public abstract class AbstractLoadingService implements SyncCallableService.Call
 		// Cal events have extra tables, so need to download them
 		callableSvc.addServiceToSync(eventServiceName, "eventitemrelationships", 0, maxEventDateString, numUncachedDaysToSync);
 		callableSvc.addServiceToSync(eventServiceName, "EventItemExtraProperties", 0, maxEventDateString, numUncachedDaysToSync);
-		numServicesUpdating += 6;
+		numServicesUpdating += 5;
 	}
 
 	/**
