@@ -112,6 +112,8 @@ public class CustomTourFragment extends TourFragment implements TouchListView.Dr
 				public void onItemClick(AdapterView<?> pParent, View v, int pPosition, long id)
 				{
 					// pPosition counts the two leading rows, so list position 2 is menu item 0.
+					if (pPosition < 2)
+						return;
 					Item item = getMenuItems().get(pPosition - 2);
 
 					navManager.handleItemClickAndLoadActivity(getActivity(), 0, item);

@@ -2,6 +2,7 @@ package com.zenvevia.amp.lib.tour;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,5 +169,16 @@ public class CustomTourTest {
 		assertTrue(start.getBooleanExtra("CustomTour", false));
 		// the map sets up its tour only for a tour id
 		assertEquals(7510, start.getIntExtra("TourId", 0));
+	}
+
+	@Test
+	public void aTapOnTheButtonRowBesideItsButtonsOpensNothing() {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), CustomTourActivity.class);
+		CustomTourActivity tour = Robolectric.buildActivity(CustomTourActivity.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) tour.findViewById(android.R.id.list);
+
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertNull(shadowOf(tour).getNextStartedActivity());
 	}
 }
