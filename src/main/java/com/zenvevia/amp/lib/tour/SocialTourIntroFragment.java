@@ -68,8 +68,8 @@ public class SocialTourIntroFragment extends PageFragment {
 	
 	private void setupWebview() {
 		Log.d(TAG, "content: " + content);
-		// The WebView is looked up only once and reused on later calls.
-		if (webview == null) {
+		// The WebView is looked up again whenever the fragment's view has been recreated.
+		if (webview == null || webview != getView().findViewById(R.id.webview)) {
 			Log.d(TAG, "webview is null");
 			webview = (WebView) getView().findViewById(R.id.webview);
 		}
