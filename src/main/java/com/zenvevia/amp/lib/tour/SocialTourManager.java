@@ -55,11 +55,12 @@ public class SocialTourManager {
 		Log.d(TAG, "query is " + query);
 		Log.d(TAG, "parentId: " + parentId);
 		DatabaseService service = DatabaseManager.getMainDatabase();
+		Cursor cursor = null;
 		try{
 			// The lock is held through the query and the whole cursor loop. The finally block
 			// releases it even if reading a row throws.
 			service.lock();
-			Cursor cursor = service.rawQuery(query, new String[] { Integer.toString(parentId) });			
+			cursor = service.rawQuery(query, new String[] { Integer.toString(parentId) });			
 			
 			Log.d(TAG, "have " + cursor.getCount() + " rows");
 			while (cursor.moveToNext()) {
@@ -73,6 +74,7 @@ public class SocialTourManager {
 				itemList.add(item);
 			}
 		} finally{
+			if (cursor != null) cursor.close();
 			service.unlock();
 		}
 		
@@ -162,14 +164,16 @@ public class SocialTourManager {
 			+"WHERE Item._id = ?";
 		
 		DatabaseService service = DatabaseManager.getMainDatabase();
+		Cursor cursor = null;
 		try{
 			service.lock();
-			Cursor cursor = service.rawQuery(query, new String[] { Integer.toString(itemId) });
+			cursor = service.rawQuery(query, new String[] { Integer.toString(itemId) });
 			if (cursor.moveToNext())
 				tourItem = fromRow(cursor);
 			
 			return tourItem;
 		} finally{
+			if (cursor != null) cursor.close();
 			service.unlock();
 		}
 	}
@@ -198,9 +202,10 @@ public class SocialTourManager {
 		Log.d(TAG, "query is " + query);
 		Log.d(TAG, "id is " + itemId);
 		DatabaseService service = DatabaseManager.getMainDatabase();
+		Cursor cursor = null;
 		try{
 			service.lock();
-			Cursor cursor = service.rawQuery(query, new String[] { Integer.toString(itemId) });
+			cursor = service.rawQuery(query, new String[] { Integer.toString(itemId) });
 			while (cursor.moveToNext()) {
 				MediaItem item = new MediaItem();
 				item.setId(cursor.getInt(0));
@@ -210,6 +215,7 @@ public class SocialTourManager {
 				items.add(item);
 			}
 		} finally{
+			if (cursor != null) cursor.close();
 			service.unlock();
 		}
 		
