@@ -144,10 +144,10 @@ public class SocialTourMenuFragment extends TourFragment {
 		// map item, the tap is ignored.
 		if(ConnectionModeService.isOperationAllowedAndShowAlert(getActivity(), "Tour Map")){
 			Log.d(TAG, "clicked map button");
-			Intent intent = navManager.getIntentForItemId(LocationInfoManager.getTourMap(tourId));
+			Intent intent = navManager.getIntentForItemId(LocationInfoManager.getTourMap(rootId));
 			if(intent != null) {
-				Log.d(TAG, "touractivity root id: " + tourId);
-				intent.putExtra("TourId", tourId);
+				Log.d(TAG, "touractivity root id: " + rootId);
+				intent.putExtra("TourId", rootId);
 				intent.putExtra("Name", "Tour Map");
 				intent.putExtra("SocialTour", true);
 				intent.putExtra("MapPinPath", getMapPinPath());
@@ -210,12 +210,12 @@ public class SocialTourMenuFragment extends TourFragment {
 
 		@Override
 		public int getViewTypeCount() {
-			return 1;
+			return 2;
 		}
 		
 		@Override
 		public int getItemViewType(int position) {
-	        return 0;
+	        return ((SocialTourItem) menuItems.get(position)).getItemType().equalsIgnoreCase("Header") ? 1 : 0;
 	    }
 
 		@Override
@@ -303,6 +303,9 @@ public class SocialTourMenuFragment extends TourFragment {
 			if (item.getItemType().equalsIgnoreCase("NoItems")) {
 				holder.icon.setImageDrawable(null);
 				holder.nextarrow.setImageDrawable(null);
+				holder.description.setText("");
+				holder.event.setText("");
+				holder.distance.setText("");
 			} else {
 				int eventLoc = item.getLocation().getItemId();
 				Log.d(TAG, "eventLoc: " + eventLoc);
@@ -317,6 +320,7 @@ public class SocialTourMenuFragment extends TourFragment {
 					event = null;
 				}
 				if(event!=null){
+					holder.eventIcon.setVisibility(View.VISIBLE);
 					// Both times are formatted in GMT, so the all-day test compares GMT clock
 					// times. For example, an event running 00:00 to 23:59 GMT shows as "Name All
 					// Day".
@@ -365,6 +369,7 @@ public class SocialTourMenuFragment extends TourFragment {
 					// A missing, blank or spacer.gif name counts as no image. The icon is hidden
 					// only when donotusespacer is true; otherwise its visibility is left as it
 					// was.
+					holder.icon.setImageDrawable(null);
 					if(LibraryApplication.getAppDomainSettingBoolean("donotusespacer", false)){
 						//if there was no image and donotusespacer is true hide the image area.
 						holder.icon.setVisibility(View.GONE);

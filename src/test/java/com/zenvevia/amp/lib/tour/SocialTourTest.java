@@ -125,4 +125,25 @@ public class SocialTourTest {
 		assertEquals(1, next.getIntExtra("TourPosition", -1));
 		assertEquals("An arch on the hill.", next.getStringExtra("Description"));
 	}
+
+	@Test
+	public void theMapButtonOpensTheTourMapForThisTour() {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			item(db, 7520, "Map", "Tour map", null);
+			property(db, 7500, "tourmapid", "7520");
+			property(db, 7520, "maptype", "advancedgps");
+		} finally {
+			db.unlock();
+		}
+		Intent menuIntent = new Intent(RuntimeEnvironment.getApplication(), SocialTourMenuActivity.class)
+				.putExtra("Id", 7500).putExtra("Name", "Sculpture walk").putExtra("Content", "<p>Walk</p>");
+		SocialTourMenuActivity menu = Robolectric.buildActivity(SocialTourMenuActivity.class, menuIntent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		shadowOf(menu).clickMenuItem(1);
+		Intent map = shadowOf(menu).getNextStartedActivity();
+		assertEquals(7500, map.getIntExtra("TourId", 0));
+	}
 }
