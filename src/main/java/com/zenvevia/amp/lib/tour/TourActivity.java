@@ -19,10 +19,9 @@ public class TourActivity extends AmpFragmentActivity {
 
 	private static final String TAG = TourActivity.class.getCanonicalName();
 	/**
-	 * This is static, so it holds the extras of the most recently created TourActivity, and all
-	 * instances share it.
+	 * This holds the extras this TourActivity was created with, and each instance has its own.
 	 */
-	private static Bundle extra;
+	private Bundle extra;
     /**
      * This is true from onPause until the next onResume. refreshView only relaunches while it is
      * false.
