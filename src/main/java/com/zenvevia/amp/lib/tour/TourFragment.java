@@ -283,15 +283,16 @@ public class TourFragment extends AbstractMenuFragment {
 			
 			
 			// A null or empty text color falls back to black text.
+			String wrappedHeader;
 			if(colors[1]!=null && !colors[1].equals("")){
 				String colorCode = ColorService.getColorHex(colors[1],false);
-				headerString = "<div style=\"color:#"+colorCode+"\">"+headerString+"</div>"; 	
+				wrappedHeader = "<div style=\"color:#"+colorCode+"\">"+headerString+"</div>"; 	
 			} else {
-				headerString = "<div style=\"color:#000000\">"+headerString+"</div>";
+				wrappedHeader = "<div style=\"color:#000000\">"+headerString+"</div>";
 			}
 
 			WebViewManager webManager = new WebViewManager(-1);
-			String toBeParsed = webManager.reformatHtml(headerString,"tour");
+			String toBeParsed = webManager.reformatHtml(wrappedHeader,"tour");
 			
 			
 			// Bind the data efficiently with the holder
