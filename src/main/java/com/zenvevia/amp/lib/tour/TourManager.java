@@ -352,6 +352,7 @@ public class TourManager {
 			if (locs.moveToNext()) {
 				id = locs.getInt(locs.getColumnIndex("_id"));
 			}		
+			locs.close();
 			
 			return id;
 		} finally {
