@@ -199,6 +199,8 @@ public class TutorialActivity extends AMPActivity {
 			// indicator.
 			setupButtons();
 			checkLocationPermission();
+			mPagerIndex = pager.getCurrentItem() + 1;
+			checkForLocationPermissionPrompt();
 		}
 	}
 

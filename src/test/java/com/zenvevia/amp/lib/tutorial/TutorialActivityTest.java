@@ -1,11 +1,14 @@
 package com.zenvevia.amp.lib.tutorial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 
 import org.junit.Test;
@@ -34,5 +37,17 @@ public class TutorialActivityTest {
 
 		pager.setCurrentItem(1);
 		assertEquals("Go", button.getText().toString());
+	}
+
+	@Test
+	public void aLocationPromptSetForTheFirstPageAsksWhenTheTutorialOpens() {
+		LibraryApplication.getAppDomainSettings().put("locationpermissionrequesttime", "TutorialScreen-1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutorialActivity.class)
+				.putExtra("Id", 60)
+				.putExtra(TutorialActivity.TUTORIAL_MEDIA_TYPE.toLowerCase(), "images")
+				.putExtra(TutorialActivity.TUTORIAL_IMAGE_SETTING.toLowerCase(), "https://venue.example/t1.png,https://venue.example/t2.png");
+		TutorialActivity activity = Robolectric.buildActivity(TutorialActivity.class, intent).setup().get();
+
+		assertNotNull(shadowOf(activity).getLastRequestedPermission());
 	}
 }
