@@ -114,7 +114,7 @@ public class AppStyler
 		int result = defaultColor;
 
 		String color = LibraryApplication.getAppDomainSetting(colorField);
-		if (color != null && color.trim() != "")
+		if (color != null && !color.trim().isEmpty())
 		{
 			try
 			{
@@ -214,7 +214,7 @@ public class AppStyler
     {
         int color =  AppStyler.getColorFromAdsField("titlebarbackbuttonfontcolor", Color.WHITE);
         for(int i = 0; i < _searchView.getChildCount(); i++){
-            setSearchViewColorsHelper(activity, _searchView.getChildAt(0), color);
+            setSearchViewColorsHelper(activity, _searchView.getChildAt(i), color);
         }
         // The collapse arrow is only created when the search view expands, so it is tinted on
         // click.
@@ -289,7 +289,7 @@ public class AppStyler
 		int result = Integer.MAX_VALUE;
 		
 		String color = LibraryApplication.getAppDomainSetting(colorField);
-		if (color != null && color.trim() != "")
+		if (color != null && !color.trim().isEmpty())
 		{
 			try
 			{
@@ -351,7 +351,8 @@ public class AppStyler
 					LibraryApplication.context.getPackageName(), 
 					PackageManager.GET_META_DATA);				
 			int themeRes = packageInfo.applicationInfo.theme;
-			packageName = LibraryApplication.context.getResources().getResourceEntryName(themeRes);
+			if (themeRes != 0)
+				packageName = LibraryApplication.context.getResources().getResourceEntryName(themeRes);
 		} 
 		catch (PackageManager.NameNotFoundException e1) 
 		{
