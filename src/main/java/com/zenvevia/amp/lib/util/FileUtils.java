@@ -20,13 +20,14 @@ public class FileUtils
      */
     public static boolean fileExistsAtUrl(String urlString)
     {
+        HttpURLConnection con = null;
         try
         {
-            // This setting is static and affects every HttpURLConnection in the process. Redirects
+            // This setting applies only to this connection. Redirects
             // are not followed, so a 3xx response counts as not existing.
-            HttpURLConnection.setFollowRedirects(false);
-            HttpURLConnection con =
+            con =
                     (HttpURLConnection) new URL(urlString).openConnection();
+            con.setInstanceFollowRedirects(false);
             con.setRequestMethod("GET");
             // Only exactly 200 counts as existing; any exception also returns false.
             return (con.getResponseCode() == 200);
@@ -35,6 +36,13 @@ public class FileUtils
         {
             e.printStackTrace();
             return false;
+        }
+        finally
+        {
+            if (con != null)
+            {
+                con.disconnect();
+            }
         }
     }
 }
