@@ -18,9 +18,15 @@ public class InputFilterMinMax implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                int dstart, int dend) {
         try {
-            // The candidate is the existing text followed by the new characters. A lone "." counts
-            // as 0 so a decimal can be started.
-            String inputString = dest.toString() + source.toString();
+            // The candidate is the existing text with the edited range replaced by the new
+            // characters. A lone "." counts as 0 so a decimal can be started.
+            String inputString = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
+            if (inputString.isEmpty()) {
+                // Clearing the field stays possible.
+                return null;
+            }
             double input = inputString.equalsIgnoreCase(".") ? 0 : Double.parseDouble(inputString);
             Log.d(TAG, "inputString:"+ inputString + " input:" + input);
             if (isInRange(min, max, input)) {
