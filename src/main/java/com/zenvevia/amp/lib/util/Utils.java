@@ -118,7 +118,7 @@ public class Utils {
 	}
 
 	public static String getColorHexFromInt(int integerOfColor) {
-		return Integer.toString(integerOfColor, 16);
+		return Integer.toHexString(integerOfColor);
 	}
 
 	/**
@@ -168,10 +168,19 @@ public class Utils {
 
 				if (currentDB.exists()) {
 					FileChannel src = new FileInputStream(currentDB).getChannel();
-					FileChannel dst = new FileOutputStream(backupDB).getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					FileChannel dst = null;
+					try {
+						dst = new FileOutputStream(backupDB).getChannel();
+						dst.transferFrom(src, 0, src.size());
+					} finally {
+						try {
+							src.close();
+						} finally {
+							if (dst != null) {
+								dst.close();
+							}
+						}
+					}
 					Log.i(TAG, "xx copyDBToExternal xx=" + data.getAbsolutePath());
 				}
 			}
@@ -188,21 +197,30 @@ public class Utils {
 			Log.i(TAG, "Copying: " + sourceDBPath + "; to: " + newDBPathName);
 			File temp = new File(sourceDBPath);
 			InputStream myInput = new FileInputStream(temp);
+			OutputStream myOutput = null;
+			try {
 	 
-			// Open the empty db as the output stream
-			OutputStream myOutput = new FileOutputStream(newDBPathName);
+				// Open the empty db as the output stream
+				myOutput = new FileOutputStream(newDBPathName);
 	 
-			// Transfer bytes from the input file to the output file
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = myInput.read(buffer)) > 0) {
-				myOutput.write(buffer, 0, length);
+				// Transfer bytes from the input file to the output file
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
+				}
+	 
+				myOutput.flush();
+			} finally {
+				//Close the streams
+				try {
+					myInput.close();
+				} finally {
+					if (myOutput != null) {
+						myOutput.close();
+					}
+				}
 			}
-	 
-			//Close the streams
-			myInput.close();
-			myOutput.flush();
-			myOutput.close();
 			Log.i(TAG, "Copying complete.");
 		} catch (Exception e) {
 			Log.i(TAG, "e=" + e);
@@ -535,7 +553,7 @@ public class Utils {
 						}
 					}
 					else if (mobileSyncInterval.equalsIgnoreCase("Every 6 Hours")) {
-						if (diffHours >= 6) {
+						if (TimeUnit.MILLISECONDS.toHours(diff) >= 6) {
 							return syncTypeSync;
 						}
 						else {
@@ -586,8 +604,8 @@ public class Utils {
 							else {
 								Log.d(TAG, "diffMinutes=" + diffMinutes + "--syncIntervalInMinutes=" + syncIntervalInMinutes);
 								
-								// This compares against diffMinutes, which is below 60.
-								if (diffMinutes >= syncIntervalInMinutes) {
+								// This compares against the total minutes since the last sync.
+								if (TimeUnit.MILLISECONDS.toMinutes(diff) >= syncIntervalInMinutes) {
 									if(ConnectionModeService.getCurrentMode()!=3) {
 										return syncTypeMoreSync;
 									}
