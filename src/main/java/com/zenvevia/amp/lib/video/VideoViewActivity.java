@@ -106,7 +106,8 @@ public class VideoViewActivity extends AMPActivity {
     @Override protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean(ARG_IS_FULLSCREEN, isFullscreen);
-        // Stores the position captured at the last screen-mode toggle, not the current position.
+        // Stores the current playback position.
+        playbackTime = videoView.getCurrentPosition();
         outState.putInt(ARG_PLAYBACK_TIME, playbackTime);
     }
 
@@ -119,9 +120,12 @@ public class VideoViewActivity extends AMPActivity {
         mc.setScreenModeUpdatesListener(new FullscreenMediaController.ScreenModeUpdatesListener() {
             @Override public void onEnterFullScreenRequested() {
                 isFullscreen = true;
-                // The position is captured before the orientation request so that
-                // onSaveInstanceState stores it.
+                // The position is captured before the orientation request.
                 playbackTime = videoView.getCurrentPosition();
+                enterFullscreen();
+                showActionBar(false);
+                updateCaption();
+                videoView.setMediaController(buildMediaController());
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -50,5 +51,19 @@ public class VideoViewActivityTest {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(alert);
 		assertEquals(activity.getString(R.string.video_error_message), shadowOf(alert).getMessage().toString());
+	}
+
+	@Test
+	public void turningTheDeviceGoesOnFromWhereTheVideoWas() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class)
+				.putExtra("Content", "https://media.example/clip.mp4")
+				.putExtra("MediaUrl", "https://media.example/clip.mp4")
+				.putExtra("MediaType", "video");
+		ActivityController<VideoViewActivity> controller = Robolectric.buildActivity(VideoViewActivity.class, intent).setup();
+		((VideoView) controller.get().findViewById(R.id.video_view)).seekTo(42000);
+
+		VideoViewActivity turned = controller.recreate().get();
+
+		assertEquals(42000, ((VideoView) turned.findViewById(R.id.video_view)).getCurrentPosition());
 	}
 }
