@@ -31,6 +31,7 @@ public class WeatherAlertService extends IntentService implements AmpLocationLis
 	private String mLat;
 	private String mLon;
 	private Intent mCurrentAlert;
+	private volatile boolean mDestroyed = false;
 
 	public static final String USE_CURRENT_LOCATION_SETTING = "UseCurrentLocationForWeatherAlerts";
 	public static final String LATITUDE_SETTING = "WeatherAlertLatitude";
@@ -85,6 +86,7 @@ public class WeatherAlertService extends IntentService implements AmpLocationLis
 			}
 			finally
 			{
+				if (!mDestroyed)
 					checkAlertAfterDelay(mMillisecondsAlertDelay);
 			}
 		}
@@ -117,7 +119,8 @@ public class WeatherAlertService extends IntentService implements AmpLocationLis
 			@Override
 			public void handleMessage(Message message)
 			{
-				new GetAlertsThread(mLat, mLon).start();
+				if (!mDestroyed)
+					new GetAlertsThread(mLat, mLon).start();
 			}
 		};
 
@@ -155,6 +158,7 @@ public class WeatherAlertService extends IntentService implements AmpLocationLis
 	@Override
 	public void onDestroy()
 	{
+		mDestroyed = true;
 		super.onDestroy();
 		clearAlerts();
 
