@@ -55,7 +55,7 @@ public class WeatherFragment extends AmpFragment
 	private static final String USE_CURRENT_LOCATION_SETTING = "UseCurrentWeatherLocation";
 	private static final String LATITUDE_SETTING = "WeatherLocationLatitude";
 	private static final String LONGITUDE_SETTING = "WeatherLocationLongitude";
-	private static final String WEATHER_API_URL = "http://weather-data.example/data/2.5/";
+	private static final String WEATHER_API_URL = "https://weather-data.example/data/2.5/";
 	private static final String WEATHER_RESOURCE_PREFIX = "weather_";
 	private static final String WEATHER_RESOURCE_BKG_POSTFIX = "_background";
 	private static final String WEATHER_RESOURCE_LARGE_ICON_POSTFIX = "_big";
@@ -64,8 +64,8 @@ public class WeatherFragment extends AmpFragment
 	private int separatorColor;
 	private boolean useWeatherBackgrounds;
 	private static Intent weatherIntent;
-	private static ServiceConnection mConnection;
-	private static AlertDialog mNoConnectionDialog;
+	private ServiceConnection mConnection;
+	private AlertDialog mNoConnectionDialog;
 	private boolean weatherStarted = false;
 	private IntentFilter filter;
 
@@ -144,6 +144,15 @@ public class WeatherFragment extends AmpFragment
 			registerAlertsReceiver();
 			startWeatherAlerts();
 		}
+	}
+
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+
+		if (getResources().getBoolean(R.bool.is_pbn))
+			getActivity().unregisterReceiver(mAlertsReceiver);
 	}
 
 	@Override
