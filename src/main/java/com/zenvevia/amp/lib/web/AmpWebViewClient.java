@@ -194,12 +194,22 @@ public class AmpWebViewClient extends WebViewClient {
                     .url(uriString)
                     .build();
             Response response = client.newCall(request).execute();
-            FileOutputStream outputStream = new FileOutputStream(fileToSearch);
-            outputStream.write(response.body().bytes());
-            outputStream.flush();
-            outputStream.close();
+            if (response.isSuccessful()) {
+                FileOutputStream outputStream = new FileOutputStream(fileToSearch);
+                try {
+                    outputStream.write(response.body().bytes());
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
+            } else {
+                response.body().close();
+            }
         }
 
+        if (!fileToSearch.exists() || fileToSearch.length() == 0) {
+            return uriString;
+        }
         return fileToSearch.toURI().toString();
     }
 
@@ -227,7 +237,14 @@ public class AmpWebViewClient extends WebViewClient {
             String pbnId = url.replaceFirst("pbn:/", "");
 
             if (navManager != null){
-                Intent pbnIntent = navManager.getIntentForItemId(Integer.parseInt(pbnId));
+                int itemId;
+                try {
+                    itemId = Integer.parseInt(pbnId);
+                } catch (final NumberFormatException e) {
+                    Log.e(TAG, "Invalid item id in link: " + url);
+                    return true;
+                }
+                Intent pbnIntent = navManager.getIntentForItemId(itemId);
 
                 if (pbnIntent != null) {
                     ctx.startActivity(pbnIntent);
@@ -338,8 +355,8 @@ public class AmpWebViewClient extends WebViewClient {
                 
 
             String location;
-            Location ampLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER, ctx);
-            if (ampLocation == null) {
+            Location ampLocation = locationManager != null ? locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER, ctx) : null;
+            if (ampLocation == null && locationManager != null) {
                 ampLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER, ctx);
             }
             if (ampLocation != null) {
@@ -369,7 +386,7 @@ public class AmpWebViewClient extends WebViewClient {
             Log.i(TAG, "newURL: " + newUrl);
             view.loadUrl(newUrl);
 
-            return false;
+            return true;
         } else if (url.contains("share://")) {
             url = url.replaceFirst("share://", "");
 
