@@ -621,9 +621,9 @@ public class PageFragment extends AmpFragment implements
     public void setupContent(String content) {
         this.content = content;
 
-        if (itemType.equalsIgnoreCase("form")) {
-            // The result of replace() is discarded, so the content stays unchanged
-            this.content.replace("post", "get");
+        if (itemType.equalsIgnoreCase("form") && this.content != null) {
+            // The form method is switched from post to get
+            this.content = this.content.replace("post", "get");
         }
     }
 
@@ -749,7 +749,11 @@ public class PageFragment extends AmpFragment implements
             startActivity(phoneIntent);
             return true;
         } else if (leaveApp) {
-            startActivity(new Intent(Intent.ACTION_VIEW,  Uri.parse(url)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,  Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                Log.e(TAG, "No activity found for " + url);
+            }
             return true;
         }
         return false;
@@ -781,6 +785,7 @@ public class PageFragment extends AmpFragment implements
          * Plays the audio at the given url in an external player.
          * @param audioSourceUrl
          */
+        @android.webkit.JavascriptInterface
         public void playMedia(String audioSourceUrl) {
             // plays media
             Intent intent = new Intent();
@@ -796,9 +801,14 @@ public class PageFragment extends AmpFragment implements
         }
     }
 
+    @TargetApi(12)
     private void showProgressIndicator(){
         if(progressIndicator != null){
             progressIndicator.setVisibility(View.VISIBLE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+                progressIndicator.animate().cancel();
+                progressIndicator.setAlpha(1f);
+            }
         }
     }
 
@@ -813,7 +823,7 @@ public class PageFragment extends AmpFragment implements
         if(view == null) return;
         // From API 12 the view fades with an animation. Older versions only switch its visibility.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-            final int endAlpha = fadeIn ? 255 : 0;
+            final float endAlpha = fadeIn ? 1f : 0f;
 
             if(view != null && view.animate() != null){
                 view.animate()
@@ -921,7 +931,7 @@ public class PageFragment extends AmpFragment implements
 
             if (showMapItem) {
                 menu.removeItem(106);
-                MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, MAP, 1, "Map")
+                MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, mapItemId, 1, "Map")
                     .setIcon(getResources().getDrawable(R.drawable.map_option)),
                     MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
@@ -1161,7 +1171,7 @@ public class PageFragment extends AmpFragment implements
     @Override
     public void toggleLeftButton() {
         // The stored favorite is flipped first, and then the in-memory item is updated to match.
-        ItemManager.setFavorite(rootId, !item.isFavorite());
+        ItemManager.setFavorite(rootId, !(item != null ? item.isFavorite() : ItemManager.itemIsFavorite(rootId)));
         if (item != null) {
             item.setFavorite(!item.isFavorite());
         }
