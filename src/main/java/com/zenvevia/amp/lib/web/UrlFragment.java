@@ -220,7 +220,7 @@ public class UrlFragment extends AmpFragment implements AmpLocationListener {
     }
 
     public static String getPdfUrl(String url) {
-        return ("https://" + PDF_URL + url);
+        return ("https://" + PDF_URL + Uri.encode(url));
     }
 
     @Override

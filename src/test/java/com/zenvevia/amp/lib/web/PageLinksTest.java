@@ -74,4 +74,11 @@ public class PageLinksTest {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("Season opens\nhttps://venue.example/news", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
+
+	@Test
+	public void aPdfLinkOpensTheWholeAddressInTheViewer() {
+		assertEquals(null, follow("https://venue.example/guide.pdf?v=2"));
+		assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=https%3A%2F%2Fvenue.example%2Fguide.pdf%3Fv%3D2",
+				shadowOf(webView).getLastLoadedUrl());
+	}
 }
