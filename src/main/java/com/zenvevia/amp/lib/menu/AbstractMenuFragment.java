@@ -939,6 +939,8 @@ abstract public class AbstractMenuFragment extends AmpListFragment implements Me
                         }
                         if (adapter != null) {
                             setMenuItems(populateMenuItems());
+                            if (getMenuItems().size() > 1 && getHeaderItem() != null)
+                                removeHeaderItem(getHeaderItem());
                             setListAdapter();
                             getActivity().invalidateOptionsMenu();
                         }

@@ -220,4 +220,31 @@ public class MenuHeadersTest {
 		assertTrue(texts(tiles).toString(), texts(tiles).contains("Getting here"));
 		assertFalse(texts(tiles).toString(), texts(tiles).contains("Banner"));
 	}
+
+	@Test
+	public void aListMenusHeaderIsNoRowAfterTheKeywordFilter() throws Exception {
+		DatabaseService db = DatabaseManager.getDatabase(false);
+		db.lock();
+		try {
+			item(db, 8470, "menu", "Visit", "", 0, 0, "FilterOption", "keyword", "FilterOptionKeywords", "Music,Food");
+			item(db, 8471, "header", "Banner", "<p>Welcome to the lakeside venue</p>", 8470, 0);
+			item(db, 8472, "page", "Opening hours", "<p>9 to 5</p>", 8470, 1);
+			item(db, 8473, "page", "Getting here", "<p>By bus</p>", 8470, 2);
+		} finally {
+			db.unlock();
+		}
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(8470));
+		Activity menu = Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
+		for (int i = 0; i < 100 && !texts(menu).contains("Getting here"); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertFalse(texts(menu).toString(), texts(menu).contains("Banner"));
+
+		shadowOf(menu).clickMenuItem(R.id.menuitem_filter);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(menu).toString(), texts(menu).contains("Getting here"));
+		assertFalse(texts(menu).toString(), texts(menu).contains("Banner"));
+	}
 }
