@@ -75,6 +75,7 @@ abstract public class AbstractMenuFragment extends AmpListFragment implements Me
     final int SOS = 2;
     final int GPSMAP = 3;
     private boolean ishasFooter = false;
+    private LinearLayout headerScrollLayout;
     private int sideIndexHeight;
     /**
      * Static, so the last touch point is shared by every instance of this fragment.
@@ -440,13 +441,14 @@ abstract public class AbstractMenuFragment extends AmpListFragment implements Me
         // An existing list header is cleared and refilled rather than a second one being added.
         if (hc > 0) {
             Log.d("Head-AbstractMenuFragment-setupHeaderI():", "using EXISTING lv.header");
-            l_target_header_scroll = (LinearLayout) lv.getChildAt(0);
+            l_target_header_scroll = headerScrollLayout;
             if (l_target_header_scroll != null)
                 l_target_header_scroll.removeAllViews();
 
         } else {
             Log.d("Head-AbstractMenuFragment-setupHeaderI():", "creating NEW lv.header");
             l_target_header_scroll = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.header_layout_scroll, null);
+            headerScrollLayout = l_target_header_scroll;
             lv.addHeaderView(l_target_header_scroll);
         }
 

@@ -73,6 +73,7 @@ public class AccordionMenuFragment extends AmpExpandableListFragment
 	private List<List<Item>> childItems;
 	private Map<Item, List<Item>> menuItems;
 	private boolean finishedLoading;
+	private LinearLayout headerScrollLayout;
 
 	private static final int DEFAULT_LIST_PADDING = 10;
 	private static final int INDICATOR_MARGIN = 5;
@@ -200,7 +201,7 @@ public class AccordionMenuFragment extends AmpExpandableListFragment
 			
 			Log.d(TAG + "-setupHeaderI():", "using EXISTING lv.header");
 			
-			scrollHeaderView = (LinearLayout) lv.getChildAt(0);
+			scrollHeaderView = headerScrollLayout;
 			scrollHeaderView.removeAllViews();
 			
 		} else {
@@ -208,6 +209,7 @@ public class AccordionMenuFragment extends AmpExpandableListFragment
 			Log.d(TAG + "-setupHeaderI():", "creating NEW lv.header");
 			
 			scrollHeaderView = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.header_layout_scroll, null);
+			headerScrollLayout = scrollHeaderView;
 			lv.addHeaderView(scrollHeaderView);
 		}
 		
