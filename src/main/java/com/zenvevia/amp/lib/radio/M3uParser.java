@@ -38,7 +38,13 @@ public class M3uParser implements PlaylistParser {
                 if (isUrl(line)) list.add(line);
             } catch (IOException e) {
                 e.printStackTrace();
+                break;
             }
+        }
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return list;
     }
