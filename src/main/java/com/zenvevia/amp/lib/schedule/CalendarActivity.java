@@ -29,6 +29,7 @@ public class CalendarActivity extends AmpFragmentActivity {
 		// The base class receives the CalendarFragment to host. R.id.rl_container must exist once
 		// super.onCreate returns, or findViewById yields null and setting the background throws.
 		super.onCreate(savedInstanceState, new CalendarFragment());
+		this.savedInstanceState = getIntent().getExtras();
 		int imageId = AppDomain.getResID(LibraryApplication.context, LibraryApplication.context.getResources().getString(R.string.background_image_default), "drawable");
 		Log.i(TAG, "res=" + imageId);
 		this.findViewById(R.id.rl_container).setBackgroundResource(imageId);
@@ -61,7 +62,7 @@ public class CalendarActivity extends AmpFragmentActivity {
 
 	@Override
 	protected void refreshView() {
-		// Does nothing unless the static savedInstanceState holds a bundle. Its "Id" entry selects
+		// Does nothing unless this instance's launch extras hold a bundle. Its "Id" entry selects
 		// the item, and getInt yields 0 when that key is absent.
 		if (savedInstanceState != null) {
 			Log.d(TAG, "refreshView called");
@@ -120,6 +121,6 @@ public class CalendarActivity extends AmpFragmentActivity {
 		}
 	}
 
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private static String TAG = "Cal-CalendarActivity";
 }
