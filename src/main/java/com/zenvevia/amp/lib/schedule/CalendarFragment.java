@@ -1747,16 +1747,13 @@ private List<Calendar> getEventDays(boolean old, int[] filterIds) {
 		
 		//Get location for the current location
 		if (scheduleIdWithLocation != -1) {
-			locationIdsToFilterBy.add(scheduleIdWithLocation);
-			AmpLocation location = LocationInfoManager.getLocationForItem(scheduleIdWithLocation);
-			locationsToFilterBy.add(location);
+			if (!locationIdsToFilterBy.contains(scheduleIdWithLocation)) {
+				locationIdsToFilterBy.add(scheduleIdWithLocation);
+				AmpLocation location = LocationInfoManager.getLocationForItem(scheduleIdWithLocation);
+				locationsToFilterBy.add(location);
+			}
 		} else {
 			locationsToFilterBy = new ArrayList<AmpLocation>(locations);
-		}
-		if (scheduleIdWithLocation != -1) {
-			locationIdsToFilterBy.add(scheduleIdWithLocation);
-			AmpLocation location = LocationInfoManager.getLocationForItem(scheduleIdWithLocation);
-			locationsToFilterBy.add(location);
 		}
 
 	}
