@@ -797,6 +797,8 @@ public class MenuAdapter extends AmpAdapter implements Filterable {
 					}
 
 					results.values = FilteredArrList;
+				} else {
+					results.values = filteredItems != null ? new ArrayList<Item>(filteredItems) : FilteredArrList;
 				}
 				return results;
 			}
