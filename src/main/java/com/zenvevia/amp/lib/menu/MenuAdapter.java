@@ -346,6 +346,7 @@ public class MenuAdapter extends AmpAdapter implements Filterable {
 							} catch(Exception e) {}
 
 							if(id == -1) {
+								menuHolder.icon.setAlpha(1f);
 								isServiceStarted = false;
 								showAlert();
 								return;
@@ -366,6 +367,7 @@ public class MenuAdapter extends AmpAdapter implements Filterable {
 									Intent intentSCPlayerActivity = new Intent(activity, SoundCloudPlayerActivity.class);
 									intentSCPlayerActivity.putExtra("INTENT_EXTRA_SHOWN_FROM_ITEM", itemId);
 									activity.startActivity(intentSCPlayerActivity);	
+									menuHolder.icon.setAlpha(1f);
 									return;
 								} else if(track != null) {
 									activity.stopService(svc);
@@ -379,6 +381,7 @@ public class MenuAdapter extends AmpAdapter implements Filterable {
 								public void success(Track track, Response resp) {
 									isServiceStarted = false;
 									track.setItemId(itemId);
+									menuHolder.icon.setAlpha(1f);
 									// Stores the SoundCloud track and blanks every Spotify field,
 									// so only the SoundCloud player is flagged as shown. commit()
 									// writes synchronously, so the state is saved before the
@@ -407,6 +410,7 @@ public class MenuAdapter extends AmpAdapter implements Filterable {
 
 								@Override
 								public void failure(RetrofitError retrofitError) {
+									menuHolder.icon.setAlpha(1f);
 									isServiceStarted = false;
 									showAlert();
 								}
@@ -431,6 +435,7 @@ public class MenuAdapter extends AmpAdapter implements Filterable {
 									Intent intentSCPlayerActivity = new Intent(activity, SoundCloudPlayerActivity.class);
 									intentSCPlayerActivity.putExtra("INTENT_EXTRA_SHOWN_FROM_ITEM", itemId);
 									activity.startActivity(intentSCPlayerActivity);	
+									menuHolder.icon.setAlpha(1f);
 									return;
 								} else if(!Utils.isNullOrEmpty(sptifyTrackId)) {
 									activity.stopService(svc);
@@ -440,6 +445,7 @@ public class MenuAdapter extends AmpAdapter implements Filterable {
 							// The flag is reset in onPostExecute, whether or not the download
 							// succeeds.
 							DownloadSpotifyTrackInfoTask downloadSpotifyTrackInfoTask = new DownloadSpotifyTrackInfoTask(itemId, trackId);
+							downloadSpotifyTrackInfoTask.loadingIcon = menuHolder.icon;
 							downloadSpotifyTrackInfoTask.execute("https://api.spotify.com/v1/tracks/" + trackId);
 
 						} else if( (hasSpotifyMedia && !Utils.isNullOrEmpty(spotifyTrackUri) && !streamingMediaType.equalsIgnoreCase("Spotify")) ||
@@ -812,6 +818,7 @@ public class MenuAdapter extends AmpAdapter implements Filterable {
 	private class DownloadSpotifyTrackInfoTask extends AsyncTask<String, Void, String> {
 		private int itemId = 0;
 		private String spotifyTrackId = "";
+		private ImageView loadingIcon;
 
 		DownloadSpotifyTrackInfoTask(int itemId, String spotifyTrackId) {
 			this.itemId = itemId;
@@ -826,8 +833,8 @@ public class MenuAdapter extends AmpAdapter implements Filterable {
 			try {
 				return downloadUrl(url);
 			} catch (IOException e) {
-				// Network errors give null, the same as a non-200 response. onPostExecute treats
-				// both as nothing to play.
+				// Network errors give null, the same as a non-200 response. onPostExecute shows the
+				// error alert for both.
 				return null;
 			}
 		}
@@ -837,7 +844,11 @@ public class MenuAdapter extends AmpAdapter implements Filterable {
 			Log.d(TAG, "onPostExecute result: " + result);
 			// Reset before the empty-result check, so a failed download still unlocks the icon.
 			isServiceStarted = false;
+			if(loadingIcon != null) {
+				loadingIcon.setAlpha(1f);
+			}
 			if(Utils.isNullOrEmpty(result)) {
+				showAlert();
 				return;
 			}
 			SharedPreferences mPrefs = activity.getSharedPreferences(PREFS_SOUND_CLOUD, 0);
@@ -877,6 +888,8 @@ public class MenuAdapter extends AmpAdapter implements Filterable {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showAlert();
+				return;
 			}
 
 			// Only the first image URL in the album is stored for the player.
