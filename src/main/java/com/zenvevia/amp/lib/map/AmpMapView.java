@@ -31,7 +31,6 @@ import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
 import com.zenvevia.amp.lib.tour.SocialTourItem;
 import com.zenvevia.amp.lib.tour.SocialTourManager;
-import com.zenvevia.amp.lib.tour.SocialTourMenuFragment;
 import com.zenvevia.amp.lib.tour.SocialTourStopActivity;
 import com.zenvevia.amp.lib.util.PxConverter;
 
@@ -842,7 +841,7 @@ public class AmpMapView extends AbstractMapView
 				{
 					Intent intent = new Intent(getContext(), SocialTourStopActivity.class); 
 					intent.putExtra("Id", socialTourItem.getId());
-					intent.putExtra("TourId", SocialTourMenuFragment.tourId);
+					intent.putExtra("TourId", mAct.getIntent().getIntExtra("TourId", 0));
 					String description = SettingsManager.getStringSetting(socialTourItem.getId(), "TourStopDescription", "");
 					intent.putExtra("Description", description);
 					intent.putExtra("Name", socialTourItem.getName());
