@@ -47,6 +47,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.stream.JsonReader;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -252,7 +253,17 @@ public abstract class AbstractContentSyncer {
 
             if (jsonReader != null) {
                 // convert the json string back to object
-                response = getResponse(tableName, jsonReader, dbName, serviceString);
+                try {
+                    response = getResponse(tableName, jsonReader, dbName, serviceString);
+                }
+                finally {
+                    try {
+                        jsonReader.close();
+                    }
+                    catch (IOException e) {
+                        Log.d(TAG, "Problem closing " + tableName, e);
+                    }
+                }
             }
 
             int currentPage = pageNum;
