@@ -545,7 +545,7 @@ public class Utils {
 						return syncTypeSync;
 					} 
 					else if (mobileSyncInterval.equalsIgnoreCase("Every Hour")) {
-						if (diffHours > 0) {
+						if (TimeUnit.MILLISECONDS.toHours(diff) > 0) {
 							return syncTypeSync;
 						}
 						else {
