@@ -300,8 +300,14 @@ public class FriendFinderFragment extends AmpListFragment implements
                     // keeps the WebView from loading the link itself.
                     String itemId = urlString.replaceFirst("pbn:/", "");
 
-                    Intent intent = navManager.getIntentForItemId(Integer
-                            .parseInt(itemId));
+                    Intent intent;
+                    try {
+                        intent = navManager.getIntentForItemId(Integer
+                                .parseInt(itemId));
+                    } catch (NumberFormatException e) {
+                        Log.e(TAG, "Invalid item id in link: " + urlString);
+                        return true;
+                    }
 
                     if (intent != null) {
                         FriendFinderFragment.this.startActivity(intent);
