@@ -31,7 +31,7 @@ public class WeatherHelper {
 
 	public static final String WEATHER_ALERT_SCHEME = "alert";
 	public static final String ACTION_WEATHER_ALERT = "com.zenvevia.amp.lib.weather.ALERT";
-	public static final String NDFD_BASE_URL = "http://www.weather.gov/forecasts/xml/sample_products/browser_interface/ndfdXMLclient.php?product=time-series&wwa=wwa&";
+	public static final String NDFD_BASE_URL = "https://www.weather.gov/forecasts/xml/sample_products/browser_interface/ndfdXMLclient.php?product=time-series&wwa=wwa&";
 	public static final String NOAA_WEBSITE = "http://www.weather.gov/";
 	public static final String NOAA_FORECAST = "http://forecast.weather.gov/MapClick.php?";
 
