@@ -76,7 +76,7 @@ public class Utils {
 	 * Returns null when the text does not match the format.
 	 */
 	public static Date getDate(String format, String startDate) {
-		SimpleDateFormat df = new SimpleDateFormat(format);
+		SimpleDateFormat df = new SimpleDateFormat(format, Locale.US);
 		Date startDateInDateFormat = null;
 		try {
 			startDateInDateFormat = df.parse(startDate);
