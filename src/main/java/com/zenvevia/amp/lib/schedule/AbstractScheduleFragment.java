@@ -115,6 +115,7 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 	StaticHeaderManager staticHeaderManager;
 	protected boolean isViewShown = false;
 	private boolean headerDone = false;
+	private LinearLayout headerScrollLayout;
 	private Calendar startDate;
 	protected Map<Integer, String> eventProperties;
 	private String itemTypes;
@@ -773,13 +774,14 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 
 		if (lv.getHeaderViewsCount() > 0) {
 			//get existing header view
-			headerLayout = (LinearLayout) lv.getChildAt(0);
+			headerLayout = headerScrollLayout;
 			if (headerLayout != null)
 				headerLayout.removeAllViews();
 
 		} else {
 			//create a headerView and add it to the ListView
 			headerLayout = (LinearLayout) ((Activity) getActivity()).getLayoutInflater().inflate(R.layout.header_layout_scroll, null);
+			headerScrollLayout = headerLayout;
 			lv.addHeaderView(headerLayout);
 		}
 
