@@ -871,7 +871,10 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				handleListItemClick(position);
+				// A scrolling header row carries no event; the rows below it count from 0.
+				int headers = ((ListView) arg0).getHeaderViewsCount();
+				if (position >= headers)
+					handleListItemClick(position - headers);
 			}
 		});
 	}

@@ -213,6 +213,33 @@ public class ScheduleListTest {
 		assertEquals(Arrays.asList("Headliner", "Opening act", "Workshop"), names(open(7500)));
 	}
 
+	@Test
+	public void underAScrollingHeaderATappedRowOpensItsOwnEvent() {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			item(db, 7510, "Header", "Welcome", 7500, 0);
+			ContentValues html = new ContentValues();
+			html.put("Content", "<p>Welcome</p>");
+			db.update("Item", html, "_id=?", "7510");
+			String[] props = { "7500", "scheduletype", "full", "7510", "isStatic", "false" };
+			for (int i = 0; i < props.length; i += 3) {
+				ContentValues cv = new ContentValues();
+				cv.put("ItemId", props[i]);
+				cv.put("PropertyName", props[i + 1]);
+				cv.put("Value", props[i + 2]);
+				db.insert("ItemExtraProperties", cv);
+			}
+		} finally {
+			db.unlock();
+		}
+		Activity activity = open(7500);
+		ListView list = list(activity);
+		assertEquals(1, list.getHeaderViewsCount());
+		list.performItemClick(rows(activity).get(0), 1, 0);
+		assertEquals(7503, shadowOf(activity).getNextStartedActivity().getIntExtra("Id", 0));
+	}
+
 	private static void syncSample() throws Exception {
 		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
 		try {
