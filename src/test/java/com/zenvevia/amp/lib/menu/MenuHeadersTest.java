@@ -195,46 +195,28 @@ public class MenuHeadersTest {
 
 	@Test
 	public void aTileMenusHeaderIsNoTileAfterTheKeywordFilter() throws Exception {
-		DatabaseService db = DatabaseManager.getDatabase(false);
-		db.lock();
-		try {
-			item(db, 8460, "menu", "Visit", "", 0, 0, "menutype", "tile", "FilterOption", "keyword", "FilterOptionKeywords", "Music,Food");
-			item(db, 8461, "header", "Banner", "<p>Welcome to the lakeside venue</p>", 8460, 0);
-			item(db, 8462, "page", "Opening hours", "<p>9 to 5</p>", 8460, 1);
-			item(db, 8463, "page", "Getting here", "<p>By bus</p>", 8460, 2);
-		} finally {
-			db.unlock();
-		}
-		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(8460));
-		Activity tiles = Robolectric.buildActivity(StaggeredTileActivity.class, intent).setup().get();
-		for (int i = 0; i < 100 && !texts(tiles).contains("Getting here"); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertFalse(texts(tiles).toString(), texts(tiles).contains("Banner"));
-
-		// the filter is opened and confirmed with no keyword picked
-		shadowOf(tiles).clickMenuItem(R.id.menuitem_filter);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(texts(tiles).toString(), texts(tiles).contains("Getting here"));
-		assertFalse(texts(tiles).toString(), texts(tiles).contains("Banner"));
+		assertTheHeaderIsNoRowBeforeOrAfterTheKeywordFilter(StaggeredTileActivity.class, 8460, "menutype", "tile", "FilterOption", "keyword", "FilterOptionKeywords", "Music,Food");
 	}
 
 	@Test
 	public void aListMenusHeaderIsNoRowAfterTheKeywordFilter() throws Exception {
+		assertTheHeaderIsNoRowBeforeOrAfterTheKeywordFilter(MenuActivity.class, 8470, "FilterOption", "keyword", "FilterOptionKeywords", "Music,Food");
+	}
+
+	/** A menu (its properties menuProps) with a header and two pages; its keyword filter is confirmed with no keyword picked. */
+	private void assertTheHeaderIsNoRowBeforeOrAfterTheKeywordFilter(Class<? extends Activity> screen, int id, String... menuProps) throws Exception {
 		DatabaseService db = DatabaseManager.getDatabase(false);
 		db.lock();
 		try {
-			item(db, 8470, "menu", "Visit", "", 0, 0, "FilterOption", "keyword", "FilterOptionKeywords", "Music,Food");
-			item(db, 8471, "header", "Banner", "<p>Welcome to the lakeside venue</p>", 8470, 0);
-			item(db, 8472, "page", "Opening hours", "<p>9 to 5</p>", 8470, 1);
-			item(db, 8473, "page", "Getting here", "<p>By bus</p>", 8470, 2);
+			item(db, id, "menu", "Visit", "", 0, 0, menuProps);
+			item(db, id + 1, "header", "Banner", "<p>Welcome to the lakeside venue</p>", id, 0);
+			item(db, id + 2, "page", "Opening hours", "<p>9 to 5</p>", id, 1);
+			item(db, id + 3, "page", "Getting here", "<p>By bus</p>", id, 2);
 		} finally {
 			db.unlock();
 		}
-		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(8470));
-		Activity menu = Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(id));
+		Activity menu = Robolectric.buildActivity(screen, intent).setup().get();
 		for (int i = 0; i < 100 && !texts(menu).contains("Getting here"); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);

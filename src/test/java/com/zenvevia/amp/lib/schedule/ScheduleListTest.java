@@ -107,6 +107,17 @@ public class ScheduleListTest {
 		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
 	}
 
+	/** ItemExtraProperties rows, given as ItemId, PropertyName, Value triples. */
+	private static void extraProperties(DatabaseService db, String... props) {
+		for (int i = 0; i < props.length; i += 3) {
+			ContentValues cv = new ContentValues();
+			cv.put("ItemId", props[i]);
+			cv.put("PropertyName", props[i + 1]);
+			cv.put("Value", props[i + 2]);
+			db.insert("ItemExtraProperties", cv);
+		}
+	}
+
 	private static ListView list(Activity activity) {
 		return (ListView) activity.findViewById(android.R.id.list);
 	}
@@ -174,14 +185,7 @@ public class ScheduleListTest {
 			db.lock();
 			try {
 				ContentRows.item(db, 7510, "streamingmedia", "Workshop playlist");
-				String[] props = { "7503", "StreamingMediaItemId", "7510", "7510", "SpotifyTrackId", "spotify:track:0000000000000000000000", "7510", "StreamingMediaType", "Spotify" };
-				for (int i = 0; i < props.length; i += 3) {
-					ContentValues cv = new ContentValues();
-					cv.put("ItemId", props[i]);
-					cv.put("PropertyName", props[i + 1]);
-					cv.put("Value", props[i + 2]);
-					db.insert("ItemExtraProperties", cv);
-				}
+				extraProperties(db, "7503", "StreamingMediaItemId", "7510", "7510", "SpotifyTrackId", "spotify:track:0000000000000000000000", "7510", "StreamingMediaType", "Spotify");
 			} finally {
 				db.unlock();
 			}
@@ -202,11 +206,7 @@ public class ScheduleListTest {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
-			ContentValues cv = new ContentValues();
-			cv.put("ItemId", 7500);
-			cv.put("PropertyName", "hasalphabeticalsections");
-			cv.put("Value", "true");
-			db.insert("ItemExtraProperties", cv);
+			extraProperties(db, "7500", "hasalphabeticalsections", "true");
 		} finally {
 			db.unlock();
 		}
@@ -222,14 +222,7 @@ public class ScheduleListTest {
 			ContentValues html = new ContentValues();
 			html.put("Content", "<p>Welcome</p>");
 			db.update("Item", html, "_id=?", "7510");
-			String[] props = { "7500", "scheduletype", "full", "7510", "isStatic", "false" };
-			for (int i = 0; i < props.length; i += 3) {
-				ContentValues cv = new ContentValues();
-				cv.put("ItemId", props[i]);
-				cv.put("PropertyName", props[i + 1]);
-				cv.put("Value", props[i + 2]);
-				db.insert("ItemExtraProperties", cv);
-			}
+			extraProperties(db, "7500", "scheduletype", "full", "7510", "isStatic", "false");
 		} finally {
 			db.unlock();
 		}
