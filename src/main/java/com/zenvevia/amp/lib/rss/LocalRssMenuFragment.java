@@ -266,8 +266,12 @@ public class LocalRssMenuFragment extends AbstractMenuFragment
 		return adapter;
 	}
 
+	/**
+	 * Synchronized with populateMenuItems, so the adapter never takes the lists while a reload
+	 * refills them.
+	 */
 	@Override
-	protected void setListAdapter()
+	protected synchronized void setListAdapter()
 	{
 		isResume=false;
 		
