@@ -41,6 +41,7 @@ import java.util.Set;
 public class ContentSyncTest {
 
 	private final File data = new File(System.getProperty("stubs.data", "stubs/data"));
+	private static final String EVENT_ITEMS = "https://data.venue.example/EventService.svc/app/558/eventitems/since/%d";
 	private StubServer server;
 
 	@Before
@@ -54,6 +55,21 @@ public class ContentSyncTest {
 			server.stop();
 		}
 		AbstractContentSyncer.newContentSyncStarted = false;
+	}
+
+	/** An event item at revision 1 in the main database, where a table sync of event items starts. */
+	private static void eventItemAtRevisionOne() {
+		DatabaseService main = DatabaseManager.getMainDatabase();
+		ContentValues item = new ContentValues();
+		item.put("_id", 500);
+		item.put("ItemType", "event");
+		item.put("Revision", 1);
+		main.lock();
+		try {
+			main.insert("Item", item);
+		} finally {
+			main.unlock();
+		}
 	}
 
 	private AbstractContentSyncer syncer() {
@@ -182,49 +198,28 @@ public class ContentSyncTest {
 
 	@Test
 	public void aTableSyncRecordsTheServerRevisionWhetherItStartsFromZeroOrFromALocalOne() throws Exception {
-		String eventItems = "https://data.venue.example/EventService.svc/app/558/eventitems/since/%d";
 		DatabaseService temp = DatabaseManager.getMainTempDatabase();
 		AbstractContentSyncer syncer = syncer();
 
 		// no event items here: everything since revision 0 comes, and the server's revision is recorded
-		syncer.syncWebService("Item", eventItems, "Id", "Revision", 7, false);
+		syncer.syncWebService("Item", EVENT_ITEMS, "Id", "Revision", 7, false);
 		assertTrue(count(temp, "SELECT COUNT(*) FROM Item WHERE ItemType='event'") > 0);
 		assertEquals(7, count(temp, "SELECT MaxRevision FROM MaxRevisionNumbers WHERE TableName=?", "eventitems"));
 
 		// an event item at revision 1 in the main database: the sync starts there and records 7
-		DatabaseService main = DatabaseManager.getMainDatabase();
-		ContentValues item = new ContentValues();
-		item.put("_id", 500);
-		item.put("ItemType", "event");
-		item.put("Revision", 1);
-		main.lock();
-		try {
-			main.insert("Item", item);
-		} finally {
-			main.unlock();
-		}
-		syncer.syncWebService("Item", eventItems, "Id", "Revision", 7, false);
+		eventItemAtRevisionOne();
+		syncer.syncWebService("Item", EVENT_ITEMS, "Id", "Revision", 7, false);
 		assertEquals(7, count(temp, "SELECT MaxRevision FROM MaxRevisionNumbers WHERE TableName=?", "eventitems"));
 	}
 
 	@Test
 	public void aTableSyncWithTheServerDownRecordsNoRevision() throws Exception {
-		DatabaseService main = DatabaseManager.getMainDatabase();
-		ContentValues item = new ContentValues();
-		item.put("_id", 500);
-		item.put("ItemType", "event");
-		item.put("Revision", 1);
-		main.lock();
-		try {
-			main.insert("Item", item);
-		} finally {
-			main.unlock();
-		}
+		eventItemAtRevisionOne();
 		server.stop();
 		server = null;
 
 		// the sync starts at revision 1 but fetches nothing, so the next one must ask again
-		syncer().syncWebService("Item", "https://data.venue.example/EventService.svc/app/558/eventitems/since/%d", "Id", "Revision", 7, false);
+		syncer().syncWebService("Item", EVENT_ITEMS, "Id", "Revision", 7, false);
 		assertEquals(0, count(DatabaseManager.getMainTempDatabase(), "SELECT COUNT(*) FROM MaxRevisionNumbers"));
 	}
 }

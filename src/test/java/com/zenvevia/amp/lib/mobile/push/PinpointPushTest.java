@@ -89,16 +89,7 @@ public class PinpointPushTest {
 	@Test
 	public void aCampaignPushInFrontIsNotifiedAndOpensTheLandingScreen() {
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		// the device's part: the app's process is in the foreground
-		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
-		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, NotificationLandingActivity.class);
-		ActivityManager activities = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-		shadowOf(activities).setProcesses(Collections.singletonList(process));
-		shadowOf(activities).setTasks(Collections.singletonList(task));
-		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
-		PushListenerService service = Robolectric.buildService(PushListenerService.class).create().get();
+		PushListenerService service = serviceInFront();
 
 		service.onMessageReceived("sender", campaignPush("Fireworks at 9"));
 		shadowOf(Looper.getMainLooper()).idle();
