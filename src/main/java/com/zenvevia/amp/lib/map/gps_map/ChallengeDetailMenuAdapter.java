@@ -254,7 +254,7 @@ implements OnClickListener {
 			// otherwise the casts throw ClassCastException. notifyDataSetChanged redraws every row
 			// so the highlight moves.
 			ListView topScoresList = (ListView)rl.getParent();
-			ListAdapter adapter = (ListAdapter)topScoresList.getAdapter();
+			ListAdapter adapter = topScoresList.getAdapter();
 			BaseAdapter bAdapter = (BaseAdapter)adapter;
 			bAdapter.notifyDataSetChanged();	
 		}

@@ -431,7 +431,7 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
 	 */
 	public float convertDpToPixel(float dp)
 	{
-		DisplayMetrics metrics = (DisplayMetrics)LibraryApplication.context.getResources().getDisplayMetrics();
+		DisplayMetrics metrics = LibraryApplication.context.getResources().getDisplayMetrics();
 		// Scales by densityDpi relative to 160. For example, 6 dp at 320 dpi gives 6 * 2 = 12 px.
 		float px = dp * (metrics.densityDpi / 160f);
 		return px;
@@ -483,7 +483,7 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
 			Log.i(TAG, "iconWidth="+iconWidth);
 			// Icon width precedence: the menu_icon_width dimension (already in pixels), then the
 			// global width in dp, then the row height minus the cell padding.
-			int globalIconWidth = (int)appDomainSettings.getChildrenMenuIconWidth();
+			int globalIconWidth = appDomainSettings.getChildrenMenuIconWidth();
 			Log.i(TAG, "globalIconWidth="+globalIconWidth);
 			ViewGroup.LayoutParams params = iconImage.getLayoutParams();
 			if (params == null)	
@@ -588,12 +588,12 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
 		else if (menuSettings != null && menuSettings.getChildrenRowHeight() != -124 
 				& menuSettings.getChildrenRowHeight() != 0)
 		{
-			rowHeight = (int)menuSettings.getChildrenRowHeight();
+			rowHeight = menuSettings.getChildrenRowHeight();
 		}
 		else if (appDomainSettings != null && appDomainSettings.getChildrenRowHeight() != -124
 				&& appDomainSettings.getChildrenRowHeight() != 0)
 		{
-			rowHeight = (int)appDomainSettings.getChildrenRowHeight();
+			rowHeight = appDomainSettings.getChildrenRowHeight();
 		}
 		
 		return rowHeight;

@@ -139,10 +139,10 @@ public class GoogleMapFragment extends AmpFragment implements AmpLocationListene
         if (isChallenge) {
             // Challenge layouts may lack these views, so each one is styled only when it is
             // present.
-            if ((AmpButton) theView.findViewById(R.id.quit_btn) != null) {
+            if (theView.findViewById(R.id.quit_btn) != null) {
                 setupButtonColors((AmpButton) theView.findViewById(R.id.quit_btn));
             }
-            if ((TextView) theView.findViewById(R.id.objectives_count_tv) != null) {
+            if (theView.findViewById(R.id.objectives_count_tv) != null) {
                 setTextColor((TextView) theView.findViewById(R.id.objectives_count_tv));
             }
         }

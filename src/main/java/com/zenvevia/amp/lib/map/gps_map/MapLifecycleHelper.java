@@ -761,7 +761,7 @@ public class MapLifecycleHelper implements MapController.MapControllerListener
             // index, so both lists must share one order and the tour locations must have at least
             // as many entries; the matching index becomes the objective position.
             for (int i=0, loopEnded=challengeMenuItems.size(); i < loopEnded; i++) {
-                AmpLocation loc = (AmpLocation) TourService.getTourLocations().get(i);
+                AmpLocation loc = TourService.getTourLocations().get(i);
                 if (loc.getItemId() == landmarkItemId) {
                     challengeItem = challengeMenuItems.get(i);
                     tappedItemIndex = i;

@@ -700,7 +700,7 @@ public class KindleMapController implements MapController {
 	@Override
 	public LatLngPair getCameraScreenLocation(Point screenPoint) {
 		com.amazon.geo.maps.Projection projection = mapView.getProjection();
-		GeoPoint geoPoint = projection.fromPixels((int) screenPoint.x, (int) screenPoint.y);
+		GeoPoint geoPoint = projection.fromPixels(screenPoint.x, screenPoint.y);
 		LatLngPair geoPairInt = fromGeoPoint(geoPoint);
 		return geoPairInt;
 	}

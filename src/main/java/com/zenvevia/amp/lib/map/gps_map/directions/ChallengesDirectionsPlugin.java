@@ -538,7 +538,7 @@ public class ChallengesDirectionsPlugin extends AmpMapPlugin implements MapPlugi
             if(nextTourLocation!=null){
                 // The objective list and the tour locations are indexed together (tour index + 1),
                 // so both must be in the same order.
-                Item objectiveItem = (Item) ChallengeObjectiveManager.getObjectiveItemArray(ChallengesDirectionToolbarPlugin.getMapId()).get(TourService.getIndexInTour()+1);
+                Item objectiveItem = ChallengeObjectiveManager.getObjectiveItemArray(ChallengesDirectionToolbarPlugin.getMapId()).get(TourService.getIndexInTour()+1);
 
                 LatLngPair nextLocation = new LatLngPair(nextTourLocation.getLatitude(),nextTourLocation.getLongitude());
 
@@ -565,7 +565,7 @@ public class ChallengesDirectionsPlugin extends AmpMapPlugin implements MapPlugi
 
                 LatLngPair nextLocation = new LatLngPair(nextTourLocation.getLatitude(),nextTourLocation.getLongitude());
 
-                Item objectiveItem = (Item) ChallengeObjectiveManager.getObjectiveItemArray(ChallengesDirectionToolbarPlugin.getMapId()).get(index);
+                Item objectiveItem = ChallengeObjectiveManager.getObjectiveItemArray(ChallengesDirectionToolbarPlugin.getMapId()).get(index);
 
                 MapMarker nextMarker = getChallengeMarker(objectiveItem,nextLocation,index);
 
@@ -578,7 +578,7 @@ public class ChallengesDirectionsPlugin extends AmpMapPlugin implements MapPlugi
         ListView directionsList = (ListView) view.findViewById(R.id.directions_list);
 
         // The adapter is null until populateDirectionsList has run its UI-thread part.
-        if(((BaseAdapter)directionsList.getAdapter())!=null) {
+        if(directionsList.getAdapter()!=null) {
 
             
             ((BaseAdapter)directionsList.getAdapter()).notifyDataSetChanged();
@@ -636,12 +636,12 @@ public class ChallengesDirectionsPlugin extends AmpMapPlugin implements MapPlugi
                 // Set the icon for the marker
                 icon= checkMarkerDimension(parentItem.getItemExtraProperty("MapPinLocked"));
 
-                marker = getLocationDelegate().addMarkerChallenge(objectiveItem.getName(),((AmpLocation) TourService.getTourLocations().get(index)).getItemId(),latLongPair,icon);
+                marker = getLocationDelegate().addMarkerChallenge(objectiveItem.getName(),TourService.getTourLocations().get(index).getItemId(),latLongPair,icon);
 
             } else {
                 icon = checkMarkerDimension(parentItem.getItemExtraProperty("MapPinUnlocked"));
 
-                marker = getLocationDelegate().addMarkerChallenge(objectiveItem.getName(),((AmpLocation) TourService.getTourLocations().get(index)).getItemId(),latLongPair,icon);
+                marker = getLocationDelegate().addMarkerChallenge(objectiveItem.getName(),TourService.getTourLocations().get(index).getItemId(),latLongPair,icon);
 
             }
         }

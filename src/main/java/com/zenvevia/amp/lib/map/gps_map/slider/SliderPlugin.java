@@ -160,7 +160,7 @@ public class SliderPlugin extends AmpMapPlugin implements SliderMenuMap,
             //FilterBackgroundColor #hex
             int backgroundColor = 0;
             if (item.getItemExtraProperty(SLIDER_MENU_BACKGROUND_SETTING) != null) {
-                backgroundColor = (int) Long.valueOf(ColorService.getColorInt(item.getItemExtraProperty(SLIDER_MENU_BACKGROUND_SETTING))).longValue();
+                backgroundColor = ColorService.getColorInt(item.getItemExtraProperty(SLIDER_MENU_BACKGROUND_SETTING));
             }
 
             // Total menu height is icon height plus 10dp for the scroll bar, e.g. 96px + 20px =

@@ -428,7 +428,7 @@ public class TileMapPlugin extends DirectionsPlugin implements TileFactory.Proce
 		if (zoomLevel < tileInfo.getMinZoom() || zoomLevel > tileInfo.getMaxZoom())
 			return false;
 		
-		TileFactory.ZoomInfo zl = (TileFactory.ZoomInfo) tileInfo.getZoomLevels().get(zoomLevel);
+		TileFactory.ZoomInfo zl = tileInfo.getZoomLevels().get(zoomLevel);
 		if (x < zl.getMinXTile() || x > zl.getMaxXTile())
 			return false;
 		if (y < zl.getMinYTile() || y > zl.getMaxYTile()) 

@@ -434,7 +434,7 @@ public class ToolbarPlugin extends AmpMapPlugin implements MapPlugin {
 		imageButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// With no location fix, the user gets a toast and nothing is marked.
-				Location lastLocation = locationManager.getLastLocation((Activity) activity);
+				Location lastLocation = locationManager.getLastLocation(activity);
 				if (lastLocation == null) {
 					if (getActivity() != null) {
 						String noFixMessage = LibraryApplication.context.getString(R.string.gps_no_fix);
