@@ -77,8 +77,7 @@ implements OnClickListener {
 		this.isAlreadyAnswered = isAlreadyAnswered;
 		this.correctAnswerPosition = correctAnswerPosition;
 		this.item = item;
-		Bundle extras = savedInstanceState;
-		int parentId = extras.getInt("ChallengeRootId");
+		int parentId = savedInstanceState.getInt("ChallengeRootId");
 		parentItem = ItemManager.getItemForId(parentId);
 		
 		setupColors();
@@ -247,13 +246,12 @@ implements OnClickListener {
 		// The selection can change only before the answer is stored or submitted.
 		if (!isAlreadyAnswered && !isSubmit) 
 		{
-			View rl = v;
-			TextView nameTextView = (TextView) rl.findViewById(R.id.objective_name);
+			TextView nameTextView = (TextView) v.findViewById(R.id.objective_name);
 			currentPosition = Integer.parseInt(nameTextView.getTag().toString());
 			// Assumes the row's direct parent is a ListView whose adapter is a BaseAdapter,
 			// otherwise the casts throw ClassCastException. notifyDataSetChanged redraws every row
 			// so the highlight moves.
-			ListView topScoresList = (ListView)rl.getParent();
+			ListView topScoresList = (ListView)v.getParent();
 			ListAdapter adapter = topScoresList.getAdapter();
 			BaseAdapter bAdapter = (BaseAdapter)adapter;
 			bAdapter.notifyDataSetChanged();	

@@ -433,8 +433,7 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
 	{
 		DisplayMetrics metrics = LibraryApplication.context.getResources().getDisplayMetrics();
 		// Scales by densityDpi relative to 160. For example, 6 dp at 320 dpi gives 6 * 2 = 12 px.
-		float px = dp * (metrics.densityDpi / 160f);
-		return px;
+		return dp * (metrics.densityDpi / 160f);
 	}
 	
 	public View setupRowHeight(View v, Item item, ImageView iconImage, boolean immediateResize)

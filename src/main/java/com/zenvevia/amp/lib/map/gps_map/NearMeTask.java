@@ -155,12 +155,11 @@ public class NearMeTask extends AsyncTask<Location, AmpLocation, Void> {
         dest_location.setLongitude(ampLocation.getLongitude());
         // distanceTo gives metres, which are converted to miles for the radius check. For example,
         // 3218.688 m becomes 2.0 mi.
-        double temp = currentLocation.distanceTo(dest_location);
+        double distance = currentLocation.distanceTo(dest_location);
 
         // meters to miles
-        temp = temp / 1609.344;
+        double distanceMi = distance / 1609.344;
 
-        double distanceMi = temp;
         boolean isGIS = false;
         // locations with a "gis" keyword are not placed
         for (String s : ampLocation.getKeywords()) {
@@ -227,13 +226,12 @@ public class NearMeTask extends AsyncTask<Location, AmpLocation, Void> {
     private AmpLocation createNewLocation(Cursor cursor, int itemId) {
         String category = cursor.getString(cursor
                 .getColumnIndex("Name"));
-        int _categoryId = itemId;
         float tempCategoryLat = cursor.getFloat(cursor
                 .getColumnIndex("Latitude"));
         float tempCategoryLong = cursor.getFloat(cursor
                 .getColumnIndex("Longitude"));
 
-        AmpLocation tempTab = new AmpLocation(category, tempCategoryLat, tempCategoryLong, _categoryId);
+        AmpLocation tempTab = new AmpLocation(category, tempCategoryLat, tempCategoryLong, itemId);
 
         String path = cursor.getString(cursor.getColumnIndex("ImageUrl"));
         tempTab.setIconPath(path);

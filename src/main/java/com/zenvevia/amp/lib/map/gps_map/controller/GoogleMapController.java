@@ -464,8 +464,7 @@ public class GoogleMapController implements MapController, OnMapReadyCallback {
 		LatLng start = new LatLng(latLngPair1.latitude, latLngPair1.longitude);
 		LatLng end = new LatLng(latLngPair2.latitude, latLngPair2.longitude);
 
-		LatLngBounds bounds = new LatLngBounds.Builder().include(start).include(end).build();
-		return bounds;
+		return new LatLngBounds.Builder().include(start).include(end).build();
 	}
 	@Override
 	public void animateCamera(LatLngPair latLngPair, float zoom) {
@@ -1137,12 +1136,11 @@ public class GoogleMapController implements MapController, OnMapReadyCallback {
 				if(bitmap == null){
 					return null;
 				}
-				ByteArrayOutputStream stream1=new ByteArrayOutputStream();
+				ByteArrayOutputStream stream=new ByteArrayOutputStream();
 				// The decoded bitmap is re-encoded as PNG; the quality value 100 has no effect for
 				// PNG.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream1);
-				byte[] imageInByte=stream1.toByteArray();
-				return imageInByte;
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				return stream.toByteArray();
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -467,9 +467,8 @@ public class KindleMapController implements MapController {
 		// far side of the globe.
 		double latCenter = (southwest.latitude + northeast.latitude) / 2;
 		double lngCenter = (southwest.longitude + northeast.longitude) / 2;
-		GeoPoint center = new GeoPoint((int) (latCenter * Math.pow(10, 6)),
+		return new GeoPoint((int) (latCenter * Math.pow(10, 6)),
 				(int) (lngCenter * Math.pow(10, 6)));
-		return center;
 	}
 
 	@Override
@@ -701,8 +700,7 @@ public class KindleMapController implements MapController {
 	public LatLngPair getCameraScreenLocation(Point screenPoint) {
 		com.amazon.geo.maps.Projection projection = mapView.getProjection();
 		GeoPoint geoPoint = projection.fromPixels(screenPoint.x, screenPoint.y);
-		LatLngPair geoPairInt = fromGeoPoint(geoPoint);
-		return geoPairInt;
+		return fromGeoPoint(geoPoint);
 	}
 
 	@Override
@@ -1369,16 +1367,14 @@ public class KindleMapController implements MapController {
 	 * example, 12.3456789 becomes 12345678; ±180° is 180,000,000, which fits in an int.
 	 */
 	private GeoPoint fromLatLngPair(LatLngPair pair) {
-		GeoPoint geoPoint = new GeoPoint((int) (pair.latitude * Math.pow(10, 6)),
+		return new GeoPoint((int) (pair.latitude * Math.pow(10, 6)),
 				(int) (pair.longitude * Math.pow(10, 6)));
-		return geoPoint;
 	}
 
 	private LatLngPair fromGeoPoint(GeoPoint geoPoint) {
 		double lat = geoPoint.getLatitudeE6();
 		double lng = geoPoint.getLongitudeE6();
-		LatLngPair latlng = new LatLngPair(lat / Math.pow(10, 6), lng / Math.pow(10, 6));
-		return latlng;
+		return new LatLngPair(lat / Math.pow(10, 6), lng / Math.pow(10, 6));
 	}
 
 	@Override

@@ -192,9 +192,7 @@ public class ChallengesDirectionsPlugin extends AmpMapPlugin implements MapPlugi
 
         final ListView directionsList = (ListView) view.findViewById(R.id.directions_list);
 
-        List<Item> tmp = ItemManager.getChallengeMenuItem(ChallengesDirectionToolbarPlugin.getMapId());
-
-        final List<Item> objectives = tmp;
+        final List<Item> objectives = ItemManager.getChallengeMenuItem(ChallengesDirectionToolbarPlugin.getMapId());
 
         final Item parentItem = ItemManager
                 .getItemForId(ChallengesDirectionToolbarPlugin.getMapId());

@@ -172,8 +172,7 @@ public class DropPinMarkers extends LocationMarkers
 		@Override
 		protected List<DropPinMarker> doInBackground(Void... params)
 		{
-			List<DropPinMarker> dropPins = getDropPins();
-			return dropPins;
+			return getDropPins();
 		}
 
 		@Override

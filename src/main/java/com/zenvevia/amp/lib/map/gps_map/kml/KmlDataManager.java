@@ -70,9 +70,7 @@ public class KmlDataManager {
         int higherTileX = TileManager.tileXForLongitude(bounds.northeast.longitude, zoom);
 
 
-        ZoomLevelTileBounds tileBounds =  new ZoomLevelTileBounds(zoom, lowerTileX, higherTileX, higherTileY, lowerTileY, true);
-
-        return tileBounds;
+        return new ZoomLevelTileBounds(zoom, lowerTileX, higherTileX, higherTileY, lowerTileY, true);
     }
 
     /**

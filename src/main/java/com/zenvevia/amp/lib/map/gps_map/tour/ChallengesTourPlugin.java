@@ -704,8 +704,7 @@ public class ChallengesTourPlugin extends ChallengesDirectionsPlugin implements 
         protected BitmapDrawable doInBackground(Void... voids) {
             String currentObjectiveStatus = ChallengeObjectiveDBManager.getObjectiveStatusValue(item.getId());
             // The item's own id is passed as challengeRootId, together with its index in the tour.
-            BitmapDrawable bd = (BitmapDrawable) ChallengeObjectiveManager.getObjectiveStatus(context, currentObjectiveStatus, challengeRootId, index);
-            return bd;
+            return (BitmapDrawable) ChallengeObjectiveManager.getObjectiveStatus(context, currentObjectiveStatus, challengeRootId, index);
         }
     }
 
