@@ -122,9 +122,9 @@ public class KindleMapActivity extends MapActivity implements AmpLocationListene
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
 
-        // Id 2 shows the near-me view. Every other item returns false as unhandled and is not
+        // NEAR_ME shows the near-me view. Every other item returns false as unhandled and is not
         // passed to the helper.
-        if (item.getItemId() == 2) {
+        if (item.getItemId() == NEAR_ME) {
             getMapLifecycleHelper().showNearMe();
             return true;
         }

@@ -21,6 +21,7 @@ import com.zenvevia.amp.lib.map.AmpLocation;
 import com.zenvevia.amp.lib.map.gps_map.controller.MapController;
 import com.zenvevia.amp.lib.map.gps_map.model.LatLngPair;
 import com.zenvevia.amp.lib.map.gps_map.model.MapBounds;
+import com.google.android.gms.maps.GoogleMap;
 
 import javax.inject.Inject;
 
@@ -444,15 +445,15 @@ public class MapStateDelegate implements AmpLocationListener {
         // Satellite default and PBN builds use the hybrid type
         if (mapSettings.getSatelliteModeIsDefault() ||
                 LibraryApplication.context.getResources().getBoolean(R.bool.is_pbn)) {
-            mapController.setMapType(4);
+            mapController.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         } else if (mapSettings.getTerrainModeIsDefault()) {
-            mapController.setMapType(3);
+            mapController.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
         } else if (mapSettings.getNormalModeIsDefault()) {
-            mapController.setMapType(1);
+            mapController.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         } else if (mapSettings.getNoneModeIsDefault()) {
-            mapController.setMapType(0);
+            mapController.setMapType(GoogleMap.MAP_TYPE_NONE);
         } else {
-            mapController.setMapType(4);
+            mapController.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         }
     }
 

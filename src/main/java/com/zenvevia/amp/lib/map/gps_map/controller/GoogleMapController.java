@@ -314,19 +314,19 @@ public class GoogleMapController implements MapController, OnMapReadyCallback {
 
 	@Override
 	public void setMapType(int mapType) {
-		// Codes 0, 1, 3 and 4 are mapped; any other value, including 2, leaves the map type
-		// unchanged.
+		// Only these four types are mapped; any other value, including MAP_TYPE_SATELLITE,
+		// leaves the map type unchanged.
 		switch(mapType){
-		case 0:
+		case GoogleMap.MAP_TYPE_NONE:
 			map.setMapType(GoogleMap.MAP_TYPE_NONE);
 			break;
-		case 1:
+		case GoogleMap.MAP_TYPE_NORMAL:
 			map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 			break;
-		case 4:
+		case GoogleMap.MAP_TYPE_HYBRID:
 			map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 			break;
-		case 3:
+		case GoogleMap.MAP_TYPE_TERRAIN:
 			map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 			break;
 		}

@@ -303,9 +303,8 @@ public class KindleMapController implements MapController {
 
 	@Override
 	public void setMapType(final int mapType) {
-		// Only 1 (the value of GoogleMap.MAP_TYPE_NORMAL) gives the road map; every other value
-		// turns on satellite.
-		if (mapType == 1) {
+		// Only GoogleMap.MAP_TYPE_NORMAL gives the road map; every other value turns on satellite.
+		if (mapType == GoogleMap.MAP_TYPE_NORMAL) {
 			mapView.setSatellite(false);
 		} else {
 			mapView.setSatellite(true);

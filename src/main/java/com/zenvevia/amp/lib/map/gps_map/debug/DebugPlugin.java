@@ -82,8 +82,8 @@ public class DebugPlugin extends AmpMapPlugin implements MapPlugin {
         // Semi-transparent gray background.
         zoomText.setBackgroundColor(Color.argb(100, 100, 100, 100));
         zoomText.setTextColor(Color.WHITE);
-        // This value is in scaled pixels and equals TEXT_SIZE.
-        zoomText.setTextSize(20.0f);
+        // This value is in scaled pixels.
+        zoomText.setTextSize(TEXT_SIZE);
         zoomText.setGravity(Gravity.CENTER);
         int size = (int) PxConverter.convertDpToPixel(ZOOM_BACKGROUND_SIZE);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
