@@ -606,8 +606,8 @@ public class KindleMapController implements MapController {
 	}
 
 	@Override
-	public MapLine addLine(List<LatLngPair> pointList, int lineColor, float lineWidth, int alpha) {
-		LineOverlay lineOverlay = new LineOverlay(pointList, lineColor, lineWidth, alpha);
+	public MapLine addLine(List<LatLngPair> pointList, int lineColor, float lineWidth, int zIndex) {
+		LineOverlay lineOverlay = new LineOverlay(pointList, lineColor, lineWidth, zIndex);
 		mapView.getOverlays().add(lineOverlay);
 		return new KindleLine(lineOverlay);
 	}
@@ -635,12 +635,12 @@ public class KindleMapController implements MapController {
 	}
 
 	@Override
-	public MapPolygon addPolygon(List<LatLngPair> pointList, boolean geodesic, float lineWidth, int lineColor, int fillColor) {
+	public MapPolygon addPolygon(List<LatLngPair> pointList, boolean visibility, float lineWidth, int lineColor, int fillColor) {
 		return null;
 	}
 
 	@Override
-	public MapPolygon addPolygon(List<LatLngPair> pointList, boolean geodesic,
+	public MapPolygon addPolygon(List<LatLngPair> pointList, boolean visibility,
 			float lineWidth, int lineColor, int fillColor, int zIndex) {
 		return null;
 	}
@@ -1063,9 +1063,9 @@ public class KindleMapController implements MapController {
 						// listener is set; otherwise it moves once, on UP.
 						MapMarker marker = markers.get(inDrag);
 						inDrag = moveMarker(inDrag, x, y);
-						MarkerInfoMap.MarkerInfo markerInfo2 = markerInfo
+						MarkerInfoMap.MarkerInfo info = markerInfo
 								.getMarkerInfo(marker);
-						markerDragListener.onMarkerDrag(marker, markerInfo2);
+						markerDragListener.onMarkerDrag(marker, info);
 					}
 					dragImage.setVisibility(View.VISIBLE);
 					isdragging = true;
@@ -1085,9 +1085,9 @@ public class KindleMapController implements MapController {
 					inDrag = moveMarker(inDrag, x, y);
 					if (markerDragListener != null) {
 						MapMarker marker = markers.get(inDrag);
-						MarkerInfoMap.MarkerInfo markerInfo2 = markerInfo
+						MarkerInfoMap.MarkerInfo info = markerInfo
 								.getMarkerInfo(marker);
-						markerDragListener.onMarkerDragEnd(marker, markerInfo2);
+						markerDragListener.onMarkerDragEnd(marker, info);
 					}
 					result = true;
 				} else if (inDrag != null) {
@@ -1189,9 +1189,9 @@ public class KindleMapController implements MapController {
 
 		private void showInfoWindow() {
 			if (lastSelected != null) {
-				MarkerInfoMap.MarkerInfo markerInfo2 = markerInfo.getMarkerInfo(lastSelected);
+				MarkerInfoMap.MarkerInfo info = markerInfo.getMarkerInfo(lastSelected);
 				if (listener != null) {
-					listener.infoWindowClicked(lastSelected, markerInfo2);
+					listener.infoWindowClicked(lastSelected, info);
 				}
 			}
 		}
@@ -1239,7 +1239,7 @@ public class KindleMapController implements MapController {
 
 
 		public LineOverlay(List<LatLngPair> pts, int color, float width,
-				int alpha) {
+				int zIndex) {
 			this.pts = pts;
 			this.color = color;
 			this.width = width;
