@@ -201,7 +201,7 @@ public class MapLifecycleHelper implements MapController.MapControllerListener
 
     public View onCreateView(View inflatedView, LayoutInflater inflater, ViewGroup container, Bundle arguments, Activity activity)
     {
-        View returnedFragment;
+        View rootView;
         this.activity = activity;
         int layoutId;
 
@@ -239,10 +239,10 @@ public class MapLifecycleHelper implements MapController.MapControllerListener
         if (layoutId > 0)
         {
             Log.d(TAG, "have layout id to inflate");
-            returnedFragment = inflater.inflate(layoutId, container, false);
+            rootView = inflater.inflate(layoutId, container, false);
         }
         else
-            returnedFragment = inflater.inflate(R.layout.gps_map, container, false);
+            rootView = inflater.inflate(R.layout.gps_map, container, false);
 
 
         // The listener is set before the delegates are initialised, so onMapInitialized reaches
@@ -253,10 +253,10 @@ public class MapLifecycleHelper implements MapController.MapControllerListener
 
         // The view must be stored before registerPlugins, because most plugins receive it in their
         // init calls.
-        view = returnedFragment;
+        view = rootView;
 
         registerPlugins();
-        return returnedFragment;
+        return rootView;
     }
 
     private void registerPlugins()
@@ -437,7 +437,7 @@ public class MapLifecycleHelper implements MapController.MapControllerListener
                 dialog.dismiss();
                 dialog = null;
             }
-            catch (Exception e1)
+            catch (Exception e)
             {
             }
         }

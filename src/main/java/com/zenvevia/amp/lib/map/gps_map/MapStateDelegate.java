@@ -200,14 +200,14 @@ public class MapStateDelegate implements AmpLocationListener {
             Double cornerNELat = cornerNE.latitude;
 
             // Midpoint of the two corners, e.g. latitudes 10 and 20 give 15.
-            Double latSpread =  (cornerNELat+ cornerSWLat)/2.0;
+            Double latCenter =  (cornerNELat+ cornerSWLat)/2.0;
 
             Double cornerSWLon = cornerSW.longitude;
             Double cornerNELon = cornerNE.longitude;
 
-            Double lonSpread = (cornerNELon + cornerSWLon)/2.0;
+            Double lonCenter = (cornerNELon + cornerSWLon)/2.0;
 
-            mapCenter = new LatLngPair(latSpread, lonSpread);
+            mapCenter = new LatLngPair(latCenter, lonCenter);
         }
 
         // The GPS provider is preferred over the network provider.
@@ -422,9 +422,9 @@ public class MapStateDelegate implements AmpLocationListener {
         // with a last argument of 0, then rotation is animated to 0 after 500 ms. The Handler
         // needs a Looper on the calling thread.
         if (SettingsManager.getBooleanSetting("usemapanimations", true)) {
-            final LatLngPair ne = mapController.getMapCenter();
+            final LatLngPair center = mapController.getMapCenter();
             final float z = mapController.getMapZoomLevel();
-            mapController.moveCamera(ne.latitude, ne.longitude, z, 0f);
+            mapController.moveCamera(center.latitude, center.longitude, z, 0f);
 
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
