@@ -73,7 +73,7 @@ public class MapSettings
 	private static final String ENABLE_ANNOTATION_LINE_WRAP		= "AnnotationLineWrapEnabled";
 	private static final String SHOW_MAP_CARD_ADS 		 		= "displaymapcard";
 	private static final String ENABLE_DEBUG_ADS 		 	 	= "showzoomleveltext";
-	public static final String SATELLITE_MODE_SETTING 		 	= "InitialMapSelection";
+	public static final String INITIAL_MAP_SELECTION_SETTING 		 	= "InitialMapSelection";
 	private static final String IEP_DISABLE_RESTRICT_BOUNDS 	= "MapDisableRestrictBounds";
 	
 	/** The zoom level of the initial map */
@@ -171,7 +171,7 @@ public class MapSettings
 		// All four flags read the same setting, so at most one is true; with mapId 0 all stay
 		// false.
 		isSatelliteMode = getSatelliteModeSetting(mapId);
-		isTerrainMode = getTerrainlModeSetting(mapId);
+		isTerrainMode = getTerrainModeSetting(mapId);
 		isNormalMode = getNormalModeSetting(mapId);
 		isNoneMode = getNoneModeSetting(mapId);
 	}
@@ -188,7 +188,7 @@ public class MapSettings
 		
 		if (mapId != 0)
        {
-       	String initialMode = SettingsManager.getStringSetting(arguments, SATELLITE_MODE_SETTING, "");
+       	String initialMode = SettingsManager.getStringSetting(arguments, INITIAL_MAP_SELECTION_SETTING, "");
        	
        	// "hybrid" also counts as satellite.
        	if (initialMode.equalsIgnoreCase(MapSettings.MAP_MODE_HYBRID) || initialMode.equalsIgnoreCase(MapSettings.MAP_MODE_SATELLITE))
@@ -199,12 +199,12 @@ public class MapSettings
 		return result;
 	}
 	
-	private boolean getTerrainlModeSetting(int mapId){
+	private boolean getTerrainModeSetting(int mapId){
 		boolean result = false;
 		
 		if (mapId != 0) 
        {
-       	String initialMode = SettingsManager.getStringSetting(arguments, SATELLITE_MODE_SETTING, "");
+       	String initialMode = SettingsManager.getStringSetting(arguments, INITIAL_MAP_SELECTION_SETTING, "");
        	
        	if (initialMode.equalsIgnoreCase(MapSettings.MAP_MODE_TERRAIN)) {
        		result = true;
@@ -218,7 +218,7 @@ public class MapSettings
 		
 		if (mapId != 0) 
        {
-       	String initialMode = SettingsManager.getStringSetting(arguments, SATELLITE_MODE_SETTING, "");
+       	String initialMode = SettingsManager.getStringSetting(arguments, INITIAL_MAP_SELECTION_SETTING, "");
        	
        	if (initialMode.equalsIgnoreCase(MapSettings.MAP_MODE_NORMAL))
        	{
@@ -233,7 +233,7 @@ public class MapSettings
 		
 		if (mapId != 0) 
        {
-       	String initialMode = SettingsManager.getStringSetting(arguments, SATELLITE_MODE_SETTING, "");
+       	String initialMode = SettingsManager.getStringSetting(arguments, INITIAL_MAP_SELECTION_SETTING, "");
        	
        	if (initialMode.equalsIgnoreCase(MapSettings.MAP_MODE_NONE))
        	{
