@@ -115,14 +115,14 @@ public class ChallengesDirectionsPlugin extends AmpMapPlugin implements MapPlugi
      * @param a - Activity this plugin is contained in
      *
      */
-    public void init(final Activity a, View mapView, MapController mapController, LocationDelegate markerController) {
+    public void init(final Activity a, View view, MapController mapController, LocationDelegate locationDelegate) {
         super.init(a);
 
         ( (HasActivityComponent) a).getComponent().inject(this);
 
-        this.view = mapView;
+        this.view = view;
         this.mapController = mapController;
-        this.locationDelegate = markerController;
+        this.locationDelegate = locationDelegate;
 
         final SegmentedControlButton mapToggleButton = (SegmentedControlButton) view.findViewById(R.id.mapToggle);
         mapToggleButton.setChecked(true);
@@ -188,7 +188,7 @@ public class ChallengesDirectionsPlugin extends AmpMapPlugin implements MapPlugi
      * registered on the calling thread. Status checks, footer colors, the remaining count and the
      * adapter are then done on the UI thread.
      */
-    protected void populateDirectionsList(Track track, String description, String distance, int durationTMode){
+    protected void populateDirectionsList(Track track, String origin, String destination, int mode){
 
         final ListView directionsList = (ListView) view.findViewById(R.id.directions_list);
 
@@ -356,12 +356,12 @@ public class ChallengesDirectionsPlugin extends AmpMapPlugin implements MapPlugi
     }
 
     /**
-     * An empty distance gives an empty string. An unknown travel mode is formatted as "none". For
-     * example, ("2 mi", 1) fills the format with "2 mi" and "walk".
+     * An empty duration gives an empty string. An unknown travel mode is formatted as "none". For
+     * example, ("47 min", 1) fills the format with "47 min" and "walk".
      */
-    protected String getDurationString(String distance, int travelMode){
+    protected String getDurationString(String duration, int travelMode){
 
-        if (distance.equals("")){
+        if (duration.equals("")){
             return "";
         }
         String modeString = "none";
@@ -375,7 +375,7 @@ public class ChallengesDirectionsPlugin extends AmpMapPlugin implements MapPlugi
             modeString = "drive";
         }
         return String.format(LibraryApplication.context.getString(R.string.directions_duration_string),
-                distance, modeString);
+                duration, modeString);
     }
 
     /**
@@ -463,7 +463,7 @@ public class ChallengesDirectionsPlugin extends AmpMapPlugin implements MapPlugi
     }
 
     @Override
-    public boolean infoWindowClicked(MapMarker markerOptions, MarkerInfoMap.MarkerInfo markerInfo) {
+    public boolean infoWindowClicked(MapMarker marker, MarkerInfoMap.MarkerInfo markerInfo) {
         return false;
     }
 

@@ -88,12 +88,12 @@ public class DirectionToolbarPlugin extends ToolbarPlugin implements DirectionsL
 	DirectionsPlugin directionsPlugin;
 
 	@Override
-	public void init(Bundle extras, MapController mapController, Activity activity, View view, MapSettings mapSettings, int webMapViewId,
+	public void init(Bundle extras, MapController mapController, Activity activity, View view, MapSettings mapSettings, int mapId,
 			LocationDelegate locationDelegate) {
 
 		// Base initialisation runs first; injection follows, and the injected fields are used only
 		// after it.
-		super.init(extras, mapController, activity, view, mapSettings, webMapViewId, locationDelegate);
+		super.init(extras, mapController, activity, view, mapSettings, mapId, locationDelegate);
 
 		((HasActivityComponent) activity).getComponent().inject(this);
 
@@ -468,11 +468,11 @@ public class DirectionToolbarPlugin extends ToolbarPlugin implements DirectionsL
 		// destination string.
 		locationDelegate.addMarker(destinationReadableName, track.getEndPoint().getLatLng(), MarkerInfoMap.MarkerType.OTHER);
 
-		LatLngPair northEast = track.getStartPoint().getLatLng();
-		LatLngPair southWest = track.getEndPoint().getLatLng();
+		LatLngPair start = track.getStartPoint().getLatLng();
+		LatLngPair end = track.getEndPoint().getLatLng();
 		// The camera fits the start and end points with 70 dp of padding, converted to pixels for
 		// this screen.
-		mapController.moveCamera(northEast, southWest, (int) PxConverter.convertDpToPixel(70));
+		mapController.moveCamera(start, end, (int) PxConverter.convertDpToPixel(70));
 
 	}
 
