@@ -340,10 +340,10 @@ public class ChallengesTourPlugin extends ChallengesDirectionsPlugin implements 
 			if (!tourColors[0].equals("")) {
 				int btnColor = ColorService.getColorInt(tourColors[0]); 
 				
-				int btnColor2 = getHSV(btnColor);
+				int darkBtnColor = getHSV(btnColor);
 				// The gradient runs from the colour darkened by getHSV at the top to the
 				// configured colour at the bottom. The stroke uses the configured colour.
-				GradientDrawable gd = getGradientDrawable(btnColor2, btnColor);
+				GradientDrawable gd = getGradientDrawable(darkBtnColor, btnColor);
 				DrawableWrapper.setBackgroundDrawable(startButton, gd);
 			}else {
 				int tourBarColor = LibraryApplication.context.getResources().getColor(R.color.tour_bar_color);

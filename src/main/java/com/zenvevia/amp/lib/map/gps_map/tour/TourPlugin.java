@@ -436,18 +436,18 @@ public class TourPlugin extends DirectionsPlugin implements DirectionsService.Di
     private void drawCurrentTourPins(){
         // Route goes from the current stop to the next one, so the current stop is passed first
         // below.
-        AmpLocation locationI = TourService.getNextTourLocation();
-        AmpLocation locationF = TourService.getCurrentTourLocation();
+        AmpLocation nextLocation = TourService.getNextTourLocation();
+        AmpLocation currentLocation = TourService.getCurrentTourLocation();
         // doOnlyOnce limits showLandmark to one call per plugin instance.
         if(getLocationDelegate().getLandmark() == null && !doOnlyOnce){
             getLocationDelegate().showLandmark();
             doOnlyOnce = true;
         }
         // No current stop means the index is before the first stop, so the start screen is shown.
-        if(locationF == null){
+        if(currentLocation == null){
             showTourStart();
         } else {
-            setupDirections(locationF, locationI);
+            setupDirections(currentLocation, nextLocation);
         }
     }
 
