@@ -89,22 +89,22 @@ public class FriendMarkers extends LocationMarkers
 	}
 
 	@Override
-	public MapMarker addMarker(String title, int drawable, LatLngPair location)
+	public MapMarker addMarker(String title, int id, LatLngPair location)
 	{
-		return addMarker(title, drawable, location, MarkerInfoMap.MarkerType.FRIEND);
+		return addMarker(title, id, location, MarkerInfoMap.MarkerType.FRIEND);
 	}
 	
 	@Override
-	public MapMarker addMarker(String title, int drawable, String snippet,
+	public MapMarker addMarker(String title, int id, String snippet,
 			LatLngPair location) 
 	{
-		return addMarker(title, drawable, snippet, location, MarkerInfoMap.MarkerType.FRIEND);
+		return addMarker(title, id, snippet, location, MarkerInfoMap.MarkerType.FRIEND);
 	}
 	
 	@Override
-	public MapMarker addMarker(String title, int drawable, String snippet, LatLngPair location, 
+	public MapMarker addMarker(String title, int id, String snippet, LatLngPair location, 
 			Bitmap bitmap, float anchorX, float anchorY) {
-		return addMarker(title, drawable, snippet, location, bitmap, anchorX, anchorY, MarkerInfoMap.MarkerType.FRIEND);
+		return addMarker(title, id, snippet, location, bitmap, anchorX, anchorY, MarkerInfoMap.MarkerType.FRIEND);
 	}
 
 	/**

@@ -174,8 +174,8 @@ public class LocationDelegate implements
 	}
 
 
-	public void addMarker(String title, LatLngPair latLng, MarkerInfoMap.MarkerType lookupInfo) {
-		getLocationMarkers().addMarker(title, latLng, lookupInfo);
+	public void addMarker(String title, LatLngPair latLng, MarkerInfoMap.MarkerType markerType) {
+		getLocationMarkers().addMarker(title, latLng, markerType);
 	}
 
 
@@ -255,11 +255,11 @@ public class LocationDelegate implements
 		if (!isHaveNearMe()) {
 			NearMeTask thread = new NearMeTask(this, mapController, mapId,
 					mapPinPath, activity);
-			Location loc1 = locationManager.getLastLocation(activity);
+			Location lastLocation = locationManager.getLastLocation(activity);
 
-			thread.execute(loc1);
+			thread.execute(lastLocation);
 
-			LatLngPair latLng = new LatLngPair(loc1.getLatitude(), loc1.getLongitude());
+			LatLngPair latLng = new LatLngPair(lastLocation.getLatitude(), lastLocation.getLongitude());
 			// The camera centers on the last known location at zoom 10 while the task runs.
 			mapController.animateCamera(latLng, 10.0f);
 		}
@@ -343,9 +343,9 @@ public class LocationDelegate implements
 	}
 
 
-	public MapMarker addMarkerChallenge(String name, int itemId, LatLngPair latLng, Bitmap firstGoodie) {
+	public MapMarker addMarkerChallenge(String name, int itemId, LatLngPair latLng, Bitmap bitmap) {
 		return getLocationMarkers().addMarker(name, itemId, latLng,
-				firstGoodie);
+				bitmap);
 	}
 
 }
