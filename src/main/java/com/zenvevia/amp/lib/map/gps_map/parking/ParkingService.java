@@ -464,11 +464,11 @@ public class ParkingService {
 
 	public static HashMap<Integer, ParkingLot> parseLots(ParkingArrayTO theLots) {
 		HashMap<Integer, ParkingLot> records = new HashMap<Integer, ParkingLot>();
-		ParkingLotTO[] persons = theLots.getParkingLots().toArray(new ParkingLotTO[0]);
-		for (ParkingLotTO p : persons) {
-			ParkingLot ph = new ParkingLot(p);
+		ParkingLotTO[] lots = theLots.getParkingLots().toArray(new ParkingLotTO[0]);
+		for (ParkingLotTO p : lots) {
+			ParkingLot lot = new ParkingLot(p);
 			// If two lots share an item id, the later one replaces the earlier.
-			records.put(ph.getItemId(), ph);
+			records.put(lot.getItemId(), lot);
 		}
 		return records;
 	}
