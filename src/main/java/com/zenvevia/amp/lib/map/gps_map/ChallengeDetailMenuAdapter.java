@@ -166,9 +166,9 @@ implements OnClickListener {
 					ImageFinder.getDrawable(corrAnswerImgPath, listener);
 					
 				}else{
-					int resIncorrect = R.drawable.challenge_detail_correct;
+					int resCorrect = R.drawable.challenge_detail_correct;
 					holder.image.setImageDrawable(context.getResources().getDrawable(
-							resIncorrect));
+							resCorrect));
 				}
 			}
 			else {
@@ -251,8 +251,8 @@ implements OnClickListener {
 			// Assumes the row's direct parent is a ListView whose adapter is a BaseAdapter,
 			// otherwise the casts throw ClassCastException. notifyDataSetChanged redraws every row
 			// so the highlight moves.
-			ListView topScoresList = (ListView)v.getParent();
-			ListAdapter adapter = topScoresList.getAdapter();
+			ListView answersList = (ListView)v.getParent();
+			ListAdapter adapter = answersList.getAdapter();
 			BaseAdapter bAdapter = (BaseAdapter)adapter;
 			bAdapter.notifyDataSetChanged();	
 		}

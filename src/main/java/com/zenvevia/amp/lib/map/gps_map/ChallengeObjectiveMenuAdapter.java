@@ -631,7 +631,7 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
 	
 	private String[] getBackgroundDrawable(Item item)
 	{
-		String[] dependentDirectories;
+		String[] nameAndPath;
 		String bkgdImageName = null;
 		String bkgdImagePath = null;
 		
@@ -654,16 +654,16 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
 			bkgdImageName = bkgdImagePath.substring(bkgdImagePath.lastIndexOf("/") +1);
 		}
 		
-		dependentDirectories = new String[]{
+		nameAndPath = new String[]{
 				bkgdImageName,
 				bkgdImagePath};
 		
-		return dependentDirectories;
+		return nameAndPath;
 	}
 	
 	public String[] getSelectedBackgroundDrawable(Item item)
 	{
-		String[] dependentDirectories;
+		String[] nameAndPath;
 		String selectedBkgdImageName = null;
 		String selectedBkgdImagePath = null;
 		
@@ -683,11 +683,11 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
 			selectedBkgdImageName = selectedBkgdImagePath.substring(selectedBkgdImagePath.lastIndexOf("/") +1);
 		}
 		
-		dependentDirectories = new String[]{
+		nameAndPath = new String[]{
 				selectedBkgdImageName,
 				selectedBkgdImagePath};
 		
-		return dependentDirectories;
+		return nameAndPath;
 	}
 	
 	public void setTextColor(Item item, TextView tv) {
