@@ -224,25 +224,25 @@ public class NearMeTask extends AsyncTask<Location, AmpLocation, Void> {
      * row's keyword.
      */
     private AmpLocation createNewLocation(Cursor cursor, int itemId) {
-        String category = cursor.getString(cursor
+        String name = cursor.getString(cursor
                 .getColumnIndex("Name"));
-        float tempCategoryLat = cursor.getFloat(cursor
+        float latitude = cursor.getFloat(cursor
                 .getColumnIndex("Latitude"));
-        float tempCategoryLong = cursor.getFloat(cursor
+        float longitude = cursor.getFloat(cursor
                 .getColumnIndex("Longitude"));
 
-        AmpLocation tempTab = new AmpLocation(category, tempCategoryLat, tempCategoryLong, itemId);
+        AmpLocation location = new AmpLocation(name, latitude, longitude, itemId);
 
         String path = cursor.getString(cursor.getColumnIndex("ImageUrl"));
-        tempTab.setIconPath(path);
-        Log.d("NearMeTask", "icon path for: " + category + " is " + path);
+        location.setIconPath(path);
+        Log.d("NearMeTask", "icon path for: " + name + " is " + path);
         String tempKeyword = cursor.getString(cursor
                 .getColumnIndex("Keyword"));
         if (tempKeyword != null) {
-            tempTab.addKeyword(tempKeyword);
+            location.addKeyword(tempKeyword);
         }
 
-        return tempTab;
+        return location;
 
     }
 
