@@ -36,10 +36,10 @@ public class GpsMapDebugPlugin{
     }
 
     public void displayDashboard() {
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The panel spans the full width and sits at the bottom left of the parent layout.
-        params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
         LayoutInflater inflater = LayoutInflater.from(activity);
 
@@ -50,7 +50,7 @@ public class GpsMapDebugPlugin{
                 // The panel is added only once. Repeated calls find the existing gps_info_view and
                 // skip it.
                 if (mainLayoutForAd.findViewById(R.id.gps_info_view) == null) {
-                    mainLayoutForAd.addView(inflater.inflate(R.layout.gps_map_gps_info, null), params2);
+                    mainLayoutForAd.addView(inflater.inflate(R.layout.gps_map_gps_info, null), params);
                 }
             } 
             else

@@ -216,7 +216,7 @@ public class TileMapPlugin extends DirectionsPlugin implements TileFactory.Proce
 		screenSize.x = LibraryApplication.getScreenWidth();
 		screenSize.y = LibraryApplication.getScreenHeight();
 		
-		int sizeDiff = (int)((double)screenSize.x * 0.10);
+		int widthDiff = (int)((double)screenSize.x * 0.10);
 		int heightDiff = (int)((double)screenSize.y * 0.10);
 
 		LatLngPair centerLatLng = new LatLngPair(latitude, longitude);
@@ -228,7 +228,7 @@ public class TileMapPlugin extends DirectionsPlugin implements TileFactory.Proce
 		{
 			Point northPoint = mapController.getCameraScreenLocationPoint(getNortheastBound());
 			
-			northPoint.x += sizeDiff;
+			northPoint.x += widthDiff;
 			// Screen y grows downward, so moving the northeast point up means subtracting.
 			northPoint.y += heightDiff * -1;
 			
@@ -236,7 +236,7 @@ public class TileMapPlugin extends DirectionsPlugin implements TileFactory.Proce
 			
 			Point southPoint = mapController.getCameraScreenLocationPoint(getSouthwestBound());
 			
-			southPoint.x += sizeDiff * -1;
+			southPoint.x += widthDiff * -1;
 			southPoint.y += heightDiff;
 			
 			southwest = mapController.getCameraScreenLocation(southPoint);
