@@ -173,7 +173,7 @@ public class ParkingPolygon {
 			// With no mappinpath setting nothing is loaded, pMarker stays null and the listener is
 			// never called.
 			if (!customMapPin.equals("")) {
-				ImageFinder.getBitmap(customMapPin, new Integer(drawable.getIntrinsicWidth()), new Integer(drawable.getIntrinsicWidth()), false, true, false,
+				ImageFinder.getBitmap(customMapPin, drawable.getIntrinsicWidth(), drawable.getIntrinsicWidth(), false, true, false,
 						new BitmapLoadedListener() {
 
 							@Override
