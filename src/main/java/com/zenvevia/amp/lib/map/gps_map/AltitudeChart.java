@@ -47,8 +47,8 @@ public class AltitudeChart extends AbstractChart {
 	 */
 	public GraphicalView execute(Context context) {
 		String[] titles = new String[] {"Altitude"};
-		List<Double> lashGraphX = new ArrayList<Double>();
-		List<Double> lashGraphY = new ArrayList<Double>();
+		List<Double> graphX = new ArrayList<Double>();
+		List<Double> graphY = new ArrayList<Double>();
 
 		Iterator<TrackPoint> iTrackPoint = mTrack.getPoints().iterator();
 		double cumulativeAltitude = 0;
@@ -56,7 +56,7 @@ public class AltitudeChart extends AbstractChart {
 		double lowestAltitude = HIGHEST_ALTITUDE;
 		int pointsInRow = 0;
 		int elapsedMinutes = 0;
-		int lastSecond = 0;
+		int lastMinute = 0;
 		boolean firstTime = true;
 		//Averages one minute worth of data per point otherwise you have more data points than pixels.
 		while (iTrackPoint.hasNext()) {
@@ -66,21 +66,20 @@ public class AltitudeChart extends AbstractChart {
 			double elapsedTime = ((double)currentPoint.getTime().getTime() / (double)1000) - ((double)mTrack.getStartTime().getTimeInMillis() / (double)1000); 
 			elapsedMinutes = (int) Math.floor(elapsedTime/60);
 			Log.d(TAG,"Elapsed time is "+elapsedTime+" elapsed minutes is "+elapsedMinutes);
-			// lastSecond holds the minute being averaged, not seconds. A point in a later minute
-			// stores the average collected so far under the minute it was collected in, then resets the
-			// accumulator.
-			if (elapsedMinutes > lastSecond) {
-				Log.d(TAG,"New data point saving x="+lastSecond+" y="+cumulativeAltitude);
+			// A point in a later minute stores the average collected so far under the minute it was
+			// collected in, then resets the accumulator.
+			if (elapsedMinutes > lastMinute) {
+				Log.d(TAG,"New data point saving x="+lastMinute+" y="+cumulativeAltitude);
 				//This is a new minute so store the averaged altitude of the previous one
-				lashGraphX.add(Double.valueOf(lastSecond));
-				lashGraphY.add(Double.valueOf(cumulativeAltitude));	
+				graphX.add(Double.valueOf(lastMinute));
+				graphY.add(Double.valueOf(cumulativeAltitude));	
 				if (cumulativeAltitude > recordedAltitude) {
 					recordedAltitude = cumulativeAltitude;
 				}
 				if (cumulativeAltitude < lowestAltitude) {
 					lowestAltitude = cumulativeAltitude;
 				}
-				lastSecond = elapsedMinutes;
+				lastMinute = elapsedMinutes;
 				pointsInRow = 0;
 				cumulativeAltitude = 0;
 			}
@@ -104,8 +103,8 @@ public class AltitudeChart extends AbstractChart {
 
 		//Store the averaged altitude of the final minute
 		if (pointsInRow > 0) {
-			lashGraphX.add(Double.valueOf(lastSecond));
-			lashGraphY.add(Double.valueOf(cumulativeAltitude));
+			graphX.add(Double.valueOf(lastMinute));
+			graphY.add(Double.valueOf(cumulativeAltitude));
 			if (cumulativeAltitude > recordedAltitude) {
 				recordedAltitude = cumulativeAltitude;
 			}
@@ -115,9 +114,9 @@ public class AltitudeChart extends AbstractChart {
 		}
 
 		List<List<Double>> zxValues = new ArrayList<List<Double>>();
-		zxValues.add(lashGraphX);
+		zxValues.add(graphX);
 		List<List<Double>> zyValues = new ArrayList<List<Double>>();
-		zyValues.add(lashGraphY);
+		zyValues.add(graphY);
 		XYMultipleSeriesRenderer renderer = buildRenderer(new int[] { Color.BLUE }, new PointStyle[] { PointStyle.CIRCLE});
 
 		int length = renderer.getSeriesRendererCount();
@@ -125,14 +124,14 @@ public class AltitudeChart extends AbstractChart {
 		for (int i = 0; i < length; i++) {
 			((XYSeriesRenderer) renderer.getSeriesRendererAt(i)).setFillPoints(true);
 		}
-		Log.d(TAG,"Plotting x from 0 to "+lastSecond);
+		Log.d(TAG,"Plotting x from 0 to "+lastMinute);
 		Log.d(TAG,"Plotting y from 0 to "+recordedAltitude+"200");
 		// X runs one minute past the last stored minute. Y is padded by 200 feet below the lowest
 		// and above the highest stored average.
 		setChartSettings(renderer, "Altitude", "Minutes", "Feet", 0,
-				lastSecond + 1, lowestAltitude - 200, recordedAltitude + 200, Color.LTGRAY, Color.GRAY);
+				lastMinute + 1, lowestAltitude - 200, recordedAltitude + 200, Color.LTGRAY, Color.GRAY);
 		// One X label per minute.
-		renderer.setXLabels(lastSecond + 1);
+		renderer.setXLabels(lastMinute + 1);
 		renderer.setYLabels(10);
 		renderer.setShowGrid(true);
 		GraphicalView chartView = ChartFactory.getLineChartView(context, buildDataset(titles, zxValues, zyValues),
