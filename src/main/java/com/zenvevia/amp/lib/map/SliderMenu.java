@@ -54,11 +54,11 @@ public class SliderMenu {
     public static final int DEFAULT_SLIDER_ICON_HEIGHT = 48;
 
     protected SliderAdapter sliderMenuAdapter;
-    protected SAdapter sliderMenuAdapter2;
+    protected SAdapter caretPageAdapter;
     protected SliderMenuMap sliderMenuMap;
 
     List<SliderItem> sliderItems;
-    List<SliderItem> sliderItems2;
+    List<SliderItem> paddedSliderItems;
 
     private CaretSetup mCaretSetup;
 
@@ -107,7 +107,7 @@ public class SliderMenu {
             setOverlays = true;
             this.caretButton = caretButton;
             // A new list, so padding it with spacers leaves the map's own collection unchanged.
-            sliderItems2 = new ArrayList<>(sliderMenuMap.getSliderItems().values());
+            paddedSliderItems = new ArrayList<>(sliderMenuMap.getSliderItems().values());
             // set up spacer object which is used to maintain size of last group of buttons when it is less than width of buttonsInView
             mSpacer = spacer;
 
@@ -138,7 +138,7 @@ public class SliderMenu {
                 // indices past the end. Example with 9 entries and rb 3: from sliderPtr 6 the
                 // result is 6,7,8 and sliderPtr becomes 9; going forward again moves it back to 6
                 // and returns 6,7,8 once more.
-                if   (setup.sliderPtr > sliderItems2.size() - rb) { 
+                if   (setup.sliderPtr > paddedSliderItems.size() - rb) { 
                     setup.sliderPtr = setup.sliderPtr - rb; // avoid overflowing
                 }
                 start = setup.sliderPtr;
@@ -171,10 +171,10 @@ public class SliderMenu {
         }
 
         public void buildList(int bc, int rb) {
-            // This pads sliderItems2 with spacers so its size becomes a whole number of groups.
+            // This pads paddedSliderItems with spacers so its size becomes a whole number of groups.
             // Example: bc 7 and rb 3 give 7 % 3 = 1, so 2 spacers are added and the last page
             // holds 3. When bc is already a multiple of rb, none are added. The count comes
-            // from bc, not from the current size of sliderItems2. rb must not be 0.
+            // from bc, not from the current size of paddedSliderItems. rb must not be 0.
             int spaceNeeded = (rb - (bc % rb)) % rb;
 
             state  = new boolean[bc];
@@ -182,14 +182,14 @@ public class SliderMenu {
 
             if (spaceNeeded > 0)
                 for (int i = 0; i < spaceNeeded; i++) {
-                    sliderItems2.add(mSpacer);
+                    paddedSliderItems.add(mSpacer);
                 }
 
             // state[i] and iDs[i] describe the same entry. handleButtonPress finds an entry by
             // matching its id against iDs.
             for (int i = 0; i < buttonsTotal; i++) {
-                state[i] = sliderItems2.get(i).isSelected();
-                iDs[i] = sliderItems2.get(i).getId();
+                state[i] = paddedSliderItems.get(i).isSelected();
+                iDs[i] = paddedSliderItems.get(i).getId();
             }
         }
     }
@@ -227,8 +227,8 @@ public class SliderMenu {
     	new SetupSliderTask().execute();
     }
 
-    public void launchTask1(Integer[] indices) {
-    	new SetupSliderTask2().execute(indices);
+    public void launchCaretPageTask(Integer[] indices) {
+    	new SetupCaretPageTask().execute(indices);
     }
 
     public void setupSliderCarets(int buttonsInView, int buttonsTotal, List<SliderItem> caretButton, SliderItem spacer, boolean useCarets) {
@@ -393,9 +393,9 @@ public class SliderMenu {
     		}
 
     		if (sliderItem.getName().equals("Right Caret")) {
-    			launchTask1(mCaretSetup.setOrder(mCaretSetup, 1));
+    			launchCaretPageTask(mCaretSetup.setOrder(mCaretSetup, 1));
     		} else if (sliderItem.getName().equals("Left Caret")) {
-    			launchTask1(mCaretSetup.setOrder(mCaretSetup, -1));
+    			launchCaretPageTask(mCaretSetup.setOrder(mCaretSetup, -1));
     		} else if (sliderItem != null) {
                 if (isSelected) {
     				sliderMenuMap.showLocationsForSliderItem(sliderItem.getId());
@@ -438,11 +438,11 @@ public class SliderMenu {
 
     /**
      *
-     * The SetupSliderTask2 class rebuilds the SliderMenu for the current caret page,
+     * The SetupCaretPageTask class rebuilds the SliderMenu for the current caret page,
      * as well as controls what SliderItems are initially selected.
      *
      */
-    private class SetupSliderTask2 extends AsyncTask<Integer[], Boolean, ListAdapter> {
+    private class SetupCaretPageTask extends AsyncTask<Integer[], Boolean, ListAdapter> {
 
     	private String TAG = "SetupSliderTask";
 
@@ -515,7 +515,7 @@ public class SliderMenu {
     		// page's items between them, so the list has indices.length + 2 entries.
     		tempButtons.add(mCaretSetup.caretButton.get(0));
     		for (int j = 0; j < indices.length; j++) {
-    			tempButtons.add(sliderItems2.get(indices[j]));
+    			tempButtons.add(paddedSliderItems.get(indices[j]));
     		}
     		tempButtons.add(mCaretSetup.caretButton.get(1));
 
@@ -550,8 +550,8 @@ public class SliderMenu {
     			if (context == null)
     				return null;
 
-                sliderMenuAdapter2 = new SAdapter(context);
-    			return sliderMenuAdapter2;
+                caretPageAdapter = new SAdapter(context);
+    			return caretPageAdapter;
     		}
     		return null;
     	}
@@ -955,9 +955,9 @@ public class SliderMenu {
     		// Carets are recognised by name before any id handling. Pressing one only changes the
     		// page and never touches userSliderItems or the map locations.
     		if (sliderItem.getName().equals("Right Caret")) {
-    			launchTask1(mCaretSetup.setOrder(mCaretSetup, 1));
+    			launchCaretPageTask(mCaretSetup.setOrder(mCaretSetup, 1));
     		} else if (sliderItem.getName().equals("Left Caret")) {
-    			launchTask1(mCaretSetup.setOrder(mCaretSetup, -1));
+    			launchCaretPageTask(mCaretSetup.setOrder(mCaretSetup, -1));
     		} else if (sliderItem != null) {
             	String mapName = null;
         		Item item = ItemManager.getItemForId(sliderMenuMap.getMapId());

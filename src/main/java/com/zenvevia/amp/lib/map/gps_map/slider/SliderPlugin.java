@@ -217,12 +217,12 @@ public class SliderPlugin extends AmpMapPlugin implements SliderMenuMap,
                     if (item.getItemExtraProperty("UseCarets").equalsIgnoreCase("true")) {
                         if (numberButtonsTotal > numberButtonsInView) {
                             sliderMenu.setupSliderCarets(numberButtonsInView, numberButtonsTotal, carets, mSpacer, true);
-                            sliderMenu.launchTask1(setInteger((numberButtonsInView)));
+                            sliderMenu.launchCaretPageTask(setInteger((numberButtonsInView)));
                         }
                     }
                 }
                 // With UseCarets unset, both counts stay 0, so this branch runs. Exactly one of
-                // launchTask1 or launchTask starts per load.
+                // launchCaretPageTask or launchTask starts per load.
                 if (numberButtonsTotal <= numberButtonsInView)
                     sliderMenu.launchTask();
             }
