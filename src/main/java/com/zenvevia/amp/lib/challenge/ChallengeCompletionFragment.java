@@ -139,7 +139,7 @@ public class ChallengeCompletionFragment extends AmpFragment implements Abstract
 		// objective never attempted, counts as not passed.
 		for (int i = 0; i < ChallengeObjectiveManager.getTotalCount(rootId); i++) {
 			String status = ChallengeObjectiveDBManager.getObjectiveStatusValue(
-					((Item) ChallengeObjectiveManager.getObjectiveItemArray(rootId).get(i)).getId());
+					ChallengeObjectiveManager.getObjectiveItemArray(rootId).get(i).getId());
 			if (status != null && status.equalsIgnoreCase("PASSED")) {
 				passCount++;
 			}

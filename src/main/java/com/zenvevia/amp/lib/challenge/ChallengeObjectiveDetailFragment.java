@@ -297,7 +297,7 @@ public class ChallengeObjectiveDetailFragment extends AmpFragment implements
 		
 		int objectiveCount = 0;
 		for (int i = 0; i < ChallengeObjectiveManager.getTotalCount(challengeParentId); i++) {
-			Item ob_item = (Item) ChallengeObjectiveManager.getObjectiveItemArray(challengeParentId).get(i);
+			Item ob_item = ChallengeObjectiveManager.getObjectiveItemArray(challengeParentId).get(i);
 			String subobjectiveStatus = ChallengeObjectiveDBManager.getObjectiveStatusValue(ob_item.getId());
 			if (subobjectiveStatus != null && (subobjectiveStatus.equalsIgnoreCase("PASSED") || subobjectiveStatus.equalsIgnoreCase("FAILED"))) {
 				objectiveCount++;
@@ -526,7 +526,7 @@ public class ChallengeObjectiveDetailFragment extends AmpFragment implements
 	private boolean checkNextPosition(int nextPosition) {
 		boolean nextItemAvailable = false;
 		for (int i = nextPosition; i < ChallengeObjectiveManager.getTotalCount(challengeParentId); i++) {
-			Item ob_item = (Item) ChallengeObjectiveManager.getObjectiveItemArray(challengeParentId).get(i);
+			Item ob_item = ChallengeObjectiveManager.getObjectiveItemArray(challengeParentId).get(i);
 			String status = ChallengeObjectiveDBManager.getObjectiveStatusValue(ob_item.getId());
 			if (status!= null && (status.equalsIgnoreCase("UNLOCKED") || status.equalsIgnoreCase("LOCKED"))) {
 				nextItem = ob_item;

@@ -180,7 +180,7 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin
 			@Override
 			public View getInfoContents(MapMarker marker, MarkerInfoMap.MarkerInfo currentMarkerInfo) {
 
-				View v = (View) getActivity().getLayoutInflater().inflate(R.layout.challenge_map_marker_overlay, null);
+				View v = getActivity().getLayoutInflater().inflate(R.layout.challenge_map_marker_overlay, null);
 
 				if (GoogleMapController.isMarkerClicked) {
 					GoogleMapController.isMarkerClicked = false;
@@ -292,7 +292,7 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin
 		
 		// This requires index + 1 < tourItems.size(). The next button rolls the index back to keep
 		// it so.
-		Item nextItem = (Item) tourItems.get(TourService.getIndexInTour() + 1);
+		Item nextItem = tourItems.get(TourService.getIndexInTour() + 1);
 		Log.e("ChallengeTileMapPlugin-setupDirections", "item nextItem.getName()="+nextItem.getName());
 		MapMarker nextMarker = getChallengeMarker(nextItem, nextLocale, destination,
 				TourService.getIndexInTour() + 1);
@@ -866,7 +866,7 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin
 
 		// The zoom-level entry is looked up by the zoom number itself. That lookup is only reached
 		// after the zoom has passed the min/max check above.
-		TileFactory.ZoomInfo zoomInfo = (TileFactory.ZoomInfo) tileInfo.getZoomLevels().get(zoom);
+		TileFactory.ZoomInfo zoomInfo = tileInfo.getZoomLevels().get(zoom);
 		if (x < zoomInfo.getMinXTile() || x > zoomInfo.getMaxXTile()) {
 			return in;
 		}

@@ -243,7 +243,7 @@ public abstract class AmpLocationManager
     }
     public Location getLastLocation(AppCompatActivity activity) {
         Location loc = new Location("none");
-        loc = getLastLocation(loc,(Activity)activity);
+        loc = getLastLocation(loc,activity);
         return loc;
     }
     public Location getLastLocation() {

@@ -114,7 +114,7 @@ public class LocationsActivity extends AMPListActivity {
 				if (locationItems.size() > 0) {
 					// The row id, not the position, is the index. The size check skips clicks on
 					// the "NoItems" row, since locationItems is empty then.
-					Item selectedItem = (Item) locationItems.get((int) id);
+					Item selectedItem = locationItems.get((int) id);
 					navManager.handleItemClickAndLoadActivity(LocationsActivity.this, rootId, selectedItem);
 				}
 			}
@@ -452,7 +452,7 @@ public class LocationsActivity extends AMPListActivity {
 				try {
 					Integer id = Integer.valueOf(elements[0]);
 					// Reusing the mapped item lets several paths add sub items to the same child.
-					Item newItem = (Item)resultMap.get(id);
+					Item newItem = resultMap.get(id);
 					if (newItem == null) {
 						// if item is not in map, obtain it from database
 						newItem = ItemManager.getItemForId(id);  

@@ -809,7 +809,7 @@ public class AmpMapActivity extends AMPActivity implements AmpLocationListener, 
 		{
 			menu.removeItem(R.id.search);
 			getMenuInflater().inflate(R.menu.search_menu, menu);
-			MenuItem searchItem = (MenuItem)menu.findItem(R.id.search);
+			MenuItem searchItem = menu.findItem(R.id.search);
 
 			Drawable searchDraw = searchItem.getIcon();
 			searchDraw.setColorFilter(AppStyler.getColorFromAdsField("titlebarbackbuttonfontcolor", Color.WHITE),PorterDuff.Mode.SRC_ATOP);

@@ -872,7 +872,7 @@ public class AmpMapView extends AbstractMapView
 			// until then, which fails the size check.
 			if (showTextIndex < mList.size() && activeTextRect != null)
 			{
-				bounds = (MarkerBounds)mList.get(showTextIndex);
+				bounds = mList.get(showTextIndex);
 				// activeTextRect holds the box of the most recently drawn label in the frame.
 				// Slider labels are drawn after the "you are here" label, so an open slider label
 				// wins.
@@ -987,7 +987,7 @@ public class AmpMapView extends AbstractMapView
 		}
 		Log.d(TAG, "scale to reduce by: " + scale);
 		// For example, px 100.5 with scale 0.5 gives 200.
-		return ((double)px - 0.5) / scale;
+		return (px - 0.5) / scale;
 	}
 
 	/**

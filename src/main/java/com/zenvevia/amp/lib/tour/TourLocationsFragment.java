@@ -46,7 +46,7 @@ public class TourLocationsFragment extends MenuFragment {
 	private void addItemToTour(int id_val) {
 		// The click id is the index into the menu items. The lookup yields -1 when no location has
 		// the row's name.
-		int selectedItemId = TourManager.getLocationFromPage(((Item)getMenuItems().get(id_val)).getName());
+		int selectedItemId = TourManager.getLocationFromPage(getMenuItems().get(id_val).getName());
 		Log.d(TAG,"menu activity, tourLoc id: " + selectedItemId);
 		
 		//add the item to the tour if it hasn't already been added

@@ -88,7 +88,7 @@ public class TourMenuFragment extends AbstractMenuFragment {
 			// 3.
 			Log.d(TAG, "onItemClick");
 			//if the header is clicked, do nothing, otherwise, load the item clicked
-			Item item = ((Item)getMenuItems().get(id_val-2));
+			Item item = getMenuItems().get(id_val-2);
 			navManager.handleItemClickAndLoadActivity(getActivity(), 0, item);
 		}	
 	}

@@ -112,8 +112,8 @@ public abstract class AbstractParkingMapActivity extends AmpMapActivity{
 		if (this.locationAware)
 		{
 			// Only location-aware maps get GPS bounds, and they come from the map config.
-			AmpLocation minLocation = new AmpLocation((double)getMapConfigVal(getMapId(),"minlat"), (double)getMapConfigVal(getMapId(),"minlon"));
-			AmpLocation maxLocation = new AmpLocation((double)getMapConfigVal(getMapId(),"maxlat"), (double)getMapConfigVal(getMapId(),"maxlon"));
+			AmpLocation minLocation = new AmpLocation(getMapConfigVal(getMapId(),"minlat"), getMapConfigVal(getMapId(),"minlon"));
+			AmpLocation maxLocation = new AmpLocation(getMapConfigVal(getMapId(),"maxlat"), getMapConfigVal(getMapId(),"maxlon"));
 			mapView = new ParkingMapView(this, myLots, details, buttonInfo, minLocation, maxLocation, locationAware, useLookupTable);
 		} else{
 			mapView = new ParkingMapView(this, myLots, details, buttonInfo, locationAware, useLookupTable);

@@ -231,7 +231,7 @@ public class ParkingMapView extends AmpMapView {
 		if(addLayer)
 		{
 			// resize text size based on map zoom
-			float sizeScale = (float) ((double)getCurrentZoom());
+			float sizeScale = (float) getCurrentZoom();
 			// This mutates the layer's own Paint. At zoom 1.5 the size becomes 42.
 			thePaint.setTextSize(sizeScale * TEXT_SIZE);
 			

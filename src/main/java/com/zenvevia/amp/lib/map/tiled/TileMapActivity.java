@@ -130,7 +130,7 @@ public class TileMapActivity extends AMPActivity implements TileFactory.ProcessM
 			// Levels from min to max inclusive are registered; a level with no ZoomInfo is
 			// skipped.
 			for (int i = output.getMinZoom() ; i <= output.getMaxZoom() ; i++) {
-				TileFactory.ZoomInfo zoomInfo = (TileFactory.ZoomInfo) output.getZoomLevels().get(i);
+				TileFactory.ZoomInfo zoomInfo = output.getZoomLevels().get(i);
 				if (zoomInfo != null) {
 					tiledScrollView.addConfigurationSet(i, new ConfigurationSet(output.getMapName() + "%zoom%-%row%-%col%.jpg",
 							zoomInfo.getMapWidth(), zoomInfo.getMapHeight()));

@@ -310,7 +310,7 @@ public class TiledScrollViewWorker extends TwoDScrollView {
 							mContainer.addView(ta, layoutParams);
 
 							// put it in the map
-							tiles.put(tile, new SoftReference<ImageView>((ImageView) ta));
+							tiles.put(tile, new SoftReference<ImageView>(ta));
 
 						}
 
@@ -333,7 +333,7 @@ public class TiledScrollViewWorker extends TwoDScrollView {
 						lParams.gravity = Gravity.TOP | Gravity.LEFT;		
 
 						ImageView markerView = new ImageView(getContext());
-						markerView.setTag((Object) marker);
+						markerView.setTag(marker);
 						markerView.setImageResource(R.drawable.ic_maps_indicator_current_position);        
 						markerView.setLayoutParams(lParams);		
 						if (mOnMarkerOnClickListener != null) {
