@@ -450,11 +450,10 @@ public class ChallengeCompletionFragment extends AmpFragment implements Abstract
 			//call the appropriate webViewManager for this view
 			WebViewManager wvm = new WebViewManager(rootId);
 			// params[0] is the content URL set by setupContent.
-			String htmlContent = wvm.getHtmlContent(ChallengeCompletionFragment.this,
+			return wvm.getHtmlContent(ChallengeCompletionFragment.this,
 									params[0],
 									true,
 									"");
-			return  htmlContent;
 		}
 		
 		@Override

@@ -87,8 +87,7 @@ public class ChallengeInstructionsFragment extends AmpFragment implements Abstra
         super.onCreateView(inflater, container, savedInstanceState);
 
         //check for args
-        int Id = getArguments().getInt("Id", -1);
-        rootId = Id;
+        rootId = getArguments().getInt("Id", -1);
         itemType = getArguments().getString("ItemType");
         // ItemType falls back to "None", so getHtmlContent never receives null for it.
         itemType = itemType == null ? "None": itemType;

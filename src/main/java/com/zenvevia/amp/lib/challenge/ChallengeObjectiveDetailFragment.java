@@ -713,8 +713,7 @@ public class ChallengeObjectiveDetailFragment extends AmpFragment implements
 		@Override
 		protected String doInBackground(String... params) {
 			WebViewManager webViewManager = new WebViewManager(rootId);
-			String html = webViewManager.getHtmlContent(ChallengeObjectiveDetailFragment.this, params[0], true, itemType);
-			return html;
+			return webViewManager.getHtmlContent(ChallengeObjectiveDetailFragment.this, params[0], true, itemType);
 		}		
 		
 		@Override

@@ -258,9 +258,7 @@ public class ChallengeObjectiveManager {
 	private static double metersToFeet(double metersValue) {
 		
 		// 1 m is about 3.2808 ft.
-		double feetValue=metersValue*3.2808;
-		
-		return feetValue;
+		return metersValue*3.2808;
 	}
 	
 	

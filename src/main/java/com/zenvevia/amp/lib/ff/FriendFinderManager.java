@@ -424,8 +424,7 @@ public class FriendFinderManager
 		
 		try
 		{
-			FriendInfoTO friendInfo = gson.fromJson(reader, FriendInfoTO.class);
-			return friendInfo;
+			return gson.fromJson(reader, FriendInfoTO.class);
 		}
 		finally
 		{
@@ -475,8 +474,7 @@ public class FriendFinderManager
 		
 		try
 		{
-			final FriendStatusTo friendStatus = gson.fromJson(reader, FriendStatusTo.class);
-			return friendStatus;
+			return gson.fromJson(reader, FriendStatusTo.class);
 		}
 		finally
 		{

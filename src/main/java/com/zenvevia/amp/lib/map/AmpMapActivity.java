@@ -367,8 +367,7 @@ public class AmpMapActivity extends AMPActivity implements AmpLocationListener, 
 	{
 		AmpLocation min = new AmpLocation(getMapConfigVal(mapId, MIN_LAT_SETTING), getMapConfigVal(mapId, MIN_LON_SETTING));
 		AmpLocation max = new AmpLocation(getMapConfigVal(mapId, MAX_LAT_SETTING), getMapConfigVal(mapId, MAX_LON_SETTING));
-		AmpMapView map = new AmpMapView(this, min, max, true, useLookupTable, this);
-		return map;
+		return new AmpMapView(this, min, max, true, useLookupTable, this);
 	}
 
 	public void addMapToLayout(AmpMapView mapView)
@@ -1085,9 +1084,7 @@ public class AmpMapActivity extends AMPActivity implements AmpLocationListener, 
 
 		// This splits on commas with optional trailing whitespace, so "a, b,c" gives [a, b, c]. It
 		// returns null when no categories were passed. The list has a fixed size.
-		List<String> categoryList = Arrays.asList(categories.split(",\\s*"));
-
-		return categoryList;
+		return Arrays.asList(categories.split(",\\s*"));
 	}
 
 	public int getSliderIconHeight()

@@ -221,8 +221,7 @@ public class SocialTourMenuFragment extends TourFragment {
 		@Override
 		public int getCount() {
 			Log.d(TAG, "count:" + menuItems.size());
-			int count = menuItems.size();
-			return count; 
+			return menuItems.size();
 		}
 
 		@Override

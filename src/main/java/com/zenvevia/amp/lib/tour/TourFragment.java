@@ -412,8 +412,7 @@ public class TourFragment extends AbstractMenuFragment {
 			float[] hsv = new float[3];
 			Color.colorToHSV(backgroundColor, hsv);
 			hsv[2] *= 0.8f; // value component
-			int darkColor = Color.HSVToColor(hsv);
-			return darkColor;
+			return Color.HSVToColor(hsv);
 		}
 
 		class HeaderViewHolder {
