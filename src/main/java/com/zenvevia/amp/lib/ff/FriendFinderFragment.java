@@ -557,7 +557,7 @@ public class FriendFinderFragment extends AmpListFragment implements
                 FriendStatusTo friendStatus = null;
                 // The server is only queried in online mode. Offline, friendStatus stays null and
                 // the follow fails with no toast.
-                if (ConnectionModeService.getCurrentMode() == 1) { //if in online mode
+                if (ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE) { //if in online mode
                     friendStatus = ffManager.handleFriendStatusUpdate(pin);
                 }
                 Log.d(TAG, "have friend:" + friendStatus);
@@ -758,7 +758,7 @@ public class FriendFinderFragment extends AmpListFragment implements
         private FriendSessionTO handleSessionChange(String url) {
 
             FriendSessionTO sessionResponse = null;
-            if (ConnectionModeService.getCurrentMode() == 1) { //if in online mode
+            if (ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE) { //if in online mode
                 HttpAmpService service = new HttpAmpService(url);
 
                 HttpURLConnection connection = service.getConnection();

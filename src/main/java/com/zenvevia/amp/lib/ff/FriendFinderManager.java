@@ -257,7 +257,7 @@ public class FriendFinderManager
 
 		FriendStatusTo returnedFriendStatus = null;
 		//Check connectivity...follow friends while online!
-		if (currentMode == 1)
+		if (currentMode == ConnectionModeService.CONNECTED_MODE)
 		{
 			returnedFriendStatus = handleFriendStatusUpdate(pin);
 		}
@@ -518,7 +518,7 @@ public class FriendFinderManager
 				FriendStatusTo returnedFriendStatus = null;
 				
 				//Check connectivity...follow friends while online!
-				if (ConnectionModeService.getCurrentMode() == 1)
+				if (ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE)
 				{
 					try
 					{

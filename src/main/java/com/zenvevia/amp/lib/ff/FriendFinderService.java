@@ -101,7 +101,7 @@ public class FriendFinderService extends Service implements AmpLocationListener
             }
 
             // Sends only when a fix exists and the connection mode is 1. Otherwise it only logs.
-            if (location != null && ConnectionModeService.getCurrentMode() == 1)
+            if (location != null && ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE)
             {
                 // Recorded before the request, so these reflect the attempt even when the request
                 // fails.

@@ -1246,7 +1246,7 @@ public class AmpMapActivity extends AMPActivity implements AmpLocationListener, 
 					int pin = cur.getInt(cur.getColumnIndex("Pin"));
 					FriendStatusTo fStatus = null;
 					// only fetch the friend status in connection mode 1
-					if(ConnectionModeService.getCurrentMode() == 1)
+					if(ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE)
 					{
 						fStatus = ffManager.handleFriendStatusUpdate(pin);
 					}

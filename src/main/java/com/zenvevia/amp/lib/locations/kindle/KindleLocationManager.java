@@ -51,7 +51,7 @@ public class KindleLocationManager extends AmpLocationManager implements Locatio
 	 */
 	@Override
 	protected void requestLocationUpdates() {
-		requestLocationUpdates(3000, 1.0f);
+		requestLocationUpdates(MIN_UPDATE_INTERVAL_DEFAULT, MIN_UPDATE_DISTANCE_DEFAULT);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PixelFormat;
@@ -509,8 +510,7 @@ public class CustomCameraView extends SurfaceView {
      */
     public Paint getPaint() {
         Paint paint = new Paint();
-        // BLUE = -16776961, RED = -65536, GREEN = -16711936, BLACK = -16777216
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(18);
         paint.setTextAlign(Paint.Align.CENTER);
         return paint;
@@ -530,8 +530,7 @@ public class CustomCameraView extends SurfaceView {
 
         Paint background = new Paint();
         background.setAlpha(100);
-        // BLUE = -16776961, RED = -65536, GREEN = -16711936, BLACK = -16777216
-        background.setColor(-16777216);
+        background.setColor(Color.BLACK);
         background.setStyle(Paint.Style.FILL);
         
         float textWidth;

@@ -165,12 +165,11 @@ public class TileFactory {
 
 				ZoomInfo curZoomInfo = info.getZoomLevels().get(z);
 				if (curZoomInfo == null) {
-					// 256 here equals TILE_WIDTH and TILE_HEIGHT.
-					curZoomInfo = new ZoomInfo(z, 256, 256);
+					curZoomInfo = new ZoomInfo(z, TILE_WIDTH, TILE_HEIGHT);
 					info.addZoomLevel(curZoomInfo);
 				}
 
-				curZoomInfo.addTile(x, y, 256, 256);
+				curZoomInfo.addTile(x, y, TILE_WIDTH, TILE_HEIGHT);
 
 			} catch (NumberFormatException e) {
 				Log.e(TAG, "process files, numberFormatException:", e);
@@ -203,7 +202,7 @@ public class TileFactory {
 
 				ZoomInfo curZoomInfo = info.getZoomLevels().get(z);
 				if (curZoomInfo == null) {
-					curZoomInfo = new ZoomInfo(z, 256, 256);
+					curZoomInfo = new ZoomInfo(z, TILE_WIDTH, TILE_HEIGHT);
 					info.addZoomLevel(curZoomInfo);
 				}
 

@@ -132,7 +132,7 @@ public class TileMapActivity extends AMPActivity implements TileFactory.ProcessM
 			for (int i = output.getMinZoom() ; i <= output.getMaxZoom() ; i++) {
 				TileFactory.ZoomInfo zoomInfo = output.getZoomLevels().get(i);
 				if (zoomInfo != null) {
-					tiledScrollView.addConfigurationSet(i, new ConfigurationSet(output.getMapName() + "%zoom%-%row%-%col%.jpg",
+					tiledScrollView.addConfigurationSet(i, new ConfigurationSet(output.getMapName() + FILE_PATTERN,
 							zoomInfo.getMapWidth(), zoomInfo.getMapHeight()));
 				}
 			}
