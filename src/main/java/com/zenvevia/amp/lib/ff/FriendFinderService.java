@@ -226,7 +226,7 @@ public class FriendFinderService extends Service implements AmpLocationListener
         String prefsFileName = getApplicationContext().getResources().getString(R.string.prefs_file_name);
         // Throws NumberFormatException if the app domain ID is not numeric.
         int appDomainId = Integer.parseInt(AppDomain.getAppDomainID());
-        friendFinderService = hostProvider.getDataServiceUrl() + String.format("friendfinder.svc/app/%1$s/session/", appDomainId);
+        friendFinderService = hostProvider.getDataServiceUrl() + String.format(FriendFinderFragment.FRIEND_FINDER_SERVICE, appDomainId);
 
         if (intent != null && !intent.getBooleanExtra("StopService", false))
         {
@@ -244,7 +244,7 @@ public class FriendFinderService extends Service implements AmpLocationListener
         {
             // commit() writes synchronously, so the flag is stored before stopSelf runs.
             getSharedPreferences(getResources().getString(R.string.prefs_file_name), 0).edit().putBoolean(
-                    "releaseFFPin", true).commit();
+                    FriendFinderFragment.FRIEND_FINDER_IS_PIN_RELEASED_PREF, true).commit();
             if (mHandler != null)
             {
                 mHandler.removeCallbacks(mSendUpdateTask);
