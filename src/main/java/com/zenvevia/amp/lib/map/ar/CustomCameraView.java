@@ -209,10 +209,10 @@ public class CustomCameraView extends SurfaceView {
 		
 		float viewAngle;
 		
-		// In orientations 1 and 2 the screen's long axis lies along the camera's vertical angle,
+		// In the two landscape orientations the screen's long axis lies along the camera's vertical angle,
 		// so that angle sets the span.
-		if (deviceOrientation == 2 ||
-			deviceOrientation == 1) {
+		if (deviceOrientation == ArMapFragment.LANDSCAPE_LEFT ||
+			deviceOrientation == ArMapFragment.LANDSCAPE_RIGHT) {
 			viewAngle = this.verticalAngle;
 		} else {
 			viewAngle = this.horizontalAngle;
@@ -254,8 +254,8 @@ public class CustomCameraView extends SurfaceView {
 	    
 	    float angleSpanFraction = (bearing_tmp - leftBound) / (right - leftBound);
 	    
-	    if (deviceOrientation == 2 ||
-                deviceOrientation == 1) {
+	    if (deviceOrientation == ArMapFragment.LANDSCAPE_LEFT ||
+                deviceOrientation == ArMapFragment.LANDSCAPE_RIGHT) {
 	        return Math.round(screenHeight * angleSpanFraction);  //inversed screen width and height in landscape mode
 	    } else {
 	        return Math.round(screenWidth * angleSpanFraction);
@@ -272,12 +272,12 @@ public class CustomCameraView extends SurfaceView {
         int smallScreenWidth = screenWidth - (X_SCREEN_BUFFER*2);
         int smallScreenHeight = screenHeight - statusHeight - tabHeight - (Y_SCREEN_BUFFER*2);
         
-        if (deviceOrientation == 2 ||
-                deviceOrientation == 1) {
+        if (deviceOrientation == ArMapFragment.LANDSCAPE_LEFT ||
+                deviceOrientation == ArMapFragment.LANDSCAPE_RIGHT) {
             int allotedSpace = smallScreenWidth / (size + 1);
             int toReturn = allotedSpace * (index + 1);
-            // Orientation 2 counts from the opposite edge, so slots are mirrored.
-            if (deviceOrientation == 2) {
+            // LANDSCAPE_LEFT counts from the opposite edge, so slots are mirrored.
+            if (deviceOrientation == ArMapFragment.LANDSCAPE_LEFT) {
                 toReturn = screenWidth - toReturn;  //landscape on its "side"
             }
             return toReturn; 
@@ -427,8 +427,8 @@ public class CustomCameraView extends SurfaceView {
 	@Override
     public boolean onTouchEvent(MotionEvent event) {
 	    
-	    if (visibleLocations == null || (deviceOrientation != 1 && deviceOrientation != 2
-	            && deviceOrientation != Surface.ROTATION_270)) {
+	    if (visibleLocations == null || (deviceOrientation != ArMapFragment.LANDSCAPE_RIGHT && deviceOrientation != ArMapFragment.LANDSCAPE_LEFT
+	            && deviceOrientation != ArMapFragment.PORTRAIT)) {
 	        return super.onTouchEvent(event);
 	    }
 	    
@@ -454,7 +454,7 @@ public class CustomCameraView extends SurfaceView {
 	    		int pointX = getX(ala.getBearing());
     			int pointY = getY(index, size);
     			
-    			if (deviceOrientation == 2) {
+    			if (deviceOrientation == ArMapFragment.LANDSCAPE_LEFT) {
     				textWidth = getPaint().measureText(ala.getName()) + (INFO_X_MARGIN * 2);
         			// In landscape the rectangle's axes are swapped: its horizontal edges come
         			// from the slot and its vertical edges from the bearing position.
@@ -462,7 +462,7 @@ public class CustomCameraView extends SurfaceView {
         					(int)(pointX - (textWidth / 2)),
         					(pointY - (INFO_HEIGHT/2) + INFO_HEIGHT),
         					(int)((int)(pointX - (textWidth / 2)) + textWidth));
-    			} else if (deviceOrientation == 1){
+    			} else if (deviceOrientation == ArMapFragment.LANDSCAPE_RIGHT){
     				textWidth = getPaint().measureText(ala.getName()) + (INFO_X_MARGIN * 2);
     				// Mirrors the bearing position, matching xAdj in onDraw.
     				pointX = screenHeight - pointX;
@@ -548,9 +548,9 @@ public class CustomCameraView extends SurfaceView {
         	textWidth = paint.measureText(loc);
         	textBuffer = INFO_X_MARGIN * 2;
         	
-        	// ROTATION_270 equals 3 and draws horizontal labels; 1 and 2 draw text along a
+        	// PORTRAIT draws horizontal labels; the two landscape orientations draw text along a
         	// vertical path; any other orientation draws no labels.
-        	if (deviceOrientation == Surface.ROTATION_270){
+        	if (deviceOrientation == ArMapFragment.PORTRAIT){
         		
         		RectF bounds = new RectF((int)(x - ((textWidth + textBuffer)/2)),
         				y - (INFO_HEIGHT/2),
@@ -559,13 +559,13 @@ public class CustomCameraView extends SurfaceView {
         		c.drawRoundRect(bounds, 4, 4, background);
         		c.drawText(loc, x, y + (paint.getTextSize()/2), paint);
         		
-        	} else if (deviceOrientation == 2 || deviceOrientation == 1) {
+        	} else if (deviceOrientation == ArMapFragment.LANDSCAPE_LEFT || deviceOrientation == ArMapFragment.LANDSCAPE_RIGHT) {
         		path = new Path();
         		int xAdj = x;
         		int left = 0;
-        		if (deviceOrientation == 2) {
+        		if (deviceOrientation == ArMapFragment.LANDSCAPE_LEFT) {
         			// A 500 px vertical path centred on the bearing position. It runs downward in
-        			// orientation 2 and upward in orientation 1, so the text reads in opposite
+        			// LANDSCAPE_LEFT and upward in LANDSCAPE_RIGHT, so the text reads in opposite
         			// directions.
         			path.moveTo(y - (paint.getTextSize()/2) , x - 250);
         			path.lineTo(y - (paint.getTextSize()/2) , x + 250);
