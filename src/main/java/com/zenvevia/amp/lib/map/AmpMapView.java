@@ -364,7 +364,7 @@ public class AmpMapView extends AbstractMapView
 			}
 			// The text is only placed here, not drawn; drawSliderItemLocations draws the label
 			// after all markers.
-			newMarker = new MarkerBounds(leftBounds, topBounds, markerWidth, markerHeight, locId, text, canvas, textLeftBounds, textTopBounds, showText);
+			newMarker = new MarkerBounds(topBounds, leftBounds, markerWidth, markerHeight, locId, text, canvas, textLeftBounds, textTopBounds, showText);
 		}
 		return newMarker;
 	}
@@ -907,9 +907,8 @@ public class AmpMapView extends AbstractMapView
 					bounds = marker;
 					// Markers checked before the hit are reset here. clearFlags resets the rest.
 					bounds.showText = false;
-					// boundMarker stores the marker's left edge in "top" and its top edge in "left"
-					if ((y >= bounds.left + 50 && y <= bounds.left + bounds.height + 50) && 
-						(x >= bounds.top && x <= bounds.top + bounds.width))
+					if ((y >= bounds.top + 50 && y <= bounds.top + bounds.height + 50) && 
+						(x >= bounds.left && x <= bounds.left + bounds.width))
 					{
 						
 						bounds.showText = true;
