@@ -663,15 +663,15 @@ public class AmpMapActivity extends AMPActivity implements AmpLocationListener, 
 
 	private void startPeriodicFriendLocationUpdates()
 	{
-		String sixteenHundredString = getResources().getString(R.string.friend_location_update_interval);
+		String updateIntervalString = getResources().getString(R.string.friend_location_update_interval);
 		// The resource value is multiplied by 400 to give the timer period in milliseconds, so "4"
 		// gives 1600 ms. A non-integer resource throws NumberFormatException.
-		int sixteenHundredInt = Integer.parseInt(sixteenHundredString) * 400;
+		int updateIntervalMillis = Integer.parseInt(updateIntervalString) * 400;
 
 		friendUpdateTimer = new Timer();
 		// A delay of 0 runs the first refresh at once. A cancelled Timer cannot be rescheduled, so
 		// every resume builds a new one.
-		friendUpdateTimer.schedule(new FriendLocationUpdaterTask(), 0, sixteenHundredInt);
+		friendUpdateTimer.schedule(new FriendLocationUpdaterTask(), 0, updateIntervalMillis);
 	}
 
 	private int locationStatus;
@@ -782,8 +782,8 @@ public class AmpMapActivity extends AMPActivity implements AmpLocationListener, 
 		if (this.getResources().getBoolean(R.bool.is_pbn))
 		{
 			Drawable iconDraw = com.zenvevia.amp.lib.util.AppStyler.getActionBarIcon(this,R.drawable.map_option);
-			android.view.MenuItem mi = menu.add(0, GPS, 2, "GPS Map");
-			mi.setIcon(iconDraw);
+			android.view.MenuItem gpsMapItem = menu.add(0, GPS, 2, "GPS Map");
+			gpsMapItem.setIcon(iconDraw);
 		}
 
 
@@ -793,8 +793,8 @@ public class AmpMapActivity extends AMPActivity implements AmpLocationListener, 
 			// second Near Me entry.
 			menu.removeItem(NEAR_ME);
 			Drawable compassDraw = com.zenvevia.amp.lib.util.AppStyler.getActionBarIcon(this,android.R.drawable.ic_menu_compass);
-			android.view.MenuItem mi2 = menu.add(0, NEAR_ME, 1, "Near Me");
-			mi2.setIcon(compassDraw);
+			android.view.MenuItem nearMeItem = menu.add(0, NEAR_ME, 1, "Near Me");
+			nearMeItem.setIcon(compassDraw);
 		}
 		Item item = ItemManager.getItemForId(this.mapId);
 

@@ -33,7 +33,7 @@ public final class SliderMenu_Factory implements
   /**
    * This builds the menu directly, with no providers involved.
    */
-  public static SliderMenu newSliderMenu(SliderMenuMap map, int bgColor, int iconHeightInDip) {  
-    return new SliderMenu(map, bgColor, iconHeightInDip);
+  public static SliderMenu newSliderMenu(SliderMenuMap map, int iconHeight, int bgColor) {  
+    return new SliderMenu(map, iconHeight, bgColor);
   }
 }

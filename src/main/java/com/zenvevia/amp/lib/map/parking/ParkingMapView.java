@@ -136,7 +136,7 @@ public class ParkingMapView extends AmpMapView {
 				thePaint.setTypeface(Typeface.DEFAULT_BOLD);
 	
 				String text;
-				boolean isF;
+				boolean isFlashing;
 				// check to see if the spot is full. if it is, make it flash
 				if(theLot.getPercentFull()==100)
 				{
@@ -144,7 +144,7 @@ public class ParkingMapView extends AmpMapView {
 					// text and flashing setup
 					// set to FULL
 					text = "FULL";
-					isF = true;
+					isFlashing = true;
 				}
 				else
 				{
@@ -152,11 +152,11 @@ public class ParkingMapView extends AmpMapView {
 					// text and flashing setup
 					// set to %
 					text = Integer.toString(theLot.getPercentFull()) + "%";
-					isF = false;
+					isFlashing = false;
 				}
 	
 				// add layer
-				texts.add(new TextLayer(text, thePoint, thePaint, isF));
+				texts.add(new TextLayer(text, thePoint, thePaint, isFlashing));
 			} else{
 				Log.d(TAG, "didnt find a match for id=" + theLot.getItemId());
 			}
@@ -216,12 +216,12 @@ public class ParkingMapView extends AmpMapView {
 	}
 	
 	// function to add a text layers to image
-	public void addTextLayer(Canvas canvas, String text, MyPoint thePoint, Paint thePaint, boolean isF ){
+	public void addTextLayer(Canvas canvas, String text, MyPoint thePoint, Paint thePaint, boolean isFlashing ){
 		
 		boolean addLayer;
 		// Flashing labels are drawn only while currentFlash is true, so they show every other
 		// second. Other labels are always drawn.
-		if(isF==true && currentFlash!=true){
+		if(isFlashing==true && currentFlash!=true){
 			addLayer = false;
 		}
 		else

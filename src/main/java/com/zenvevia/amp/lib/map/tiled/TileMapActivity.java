@@ -61,8 +61,8 @@ public class TileMapActivity extends AMPActivity implements TileFactory.ProcessM
 	
 	
 	private void setupTrashCan() {
-		final Button trashCanImageView = (Button) findViewById(R.id.trashcan);
-		trashCanImageView.setOnClickListener(new View.OnClickListener() {
+		final Button trashCanButton = (Button) findViewById(R.id.trashcan);
+		trashCanButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
