@@ -152,8 +152,8 @@ public class ChallengeCompletionFragment extends AmpFragment implements Abstract
 			displayUserDataCollectionForm();
 		}
 		
-		String displaySizeKey = "DisplayResultsInformation";
-		String displayResultsInformation = item.getItemExtraProperty(displaySizeKey);
+		String displayResultsKey = "DisplayResultsInformation";
+		String displayResultsInformation = item.getItemExtraProperty(displayResultsKey);
 		
 		// With the key absent, no webview or progress indicator is set up. Only the buttons from
 		// onResume appear.
@@ -186,22 +186,22 @@ public class ChallengeCompletionFragment extends AmpFragment implements Abstract
 					LinearLayout summary = (LinearLayout) mView.findViewById(R.id.challenge_status_summary_layout);
 					summary.setVisibility(View.VISIBLE);
 					String summaryString = getResources().getString(R.string.completion_summary_out_of);
-					TextView summaryTV = (TextView) mView.findViewById(R.id.challenge_status_summary_count_tv);
+					TextView summaryCountTV = (TextView) mView.findViewById(R.id.challenge_status_summary_count_tv);
 					// Example: "3 <out_of> 4", using the localized separator.
 					String passResult = passCount + " " + summaryString + " " + ChallengeObjectiveManager.getTotalCount(rootId);
-					summaryTV.setText(passResult);
-					setTextColor(summaryTV);
-					TextView summaryTV2 = (TextView) mView.findViewById(R.id.challenge_status_summary_title_tv);
+					summaryCountTV.setText(passResult);
+					setTextColor(summaryCountTV);
+					TextView summaryTitleTV = (TextView) mView.findViewById(R.id.challenge_status_summary_title_tv);
 					if (scorePercent >= (float) passPercent) {
-						summaryTV2.setText(getResources().getString(R.string.completion_summary_title_good));
+						summaryTitleTV.setText(getResources().getString(R.string.completion_summary_title_good));
 					} else {
-						summaryTV2.setText(getResources().getString(R.string.completion_summary_title_failed));
+						summaryTitleTV.setText(getResources().getString(R.string.completion_summary_title_failed));
 					}
-					setTextColor(summaryTV2);
-					TextView summaryTV3 = (TextView) mView.findViewById(R.id.challenge_status_summary_yougot_tv);
-					setTextColor(summaryTV3);
-					TextView summaryTV4 = (TextView) mView.findViewById(R.id.challenge_status_summary_correct_tv);
-					setTextColor(summaryTV4);
+					setTextColor(summaryTitleTV);
+					TextView youGotTV = (TextView) mView.findViewById(R.id.challenge_status_summary_yougot_tv);
+					setTextColor(youGotTV);
+					TextView correctTV = (TextView) mView.findViewById(R.id.challenge_status_summary_correct_tv);
+					setTextColor(correctTV);
 				} 
 				else if (displayResultsInformation.equalsIgnoreCase("Detail")) {
 					// Show Detail list view
@@ -226,10 +226,10 @@ public class ChallengeCompletionFragment extends AmpFragment implements Abstract
 					// The list is built from rootId's menu items, not from the item passed in the
 					// arguments.
 					List<Item> challengeMenuItems = ItemManager.getChallengeMenuItem(itemArrayId);
-					ChallengeObjectiveMenuAdapter ecoma = new ChallengeObjectiveMenuAdapter(this.getActivity(), item,
+					ChallengeObjectiveMenuAdapter objectiveAdapter = new ChallengeObjectiveMenuAdapter(this.getActivity(), item,
 							challengeMenuItems, true);
 					ListView lv = (ListView) mView.findViewById(R.id.challenge_status_detail_lv);
-					lv.setAdapter(ecoma);					
+					lv.setAdapter(objectiveAdapter);					
 				}
 			}
 		}
@@ -270,19 +270,19 @@ public class ChallengeCompletionFragment extends AmpFragment implements Abstract
 		AmpButton continueButton = (AmpButton) mView.findViewById(R.id.challenge_status_continue_btn);
 
 		// Custom labels come from extra properties. Null or empty falls back to string resources.
-		String retakeUrl = item.getItemExtraProperty("RetakeButtonText");
-		if (Utils.isNullOrEmpty(retakeUrl)) {
-			retakeUrl = getActivity().getResources().getString(R.string.retake_text);
+		String retakeText = item.getItemExtraProperty("RetakeButtonText");
+		if (Utils.isNullOrEmpty(retakeText)) {
+			retakeText = getActivity().getResources().getString(R.string.retake_text);
 		}
 
-		String continueUrl = item.getItemExtraProperty("ContinueButtonText");
-		if (Utils.isNullOrEmpty(continueUrl)) {
-			continueUrl = getActivity().getResources().getString(R.string.continue_text);
+		String continueText = item.getItemExtraProperty("ContinueButtonText");
+		if (Utils.isNullOrEmpty(continueText)) {
+			continueText = getActivity().getResources().getString(R.string.continue_text);
 		}
 
-		retakeButton.setText(retakeUrl);
-		continueButton.setText(continueUrl);
-		doneButton.setText(retakeUrl);
+		retakeButton.setText(retakeText);
+		continueButton.setText(continueText);
+		doneButton.setText(retakeText);
 
 		// While an end-of-challenge form is configured and not yet opened, show retake/continue.
 		// Otherwise show the single done button, which performs a retake.

@@ -112,25 +112,25 @@ public class ChallengeInstructionsFragment extends AmpFragment implements Abstra
         }
 
         Resources resources = getResources();
-        AmpButton demoBtn = (AmpButton) mainView.findViewById(R.id.challenge_instructions_btn);
+        AmpButton instructionsButton = (AmpButton) mainView.findViewById(R.id.challenge_instructions_btn);
 
         String buttonText = item.getItemExtraProperty("StartButtonText");
         if (Utils.isNullOrEmpty(buttonText)) {
             buttonText = resources.getString(R.string.challenge_start);
         }
         fromListOrDetail = getArguments().getBoolean("fromListOrDetail");
-        setupButtonColors(demoBtn);
+        setupButtonColors(instructionsButton);
         // The Done text is used when opened from a list or detail view, and the Start text
         // otherwise. Each falls back to a string resource when the extra property is null or
         // empty.
         if (fromListOrDetail) {
             buttonText = item.getItemExtraProperty("DoneButtonText");
-            demoBtn.setText(Utils.isNullOrEmpty(buttonText) ? resources.getString(R.string.challenge_done) : buttonText);
+            instructionsButton.setText(Utils.isNullOrEmpty(buttonText) ? resources.getString(R.string.challenge_done) : buttonText);
         } else {
             buttonText = item.getItemExtraProperty("StartButtonText");
-            demoBtn.setText(Utils.isNullOrEmpty(buttonText) ? resources.getString(R.string.challenge_start_now) : buttonText);
+            instructionsButton.setText(Utils.isNullOrEmpty(buttonText) ? resources.getString(R.string.challenge_start_now) : buttonText);
         }
-        demoBtn.setOnClickListener(this);
+        instructionsButton.setOnClickListener(this);
         setupWebview(mainView);
 
         // Show the user data collection screen when entering the challenge

@@ -85,11 +85,11 @@ public class ChallengeObjectiveDBManager {
                 int index = 0;
                 //Column_Challenge_ID
                 index = c.getColumnIndex(Column_Challenge_ID);
-                int selectedOption = c.getInt(index);
+                int challengeId = c.getInt(index);
 
                 index = c.getColumnIndex(Column_Instruction_Show);
                 String instruction_show = c.getString(index);
-                Log.e(TAG, "" + selectedOption);
+                Log.e(TAG, "" + challengeId);
                 Log.e(TAG, "" + instruction_show);
 
             }
@@ -267,12 +267,12 @@ public class ChallengeObjectiveDBManager {
         DatabaseService db = DatabaseManager.getUserDatabase();
         try{
             db.lock();
-            String query="DELETE from "+ DB_OBJECTIVES_TABLE +" WHERE "+Column_Challenge_ID+"="+id;
-            String query1="DELETE from "+DB_INSTRUCTIONS_SHOW_TABLE +" WHERE "+Column_Challenge_ID+"="+id;
+            String deleteObjectivesQuery="DELETE from "+ DB_OBJECTIVES_TABLE +" WHERE "+Column_Challenge_ID+"="+id;
+            String deleteInstructionsQuery="DELETE from "+DB_INSTRUCTIONS_SHOW_TABLE +" WHERE "+Column_Challenge_ID+"="+id;
             // The objective rows for the challenge are deleted first, then its instruction row,
             // both while holding the same lock.
-            db.execSQL(query);
-            db.execSQL(query1);
+            db.execSQL(deleteObjectivesQuery);
+            db.execSQL(deleteInstructionsQuery);
         }finally {
             if(db != null)db.unlock();
         }

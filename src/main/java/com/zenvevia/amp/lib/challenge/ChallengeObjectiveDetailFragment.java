@@ -218,11 +218,11 @@ public class ChallengeObjectiveDetailFragment extends AmpFragment implements
 			objectiveStatus = objectives.getObjective_status();
 			if(objectives.getObjective_check_answer()!=null && objectives.getObjective_check_answer()){
 				isAlreadyAnswered=true;
-				boolean nextPosition1 = checkNextPosition(ChallengeObjectiveManager.getCurrentPosition(challengeParentId) + 1);
-				if (!nextPosition1) {
-					nextPosition1 = checkNextPosition(0);
+				boolean nextPosition = checkNextPosition(ChallengeObjectiveManager.getCurrentPosition(challengeParentId) + 1);
+				if (!nextPosition) {
+					nextPosition = checkNextPosition(0);
 				}
-				if(nextPosition1){
+				if(nextPosition){
 					submit_btn.setText(getResources().getString(R.string.next_text));	
 				} else{
 					isDone=true;
@@ -255,11 +255,11 @@ public class ChallengeObjectiveDetailFragment extends AmpFragment implements
 			if(objectives.getObjective_check_answer()!=null && objectives.getObjective_check_answer()){
 				isAlreadyAnswered=true;
 				isAnswered=true;
-				boolean nextPosition1 = checkNextPosition(ChallengeObjectiveManager.getCurrentPosition(challengeParentId) + 1);
-				if (!nextPosition1) {
-					nextPosition1 = checkNextPosition(0);
+				boolean nextPosition = checkNextPosition(ChallengeObjectiveManager.getCurrentPosition(challengeParentId) + 1);
+				if (!nextPosition) {
+					nextPosition = checkNextPosition(0);
 				}
-				if (nextPosition1) {
+				if (nextPosition) {
 					submit_btn.setText(getResources().getString(R.string.next_text));	
 				} else{
 					isDone=true;
@@ -638,13 +638,13 @@ public class ChallengeObjectiveDetailFragment extends AmpFragment implements
 	}
 	
 	private String getAnswer(String answer){
-		String successImageUrl = item.getItemExtraProperty(answer); 
-		if(!Utils.isNullOrEmpty(successImageUrl)){
-			return successImageUrl;
+		String imageUrl = item.getItemExtraProperty(answer); 
+		if(!Utils.isNullOrEmpty(imageUrl)){
+			return imageUrl;
 		}
-		successImageUrl = challengeParentItem.getItemExtraProperty(answer);
-		if(!Utils.isNullOrEmpty(successImageUrl)){
-			return successImageUrl;
+		imageUrl = challengeParentItem.getItemExtraProperty(answer);
+		if(!Utils.isNullOrEmpty(imageUrl)){
+			return imageUrl;
 		}
 		return null;
 	}

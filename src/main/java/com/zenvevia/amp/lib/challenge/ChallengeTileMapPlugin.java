@@ -535,17 +535,17 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin
 
 				if (status.equalsIgnoreCase("LOCKED")) {
 
-					Bitmap cx = checkMarkerDimension(parentItem.getItemExtraProperty("MapPinLocked"));
+					Bitmap pinBitmap = checkMarkerDimension(parentItem.getItemExtraProperty("MapPinLocked"));
 
 					obMarker = getLocationDelegate().addMarkerChallenge(
 							item.getName(),
-							TourService.getTourLocations().get(objectivePos).getItemId(), latLon, cx);
+							TourService.getTourLocations().get(objectivePos).getItemId(), latLon, pinBitmap);
 				} else {
-					Bitmap cx  = checkMarkerDimension(parentItem.getItemExtraProperty("MapPinUnlocked"));
+					Bitmap pinBitmap  = checkMarkerDimension(parentItem.getItemExtraProperty("MapPinUnlocked"));
 
 					obMarker = getLocationDelegate().addMarkerChallenge(
 							item.getName(),
-							TourService.getTourLocations().get(objectivePos).getItemId(), latLon, cx);
+							TourService.getTourLocations().get(objectivePos).getItemId(), latLon, pinBitmap);
 
 				}
 			}
