@@ -114,13 +114,13 @@ public class SocialTourIntroFragment extends PageFragment {
 				Log.d(TAG, "have capacity:" + capacity);
 				// With capacity "42", "%i%" becomes "42&#37;", which shows as "42%". The second
 				// replace covers content whose percent signs are already written as &#37;.
-				String html2 = this.content.replace("%i%", capacity + "&#37;");
-				html2 = html2.replace("&#37;i&#37;", capacity + "&#37;");
+				String parkingHtml = this.content.replace("%i%", capacity + "&#37;");
+				parkingHtml = parkingHtml.replace("&#37;i&#37;", capacity + "&#37;");
 				
-				Log.d(TAG, "replaced parking:" + html2);
+				Log.d(TAG, "replaced parking:" + parkingHtml);
 				WebViewManager wvManager = new WebViewManager(this.rootId);
-				html2 = wvManager.getHtmlContent(this, html2, false, "tour");
-				loadWebviewContent(html2);
+				parkingHtml = wvManager.getHtmlContent(this, parkingHtml, false, "tour");
+				loadWebviewContent(parkingHtml);
 			}			
 			else {
 				Log.d(TAG, "load standard html");

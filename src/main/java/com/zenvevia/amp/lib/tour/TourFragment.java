@@ -361,7 +361,7 @@ public class TourFragment extends AbstractMenuFragment {
 				// The configured color gradient is used only when the "hastourbuttoncolors"
 				// setting is true. Otherwise the default bar color and a fixed dark color are
 				// used.
-				if(!hasCustomButtonColors()){
+				if(!usesDefaultButtonColors()){
 					int backgroundColor = ColorService.getColorInt(colorString);
 					setBackgroundColors(row, holder, backgroundColor, getHSV(backgroundColor));
 				} else {
@@ -400,7 +400,7 @@ public class TourFragment extends AbstractMenuFragment {
 			return colors;
 		}
 
-		public boolean hasCustomButtonColors() {
+		public boolean usesDefaultButtonColors() {
 			return !LibraryApplication.getAppDomainSettingBoolean("hastourbuttoncolors", false);
 		}
 

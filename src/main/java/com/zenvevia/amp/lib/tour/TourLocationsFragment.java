@@ -39,14 +39,14 @@ public class TourLocationsFragment extends MenuFragment {
 	}
 
 	@Override
-	public void handleItemClick(long id, int id_val) {
+	public void handleItemClick(long id, int position) {
 		addItemToTour((int) id);
 	}
 
-	private void addItemToTour(int id_val) {
+	private void addItemToTour(int index) {
 		// The click id is the index into the menu items. The lookup yields -1 when no location has
 		// the row's name.
-		int selectedItemId = TourManager.getLocationFromPage(getMenuItems().get(id_val).getName());
+		int selectedItemId = TourManager.getLocationFromPage(getMenuItems().get(index).getName());
 		Log.d(TAG,"menu activity, tourLoc id: " + selectedItemId);
 		
 		//add the item to the tour if it hasn't already been added

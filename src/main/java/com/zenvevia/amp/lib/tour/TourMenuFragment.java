@@ -78,17 +78,17 @@ public class TourMenuFragment extends AbstractMenuFragment {
 	}
 	
 	@Override
-	public void handleItemClick(long id, int id_val) {
+	public void handleItemClick(long id, int position) {
 		//launch the custom tour activity if the custom tour item (the second item in the tour menu) was clicked
-		if(id_val == 1){
+		if(position == 1){
 			startActivity(new Intent(getActivity(), CustomTourActivity.class));
 		} 
-		else if(id_val >= 2){
+		else if(position >= 2){
 			// The offset of 2 skips the header and custom tour rows, so position 5 opens menu item
 			// 3.
 			Log.d(TAG, "onItemClick");
 			//if the header is clicked, do nothing, otherwise, load the item clicked
-			Item item = getMenuItems().get(id_val-2);
+			Item item = getMenuItems().get(position-2);
 			navManager.handleItemClickAndLoadActivity(getActivity(), 0, item);
 		}	
 	}
