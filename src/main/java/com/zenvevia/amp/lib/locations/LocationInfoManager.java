@@ -277,10 +277,10 @@ public class LocationInfoManager {
 			
 			final Cursor cursor = db.query("ItemSubItem", new String[] { "Path" }, "ChildId" +"=?", new String[] { Integer.toString(curItemId) }, null, null, null);
 	
-			String melis;
+			String path;
 			while (cursor.moveToNext()) {
-				melis = cursor.getString(cursor.getColumnIndex("Path"));
-				String idList = createIdList(melis);
+				path = cursor.getString(cursor.getColumnIndex("Path"));
+				String idList = createIdList(path);
 				columnVal = columnVal + idList;
 	
 				onlyVal = false;
@@ -341,9 +341,9 @@ public class LocationInfoManager {
 	}
 	
 	// Turns a path like "/1/2/3" into "1,2,3," skipping the first segment
-	private static String createIdList(String melis) {
+	private static String createIdList(String path) {
 		StringBuilder idListBuilder = new StringBuilder();
-		String[] ids = melis.split("/");
+		String[] ids = path.split("/");
 		// Splitting a path that starts with "/" yields an empty first element, so index 0 is
 		// skipped. Every id gets a trailing comma, which the caller removes.
 		for (int i = 1; i < ids.length; i++) {
@@ -477,7 +477,7 @@ public class LocationInfoManager {
 	 */
 	public static int getItemIdForLocation(int locationItemId) {
 		int itemId = 0; 
-		String locationName = "";
+		String itemName = "";
 		String query = "Select ItemId, Item.ItemType, Item.Name FROM ItemLocation JOIN Item ON ItemId = Item._id WHERE LocationId = ?";
 		Log.d(TAG, "query is " + query);
 
@@ -487,14 +487,14 @@ public class LocationInfoManager {
 			final Cursor cursor = db.rawQuery(query, Integer.toString(locationItemId));
 
 			if (cursor.moveToNext()) {
-				locationName = cursor.getString(cursor.getColumnIndex("Name"));
+				itemName = cursor.getString(cursor.getColumnIndex("Name"));
 				itemId = cursor.getInt(cursor.getColumnIndex("ItemId"));
 			}
 			cursor.close();
 	
 			String itemEventType = db.getItemExtraProperty(0, "displaytype");
 	
-			if (locationName.equalsIgnoreCase("Album")) {
+			if (itemName.equalsIgnoreCase("Album")) {
 				return 0;
 			}
 	
@@ -581,12 +581,12 @@ public class LocationInfoManager {
 		try {
 			db.lock();
 			// 0 stands for "no previous row".
-			int lastdId = 0;
+			int lastId = 0;
 			final Cursor cursor = db.rawQuery(query);
 			while(cursor.moveToNext()) {	
 				int curId = cursor.getInt(cursor.getColumnIndex("ItemId"));
-				if (curId != lastdId) {
-					lastdId = curId;
+				if (curId != lastId) {
+					lastId = curId;
 					AmpLocation loc = fromRow(cursor, curId);
 					String keyword = cursor.getString(cursor.getColumnIndex("Keyword"));
 					if (keyword != null)
@@ -634,14 +634,14 @@ public class LocationInfoManager {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		try {
 			db.lock();
-			int lastdId = 0;
+			int lastId = 0;
 			final Cursor cursor = db.rawQuery(query);
 			Item thisItem = null;
 			AmpLocation loc = null;
 			while(cursor.moveToNext()) {	
 				int curId = cursor.getInt(cursor.getColumnIndex("ItemId"));
-				if (curId != lastdId) {
-					lastdId = curId;
+				if (curId != lastId) {
+					lastId = curId;
 					final String locationName = cursor.getString(cursor.getColumnIndex("Name"));
 					final float lat = cursor.getFloat(cursor.getColumnIndex("Latitude"));
 					final float lon = cursor.getFloat(cursor.getColumnIndex("Longitude"));
@@ -996,12 +996,12 @@ public class LocationInfoManager {
 	public static List<Item> getAllItemsForLocationId(int locationId) {
 		final List<Item> retValue = new ArrayList<Item>();
 		DatabaseService db = DatabaseManager.getMainDatabase();
-		final String query2 = "Select ItemId FROM ItemLocation WHERE LocationId = ?";
+		final String query = "Select ItemId FROM ItemLocation WHERE LocationId = ?";
 		final Cursor theCursor;
 		final List<Integer> ids = new ArrayList<Integer>();
 		try {
 			db.lock();
-			theCursor = db.rawQuery(query2, Integer.toString(locationId));
+			theCursor = db.rawQuery(query, Integer.toString(locationId));
 	
 			Log.d(TAG, "have " + theCursor.getCount() + " rows");
 			while (theCursor.moveToNext()) {
@@ -1263,8 +1263,8 @@ public class LocationInfoManager {
 							boolean foundInconfig = false;
 							String topicID = topicContentConfig.getString("TopicId");
 							for(int i=0;i<subscribedTopics.size();i++){
-				    			Item item2 = ItemManager.getItemForId(subscribedTopics.get(i));
-				    			String topicIDForTopic = item2.getItemExtraProperty("topicid");
+				    			Item topicItem = ItemManager.getItemForId(subscribedTopics.get(i));
+				    			String topicIDForTopic = topicItem.getItemExtraProperty("topicid");
 				    			if(topicIDForTopic!=null){
 				    				Log.d(TAG,"topicIDForTopic="+topicIDForTopic+"---"+"subscriptionStatus=" +isDisabled+ "--"+"visibility=" +isToHideWhenUserIsRegistered+"--subscribedItems="+subscribedTopics.size());
 						    		// A button is removed when this subscribed topic's topicid

@@ -306,14 +306,14 @@ public class LocationsActivity extends AMPListActivity {
 			// The settings are half-widths in degrees. Latitude 40.0 with NearMeLat 0.05 gives
 			// 39.95 to 40.05, which is a box, not a circle. A missing or non-numeric setting
 			// throws here.
-			double radius = Double
+			double latitudeRadius = Double
 					.parseDouble(LibraryApplication.getAppDomainSetting("NearMeLat"));
-			double secondRadius = Double.parseDouble(LibraryApplication.getAppDomainSetting("NearMeLon"));
+			double longitudeRadius = Double.parseDouble(LibraryApplication.getAppDomainSetting("NearMeLon"));
 
-			double latitudeLow = curLocation.getLatitude() - radius;
-			double latitudeHigh = curLocation.getLatitude() + radius;
-			double longitudeLow = curLocation.getLongitude() - secondRadius;
-			double longitudeHigh = curLocation.getLongitude() + secondRadius;
+			double latitudeLow = curLocation.getLatitude() - latitudeRadius;
+			double latitudeHigh = curLocation.getLatitude() + latitudeRadius;
+			double longitudeLow = curLocation.getLongitude() - longitudeRadius;
+			double longitudeHigh = curLocation.getLongitude() + longitudeRadius;
 
 
 			Log.d(TAG, "using query 2");

@@ -86,14 +86,14 @@ public class KindleLocationManager extends AmpLocationManager implements Locatio
 
 	@Override
 	public void onProviderEnabled(String provider) {
-		String provider2;
+		String newBestProvider;
 		// Only a change in the best provider re-registers. The old listener is removed first so
 		// the updates are not delivered twice.
 		if (!provider.equals(bestProvider)) {
-			provider2 = getBestProvider();
-			if ( (provider2 != null) && (!provider2.equals(bestProvider)) ) {
+			newBestProvider = getBestProvider();
+			if ( (newBestProvider != null) && (!newBestProvider.equals(bestProvider)) ) {
 				removeLocationUpdates();
-				bestProvider = provider2;
+				bestProvider = newBestProvider;
 				requestLocationUpdates();
 			}
 		}
@@ -104,13 +104,13 @@ public class KindleLocationManager extends AmpLocationManager implements Locatio
 		// Only losing the current provider matters. If no other provider is enabled, listeners are
 		// told the location is unavailable.
 		if (provider.equals(bestProvider)) {
-			String provider2 = getBestProvider();
-			if(provider2 == null){
+			String newBestProvider = getBestProvider();
+			if(newBestProvider == null){
 				bestProvider = null;
 				broadcastLocationUnavailable();
 			} else {
 				removeLocationUpdates();
-				bestProvider = provider2;
+				bestProvider = newBestProvider;
 				requestLocationUpdates();
 			}
 		}
