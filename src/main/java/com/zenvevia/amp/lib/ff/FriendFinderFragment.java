@@ -972,15 +972,15 @@ public class FriendFinderFragment extends AmpListFragment implements
 
                         Intent intent = navManager.getIntentForItem(itemId);
 
-                        double latE6 = friend.getLatitude();
-                        double lonE6 = friend.getLongitude();
+                        double friendLat = friend.getLatitude();
+                        double friendLon = friend.getLongitude();
 
                         if (intent != null) {
                             // The map screen receives the friend's PIN and coordinates under these
                             // extra keys.
                             intent.putExtra("FriendPin", friend.getPin());
-                            intent.putExtra("FriendLon", lonE6);
-                            intent.putExtra("FriendLat", latE6);
+                            intent.putExtra("FriendLon", friendLon);
+                            intent.putExtra("FriendLat", friendLat);
                             MenuAdapter.this.activity.startActivity(intent);
                         }
                     }
