@@ -417,7 +417,7 @@ abstract public class AbstractMenuFragment extends AmpListFragment implements Me
             headerFactory.setupCountdownHeader(getActivity(), (FrameLayout) layout, item);
         } else if (headertype != null && headertype.equalsIgnoreCase("rotatingimage")) {
             LinearLayout linearLayout = (LinearLayout) getView().findViewById(R.id.linear_list_container);
-            layout = staticHeaderManager.setupRotatingImageHeader3(linearLayout, getActivity(), item);
+            layout = staticHeaderManager.createRotatingImageHeader(linearLayout, getActivity(), item);
         }
 
         return layout;

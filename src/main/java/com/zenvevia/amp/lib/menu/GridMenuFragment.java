@@ -406,7 +406,7 @@ public class GridMenuFragment extends AmpFragment implements MenuManager.MenuDat
 		{
 			Log.d(TAG + "-setupHeaderI():", "rotatingimage header");
 			LinearLayout parentView = (LinearLayout)(this.getView().findViewById(R.id.linear_list_container));
-			View content = staticHeaderManager.setupRotatingImageHeader3(parentView, getActivity(), item);
+			View content = staticHeaderManager.createRotatingImageHeader(parentView, getActivity(), item);
 			l_header.addView(content);
 		}
 		else if (headerStyle != null && headerStyle.equalsIgnoreCase("countdown"))

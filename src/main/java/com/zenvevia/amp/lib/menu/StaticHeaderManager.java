@@ -121,7 +121,7 @@ public class StaticHeaderManager {
         	}
 		else if ((headerType != null) && headerType.equalsIgnoreCase("RotatingImage")) 
 			{
-			setupRotatingImageHeader2(linearLayout, c, itemObj);
+			setupRotatingImageHeader(linearLayout, c, itemObj);
 			}
 		else if ((headerType != null) && headerType.equalsIgnoreCase("countdown")) 
 		{
@@ -171,16 +171,16 @@ public class StaticHeaderManager {
         	}
     }
     
-    public void setupRotatingImageHeader2(ViewGroup linearLayout, Activity c, Item itemObj) 
+    public void setupRotatingImageHeader(ViewGroup linearLayout, Activity c, Item itemObj) 
     {
-    	linearLayout.addView(setupRotatingImageHeader3(linearLayout, c, itemObj), 0);
+    	linearLayout.addView(createRotatingImageHeader(linearLayout, c, itemObj), 0);
     }
     	
     	/**
     	 * Builds and returns the rotating header without adding it, so the caller chooses where it
     	 * goes.
     	 */
-    	public View setupRotatingImageHeader3(ViewGroup linearLayout, final Activity c, Item itemObj) 
+    	public View createRotatingImageHeader(ViewGroup linearLayout, final Activity c, Item itemObj) 
         	{
         	Log.d(TAG, "setupRotatingImageHeader3 item="+itemObj+"--itemType="+itemObj.getItemType());
             if (headerLayout != null)
@@ -522,7 +522,7 @@ public class StaticHeaderManager {
 					tv2.setText(list_ic.get(position).getSubtitle());						
 					LinearLayout layout = (LinearLayout) itemView.findViewById(R.id.ll_text);
 					// Every page uses the first config's background color. The loop in
-					// setupRotatingImageHeader3 gives all configs the same color_back anyway.
+					// createRotatingImageHeader gives all configs the same color_back anyway.
 					layout.setBackgroundColor(list_ic.get(0).color_back);
 					
 					if (list_ic.get(position).CountdownEnabled) 

@@ -797,7 +797,7 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 		} else if (headerType != null && headerType.equalsIgnoreCase("rotatingimage")) {
 			if (getView() != null) {
 				LinearLayout linearlayout = (LinearLayout) getView().findViewById(R.id.linear_list_container);
-				headerLayout.addView(staticHeaderManager.setupRotatingImageHeader3(linearlayout, getActivity(), headeritem));
+				headerLayout.addView(staticHeaderManager.createRotatingImageHeader(linearlayout, getActivity(), headeritem));
 			}
 		} else {
 			WebView wv = (WebView) getActivity().getLayoutInflater().inflate(R.layout.cell_header, null);

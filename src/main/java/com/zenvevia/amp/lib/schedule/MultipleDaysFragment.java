@@ -195,7 +195,7 @@ public class MultipleDaysFragment extends AmpListFragment
 			if(this.getView() != null)
 			{
 				LinearLayout containerLayout = (LinearLayout)this.getView().findViewById(R.id.linear_list_container);
-				View viewPager = this.staticHeaderManager.setupRotatingImageHeader3(containerLayout, this.getActivity(), headerItem);
+				View viewPager = this.staticHeaderManager.createRotatingImageHeader(containerLayout, this.getActivity(), headerItem);
 				headerContainer.addView(viewPager);
 			}
 		}

@@ -1252,7 +1252,7 @@ public class PageFragment extends AmpFragment implements
                 Log.d(TAG + "-setupHeaderI():", "rotatingimage header");
                 LinearLayout listInsertLayout = (LinearLayout) getView().findViewById(R.id.linear_list_container);
 
-                View listInsertLayout2 = staticHeaderManager.setupRotatingImageHeader3(listInsertLayout, getActivity(), itemHeader);
+                View listInsertLayout2 = staticHeaderManager.createRotatingImageHeader(listInsertLayout, getActivity(), itemHeader);
 
                 Log.d(TAG + "-setupHeaderI():", "adding content to STATIC l_header");
                 l_header_static.addView(listInsertLayout2);

@@ -260,7 +260,7 @@ public class AccordionMenuFragment extends AmpExpandableListFragment
 			 Log.d(TAG + "-setupHeaderI():", "rotatingimage header");
 			
 			LinearLayout linearListContainer = (LinearLayout)getView().findViewById(R.id.linear_list_container);
-			view = staticHeaderManager.setupRotatingImageHeader3(linearListContainer, this.getActivity(), h);
+			view = staticHeaderManager.createRotatingImageHeader(linearListContainer, this.getActivity(), h);
 			
 			if(isStatic){
 				staticHeaderView.addView(view);

@@ -374,7 +374,7 @@ public class StaggeredTileFragment extends AmpFragment implements MenuManager.Me
 		} else if (_headerType != null && _headerType.equalsIgnoreCase("rotatingimage")) {
 			Log.d("Head-" + StaggeredTileFragment.class.getSimpleName()+ "-addHeaderItem():","rotatingimage header");
 			final LinearLayout linear_list_container = (LinearLayout) getView().findViewById(R.id.linear_list_container);
-			View _flh_scrollable = staticHeaderManager.setupRotatingImageHeader3(linear_list_container, getActivity(), item);
+			View _flh_scrollable = staticHeaderManager.createRotatingImageHeader(linear_list_container, getActivity(), item);
 			if (_isStatic) header_static_layout.addView(_flh_scrollable);
 			else header_scroll_layout.addView(_flh_scrollable);
 		} else {

@@ -232,7 +232,7 @@ public class TwitterFragment extends AmpListFragment
 			Log.d(TAG+"-setupHeaderI():", "rotatingimage header");
 			LinearLayout container = (LinearLayout) getView().findViewById(R.id.linear_list_container);
 			// Gets the list container so the rotating header can be built against it.
-			View rootView = staticHeaderManager.setupRotatingImageHeader3(container, getActivity(), item);
+			View rootView = staticHeaderManager.createRotatingImageHeader(container, getActivity(), item);
 			
 			if(isStaticHeader) {
 				staticHeaderLl.addView(rootView);
