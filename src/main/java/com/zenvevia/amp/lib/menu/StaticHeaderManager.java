@@ -265,9 +265,9 @@ public class StaticHeaderManager {
 			// adding 0.5 before truncating. For example, bannerheight 90 on a 1080 px screen gives
 			// 90*1080/320 = 303.75, plus 0.5 is 304.25, so the height is 304 px.
 			double hr = (double) hh * scrW;
-			double hr2 = hr / 320d;
-			hr2 = hr2+0.5;
-			LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)hr2);
+			double scaledHeight = hr / 320d;
+			scaledHeight = scaledHeight+0.5;
+			LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)scaledHeight);
 			
 			rootView.setLayoutParams(params);
 		       // Auto-rotation and swiping are enabled only with more than one image. A single
@@ -445,16 +445,16 @@ public class StaticHeaderManager {
 			private int width;
 			private Item item;
 			private LoopViewPager loopViewPager;
-			private int tc1;
-			private int tc2;
+			private int titleColor;
+			private int subtitleColor;
 	        
-	        public CustomPagerAdapter(Activity activity, LoopViewPager vp, int TC1, int TC2, Item itemObj)
+	        public CustomPagerAdapter(Activity activity, LoopViewPager vp, int titleColor, int subtitleColor, Item itemObj)
 	        {
 	            this.activity = activity;
 	            this.mLayoutInflater = (LayoutInflater)activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 	    		this.width = LibraryApplication.getScreenWidth();
-	    		tc1 = TC1;
-	    		tc2 = TC2;
+	    		this.titleColor = titleColor;
+	    		this.subtitleColor = subtitleColor;
 	    		loopViewPager = vp;
 	    		item = itemObj;
 	        }
@@ -479,8 +479,8 @@ public class StaticHeaderManager {
 				final TextView tv2 = (TextView) itemView.findViewById(R.id.tv2);
 				LinearLayout ll = (LinearLayout) itemView.findViewById(R.id.ll_text);	
 				
-				tv1.setTextColor(tc1);
-				tv2.setTextColor(tc2);
+				tv1.setTextColor(titleColor);
+				tv2.setTextColor(subtitleColor);
 				
 				// Image loading is skipped for positions outside the list.
 				if(position < list_ic.size())
@@ -597,33 +597,33 @@ public class StaticHeaderManager {
 				if(list_ic.size() > 0)
 				{
 					final ImageConfig ic = list_ic.get(0);
-					final String just1 = ic.getJustification();
+					final String justification = ic.getJustification();
 					
-					if(just1.equals("left".toLowerCase()))
+					if(justification.equals("left".toLowerCase()))
 						dummyGravity = -1;
-					else if(just1.equals("right".toLowerCase()))
+					else if(justification.equals("right".toLowerCase()))
 						dummyGravity = 1;
 					else //"Center".toLowerCase()
 						dummyGravity = 0;
 				}
-				LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				p2.gravity = Gravity.CENTER;
+				LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				textParams.gravity = Gravity.CENTER;
 				
 				if(dummyGravity == -1)
 					{
-					p2.gravity = Gravity.LEFT;
+					textParams.gravity = Gravity.LEFT;
 					}
 				else if(dummyGravity == 1)
 					{
-					p2.gravity = Gravity.RIGHT;
+					textParams.gravity = Gravity.RIGHT;
 					}
 				
-				tv1.setLayoutParams(p2);					
-				tv2.setLayoutParams(p2);
+				tv1.setLayoutParams(textParams);					
+				tv2.setLayoutParams(textParams);
 				
 				final ImageView iv_back = (ImageView) itemView.findViewById(R.id.iv_back);
 				// Both arrows are tinted with the title color.
-				iv_back.setColorFilter(tc1, android.graphics.PorterDuff.Mode.SRC_IN); 
+				iv_back.setColorFilter(titleColor, android.graphics.PorterDuff.Mode.SRC_IN); 
 				iv_back.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -637,7 +637,7 @@ public class StaticHeaderManager {
 				});
 				
 				final ImageView iv_forward = (ImageView) itemView.findViewById(R.id.iv_forward);
-				iv_forward.setColorFilter(tc1, android.graphics.PorterDuff.Mode.SRC_IN); 
+				iv_forward.setColorFilter(titleColor, android.graphics.PorterDuff.Mode.SRC_IN); 
 				iv_forward.setOnClickListener(new OnClickListener() {
 					
 					@Override
