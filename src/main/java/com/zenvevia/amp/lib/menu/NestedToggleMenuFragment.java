@@ -139,17 +139,17 @@ public class NestedToggleMenuFragment extends AmpFragment {
 		for (int i=0; i<horizontalScrollViewLLList.size();i++) {
 			if (i==position) {
 				horizontalScrollViewLLList.get(i).setBackgroundColor(buttonColorPressed);
-				TextView tv = (TextView) horizontalScrollViewLLList.get(i).getChildAt(0);
-				tv.setTextColor(buttontextColorPressed);
-				TextView tv1 = (TextView) horizontalScrollViewLLList.get(i).getChildAt(1);
-				tv1.setTextColor(buttontextColorPressed);
+				TextView titleView = (TextView) horizontalScrollViewLLList.get(i).getChildAt(0);
+				titleView.setTextColor(buttontextColorPressed);
+				TextView subtitleView = (TextView) horizontalScrollViewLLList.get(i).getChildAt(1);
+				subtitleView.setTextColor(buttontextColorPressed);
 			}
 			else {
 				horizontalScrollViewLLList.get(i).setBackgroundColor(buttonColor);
-				TextView tv = (TextView) horizontalScrollViewLLList.get(i).getChildAt(0);
-				tv.setTextColor(buttontextColor);
-				TextView tv1 = (TextView) horizontalScrollViewLLList.get(i).getChildAt(1);
-				tv1.setTextColor(buttontextColor);
+				TextView titleView = (TextView) horizontalScrollViewLLList.get(i).getChildAt(0);
+				titleView.setTextColor(buttontextColor);
+				TextView subtitleView = (TextView) horizontalScrollViewLLList.get(i).getChildAt(1);
+				subtitleView.setTextColor(buttontextColor);
 			}
 		}
 	}
@@ -269,17 +269,17 @@ public class NestedToggleMenuFragment extends AmpFragment {
 					for (int i=0; i<horizontalScrollViewLLList.size();i++){
 						if ( i == position ){
 							horizontalScrollViewLLList.get(i).setBackgroundColor(buttonColorPressed);
-							TextView temptv = (TextView) horizontalScrollViewLLList.get(i).getChildAt(0);
-							temptv.setTextColor(buttontextColorPressed);
-							TextView temptv1 = (TextView) horizontalScrollViewLLList.get(i).getChildAt(1);
-							temptv1.setTextColor(buttontextColorPressed);
+							TextView titleView = (TextView) horizontalScrollViewLLList.get(i).getChildAt(0);
+							titleView.setTextColor(buttontextColorPressed);
+							TextView subtitleView = (TextView) horizontalScrollViewLLList.get(i).getChildAt(1);
+							subtitleView.setTextColor(buttontextColorPressed);
 						}
 						else {
 							horizontalScrollViewLLList.get(i).setBackgroundColor(buttonColor);
-							TextView temptv = (TextView) horizontalScrollViewLLList.get(i).getChildAt(0);
-							temptv.setTextColor(buttontextColor);
-							TextView temptv1 = (TextView) horizontalScrollViewLLList.get(i).getChildAt(1);
-							temptv1.setTextColor(buttontextColor);
+							TextView titleView = (TextView) horizontalScrollViewLLList.get(i).getChildAt(0);
+							titleView.setTextColor(buttontextColor);
+							TextView subtitleView = (TextView) horizontalScrollViewLLList.get(i).getChildAt(1);
+							subtitleView.setTextColor(buttontextColor);
 						}
 					}
 	               if (previousPosition == position) mSectionsPagerAdapter.onTabSelected(Integer.parseInt(tv.getTag().toString()));
