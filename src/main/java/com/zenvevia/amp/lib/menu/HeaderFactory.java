@@ -603,9 +603,9 @@ public class HeaderFactory implements ICountDownTimer {
 					final HeaderHeightWrapper headerHeightWrapper = new HeaderHeightWrapper();
 					headerHeightWrapper.height = PxConverter.convertDpToPixel(heightSettingDP);
 
-					FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (headerHeightWrapper.height));
-					params1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-					foreground.setLayoutParams(params1);
+					FrameLayout.LayoutParams foregroundParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (headerHeightWrapper.height));
+					foregroundParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
+					foreground.setLayoutParams(foregroundParams);
 					foreground.setScaleType(ScaleType.CENTER);
 
 					// Set the size of the background imageview (layout_height)
@@ -687,9 +687,9 @@ public class HeaderFactory implements ICountDownTimer {
 					final HeaderHeightWrapper headerHeightWrapper = new HeaderHeightWrapper();
 					headerHeightWrapper.height = PxConverter.convertDpToPixel(heightSettingDP);
 
-					FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (headerHeightWrapper.height));
-					params1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-					foreground.setLayoutParams(params1);
+					FrameLayout.LayoutParams foregroundParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (headerHeightWrapper.height));
+					foregroundParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
+					foreground.setLayoutParams(foregroundParams);
 					foreground.setScaleType(ScaleType.CENTER);
 
 					// Without the background, the background view keeps its inflated layout. This
