@@ -100,7 +100,7 @@ public class MenuManager {
 	 * True only when the item's type is "mixedmenu", in any letter case. A null type counts as
 	 * false.
 	 */
-	private boolean getLayout(int menuId) { 
+	private boolean isMixedMenu(int menuId) { 
 				String type = ItemManager.getItemForId(menuId).getItemType();
 				  
 				if (type != null) {
@@ -259,7 +259,7 @@ public class MenuManager {
 		Log.d("Head-MenuManager-executePostItemDownloadTasks():", "Entered list="+ getMenuItems().size());
 		Log.d("Head-MenuManager-executePostItemDownloadTasks():", "source=" + source);
 		// A mixed menu clears the loaded items
-		if(getLayout(id)) {
+		if(isMixedMenu(id)) {
 			// For a mixed menu, every loaded item is removed, so the adapter below is set up over
 			// an empty list.
 			for (int i = menuItems.size() - 1 ; i >= 0 ; i--) {
