@@ -119,17 +119,17 @@ public class FavoritableMenuFragment extends MenuFragment{
 	}
 	
 	@Override
-	protected List<Item> getSubMenu(int position, int subMenuSize){
-		Log.d(TAG, "getSubMenu: " + position + " / " + subMenuSize);
+	protected List<Item> getSubMenu(int from, int to){
+		Log.d(TAG, "getSubMenu: " + from + " / " + to);
 		// This assumes items is not empty. The header comes from items, but the slice below is
 		// taken from getMenuItems().
 		Item header = items.get(0);
 		boolean hasHeader = header.getItemType().equalsIgnoreCase("header");
-		// subMenuSize is an exclusive end index, not a length. getSubMenu(3, 7) copies positions 3
+		// The to index is exclusive: getSubMenu(3, 7) copies positions 3
 		// to 6, and with a header it returns 5 items. The copy keeps add(0, header) from writing
 		// into the backing list through the subList view.
-		List<Item> subMenu = new ArrayList<Item>(getMenuItems().subList(position, subMenuSize));
-		if(hasHeader && position > 0){
+		List<Item> subMenu = new ArrayList<Item>(getMenuItems().subList(from, to));
+		if(hasHeader && from > 0){
 			subMenu.add(0, header);
 		}
 		return subMenu;

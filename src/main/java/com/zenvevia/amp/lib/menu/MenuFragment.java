@@ -383,7 +383,7 @@ public class MenuFragment extends AbstractMenuFragment {
      * Arguments are a from index (inclusive) and a to index (exclusive). A leading header is put
      * back in front, e.g. (2, 5) with a header gives [header, 2, 3, 4].
      */
-    protected List<Item> getSubMenu(int position, int length) {
+    protected List<Item> getSubMenu(int from, int to) {
         Item headerItem = this.getMenuItems().get(0);
         boolean addHeader = false;
         if (headerItem.getItemType().equalsIgnoreCase("header")) {
@@ -391,7 +391,7 @@ public class MenuFragment extends AbstractMenuFragment {
         }
         // The copy detaches the result from the menu list; out-of-range bounds throw
         // IndexOutOfBoundsException.
-        List<Item> list = new ArrayList<Item>(getMenuItems().subList(position, length));
+        List<Item> list = new ArrayList<Item>(getMenuItems().subList(from, to));
         if (addHeader) {
             list.add(0, headerItem);                      
         }
@@ -474,19 +474,19 @@ public class MenuFragment extends AbstractMenuFragment {
     }
 
     @Override
-    public void handleItemClick(long rootId, int positionClicked) {
+    public void handleItemClick(long id, int positionClicked) {
 	// -1 means no item row was hit.
-	if (rootId == -1){
+	if (id == -1){
 	    return;
 	}
 
 	// While a letter range is active, the index points into subMenu, which may start with the
 	// header, not into the full list.
 	if (allButton != null && !allButton.isSelected()) {
-	    Item item = subMenu.get((int) rootId);
+	    Item item = subMenu.get((int) id);
 	    navManager.handleItemClickAndLoadActivity(getActivity(), getMapId(), item);
 	} else {
-	    Item item = (Item) getAdapter().getItem((int) rootId);
+	    Item item = (Item) getAdapter().getItem((int) id);
 	    navManager.handleItemClickAndLoadActivity(getActivity(), getMapId(), item);
 	}
     }
