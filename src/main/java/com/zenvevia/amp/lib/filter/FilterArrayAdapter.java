@@ -161,9 +161,9 @@ public class FilterArrayAdapter extends ArrayAdapter<AmpLocation>
 
     public void clearAllCheckboxes()
     {
-        for (FilterItem FilterItem : filterItems)
+        for (FilterItem item : filterItems)
         {
-            FilterItem.selected = false;
+            item.selected = false;
         }
 
         notifyDataSetChanged();
@@ -195,9 +195,9 @@ public class FilterArrayAdapter extends ArrayAdapter<AmpLocation>
     public void updateClearAllButtonState()
     {
         boolean somethingSelected = false;
-        for (FilterItem FilterItem : filterItems)
+        for (FilterItem item : filterItems)
         {
-            if (FilterItem.selected)
+            if (item.selected)
             {
                 somethingSelected = true;
             }

@@ -83,8 +83,8 @@ public class MixedFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     public void clearAllCheckboxes() {
-        for (FilterItem FilterItem : data) {
-            FilterItem.selected = false;
+        for (FilterItem item : data) {
+            item.selected = false;
         }
         notifyDataSetChanged();
     }
@@ -94,8 +94,8 @@ public class MixedFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void updateClearAllButtonState() {
         boolean somethingSelected = false;
-        for (FilterItem FilterItem : data) {
-            if (FilterItem.selected) {
+        for (FilterItem item : data) {
+            if (item.selected) {
                 somethingSelected = true;
                 break;
             }
