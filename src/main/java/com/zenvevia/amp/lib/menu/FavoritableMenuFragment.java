@@ -237,7 +237,7 @@ public class FavoritableMenuFragment extends MenuFragment{
 			item = favoritesList.get(position);
 		} else {
 			if(allButton == null || allButton.isSelected()){
-				item = (Item) getMenuItems().get(position);				
+				item = getMenuItems().get(position);				
 			} else{
 				item = subMenu.get(position);
 			}
@@ -284,7 +284,7 @@ public class FavoritableMenuFragment extends MenuFragment{
 			// When gStart is 0, the list holds only the first menu item, and only if that item is
 			// a header.
 			List<Item> items = new ArrayList<Item>();
-			Item i = (Item) getMenuItems().get(0);
+			Item i = getMenuItems().get(0);
 			if(i.getItemType().equalsIgnoreCase("header")){
 				items.add(0, i);
 			}

@@ -124,7 +124,7 @@ public class ImageMenuAdapter extends AmpAdapter
 	 */
 	public int getItemViewType(int position)
 	{
-		Item item = (Item) menuItems.get(position);
+		Item item = menuItems.get(position);
 		if (item.getItemType().equalsIgnoreCase("Header"))
 			return 0;
 		return 1;

@@ -879,11 +879,11 @@ public class MenuAdapter extends AmpAdapter implements Filterable {
 
 				// The artist comes from the album's first artist entry.
 				JSONObject oneArtistObject = (JSONObject) artists.get(0);
-				artist = (String)oneArtistObject.getString("name");
+				artist = oneArtistObject.getString("name");
 
 				for(int j=0; j<images.length(); j++) {
 					JSONObject oneImageOblj = (JSONObject) images.get(j);
-					String imageUrl = (String) oneImageOblj.getString("url");
+					String imageUrl = oneImageOblj.getString("url");
 					Log.d(TAG, "imageUrl = " + imageUrl);
 				}
 			} catch (JSONException e) {

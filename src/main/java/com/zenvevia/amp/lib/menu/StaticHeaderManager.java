@@ -244,7 +244,7 @@ public class StaticHeaderManager {
 			
 	        //find the indicator by id
 	        indicator = (CirclePageIndicator)rootView.findViewById(R.id.menu_view_pager_indicator);
-	        ((CirclePageIndicator) indicator).setVisibility(View.GONE);
+	        indicator.setVisibility(View.GONE);
 	        
 			final LoopViewPager viewPager = (LoopViewPager) rootView.findViewById(R.id.view_pager);
 			viewPager.setAdapter(new CustomPagerAdapter(c, viewPager, BannerTitleColor, BannerSubtitleColor, itemObj));	
@@ -485,7 +485,7 @@ public class StaticHeaderManager {
 				// Image loading is skipped for positions outside the list.
 				if(position < list_ic.size())
 	        		{
-	        		final String imagePath = (String) list_ic.get(position).getImageUrl();
+	        		final String imagePath = list_ic.get(position).getImageUrl();
 	        		
 	    			int id = ImageFinder.getCachedImageResourceId(imagePath);
 	    			int imgWidth = width > 0 ? width : Target.SIZE_ORIGINAL;

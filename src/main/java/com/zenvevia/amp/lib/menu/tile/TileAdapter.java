@@ -71,7 +71,7 @@ public class TileAdapter extends AbstractTileAdapter{
     			convertView = getInflater().inflate(R.layout.cell_tile_double, null);
     			holder = new TileMenuViewHolder();
 	        	
-    			holder.tileSpacer = (View)convertView.findViewById(R.id.tile_spacer);
+    			holder.tileSpacer = convertView.findViewById(R.id.tile_spacer);
 	        	holder.leftTile = (ViewGroup)convertView.findViewById(R.id.left_tile);
 	        	
 	        	holder.leftMenuViewHolder.text = (TextView) holder.leftTile.findViewById(R.id.tileTitleView);
