@@ -77,8 +77,7 @@ public class MixedFilterSectionDecoration extends RecyclerView.ItemDecoration {
     }
 
     private View inflateHeaderView(RecyclerView parent) {
-        View header = LayoutInflater.from(parent.getContext()).inflate(R.layout.filter_section_header, parent, false);
-        return header;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.filter_section_header, parent, false);
     }
 
     private void fixLayoutSize(View view, ViewGroup parent) {

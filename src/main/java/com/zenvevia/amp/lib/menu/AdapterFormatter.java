@@ -443,9 +443,7 @@ public class AdapterFormatter {
     public float convertDpToPixel(float dp) {
         DisplayMetrics metrics = LibraryApplication.context.getResources().getDisplayMetrics();
         // densityDpi / 160 is the dp scale; 24dp at 480dpi gives 24 * 3 = 72px.
-        float px = dp * (metrics.densityDpi / 160f);
-
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     /**

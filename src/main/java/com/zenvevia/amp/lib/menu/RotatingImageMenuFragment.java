@@ -220,8 +220,7 @@ public class RotatingImageMenuFragment extends AbstractMenuFragment {
 	@Override
 	public List<Item> populateMenuItems(int menuId) {
 		Log.d(TAG, "populate menu items with id " + menuId);
-		List<Item> menuItems = ItemManager.getMenuItemsNoHeaders(menuId); 
-		return menuItems;
+		return ItemManager.getMenuItemsNoHeaders(menuId);
 	}
 	
 	@Override

@@ -225,8 +225,7 @@ public class StaticHeaderManager {
 			       gsonbuilder.setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE);
 			       gson = gsonbuilder.create();
 			       ImageConfig[] ic = gson.fromJson(imageConfiguration, ImageConfig[].class);
-			       final List<ImageConfig> temp = Arrays.asList(ic);
-			       list_ic.addAll(temp);
+			       list_ic.addAll(Arrays.asList(ic));
 		       } catch (Exception e) { e.printStackTrace();  //just continue on without crashing
 		    	   }
 		       Log.d(TAG, "list_ic="+list_ic);

@@ -524,9 +524,7 @@ public class SlideMenuFragment extends AmpListFragment implements SlideTileMenuA
         matrix.postScale(scaleWidth, scaleHeight);
 
         // recreate the new Bitmap
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
-
-        return resizedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
     }
 
     private void setDivider(ListView listView){

@@ -624,10 +624,9 @@ public class AccordionMenuFragment extends AmpExpandableListFragment
 		}
 		
 		private int getHeaderRowHeight(Item item) {
-			int height = SettingsManager.getIntegerSetting(item.getItemExtraProps(), rootItem.getItemExtraProps(), 
+			return SettingsManager.getIntegerSetting(item.getItemExtraProps(), rootItem.getItemExtraProps(), 
 					HEADER_ROW_HEIGHT_SETTING,
 					formatter.getRowHeight(item));
-			return height;
 		}
 		
 		private View setupHeaderBackgroundColor(View main, Item item) {
