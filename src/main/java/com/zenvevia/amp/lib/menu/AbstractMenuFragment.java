@@ -32,6 +32,7 @@ import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.base.AmpListFragment;
 import com.zenvevia.amp.lib.base.BaseFragmentHelper;
 import com.zenvevia.amp.lib.datacollection.DataCollectionFormManager;
+import com.zenvevia.amp.lib.datacollection.DataCollectionFragment;
 import com.zenvevia.amp.lib.di.HasActivityComponent;
 import com.zenvevia.amp.lib.filter.FilterAlertDialog;
 import com.zenvevia.amp.lib.filter.FilterArrayAdapter;
@@ -173,7 +174,7 @@ abstract public class AbstractMenuFragment extends AmpListFragment implements Me
                     newActIntent.putExtra("LaunchedOverActivity", true);
                     // Started on the activity, so the result goes to the activity's
                     // onActivityResult, not to this fragment's.
-                    getActivity().startActivityForResult(newActIntent, 3676);
+                    getActivity().startActivityForResult(newActIntent, DataCollectionFragment.FORM_REQUEST_CODE);
                 }
             }
         }

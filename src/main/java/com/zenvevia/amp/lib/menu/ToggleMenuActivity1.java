@@ -31,6 +31,7 @@ import com.zenvevia.amp.lib.analytics.AnalyticsManager;
 import com.zenvevia.amp.lib.base.AmpFragmentActivity;
 import com.zenvevia.amp.lib.color.ColorService;
 import com.zenvevia.amp.lib.datacollection.DataCollectionFormManager;
+import com.zenvevia.amp.lib.datacollection.DataCollectionFragment;
 import com.zenvevia.amp.lib.device.DeviceInfo;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.item.ItemManager;
@@ -843,7 +844,7 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 
 				if (intent != null) {
 					startActivityForResult(intent,
-							3676);
+							DataCollectionFragment.FORM_REQUEST_CODE);
 				}
 			}
 		}

@@ -35,6 +35,7 @@ import com.zenvevia.amp.lib.base.AmpFragment;
 import com.zenvevia.amp.lib.base.AnalyticsHolder;
 import com.zenvevia.amp.lib.color.ColorService;
 import com.zenvevia.amp.lib.datacollection.DataCollectionFormManager;
+import com.zenvevia.amp.lib.datacollection.DataCollectionFragment;
 import com.zenvevia.amp.lib.device.DeviceInfo;
 import com.zenvevia.amp.lib.di.HasActivityComponent;
 import com.zenvevia.amp.lib.item.Item;
@@ -553,7 +554,7 @@ public class ToggleMenuFragment extends AmpFragment {
                 Intent intent = navManager.getIntentForItemId(formId);
                 if (intent != null) {
                     intent.putExtra("LaunchedOverActivity", true);
-                    getActivity().startActivityForResult(intent, 3676);
+                    getActivity().startActivityForResult(intent, DataCollectionFragment.FORM_REQUEST_CODE);
                 }
             }
         }

@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import com.zenvevia.amp.lib.Constants;
 import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.MainActivity;
 import com.zenvevia.amp.lib.NavigationManager;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.SettingsManager;
@@ -626,7 +627,7 @@ public class SlideMenuFragment extends AmpListFragment implements SlideTileMenuA
 
             Intent intent = new Intent(getActivity(), SyncSettingsActivity.class);
             // The request code 200 is what comes back in onActivityResult for this screen.
-            startActivityForResult(intent, 200);
+            startActivityForResult(intent, MainActivity.REQUEST_SYNC_SETTINGS);
         } else if (rowType == RowType.VERSION){
             Intent intent = new Intent(getActivity(), VersionActivity.class);
             startActivity(intent);
