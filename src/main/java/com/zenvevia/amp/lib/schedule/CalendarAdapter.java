@@ -148,13 +148,13 @@ public class CalendarAdapter extends BaseAdapter {
 		}
 		
 		if (dayType == EVENT_DAY)
-			setupEventColors2(holder, useImages);
+			setupEventColors(holder, useImages);
         else if(dayType == TODAY)
-            setupToday2(holder, useImages);
+            setupToday(holder, useImages);
 		else if (dayType == OTHER_MONTH_DAY)
-			setupOtherMonthDay2(holder, useImages);
+			setupOtherMonthDay(holder, useImages);
 		else
-			setNoEventsColors2(holder, useImages);
+			setNoEventsColors(holder, useImages);
 		
 		// Selection is applied last so it overrides the day styling. A selected day outside the
 		// month keeps the other-month look.
@@ -162,9 +162,9 @@ public class CalendarAdapter extends BaseAdapter {
 		{
 			if(sameDay(selected,date)){
 				if (date.before(startOfMonth) || date.after(endOfMonth)) {
-					setupOtherMonthDay2(holder, useImages);
+					setupOtherMonthDay(holder, useImages);
 	            }else{
-	            	setupSelectedDay2(holder, useImages);
+	            	setupSelectedDay(holder, useImages);
 				}
 			}
 		}
@@ -172,7 +172,7 @@ public class CalendarAdapter extends BaseAdapter {
 	}
 	
 	
-	private void setupSelectedDay2(CalendarHolder holder, boolean useImages) {
+	private void setupSelectedDay(CalendarHolder holder, boolean useImages) {
 		Drawable x = null;
 		int cellBkgColor = 0;
 		if (useImages) {
@@ -181,7 +181,7 @@ public class CalendarAdapter extends BaseAdapter {
 			cellBkgColor = fragment.selectedDateBackgroundColor;
 		}
 		int textColor = fragment.selectedDateTextColor;
-		setColors2(holder, useImages, x, cellBkgColor,textColor);
+		setColors(holder, useImages, x, cellBkgColor,textColor);
 		// The style setting is looked up by root item id and compared ignoring case. A null value
 		// or any value other than "circle" keeps the flat background set just above.
 		String dateSelectorStyleVal = SettingsManager.getStringSetting(fragment.getRootItem().getId(), DATE_SELECTOR_STYLE_IEP, null);
@@ -215,7 +215,7 @@ public class CalendarAdapter extends BaseAdapter {
 		
 	}
 	
-	private void setupOtherMonthDay2(CalendarHolder holder, boolean useImages) {
+	private void setupOtherMonthDay(CalendarHolder holder, boolean useImages) {
 		Drawable x = null;
 		int cellBkgColor = 0;
 		if (useImages) {
@@ -226,9 +226,9 @@ public class CalendarAdapter extends BaseAdapter {
 		int textColor = context.getResources().getColor(R.color.cal_not_day_text);
 		// Day numbers of leading and trailing other-month days are hidden.
 		holder.tv.setVisibility(View.INVISIBLE);
-		setColors2(holder, useImages, x, cellBkgColor,textColor);
+		setColors(holder, useImages, x, cellBkgColor,textColor);
 	}
-    private void setupToday2(CalendarHolder holder, boolean useImages){
+    private void setupToday(CalendarHolder holder, boolean useImages){
         Drawable x = null;
         int cellBkgColor = 0;
         if (useImages) {
@@ -237,9 +237,9 @@ public class CalendarAdapter extends BaseAdapter {
             cellBkgColor = fragment.unselecteddatebackgroundColor;
         }
         int textColor = fragment.currentDateTextColor;
-        setColors2(holder, useImages, x, cellBkgColor, textColor);
+        setColors(holder, useImages, x, cellBkgColor, textColor);
     }
-    private void setupEventColors2(CalendarHolder holder, boolean useImages) {
+    private void setupEventColors(CalendarHolder holder, boolean useImages) {
 		
 		Drawable x = null;
 		int cellBkgColor = 0;
@@ -261,10 +261,10 @@ public class CalendarAdapter extends BaseAdapter {
 			cellBkgColor = fragment.unselecteddatebackgroundColor;
 			textColor = fragment.unselecteddatetextColor;
 		}
-		setColors2(holder, useImages, x, cellBkgColor, textColor);
+		setColors(holder, useImages, x, cellBkgColor, textColor);
 	}
 	
-	private void setNoEventsColors2(CalendarHolder holder, boolean useImages) {
+	private void setNoEventsColors(CalendarHolder holder, boolean useImages) {
 		Drawable x = null;
 		int cellBkgColor = 0;
 		if (useImages) {
@@ -273,7 +273,7 @@ public class CalendarAdapter extends BaseAdapter {
 			cellBkgColor = fragment.unselecteddatebackgroundColor;
 		}
 		int textColor = fragment.unselecteddatetextColor;
-		setColors2(holder, useImages, x, cellBkgColor, textColor);
+		setColors(holder, useImages, x, cellBkgColor, textColor);
 	}
 	
 	/**
@@ -281,7 +281,7 @@ public class CalendarAdapter extends BaseAdapter {
 	 * takes the text colour, so cal_dot's background must be a GradientDrawable or the cast
 	 * throws.
 	 */
-	private void setColors2(CalendarHolder holder, boolean useImages, Drawable x, int cellBkgColor, int textColor) {
+	private void setColors(CalendarHolder holder, boolean useImages, Drawable x, int cellBkgColor, int textColor) {
 		if (useImages && x != null) {
 			DrawableWrapper.setBackgroundDrawable(holder.cell, x);
 		} else {
