@@ -1625,7 +1625,7 @@ private List<Calendar> getEventDays(boolean old, int[] filterIds) {
     		// open FilterEventsActivity; all others get the dialog matching their filter type.
     		if (getResources().getBoolean(R.bool.is_pbn)){
 		    	
-    			showLocationsDialog3();
+    			showLocationsDialog();
 		    	return true;
 	    			
     		}else if(isSched){
@@ -1643,7 +1643,7 @@ private List<Calendar> getEventDays(boolean old, int[] filterIds) {
 	/**
 	 * Shows a single choice dialog for picking the location to filter by.
 	 */
-	public void showLocationsDialog3() {
+	public void showLocationsDialog() {
 	
 		Log.d("Cal-CalendarFragment" + "showLocationsDialog3()", "lastSelectedLocationIndex=" + lastSelectedLocationIndex);
 		
