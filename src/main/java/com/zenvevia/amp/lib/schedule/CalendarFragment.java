@@ -257,13 +257,13 @@ public class CalendarFragment extends AmpFragment implements LoadingDelegate, Mi
 		String unselecteddateString = getArguments().getString("unselecteddatetextcolor");
 		unselecteddatetextColor = ColorService.getColorInt(unselecteddateString);
 		
-		String cd1 = getArguments().getString("currentdatetextcolor");
+		String curTextColor = getArguments().getString("currentdatetextcolor");
 		currentDateTextColor = ColorService.getColorInt
-				(cd1 != null ? cd1 : Utils.getItemColor("currentdatetextcolor", "buttoncolor"));
+				(curTextColor != null ? curTextColor : Utils.getItemColor("currentdatetextcolor", "buttoncolor"));
 		
-		String sd2 = getArguments().getString("selecteddatebackgroundcolor");
+		String selBkgColor = getArguments().getString("selecteddatebackgroundcolor");
 		selectedDateBackgroundColor = ColorService.getColorInt
-				(sd2 != null ? sd2 : Utils.getItemColor("selecteddatebackgroundcolor", "buttoncolor"));
+				(selBkgColor != null ? selBkgColor : Utils.getItemColor("selecteddatebackgroundcolor", "buttoncolor"));
 		
 		String selTextColor = getArguments().getString("selecteddatetextcolor");
 		selectedDateTextColor = ColorService.getColorInt
@@ -406,16 +406,16 @@ public class CalendarFragment extends AmpFragment implements LoadingDelegate, Mi
 		setupBackground(layout, "bgimagepath", "UnselectedDateBackgroundColor");
 	}
 	
-	public void getAd(View view,String ss){
+	public void getAd(View view,String adUnitId){
 		
-		// Only for a positive rootId. ss is the ad unit id, and null clears the ad area.
+		// Only for a positive rootId. A null adUnitId clears the ad area.
 		if (rootId > 0) {
 			
-			SponsorService ss2 = new SponsorService();
+			SponsorService sponsorService = new SponsorService();
 			
 			Log.d("Cal-CalendarFragment-getAd():", "ItemManager.getItemForId(itemId).getParentId()=" + ItemManager.getItemForId(rootId).getParentId());
 			
-			String ad = ss;
+			String ad = adUnitId;
 			
 			Log.d("Cal-CalendarFragment-getAd():", "ad=" + ad);
 			
@@ -429,7 +429,7 @@ public class CalendarFragment extends AmpFragment implements LoadingDelegate, Mi
 				
 			}else{
 				
-				ss2.handleOfflineImage(getActivity());
+				sponsorService.handleOfflineImage(getActivity());
 				
 				// Create an ad.
 				PublisherAdView adView = new PublisherAdView(getActivity());
@@ -440,14 +440,14 @@ public class CalendarFragment extends AmpFragment implements LoadingDelegate, Mi
 				
 				adView.setAdSizes(new AdSize(360, bannerDFPAdHt));
 				
-				PublisherAdRequest ad2 = new PublisherAdRequest.Builder().build();
+				PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
 				
 				adView.setVisibility(View.VISIBLE);
 				adHeader.setVisibility(View.VISIBLE); // in case the parent view was set to GONE
 				adHeader.addView(adView);						
 				adHeader.invalidate(); // ensure onDraw is called
 
-				adView.loadAd(ad2);
+				adView.loadAd(adRequest);
 				
 				Log.d("Cal-CalendarFragment", "updateDFPBanner calendarFragment "
 						+ ad);
@@ -821,8 +821,8 @@ private List<Calendar> getEventDays(boolean old, int[] filterIds) {
 		int endPos = 0;
 		int len = l_status.size();
 		for(int x=0;x<len; x++) {
-			CalendarEventStatus ces2 = l_status.get(x);
-			selectedDate = ces2.getCalendar();
+			CalendarEventStatus ces = l_status.get(x);
+			selectedDate = ces.getCalendar();
 			
 			if(selectedDate.get(Calendar.DATE) == 1 && startPos == 0) {
 				startPos = x;  //find first pos of new month
@@ -855,8 +855,8 @@ private List<Calendar> getEventDays(boolean old, int[] filterIds) {
 		
 		Log.d(TAG, "showEvents dayOfMonthInt=" +day + "--monthInt=" + month + "---yearInt=" + year);
 
-		String days2 = String.format(Locale.getDefault(), "%02d-%02d-%02d", year, month, day);
-		analyticsManager.logEvent(days2, "Schedule_SelectDay");
+		String formattedDate = String.format(Locale.getDefault(), "%02d-%02d-%02d", year, month, day);
+		analyticsManager.logEvent(formattedDate, "Schedule_SelectDay");
 
 		if(collapsible){
 			ll_header.setVisibility(View.GONE);
@@ -1054,10 +1054,10 @@ private List<Calendar> getEventDays(boolean old, int[] filterIds) {
         // of a month lands two months later.
         if (!allowForward) {
             int maxDaysPreCache = Integer.parseInt(getString(R.string.event_days_to_cache));
-            Calendar calendar2 = Calendar.getInstance();
-            calendar2.add(Calendar.DAY_OF_YEAR, maxDaysPreCache);
-            maxMonth = calendar2.get(Calendar.MONTH);
-            maxYear = calendar2.get(Calendar.YEAR);
+            Calendar maxDate = Calendar.getInstance();
+            maxDate.add(Calendar.DAY_OF_YEAR, maxDaysPreCache);
+            maxMonth = maxDate.get(Calendar.MONTH);
+            maxYear = maxDate.get(Calendar.YEAR);
         }
         
         if((endDateIEP != null) && (!(endDateIEP.equalsIgnoreCase("")))){
@@ -1075,10 +1075,10 @@ private List<Calendar> getEventDays(boolean old, int[] filterIds) {
     		// years back.
     		defaultDays = 730; //2 years in past
     	}
-    	Calendar calendar2 = Calendar.getInstance();
-    	calendar2.add(Calendar.DAY_OF_YEAR, defaultDays * -1);
-    	minMonth = calendar2.get(Calendar.MONTH);
-    	minYear = calendar2.get(Calendar.YEAR);
+    	Calendar minDate = Calendar.getInstance();
+    	minDate.add(Calendar.DAY_OF_YEAR, defaultDays * -1);
+    	minMonth = minDate.get(Calendar.MONTH);
+    	minYear = minDate.get(Calendar.YEAR);
     	
     	if((startDateIEP != null) && (!(startDateIEP.equalsIgnoreCase("")))){
 
