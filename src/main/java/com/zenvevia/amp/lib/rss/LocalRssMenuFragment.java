@@ -377,20 +377,20 @@ public class LocalRssMenuFragment extends AbstractMenuFragment
 	{
 		String webService = hostProvider.getTopicRSSUrl();
 		Log.i(TAG, "webService=" + webService);
-		String webService2=webService + TopicUtils.getRSSUrl2();
-		Log.i(TAG, "webService2=" + webService2);
-		return webService2;
+		String feedUrl=webService + TopicUtils.getRSSUrl2();
+		Log.i(TAG, "webService2=" + feedUrl);
+		return feedUrl;
 	}
 
 	private void updateRSSFeedUsingFilter()
 	{
-		String webService2 = getRSSFeedUrl();
+		String feedUrl = getRSSFeedUrl();
 
 		Bundle b = getArguments();
 		
 		// This changes the fragment's own arguments, so later calls to populateMenuItems read the
 		// new URL as "Content".
-		b.putString("Content", webService2);
+		b.putString("Content", feedUrl);
 		
 		Log.i(TAG, "new b=" + b);
 		
