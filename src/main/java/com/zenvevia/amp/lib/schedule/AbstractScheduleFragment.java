@@ -345,7 +345,7 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 			}
 
 			if (headeritem.getId() != 0) {
-				String isStatic = (String) headeritem.getItemExtraProperty("isStatic");
+				String isStatic = headeritem.getItemExtraProperty("isStatic");
 				// Only an explicit "false", case-insensitive, makes a scrolling list header. A
 				// missing value gives a static one.
 				if (isStatic != null && isStatic.equalsIgnoreCase("false")) {
@@ -780,18 +780,18 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 
 		} else {
 			//create a headerView and add it to the ListView
-			headerLayout = (LinearLayout) ((Activity) getActivity()).getLayoutInflater().inflate(R.layout.header_layout_scroll, null);
+			headerLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.header_layout_scroll, null);
 			headerScrollLayout = headerLayout;
 			lv.addHeaderView(headerLayout);
 		}
 
 		if (headerType != null && headerType.equalsIgnoreCase("image")) {
-			FrameLayout layout2 = (FrameLayout) ((Activity) getActivity()).getLayoutInflater().inflate(R.layout.cell_image_header, null);
+			FrameLayout layout2 = (FrameLayout) getActivity().getLayoutInflater().inflate(R.layout.cell_image_header, null);
 			headerFactory.setupImageHeader(getActivity(), layout2, headeritem);
 			if (headerLayout != null)
 				headerLayout.addView(layout2);
 		} else if (headerType != null && headerType.equalsIgnoreCase("countdown")) {
-			FrameLayout layout2 = (FrameLayout) ((Activity) getActivity()).getLayoutInflater().inflate(R.layout.countdown_header, null);
+			FrameLayout layout2 = (FrameLayout) getActivity().getLayoutInflater().inflate(R.layout.countdown_header, null);
 			headerFactory.setupCountdownHeader(getActivity(), layout2, headeritem);
 			headerLayout.addView(layout2);
 		} else if (headerType != null && headerType.equalsIgnoreCase("rotatingimage")) {
@@ -893,7 +893,7 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 		if (position < eventsSize) {
 			if (getResources().getBoolean(R.bool.events_have_pages)) {
 				Log.d(TAG, "cell " + position + " clicked");
-				Event event = (Event) scheduleAdapter.menuItems.get(position);
+				Event event = scheduleAdapter.menuItems.get(position);
 				if (event != null) {
 					Intent intent = null;
 					// A grouped event opens a nested schedule for its item, with the same start
@@ -911,7 +911,7 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 						if (shouldOverride) {
 							return;
 						}
-						intent = (Intent) navManager.getIntentForItem(event);
+						intent = navManager.getIntentForItem(event);
 						if (intent != null) {
 							if(event.isExpired()) {
 								intent.putExtra("Expired",true);
@@ -978,7 +978,7 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 				int mapId = LocationInfoManager.getMapId(locId);
 
 
-				intent = (Intent) navManager.getIntentForItemId(mapId);
+				intent = navManager.getIntentForItemId(mapId);
 
 				if (intent != null) {
 					intent.putExtra("LandmarkId", locId);
@@ -987,7 +987,7 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 				} else {
 
 					if (event != null) {
-						intent = (Intent) navManager.getIntentForItemId(event.getId());
+						intent = navManager.getIntentForItemId(event.getId());
 						if (intent != null) {
 							intent.putExtra("EventId", event.getEventId());
 							intent.putExtra("Item", event);
@@ -1008,7 +1008,7 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 			} else if (overrideSetting != null && overrideSetting.equalsIgnoreCase("event")) {
 				// When no intent is found this branch returns false, so the default navigation
 				// runs.
-				intent = (Intent) navManager.getIntentForItemId(event.getId());
+				intent = navManager.getIntentForItemId(event.getId());
 				if (intent != null) {
 					intent.putExtra("EventId", event.getEventId());
 					intent.putExtra("Item", event);
@@ -1192,7 +1192,7 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 		boolean hasAlphaSections = false;
 
 		Item parentItem = ItemManager.getItemForId(getArguments().getInt("Id"));
-		String hasAlphaSectionsIEP = (String) parentItem.getItemExtraProperty("hasalphabeticalsections");
+		String hasAlphaSectionsIEP = parentItem.getItemExtraProperty("hasalphabeticalsections");
 
 		if (hasAlphaSectionsIEP != null && !hasAlphaSectionsIEP.isEmpty()) {
 			hasAlphaSections = hasAlphaSectionsIEP.equalsIgnoreCase("true");
@@ -1540,7 +1540,7 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 				itemId = getArguments().getInt("Id", 0);
 		}
 		Item item = ItemManager.getItemForId(itemId);
-		String filterOptionHeadersIEPValue = (String) item.getItemExtraProperty(IEP_FILTER_OPTION_HEADERS);
+		String filterOptionHeadersIEPValue = item.getItemExtraProperty(IEP_FILTER_OPTION_HEADERS);
 
 		// Headers come from a comma-separated item setting. They are null when the setting is
 		// unset.

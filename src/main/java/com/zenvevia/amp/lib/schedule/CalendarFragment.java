@@ -1389,7 +1389,7 @@ private List<Calendar> getEventDays(boolean old, int[] filterIds) {
 	 * The current instant, not midnight.
 	 */
 	private Calendar getToday() {
-		return (Calendar) Calendar.getInstance();
+		return Calendar.getInstance();
 	}
 
 	protected List<CalendarEventStatus> getDates() {

@@ -67,7 +67,7 @@ public class CategoriesFragment extends AbstractMenuFragment {
 
 	public void handleItemClick(long id, int position) {
 		// The click id is used as an index into the current menu items.
-		Item item = (Item) this.getMenuItems().get((int)id);
+		Item item = this.getMenuItems().get((int)id);
 		Intent intent = navManager.getScheduleForCategory(getRootItem(), rootId, isOneDay, categoryDate, item.getId()); 
 		Log.d(TAG,"putting name:"+item.getName());
 		if (intent != null) {

@@ -288,7 +288,7 @@ public class WebViewManager extends AbstractWebviewManager {
 
             for (int i = 0; i < links.length; i++) {
                 Log.d(TAG, "extractImageLinks links(" + i + ")=" + links[i]);
-                String imageUrl = (String) links[i];
+                String imageUrl = links[i];
 
                 String imageName = ImageFinder.getImageName(imageUrl);
                 // "http" also matches https links. Links without a scheme are left untouched.

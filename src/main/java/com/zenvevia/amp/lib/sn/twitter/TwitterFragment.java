@@ -129,7 +129,7 @@ public class TwitterFragment extends AmpListFragment
 		setupBackground(getView());
 
 		// "Content" holds a screen name, or a search query in TwitterHashTagFragment.
-		String twitterHandle = (String) getArguments().getString("Content");
+		String twitterHandle = getArguments().getString("Content");
 		startTwitterDownload(twitterHandle);		
 	}
 
@@ -186,7 +186,7 @@ public class TwitterFragment extends AmpListFragment
 		ListView lv = getListView();
 
 		String headerType = (String)item.getItemExtraProps().get("headertype");
-		boolean isStaticHeader = (boolean) item.getItemExtraPropertyBool("isStatic", false);
+		boolean isStaticHeader = item.getItemExtraPropertyBool("isStatic", false);
 		LinearLayout staticHeaderLl = (LinearLayout) getView().findViewById(R.id.l_header_static);
 
 		//get the container
