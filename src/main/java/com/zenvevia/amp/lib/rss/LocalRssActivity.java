@@ -8,7 +8,6 @@ import com.zenvevia.amp.lib.base.AmpFragmentActivity;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.item.ItemManager;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -86,7 +85,7 @@ public class LocalRssActivity extends AmpFragmentActivity
 					// any menu item will need to know that this is an openable menu item
 					newTopItemIntent.putExtra("IsTopLevel", true);
 					// itemObject is the parent object for context menu
-					newTopItemIntent.putExtra("Item", (Serializable) rootItems.get(0));
+					newTopItemIntent.putExtra("Item", rootItems.get(0));
 					
 					// finish() only schedules removal, so starting the next activity afterwards
 					// still works.

@@ -13,7 +13,6 @@ import com.zenvevia.amp.lib.base.AmpFragmentActivity;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.item.ItemManager;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class CalendarActivity extends AmpFragmentActivity {
@@ -90,9 +89,7 @@ public class CalendarActivity extends AmpFragmentActivity {
 					Intent intent = navManager.getIntentForItem(rootItems.get(0));
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("IsTopLevel", true);
-					// This cast needs the root Item to implement Serializable, otherwise it throws
-					// ClassCastException at run time.
-					intent.putExtra("Item", (Serializable) rootItems.get(0));
+					intent.putExtra("Item", rootItems.get(0));
 
 					// finish() only schedules this activity to close, so the startActivity call
 					// after it still launches the new one.

@@ -8,7 +8,6 @@ import com.zenvevia.amp.lib.base.AmpFragmentActivity;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.item.ItemManager;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -65,7 +64,7 @@ public class CategoriesActivity extends AmpFragmentActivity
 					Intent i = navManager.getIntentForItem(topLevels.get(0));
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					i.putExtra("IsTopLevel", true);
-					i.putExtra("Item", (Serializable) topLevels.get(0));
+					i.putExtra("Item", topLevels.get(0));
 					finish();
 					startActivity(i);
 				}

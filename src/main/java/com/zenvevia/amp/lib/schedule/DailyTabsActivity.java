@@ -8,7 +8,6 @@ import com.zenvevia.amp.lib.base.AmpFragmentActivity;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.item.ItemManager;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class DailyTabsActivity extends AmpFragmentActivity {
@@ -73,7 +72,7 @@ public class DailyTabsActivity extends AmpFragmentActivity {
                      // leaving the root view on top.
                      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                      intent.putExtra("IsTopLevel", true);
-                     intent.putExtra("Item", (Serializable) rootItems.get(0));
+                     intent.putExtra("Item", rootItems.get(0));
                      // Finishing first keeps this stale screen from staying under the new one.
                      finish();
                      this.startActivity(intent);

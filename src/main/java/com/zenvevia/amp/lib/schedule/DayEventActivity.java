@@ -8,7 +8,6 @@ import com.zenvevia.amp.lib.base.AmpFragmentActivity;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.item.ItemManager;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class DayEventActivity extends AmpFragmentActivity {
@@ -66,7 +65,7 @@ public class DayEventActivity extends AmpFragmentActivity {
                      // CLEAR_TOP clears everything above an existing instance of the root screen.
                      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                      intent.putExtra("IsTopLevel", true);
-                     intent.putExtra("Item", (Serializable) rootItems.get(0));
+                     intent.putExtra("Item", rootItems.get(0));
                      // Finishing before starting leaves no stale copy of this screen on the stack.
                      finish();
                      this.startActivity(intent);

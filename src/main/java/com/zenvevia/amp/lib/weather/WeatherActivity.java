@@ -8,7 +8,6 @@ import com.zenvevia.amp.lib.base.AmpFragmentActivity;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.item.ItemManager;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -78,7 +77,7 @@ public class WeatherActivity extends AmpFragmentActivity
                     Intent intent = navManager.getIntentForItem(rootItems.get(0));
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("IsTopLevel", true);
-                    intent.putExtra("Item", (Serializable) rootItems.get(0));
+                    intent.putExtra("Item", rootItems.get(0));
 
                     finish();
 
