@@ -588,7 +588,7 @@ public class PageFragment extends AmpFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == Activity.RESULT_OK && requestCode == 8933) {
+        if (resultCode == Activity.RESULT_OK && requestCode == TwitterHelper.LOGIN_REQUEST_CODE) {
             String urlString = data.getStringExtra("Url");
             Uri uri = Uri.parse(urlString);
 
@@ -600,7 +600,7 @@ public class PageFragment extends AmpFragment implements
                         @Override
                         public void handleMessage (Message msg) {
                             super.handleMessage(msg);
-                            if (msg.arg1 == 1) {
+                            if (msg.arg1 == TwitterHelper.LOGIN_SUCCESS) {
                                 TwitterHelper.sharedHelper(getActivity()).postTweet(getShareUrl(), PageFragment.this);
                             }
                         }
@@ -609,7 +609,7 @@ public class PageFragment extends AmpFragment implements
                     TwitterHelper.sharedHelper(getActivity()).handleLoginCallback(uri, handler);
                 }
             }
-        } else if (requestCode == 8933) {
+        } else if (requestCode == TwitterHelper.LOGIN_REQUEST_CODE) {
             Toast.makeText(getActivity(), R.string.tweet_error_message, Toast.LENGTH_SHORT).show();
         }
     }
