@@ -101,7 +101,7 @@ public class ScheduleSearchResultsFragment extends ScheduleFragment implements A
 		{
 			// if we are filtering by distance, then get the current userlocation
 			Location userLoc = locMan.getLastLocation(this.getActivity());
-			// Without a location fix, the result falls through to line 424 and is an empty list.
+			// Without a location fix, the result falls through to the last return and is an empty list.
 			if (userLoc == null)
 			{
 				Log.d(TAG, "invalid user location");
