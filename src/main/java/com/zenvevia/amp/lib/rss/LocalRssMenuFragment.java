@@ -99,9 +99,7 @@ public class LocalRssMenuFragment extends AbstractMenuFragment
 		itemType = this.getArguments().getString("ItemType");
 		content = this.getArguments().getString("Content");
 		
-		View v = super.onCreateView(inflater, container, savedInstanceState);
-		
-		return v;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 	
 	@Override

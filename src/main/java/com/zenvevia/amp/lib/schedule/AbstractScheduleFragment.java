@@ -747,8 +747,7 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 				heightSum += distributionListItem.getMeasuredHeight();
 			}
 
-			int totalSpace = heightSum + (lv.getDividerHeight() * (numberOfItems - 1));
-			return totalSpace;
+			return heightSum + (lv.getDividerHeight() * (numberOfItems - 1));
 		}
 		return 0;
 	}
@@ -1112,8 +1111,7 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 		@Override
 		protected List<Event> doInBackground(Void... voids) {
 			++eventsPosition;
-			List<Event> newEvents = queryEvents((eventsPosition) * eventsLimit, eventsLimit + 1);
-			return newEvents;
+			return queryEvents((eventsPosition) * eventsLimit, eventsLimit + 1);
 		}
 
 		@Override

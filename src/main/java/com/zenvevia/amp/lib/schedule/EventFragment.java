@@ -137,8 +137,7 @@ public class EventFragment extends PageFragment
 	{
 		if (event != null)
 		{
-			String time = "Time- " + event.getStartTimeString();
-			return time;
+			return "Time- " + event.getStartTimeString();
 		}
 		return null;
 	}

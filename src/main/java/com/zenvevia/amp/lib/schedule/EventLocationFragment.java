@@ -54,7 +54,6 @@ public class EventLocationFragment extends AbstractMenuFragment
 	public List<Item> populateMenuItems(int rootId)
 	{
 		// Uses scheduleId set in onCreateView, not the rootId parameter.
-		List<Item> children = LocationInfoManager.getLocationsWithEventsAsItems(scheduleId);
-		return children;
+		return LocationInfoManager.getLocationsWithEventsAsItems(scheduleId);
 	}
 }

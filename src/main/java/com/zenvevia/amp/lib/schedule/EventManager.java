@@ -599,9 +599,7 @@ public class EventManager implements EventService {
 
         Log.d(TAG, "Query: " + query);
 
-        ArrayList<Event> events = processEventResults(query, selectionArgs);
-
-        return events;
+        return processEventResults(query, selectionArgs);
     }
 
     @Override
@@ -788,9 +786,7 @@ public class EventManager implements EventService {
         }
 
         // Values are inlined into the SQL, so there are no selection arguments.
-        ArrayList<Event> events = processEventResults(query, null);
-
-        return events;
+        return processEventResults(query, null);
     }
 
     @Override
@@ -1060,9 +1056,7 @@ public class EventManager implements EventService {
 
         Log.d(TAG, "getMyScheduleEvents my schedule Query: " + query);
 
-        ArrayList<Event> events = processEventResults(query, null);
-
-        return events;
+        return processEventResults(query, null);
     }
 
     @Override
@@ -1071,9 +1065,7 @@ public class EventManager implements EventService {
 
         Log.d(TAG, "getEventsForSync my schedule Query: " + query);
 
-        ArrayList<Event> events = processEventResults(query, null);
-
-        return events;
+        return processEventResults(query, null);
     }
 
     @Override
@@ -1084,8 +1076,7 @@ public class EventManager implements EventService {
 
         String[] selectionArgs = {Integer.toString(locationId)};
         Log.d(TAG, "query" + ":" + query);
-        ArrayList<Event> events = processEventResults(query, selectionArgs);
-        return events;
+        return processEventResults(query, selectionArgs);
     }
 
     @Override
@@ -1107,8 +1098,7 @@ public class EventManager implements EventService {
         Log.d(TAG, "itemId is " + locationId);
         Log.d(TAG, "query is " + query);
         String[] selectionArgs = {Integer.toString(locationId)};
-        ArrayList<Event> events = processEventResults(query, selectionArgs);
-        return events;
+        return processEventResults(query, selectionArgs);
     }
 
     @Override
@@ -1130,9 +1120,7 @@ public class EventManager implements EventService {
         Log.d(TAG, "query is " + query);
 
         String[] selectionArgs = {Integer.toString(locationId), Integer.toString(parentItemId)};
-        ArrayList<Event> events = processEventResults(query, selectionArgs);
-
-        return events;
+        return processEventResults(query, selectionArgs);
     }
 
     @Override
@@ -1209,9 +1197,7 @@ public class EventManager implements EventService {
 
         Log.d(TAG, "Query: " + query);
 
-        ArrayList<Event> events = processEventResults(query, null);
-
-        return events;
+        return processEventResults(query, null);
     }
 
     private String buildKeywordQuery(long start, long end, String keywordInText, int parentId, int limitStart, int limitCount) {

@@ -368,9 +368,7 @@ public class MultipleDaysFragment extends AmpListFragment
 		@Override
 		protected List<Calendar> doInBackground(Void... arg0)
 		{
-            List<Calendar> eventDays = eventSvc.getEventDays(null, -1, schedId, unified_view, 0);
-
-			return eventDays;
+            return eventSvc.getEventDays(null, -1, schedId, unified_view, 0);
 		}
 
 		@Override

@@ -158,9 +158,8 @@ public class ScheduleSearchResultsFragment extends ScheduleFragment implements A
 	{
 		Log.d(TAG, "Getting events...");
 		// Neither offset nor limit reaches searchEvents, so callers trim the list themselves.
-		ArrayList<Event> events= getEventSvc().searchEvents(searchQuery,
+		return getEventSvc().searchEvents(searchQuery,
 				fromDate, toDate, false, keywords);
-		return events;
 	}
 	
 	@Override

@@ -431,9 +431,7 @@ public class WeatherFragment extends AmpFragment
 
 		if (displayWeatherAlerts) return true;
 
-		boolean weatherAlertsEnabled = LibraryApplication.getAppDomainSettingBoolean(WeatherAlertService.DISPLAY_ALERT_SETTING, false);
-
-		return weatherAlertsEnabled;
+		return LibraryApplication.getAppDomainSettingBoolean(WeatherAlertService.DISPLAY_ALERT_SETTING, false);
 	}
 
 	public void startWeatherAlerts()

@@ -318,10 +318,8 @@ public abstract class AbstractWebviewManager {
 
 	private String getBodyStyle() {
 		// use the app default font
-		String cssStyle = "margin-top:0px;" + "margin-left:0px;"
+		return "margin-top:0px;" + "margin-left:0px;"
 				+ "margin-bottom:0px;" + "margin-right:0px;";
-
-		return cssStyle;
 	}
 
 }

@@ -118,8 +118,7 @@ public class AmpWebViewClient extends WebViewClient {
 
         @Override
         protected String doInBackground(Void... params) {
-            String pdfFileName = AmpWebViewClient.this.getPdfFileUrlOrReturnOriginalUri(url);
-            return pdfFileName;
+            return AmpWebViewClient.this.getPdfFileUrlOrReturnOriginalUri(url);
         }
 
         @Override

@@ -1064,8 +1064,7 @@ public class PageFragment extends AmpFragment implements
             // Runs on a background thread and passes this fragment to WebViewManager. The image
             // download callbacks above update the progress flags.
             WebViewManager webViewManager = new WebViewManager(rootId);
-            String html = webViewManager.getHtmlContent(PageFragment.this, params[0], true, itemType);
-            return html;
+            return webViewManager.getHtmlContent(PageFragment.this, params[0], true, itemType);
         }
         @Override
         protected void onPostExecute(String result) {
@@ -1277,8 +1276,7 @@ public class PageFragment extends AmpFragment implements
     public Item getHeaderItem() {
         List<Item> list = getMenuItems();
         // Callers need a non-empty menu item list, because index 0 is read without a check.
-        Item itemHeader = list.get( 0 );
-        return itemHeader;
+        return list.get( 0 );
     }
 
 
