@@ -317,7 +317,7 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 	 */
 	protected void checkSortEventsDescendingIEP() {
 		if ((getRootItem()) != null) {
-			boolean sortDescending = (boolean) getRootItem().getItemExtraPropertyBool("SortEventsDescending", false);
+			boolean sortDescending = getRootItem().getItemExtraPropertyBool("SortEventsDescending", false);
 			if (sortDescending) {
 				sortEvents(compareTimeReverseChronological);
 			}

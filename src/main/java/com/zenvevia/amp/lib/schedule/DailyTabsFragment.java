@@ -276,7 +276,7 @@ public class DailyTabsFragment extends AbstractMenuFragment implements
 						// - 200 - 250 = 1230 px.
 						lp.height = dailyTabsStaticListView.getHeight()
 								- searchHeight - sv.getHeight()
-								- (int) (250);
+								- 250;
 						dailyTabsStaticListView.setLayoutParams(lp);
 					}
 				});
@@ -387,7 +387,7 @@ public class DailyTabsFragment extends AbstractMenuFragment implements
 	protected void setupLocationFiltering() {
 
 		locationIds = new ArrayList<Integer>();
-		int techticId = (int) getArguments().getInt("filter", -1);
+		int techticId = getArguments().getInt("filter", -1);
 
 		for (AmpLocation location : locations) {
 			locationIds.add(location.getItemId());
