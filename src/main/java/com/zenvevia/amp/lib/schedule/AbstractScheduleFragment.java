@@ -785,14 +785,14 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 		}
 
 		if (headerType != null && headerType.equalsIgnoreCase("image")) {
-			FrameLayout layout2 = (FrameLayout) getActivity().getLayoutInflater().inflate(R.layout.cell_image_header, null);
-			headerFactory.setupImageHeader(getActivity(), layout2, headeritem);
+			FrameLayout header = (FrameLayout) getActivity().getLayoutInflater().inflate(R.layout.cell_image_header, null);
+			headerFactory.setupImageHeader(getActivity(), header, headeritem);
 			if (headerLayout != null)
-				headerLayout.addView(layout2);
+				headerLayout.addView(header);
 		} else if (headerType != null && headerType.equalsIgnoreCase("countdown")) {
-			FrameLayout layout2 = (FrameLayout) getActivity().getLayoutInflater().inflate(R.layout.countdown_header, null);
-			headerFactory.setupCountdownHeader(getActivity(), layout2, headeritem);
-			headerLayout.addView(layout2);
+			FrameLayout header = (FrameLayout) getActivity().getLayoutInflater().inflate(R.layout.countdown_header, null);
+			headerFactory.setupCountdownHeader(getActivity(), header, headeritem);
+			headerLayout.addView(header);
 		} else if (headerType != null && headerType.equalsIgnoreCase("rotatingimage")) {
 			if (getView() != null) {
 				LinearLayout linearlayout = (LinearLayout) getView().findViewById(R.id.linear_list_container);

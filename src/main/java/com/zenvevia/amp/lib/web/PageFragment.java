@@ -1251,10 +1251,10 @@ public class PageFragment extends AmpFragment implements
                 Log.d(TAG + "-setupHeaderI():", "rotatingimage header");
                 LinearLayout listInsertLayout = (LinearLayout) getView().findViewById(R.id.linear_list_container);
 
-                View listInsertLayout2 = staticHeaderManager.createRotatingImageHeader(listInsertLayout, getActivity(), itemHeader);
+                View rotatingHeader = staticHeaderManager.createRotatingImageHeader(listInsertLayout, getActivity(), itemHeader);
 
                 Log.d(TAG + "-setupHeaderI():", "adding content to STATIC l_header");
-                l_header_static.addView(listInsertLayout2);
+                l_header_static.addView(rotatingHeader);
             } else {
                 Log.d(TAG + "-setupHeaderI():", "html header");
                 WebView convertView = (WebView) getActivity().getLayoutInflater().inflate(R.layout.cell_header, null);
