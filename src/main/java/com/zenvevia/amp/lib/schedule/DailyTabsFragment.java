@@ -1117,7 +1117,7 @@ public class DailyTabsFragment extends AbstractMenuFragment implements
 
 			// The event is copied to the device calendar only when "scheduledremindertype" is
 			// "localnative" (any case) and the API level is 14 or higher.
-			if (!alreadyInMySchedule && Build.VERSION.SDK_INT >= 14 && isRemindersLocalNativeOption) {
+			if (!alreadyInMySchedule && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && isRemindersLocalNativeOption) {
 				eventSvc.handleExternalCalendarAdd(getActivity(), event);
 			}
 			event.setMySchedule(true);

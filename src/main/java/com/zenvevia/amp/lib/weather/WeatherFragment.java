@@ -416,7 +416,7 @@ public class WeatherFragment extends AmpFragment
 
 	public void registerAlertsReceiver()
 	{
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			getActivity().registerReceiver(mAlertsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			getActivity().registerReceiver(mAlertsReceiver, filter);
