@@ -268,7 +268,7 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 			while (c.moveToNext()){
 				int itemId = c.getInt(c.getColumnIndex("ItemId"));
 				String temp = c.getString(c.getColumnIndex("Value"));
-				boolean value = Boolean.valueOf((String)temp);
+				boolean value = Boolean.valueOf(temp);
 				if (value)
 					items.add(new GPSBehaviorItems(itemId, value, 0, (float) 0.0, (float) 0.0, true, "everytime"));
 				android.util.Log.d(TAG, "putting value:" + temp + " at itemId:" + itemId);
@@ -343,8 +343,8 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 				// returned. With no current location, nothing matches.
 				int id = items.get(i).itemId;
 				Location temp = new Location("");
-				temp.setLatitude((double)items.get(i).lat);
-				temp.setLongitude((double)items.get(i).lon);
+				temp.setLatitude(items.get(i).lat);
+				temp.setLongitude(items.get(i).lon);
 				// Location.distanceTo returns metres. For example, with a radius of 500 and a
 				// distance of 320, an inside item matches and an outside item does not.
 				double distance = temp.distanceTo(mLocationManager.getLastLocation(this));

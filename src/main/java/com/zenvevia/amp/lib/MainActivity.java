@@ -291,7 +291,7 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 
 		// Stored before setupTabBar runs, which reads the tab placement from this bundle.
 		this.savedInstanceState = getIntent().getExtras();
-		showSettingsScreen = (Boolean)LibraryApplication.getAppDomainSettingBoolean(Constants.ADS_APP_SETTINGS_SCREEN_ENABLED, false);
+		showSettingsScreen = LibraryApplication.getAppDomainSettingBoolean(Constants.ADS_APP_SETTINGS_SCREEN_ENABLED, false);
 
 		// setup the layout
 		setContentView(R.layout.main);
@@ -316,7 +316,7 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 
 		// flag the sponsorService to reinitialize the next time a sponsor bar is shown
 		sponsorService.setReinitialize();
-		sponsorButton = (View) findViewById(R.id.sponsor_bar);
+		sponsorButton = findViewById(R.id.sponsor_bar);
 
 		// Needs the layout from setContentView. It must also run before onResume, which reads
 		// tabLayout and mTabsAdapter.
@@ -343,7 +343,7 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 
 		if (LibraryApplication.getAppDomainSettingBoolean("ShowFloatingButton", false)) {
 			// Zero or less means no item is configured, and the button stays hidden.
-			final int fbItemId = (int)LibraryApplication.getAppDomainSettingInt("FloatingButtonItemId", 0);
+			final int fbItemId = LibraryApplication.getAppDomainSettingInt("FloatingButtonItemId", 0);
 
 			if (fbItemId > 0) {
 				ImageButton fb = (ImageButton) findViewById(R.id.button_floating);
@@ -592,7 +592,7 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 		    String dfpFormat = currentItem.getItemExtraProperty("banneradunitid");
 		    
 			if (LibraryApplication.getAppDomainSettingBoolean("showfloatingbutton", false)) {
-				final int floatingBtnItemId = (int)LibraryApplication.getAppDomainSettingInt("floatingbuttonitemid", -1);
+				final int floatingBtnItemId = LibraryApplication.getAppDomainSettingInt("floatingbuttonitemid", -1);
 
 				// Do not create a tab if this item is set to be displayed in a floater button.
 				if (currentItem.getId() == floatingBtnItemId) {
@@ -1206,7 +1206,7 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 			}
 		}
 
-		final int formId = (int) LibraryApplication.getAppDomainSettingInt("PrimaryUserDataFormId", 0);
+		final int formId = LibraryApplication.getAppDomainSettingInt("PrimaryUserDataFormId", 0);
 
 		// Beacons start right away unless a form is shown. In that case they wait for the form's
 		// result in onActivityResult.

@@ -93,7 +93,7 @@ public class AmpExpandableListFragment extends ExpandableListFragment implements
             // Once IS_CREATED is set, a later setIsShowing logs the page view immediately. Before
             // that, setIsShowing only records IS_SHOWING and this block does the logging.
             getArguments().putBoolean(IS_CREATED, true);
-            if (Boolean.valueOf(getArguments().getBoolean("isTab", false))){
+            if (getArguments().getBoolean("isTab", false)){
                 if (getArguments().getBoolean(IS_SHOWING, false)){
                     handlePageStartedAndShowing();
                     pageStartLoggedInCreate = true;
@@ -162,7 +162,7 @@ public class AmpExpandableListFragment extends ExpandableListFragment implements
 
         if (getArguments() != null) {
             // standalone fragments always count as showing; tabs only when selected
-            if ((!Boolean.valueOf(getArguments().getBoolean("isTab", false))
+            if ((!getArguments().getBoolean("isTab", false)
                     || getArguments().getBoolean(IS_SHOWING, false)) && !pageStartLoggedInCreate){
                 handlePageStartedAndShowing();
             }
@@ -178,7 +178,7 @@ public class AmpExpandableListFragment extends ExpandableListFragment implements
         super.onPause();
         if (getArguments() != null){
             // Uses the same condition as onResume, so every page view started there is ended here.
-            if (!Boolean.valueOf(getArguments().getBoolean("isTab", false))
+            if (!getArguments().getBoolean("isTab", false)
                     || getArguments().getBoolean(IS_SHOWING, false)){
                 logFlurryEnd();
             }

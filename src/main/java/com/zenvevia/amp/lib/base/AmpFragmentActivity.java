@@ -476,7 +476,7 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 		super.onResume();
 		helper.onResume();
 
-		sponsorButton = (View)findViewById(R.id.sponsor_bar);
+		sponsorButton = findViewById(R.id.sponsor_bar);
 		boolean hide = getIntent().getBooleanExtra("hidesponsor", false);
 		// onActivityResult sets showSponsorAd before onResume runs, so coming back from a
 		// started-for-result activity skips the sponsor bar once. onPause resets the flag.
@@ -871,7 +871,7 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 					setTitle(titleToShow);
 					fragment = f2;
 					priorToggle = false;
-					sponsorButton = (View)this.findViewById(R.id.sponsor_bar);
+					sponsorButton = this.findViewById(R.id.sponsor_bar);
 					if (sponsorButton != null && !showSponsorAd){
 						sponsorService.pauseSponsorBar();
 						sponsorService.checkSponsorBarAndShow(sponsorButton, this, item.getId());
@@ -1005,7 +1005,7 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 	
 	@Override
 	public void onSponsorsLoaded() {
-		sponsorButton = (View)this.findViewById(R.id.sponsor_bar);
+		sponsorButton = this.findViewById(R.id.sponsor_bar);
 		boolean hide = getIntent().getBooleanExtra("hidesponsor", false);
 		if (sponsorButton != null && !hide){
 			sponsorService.checkSponsorBarAndShow(sponsorButton, this, itemId);	

@@ -803,7 +803,7 @@ public class AmpListFragment extends ListFragment
 					PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
 							.build();
 
-					interstitialAd.loadAd((PublisherAdRequest) adRequest);
+					interstitialAd.loadAd(adRequest);
 					interstitialAd.setAdListener(new AdListener() {
 
 						@Override

@@ -882,7 +882,7 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 				}
 
 				if (loadMainActivity) {
-					((Intent)result).setClass(LibraryApplication.context, MainActivity.class);
+					result.setClass(LibraryApplication.context, MainActivity.class);
 				}
 
 				// Caller extras are merged over the intent's own, so the caller's value wins on a
