@@ -43,8 +43,7 @@ public class CheckRevisionTask extends AsyncTask<Void, Void, Boolean> {
     }
     
         // A null or empty map gives false.
-        boolean hasTables = (tables != null) && (!tables.isEmpty());
-        return hasTables;
+        return (tables != null) && (!tables.isEmpty());
 
 	}
 	@Override

@@ -370,8 +370,7 @@ public class LibraryApplication extends Application implements HasApplicationCom
 			populateAppDomainSettings();
 		}
 
-		String value = appDomainSettings.get(key.toLowerCase());
-		return value;
+		return appDomainSettings.get(key.toLowerCase());
 	}
 
 	/**

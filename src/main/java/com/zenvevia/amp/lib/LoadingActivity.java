@@ -506,8 +506,7 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 		Resources resources = LibraryApplication.context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// Converts dp to px using densityDpi / 160. For example, 40dp at 480dpi is 40 × 3 = 120px.
-		float px = dp * (metrics.densityDpi / 160f);
-		return px;
+		return dp * (metrics.densityDpi / 160f);
 	}
 
 	// Sets up the splash screen, with the launch video when it should be shown
@@ -2538,8 +2537,7 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 				// again from the shared static.
 				if (mLaunchItem.showItem) {
 					mLaunchItem.showItem = false;
-					Intent intent = navManager.getIntentForItemId(mLaunchItem.gpsBehaviorItemId);
-					i = intent;
+					i = navManager.getIntentForItemId(mLaunchItem.gpsBehaviorItemId);
 				} else {
 					int itemIdToFindDatabase = getIntent().getIntExtra("ItemIdToLoad", -1);
 

@@ -31,8 +31,7 @@ public class TableRevision {
 
     @Override
     public String toString(){
-        String theStringForm = tableName + ": " + revisionNumber;
-        return theStringForm;
+        return tableName + ": " + revisionNumber;
     }
 
 

@@ -235,10 +235,7 @@ public class AmpExpandableListFragment extends ExpandableListFragment implements
 
     public static String getHeaderHtml(int headerItemId, String originalHtml, Activity act){
         WebViewManager wvm = new WebViewManager(headerItemId);
-        String returnVal;
-        returnVal = wvm.reformatHtml(originalHtml, act.getIntent().getStringExtra("ItemType"));
-
-        return returnVal;
+        return wvm.reformatHtml(originalHtml, act.getIntent().getStringExtra("ItemType"));
     }
 
     protected boolean checkAndHandleStaticHeader(Item headerItem, ViewGroup holdingLayout){

@@ -420,15 +420,12 @@ public class AmpListFragment extends ListFragment
 	{
 		// This requires arguments to be present. Whitespace-only content counts as no content.
 		String content = getArguments().getString("information");
-		boolean hasInfo = content != null && content.trim().length() > 0;
-		return hasInfo;
+		return content != null && content.trim().length() > 0;
 	}
 
 	public String getInfoContent()
 	{
-		String content = getArguments().getString("information");
-
-		return content;
+		return getArguments().getString("information");
 
 	}
 

@@ -334,8 +334,7 @@ public class BaseActivityHelper {
 		if (status != ConnectionResult.SUCCESS) { // Google Play Services are
 			// not available
 			if (GooglePlayServicesUtil.isUserRecoverableError( status )) {
-				int requestCode = _requestCode;
-				GooglePlayServicesUtil.getErrorDialog( status, activity, requestCode ).show();
+				GooglePlayServicesUtil.getErrorDialog( status, activity, _requestCode ).show();
 			}
 		}
 	}
@@ -598,8 +597,7 @@ public class BaseActivityHelper {
 			canvas.drawCircle( bitmap.getWidth() - textSize, 0 + textSize, textSize, backgroundPaint );
 			canvas.drawText( gifCount, bitmap.getWidth() - textSize, 0 + textSize * 1.25f, textPaint );
 
-			Drawable drawable = new BitmapDrawable( activity.getResources(), bitmap );
-			return drawable;
+			return new BitmapDrawable( activity.getResources(), bitmap );
 
 		}
 

@@ -109,8 +109,7 @@ public class ColorService {
 	
 	public static String getColorHex(int color){
 		// The alpha byte is masked off, so the result is always #RRGGBB.
-		String hex = String.format("#%06X", (0xFFFFFF & color));
-		return hex;
+		return String.format("#%06X", (0xFFFFFF & color));
 	}
 	
 	public static int getDarkerColor(String colors) {

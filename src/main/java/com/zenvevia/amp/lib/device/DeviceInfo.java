@@ -22,9 +22,7 @@ public class DeviceInfo {
 		TelephonyManager mgr =
 			(TelephonyManager)LibraryApplication.context.getSystemService(Context.TELEPHONY_SERVICE);
 
-		String deviceId = mgr.getDeviceId();
-
-		return deviceId;
+		return mgr.getDeviceId();
 	}
 
 	

@@ -89,14 +89,12 @@ public class HostProvider {
 	
 	public String getTopicSubscribe()
 	{		
-		String topicSubscribeUrl = getDataServiceUrl() + TOPICS_PUSH + TOPICS_SUBSCRIBE_PREFIX;
-		return topicSubscribeUrl;
+		return getDataServiceUrl() + TOPICS_PUSH + TOPICS_SUBSCRIBE_PREFIX;
 	}
 	
 	public String getTopicUnSubscribe()
 	{		
-		String topicUnSubscribeUrl = getDataServiceUrl() + TOPICS_PUSH + TOPICS_UNSUBSCRIBE_PREFIX;
-		return topicUnSubscribeUrl;
+		return getDataServiceUrl() + TOPICS_PUSH + TOPICS_UNSUBSCRIBE_PREFIX;
 	}
     
 	public String getTopicRSSUrl() {

@@ -152,9 +152,7 @@ public class IepChecker
 	
 	public boolean showLocationsForMap()
 	{
-		boolean locations = false;
-		locations = getBooleanForValue("showlocations", false);
-		return locations;
+		return getBooleanForValue("showlocations", false);
 	}
 
 

@@ -675,8 +675,7 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 			// this early return.
 			try {
 				while (c.moveToNext()) {
-					int itemId = c.getInt(0);
-					return itemId;
+					return c.getInt(0);
 				}
 				return 0;
 			} finally {
