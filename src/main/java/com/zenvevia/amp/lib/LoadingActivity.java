@@ -45,6 +45,7 @@ import com.zenvevia.amp.lib.button.AmpButton;
 import com.zenvevia.amp.lib.color.ColorService;
 import com.zenvevia.amp.lib.connect.ConnectionModeService;
 import com.zenvevia.amp.lib.connect.ConnectivityService;
+import com.zenvevia.amp.lib.datacollection.DataCollectionFragment;
 import com.zenvevia.amp.lib.di.ActivityComponent;
 import com.zenvevia.amp.lib.di.HasActivityComponent;
 import com.zenvevia.amp.lib.di.HasApplicationComponent;
@@ -2651,7 +2652,7 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 		android.util.Log.d("Cal-LoadingActivity-onActivityResult():","requestCode="+requestCode+" resultCode="+resultCode);
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 3676 && resultCode == 102)
+		if (requestCode == DataCollectionFragment.FORM_REQUEST_CODE && resultCode == DataCollectionFragment.FORM_RESULT_CANCELLED)
 		{
 			LoadingActivity.this.finish();
 		}

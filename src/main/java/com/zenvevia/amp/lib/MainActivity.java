@@ -39,6 +39,7 @@ import com.zenvevia.amp.lib.billing.BillingManager;
 import com.zenvevia.amp.lib.color.ColorService;
 import com.zenvevia.amp.lib.connect.ConnectionModeService;
 import com.zenvevia.amp.lib.datacollection.DataCollectionFormManager;
+import com.zenvevia.amp.lib.datacollection.DataCollectionFragment;
 import com.zenvevia.amp.lib.host.HostProvider;
 import com.zenvevia.amp.lib.image.ImageManager;
 import com.zenvevia.amp.lib.image.ImageService;
@@ -1087,10 +1088,10 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 		}
 
 		// result of the data collection form started in onPostLaunchCompleted()
-		if (requestCode == 3676) {
+		if (requestCode == DataCollectionFragment.FORM_REQUEST_CODE) {
 			initBeacons();
 
-			if (resultCode == 102) {
+			if (resultCode == DataCollectionFragment.FORM_RESULT_CANCELLED) {
 				finish();
 			}
 		}
@@ -1223,7 +1224,7 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 			         	Intent i = navManager.getIntentForItemId(formId);
 
 						if (i != null) {
-							startActivityForResult(i, 3676);
+							startActivityForResult(i, DataCollectionFragment.FORM_REQUEST_CODE);
 							overridePendingTransition(R.anim.slide_on_up, R.anim.fadeout);
 						}
 			         } 

@@ -33,6 +33,7 @@ import com.zenvevia.amp.lib.billing.IabHelper;
 import com.zenvevia.amp.lib.button.AmpButton;
 import com.zenvevia.amp.lib.color.ColorService;
 import com.zenvevia.amp.lib.datacollection.DataCollectionFormManager;
+import com.zenvevia.amp.lib.datacollection.DataCollectionFragment;
 import com.zenvevia.amp.lib.di.HasActivityComponent;
 import com.zenvevia.amp.lib.image.AnimateFirstDisplayListener;
 import com.zenvevia.amp.lib.image.ImageParams;
@@ -653,7 +654,7 @@ public class AmpFragment extends Fragment implements ShowedFragment, HideFragmen
                         intentForItem.putExtra("EXTRA_FORM_ID", userDataCollectionFormIdInt);
                         intentForItem.putExtra("LaunchedOverActivity", true);
                         // request code of the user data collection form
-                        startActivityForResult(intentForItem, 3676);
+                        startActivityForResult(intentForItem, DataCollectionFragment.FORM_REQUEST_CODE);
                     }
                 }
             }
@@ -714,7 +715,7 @@ public class AmpFragment extends Fragment implements ShowedFragment, HideFragmen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // the user data collection form asked to close the current page
-        if (requestCode == 3676 && resultCode == 102) {
+        if (requestCode == DataCollectionFragment.FORM_REQUEST_CODE && resultCode == DataCollectionFragment.FORM_RESULT_CANCELLED) {
             getActivity().finish();
         }
     }

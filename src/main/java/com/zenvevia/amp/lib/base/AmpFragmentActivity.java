@@ -38,6 +38,7 @@ import com.zenvevia.amp.lib.SyncCallableService;
 import com.zenvevia.amp.lib.analytics.AnalyticsManager;
 import com.zenvevia.amp.lib.billing.BillingManager;
 import com.zenvevia.amp.lib.datacollection.DataCollectionFormManager;
+import com.zenvevia.amp.lib.datacollection.DataCollectionFragment;
 import com.zenvevia.amp.lib.host.HostProvider;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.item.ItemManager;
@@ -910,12 +911,13 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 		    }
 		}
 		
-		// 3676 is the request code used for the data collection form in onPostLaunchCompleted.
-		// Beacons start once the form returns, and result code 102 also finishes this activity.
-		if (requestCode == 3676) {
+		// FORM_REQUEST_CODE is the request code used for the data collection form in
+		// onPostLaunchCompleted. Beacons start once the form returns, and FORM_RESULT_CANCELLED also
+		// finishes this activity.
+		if (requestCode == DataCollectionFragment.FORM_REQUEST_CODE) {
 			// after we get back from data collection, start the beacons
 			initBeacons();
-			if (resultCode == 102) {
+			if (resultCode == DataCollectionFragment.FORM_RESULT_CANCELLED) {
 				finish();
 			}
 		}
@@ -975,7 +977,7 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 		
 		// Beacons start exactly once on every path. They start directly when there is no form, the
 		// form is not shown or it has no intent. Otherwise they start after the form returns with
-		// 3676.
+		// FORM_REQUEST_CODE.
 		int formId = LibraryApplication.getAppDomainSettingInt("PrimaryUserDataFormId", 0);
 		// if there is a primary user data form, then show that
 		Log.i(TAG, "formId=" + formId);
@@ -985,7 +987,7 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 			if (show == true) {
 				Intent dataCollectionIntent = navManager.getIntentForItemId(formId);
 				if (dataCollectionIntent != null)
-				startActivityForResult(dataCollectionIntent, 3676);
+				startActivityForResult(dataCollectionIntent, DataCollectionFragment.FORM_REQUEST_CODE);
 				else
 					initBeacons();
 			} else {
