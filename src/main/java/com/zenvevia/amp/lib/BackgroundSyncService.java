@@ -60,7 +60,7 @@ public class BackgroundSyncService extends JobService implements LoadingDelegate
 
 			int currentMode = ConnectionModeService.getCurrentMode();
 
-			if(currentMode == 1){
+			if(currentMode == ConnectionModeService.CONNECTED_MODE){
 				doLaunch(action);
 				return true;
 			}
@@ -242,10 +242,10 @@ public class BackgroundSyncService extends JobService implements LoadingDelegate
 			contentSyncFailed();
 		}
 		else{
-			if(ConnectionModeService.getCurrentMode() == 3){
+			if(ConnectionModeService.getCurrentMode() == ConnectionModeService.OFFLINE_MODE){
 				loadingService.loadDatabase();
 			}
-			else if(ConnectionModeService.getCurrentMode() == 1){
+			else if(ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE){
 				// The database is loaded only when migrateData reports no copy.
 				boolean didCopyDatabase = loadingService.migrateData();
 

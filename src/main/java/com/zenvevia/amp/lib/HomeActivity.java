@@ -723,8 +723,8 @@ public class HomeActivity extends AbstractHomeActivity implements
 
     @Override
     public void backgroundSyncComplete() {
-        // A failed content sync takes precedence over the mode checks. Mode 3 loads the database
-        // and mode 1 migrates data, while other modes do neither. App domain settings are reloaded
+        // A failed content sync takes precedence over the mode checks. Offline mode loads the database
+        // and connected mode migrates data, while other modes do neither. App domain settings are reloaded
         // in every case.
         final SharedPreferences prefs = getSharedPreferences("LaunchPrefs", 0);
         final boolean contentSyncFail = prefs.getBoolean("ContentSyncFail", false);
@@ -733,9 +733,9 @@ public class HomeActivity extends AbstractHomeActivity implements
 
         if (contentSyncFail) {
             contentSyncFailed();
-        } else if (ConnectionModeService.getCurrentMode() == 3) {
+        } else if (ConnectionModeService.getCurrentMode() == ConnectionModeService.OFFLINE_MODE) {
             loadingService.loadDatabase();
-        } else if (ConnectionModeService.getCurrentMode() == 1) {
+        } else if (ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE) {
             Log.d(TAG + "-backgroundSyncComplete():", "migrateData() called");
 
             final boolean migrateDataResult = loadingService.migrateData();

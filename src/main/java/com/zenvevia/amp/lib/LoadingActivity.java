@@ -531,7 +531,7 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 		}
 
 		// From Android M on, a splash set up before the first onResume shows the video only when
-		// the connection mode is 1. The exception is a first launch with no bundled video, where
+		// the connection mode is connected. The exception is a first launch with no bundled video, where
 		// the video stays off.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
@@ -547,7 +547,7 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 				if (!firstLaunchWithoutVideo)
 				{
 					int mode = ConnectionModeService.getCurrentMode();
-					if (mode == 1)
+					if (mode == ConnectionModeService.CONNECTED_MODE)
 					{
 						showVideo = true;
 					}
@@ -1058,7 +1058,7 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 
 			if (!firstLaunchCheckForSync) {
 				int mode = ConnectionModeService.getCurrentMode();
-				if (mode == 1) {
+				if (mode == ConnectionModeService.CONNECTED_MODE) {
 					if (!checkIfVideoExists()){
 						isVideoCompleted = true;
 					}
@@ -1449,9 +1449,9 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 			if (!firstLaunchCheckForSync)
 			{
 				int mode = ConnectionModeService.getCurrentMode();
-				if (mode == 1)
+				if (mode == ConnectionModeService.CONNECTED_MODE)
 				{
-					// In mode 1 with a video to play, only the splash is shown. Otherwise a
+					// In connected mode with a video to play, only the splash is shown. Otherwise a
 					// background sync is started with the computed action and loading finishes
 					// without waiting for it.
 					if (checkIfVideoExists() && getIntent().getBooleanExtra(SHOW_VIDEO_EXTRA, true))
@@ -2377,7 +2377,7 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 		LibraryApplication.populateAppDomainSettings();
 
 		int mode = ConnectionModeService.getCurrentMode();
-		if (mode == 1)
+		if (mode == ConnectionModeService.CONNECTED_MODE)
 		{
 			submitValues.submitAll();
 		}
@@ -2400,7 +2400,7 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 
 		// Any mode other than 1 ends in the startup alert instead of the normal path to the main
 		// screen.
-		if(ConnectionModeService.getCurrentMode() != 1){
+		if(ConnectionModeService.getCurrentMode() != ConnectionModeService.CONNECTED_MODE){
 			showStartupAlert();
 		}
 		else

@@ -323,8 +323,8 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 		// tabLayout and mTabsAdapter.
 		setupTabBar();
 
-		// Updated images are downloaded only in connection mode 1.
-		if(ConnectionModeService.getCurrentMode() == 1) {
+		// Updated images are downloaded only in connected mode.
+		if(ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE) {
 			new DownloadImageTask().execute();
 		}
 

@@ -207,9 +207,9 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
 			}
 		});
 
-		// Images are downloaded only in connection mode 1. postLoadingSetup, and so following
+		// Images are downloaded only in connected mode. postLoadingSetup, and so following
 		// static friends, runs only after that download.
-		if(ConnectionModeService.getCurrentMode() == 1)
+		if(ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE)
 		{
 			// Download Image
 			new DownloadImageTask().execute();
