@@ -699,7 +699,7 @@ public class AmpFragment extends Fragment implements ShowedFragment, HideFragmen
 
                             String msg;
                             // 3 is the "no fill" error code
-                            if (errorCode == 3) {
+                            if (errorCode == PublisherAdRequest.ERROR_CODE_NO_FILL) {
                                 msg = inters + " ERROR_CODE_NO_FILL";
                             } else {
                                 msg = inters + " " + errorCode;

@@ -54,9 +54,9 @@ public class VersionActivity extends AMPListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 
-		// The literal 3 is OPEN_SOURCE. isEnabled makes that row the only clickable one, so it is
-		// the only position that reaches here.
-		if (position == 3) {
+		// isEnabled makes the OPEN_SOURCE row the only clickable one, so it is the only position
+		// that reaches here.
+		if (position == OPEN_SOURCE) {
 			Intent intent = new Intent(this, PageActivity.class);
 			intent.putExtra("Html", "attribution");
 			intent.putExtra("ItemType", "attribution");
