@@ -1431,9 +1431,9 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 			spe.putString("PREFS_SYNC_LAST_MODIFIED_DATE", null);
 			spe.commit();
 
-			SharedPreferences.Editor spe2 = settingsForFirstLaunch.edit();
-			spe2.putBoolean("firstLaunchCheckForSync", true);
-			spe2.commit();
+			SharedPreferences.Editor firstLaunchEditor = settingsForFirstLaunch.edit();
+			firstLaunchEditor.putBoolean("firstLaunchCheckForSync", true);
+			firstLaunchEditor.commit();
 
 			forceSync = true;
 			firstLaunchCheckForSync = true;

@@ -357,8 +357,8 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 					fb.setVisibility(View.VISIBLE);
 					fb.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							Intent i3 = navManager.getIntentForItem(fbItemId);
-							startActivity(i3);
+							Intent buttonIntent = navManager.getIntentForItem(fbItemId);
+							startActivity(buttonIntent);
 						}
 					});
 				}
@@ -629,34 +629,34 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 				nTab.setText(tabName);
 			}
 
-			Intent i2 = navManager.getIntentForItem(currentItem);
+			Intent tabIntent = navManager.getIntentForItem(currentItem);
 
 			// sanity check
-			if (i2 != null) {
-				i2.putExtra("isTab", true);
+			if (tabIntent != null) {
+				tabIntent.putExtra("isTab", true);
 
 				// On is_pbn builds, only the first tab item is marked as the home page with the
 				// SOS option.
 				if (getResources().getBoolean(R.bool.is_pbn) && i == 0) {
-					i2.putExtra("showSOS", true);
-					i2.putExtra("IsHomePage", true);
+					tabIntent.putExtra("showSOS", true);
+					tabIntent.putExtra("IsHomePage", true);
 				}
 
-				i2.putExtra("isTab", true);
-				i2.putExtra("fromToggle", true);
-				i2.putExtra("IsTopLevel", true);
+				tabIntent.putExtra("isTab", true);
+				tabIntent.putExtra("fromToggle", true);
+				tabIntent.putExtra("IsTopLevel", true);
 
 				// get the specific type of fragment for this tab
-				Fragment f = navManager.getFragment(i2);
+				Fragment f = navManager.getFragment(tabIntent);
 
 				if (f != null) {
 					// Toggle menus are shown as NestedToggleMenuFragment with the same arguments.
 					// getItem repeats this swap and the options menu because the adapter recreates pages from the
 					// stored class name.
 					if (f instanceof ToggleMenuFragment) {
-						NestedToggleMenuFragment temp2 = new NestedToggleMenuFragment();
-						temp2.setArguments(f.getArguments());
-						f = temp2;
+						NestedToggleMenuFragment nestedToggleMenu = new NestedToggleMenuFragment();
+						nestedToggleMenu.setArguments(f.getArguments());
+						f = nestedToggleMenu;
 					}
 
 					f.setHasOptionsMenu(true);
@@ -811,14 +811,14 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 
 			for(int i = 0; i < tabLayout.getTabCount(); i++) {
 				TabLayout.Tab t = tabLayout.getTabAt(i);
-				TabInfo info2 = (TabInfo)t.getTag();
+				TabInfo tabInfo = (TabInfo)t.getTag();
 
 				// Tags are compared by identity, so only the tapped tab's own TabInfo matches.
 				// Authorization starts only when the pager is not already on that page.
-				if (info2 == tag) {
+				if (tabInfo == tag) {
 					if (mViewPager.getCurrentItem() != i) {
 						tabIndexPendingAuth = i;
-						LoginScreenHelper.handleAuthorization(MainActivity.this, info2.itemId, this);
+						LoginScreenHelper.handleAuthorization(MainActivity.this, tabInfo.itemId, this);
 					}
 				}
 			}

@@ -331,12 +331,12 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
 	 */
 	private TabHost getTabBar(Bundle savedInstanceState)
 	{
-		DisplayMetrics metrics2 = new DisplayMetrics();
-				getWindowManager().getDefaultDisplay().getMetrics(metrics2);
+		DisplayMetrics metrics = new DisplayMetrics();
+				getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				// Logging only. A density of 1.5 gives "240.0dpi".
-				String densityDpi2 = (metrics2.density*160)  + "dpi";
+				String densityDpi = (metrics.density*160)  + "dpi";
 
-				Log.d(TAG, "android phone resolution: " + densityDpi2);
+				Log.d(TAG, "android phone resolution: " + densityDpi);
 
 		Log.d(TAG,"start getTabBar");
 		TabHost tabHost;

@@ -166,16 +166,16 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 
 		onCreate(savedInstanceState, f, null);
 	}
-	public void onCreate(Bundle savedInstanceState, String f) {
+	public void onCreate(Bundle savedInstanceState, String fragmentClassName) {
 
-		onCreate(savedInstanceState, null, f);
+		onCreate(savedInstanceState, null, fragmentClassName);
 	}
 	/**
-	 * Precedence: a class name in f2 wins over f. If neither is given, the fragment is resolved
+	 * Precedence: fragmentClassName wins over f. If neither is given, the fragment is resolved
 	 * from the intent's item. Any of these may leave fragment null, and then nothing is added to
 	 * the layout.
 	 */
-	public void onCreate(Bundle savedInstanceState, Fragment f, String f2) {
+	public void onCreate(Bundle savedInstanceState, Fragment f, String fragmentClassName) {
 		super.onCreate(savedInstanceState);
 		// Injection must run before helper, checkRevisionTask, postTask and sponsorService are
 		// used below.
@@ -218,10 +218,10 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 
 		updateDFP(itemIdToLoad);
 		
-		if (f2 != null) {
+		if (fragmentClassName != null) {
 			//for saved instance state - need to bring the same fragment back, but we can not set the fragment from the intent
 			//we need to use this key, find the fragment in the fragmentmanager using this key
-			Log.d(TAG, "looking for fragment with key:" + f2);
+			Log.d(TAG, "looking for fragment with key:" + fragmentClassName);
 			// On restore the fragment manager already holds the fragment, under the key written in
 			// onSaveInstanceState. alreadyAdded stops the replace below and refreshView from
 			// adding it a second time.
@@ -233,7 +233,7 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 			try {
 				// Needs a public no-argument constructor. On any of these exceptions fragment
 				// stays null and no transaction is committed.
-				fragment = (Fragment)Class.forName(f2).newInstance();
+				fragment = (Fragment)Class.forName(fragmentClassName).newInstance();
 				fragment.setArguments(getIntent().getExtras());
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
@@ -719,9 +719,9 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 				String type = item.getItemType();
 				int idToLoad = item.getId();
 				for (int inx = 0; inx < activeFragments.size(); inx++) {
-					Fragment f2 = activeFragments.get(inx);
-					if (f2 != null && f2.getArguments() != null) {
-						Item argItem = (Item) f2.getArguments().getSerializable("Item");
+					Fragment activeFragment = activeFragments.get(inx);
+					if (activeFragment != null && activeFragment.getArguments() != null) {
+						Item argItem = (Item) activeFragment.getArguments().getSerializable("Item");
 						if (argItem != null) {
 							if (!Utils.isNullOrEmpty(type) && argItem.getItemType().equals(type) && argItem.getId() == idToLoad)
 								startActivity = true;
@@ -742,7 +742,7 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 			} else if (getIntent().getBooleanExtra("IsTopLevel", false)) {
 				// In-place swap. A map fragment is kept in mapFragment so it can be hidden rather
 				// than destroyed when a non-map item is shown.
-				Fragment f2 = navManager.getFragment(intent);
+				Fragment newFragment = navManager.getFragment(intent);
 				FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 				List<Fragment> fragments = this.getSupportFragmentManager().getFragments();
 				String type = "";
@@ -755,19 +755,19 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 				boolean addFragment = false;
 
 				//look for an existing fragment showing the selected map
-				Fragment ff = null;
+				Fragment existingMapFragment = null;
 				// Looks for an existing fragment whose Item argument is a map with the selected
 				// id.
 				for (int inx = 0; inx < fragments.size(); inx++) {
-					Fragment f3 = fragments.get(inx);
-					if (f3 != null && f3.getArguments() != null) {
-						Item argItem = (Item) f3.getArguments().getSerializable("Item");
+					Fragment candidate = fragments.get(inx);
+					if (candidate != null && candidate.getArguments() != null) {
+						Item argItem = (Item) candidate.getArguments().getSerializable("Item");
 						if (argItem != null) {
 							if (!Utils.isNullOrEmpty(type) && argItem.getItemType().equals(type) 
 									&& type.equalsIgnoreCase("map") 
 									&& argItem.getId() == idToLoad) {
 									removeFragments = true;
-									ff = f3;
+									existingMapFragment = candidate;
 								}
 							}
 						}
@@ -775,27 +775,27 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 
 				Item argItem = null;
 				//item of the currently shown fragment
-				String type2 = "";
-				int idToLoad2 = 0;
+				String currentType = "";
+				int currentId = 0;
 				if (fragment != null)
 					argItem = (Item) fragment.getArguments().getSerializable("Item");
 				
 				 if (argItem != null) {
-					 type2 = argItem.getItemType();
-					 idToLoad2 = argItem.getId();
+					 currentType = argItem.getItemType();
+					 currentId = argItem.getId();
 				 }
 				//if adding a map item - check to see if there is already a map fragment
 				 if (type.equalsIgnoreCase("map") && mapFragment == null) {
-					 mapFragment = f2;
+					 mapFragment = newFragment;
 				 }
 
-				String mapType2 = "";
+				String mapFragmentType = "";
 				int mapId = 0;
 				 if (mapFragment != null) {
-					 Item argItem2 = (Item) mapFragment.getArguments().getSerializable("Item");
-					 if (argItem2 != null) {
-						 mapId = argItem2.getId();
-						 mapType2 = argItem2.getItemType();
+					 Item mapFragmentItem = (Item) mapFragment.getArguments().getSerializable("Item");
+					 if (mapFragmentItem != null) {
+						 mapId = mapFragmentItem.getId();
+						 mapFragmentType = mapFragmentItem.getItemType();
 					 }
 				}
 				
@@ -805,26 +805,26 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 					 // Reselecting the current item commits nothing. If that item is the retained
 					 // map, removeFragment=false records it, so the hide branch below also removes
 					 // it once and resets the flag.
-					 if (idToLoad == idToLoad2) {
-						if (idToLoad == mapId && mapId == idToLoad2) {
+					 if (idToLoad == currentId) {
+						if (idToLoad == mapId && mapId == currentId) {
 								removeFragment = false;
 						}
 					} else {
 						transaction.remove(fragment);
-						mapFragment = ff;
-						f2 = ff;
+						mapFragment = existingMapFragment;
+						newFragment = existingMapFragment;
 						 transaction.show(mapFragment);
 						addFragment = true;
 					}
 				 } else {
-					if (type2.equalsIgnoreCase("map") && mapFragment != null) {
+					if (currentType.equalsIgnoreCase("map") && mapFragment != null) {
 						 if (type.equalsIgnoreCase("map") && mapId != idToLoad) {
 							transaction.remove(fragment);
-							if (mapFragment != f2) {
+							if (mapFragment != newFragment) {
 								transaction.remove(mapFragment);
 								 mapFragment = null;
 							}
-						} else if (!type.equalsIgnoreCase("map") && !type.equalsIgnoreCase(mapType2)){
+						} else if (!type.equalsIgnoreCase("map") && !type.equalsIgnoreCase(mapFragmentType)){
 							// If neither the map nor the current fragment is added or visible, the
 							// map is dropped. Otherwise it is hidden and keeps its state.
 							if (!mapFragment.isAdded() && !mapFragment.isVisible() && !fragment.isAdded() && !fragment.isVisible()) {
@@ -838,11 +838,11 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 							}
 							 } else {
 								transaction.remove(fragment);
-								if (mapFragment != f2) {
+								if (mapFragment != newFragment) {
 									mapFragment = null;
 								}
 							}
-						transaction.replace(R.id.layout, f2);
+						transaction.replace(R.id.layout, newFragment);
 						} else {
 							if (fragment != null) 
 								transaction.remove(fragment);
@@ -854,8 +854,8 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 									 mapFragment = null;
 								}
 							 }
-							 if (f2 != null) {
-								transaction.replace(R.id.layout, f2);
+							 if (newFragment != null) {
+								transaction.replace(R.id.layout, newFragment);
 							 }
 						}
 					addFragment = true;
@@ -866,11 +866,11 @@ public class AmpFragmentActivity extends HomeActivity implements DrawerHandledLi
 				 // fragment, and the sponsor bar is re-evaluated for the new item id.
 				 if (addFragment) {
 					transaction.commit();
-					getIntent().putExtras(f2.getArguments());
+					getIntent().putExtras(newFragment.getArguments());
 					getIntent().putExtra("Item", item);
-					titleToShow = f2.getArguments().getString("Name");
+					titleToShow = newFragment.getArguments().getString("Name");
 					setTitle(titleToShow);
-					fragment = f2;
+					fragment = newFragment;
 					priorToggle = false;
 					sponsorButton = this.findViewById(R.id.sponsor_bar);
 					if (sponsorButton != null && !showSponsorAd){
