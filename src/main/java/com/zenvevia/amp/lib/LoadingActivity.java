@@ -927,16 +927,16 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 
 			setupSplash();
 
-			AlertDialog.Builder changeUserNameAlert = new AlertDialog.Builder(LoadingActivity.this);
-			changeUserNameAlert.setTitle(R.string.tablet_restriction_title);
-			changeUserNameAlert.setMessage(R.string.tablet_restriction_message);
-			changeUserNameAlert.setCancelable(false);
-			changeUserNameAlert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder tabletRestrictionAlert = new AlertDialog.Builder(LoadingActivity.this);
+			tabletRestrictionAlert.setTitle(R.string.tablet_restriction_title);
+			tabletRestrictionAlert.setMessage(R.string.tablet_restriction_message);
+			tabletRestrictionAlert.setCancelable(false);
+			tabletRestrictionAlert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					LoadingActivity.this.finish();
 				}
 			});
-			changeUserNameAlert.show();
+			tabletRestrictionAlert.show();
 		}
 		else
 		{
@@ -2454,11 +2454,11 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 
 	public void showStartupAlert(){
 
-		AlertDialog.Builder changeUserNameAlert = new AlertDialog.Builder(LoadingActivity.this);
-		changeUserNameAlert.setTitle(ConnectionModeService.getStartupMessageTitle());
-		changeUserNameAlert.setMessage(ConnectionModeService.getStartupMessage());
-		changeUserNameAlert.setCancelable(false);
-		changeUserNameAlert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder startupAlert = new AlertDialog.Builder(LoadingActivity.this);
+		startupAlert.setTitle(ConnectionModeService.getStartupMessageTitle());
+		startupAlert.setMessage(ConnectionModeService.getStartupMessage());
+		startupAlert.setCancelable(false);
+		startupAlert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -2478,7 +2478,7 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 		// The alert is shown only when the string resource is exactly "false", ignoring case. Any
 		// other value goes straight to the main screen.
 		if(getResources().getString(R.string.setting_donotshow_offline_alert).equalsIgnoreCase("false")){
-			changeUserNameAlert.show();
+			startupAlert.show();
 		}
 		else{
 			showMainActivity();

@@ -38,9 +38,9 @@ public abstract class NavigationManager {
 
 	public abstract Intent getIntentForItemType(String type);
 
-	public abstract Intent getIntentForItemId(int monitorId);
+	public abstract Intent getIntentForItemId(int id);
 
-	public abstract Intent getIntentForItem(int searchID);
+	public abstract Intent getIntentForItem(int id);
 
 	public abstract Intent getSubScheduleIntentForItem(Item itm, int eventId, boolean loadPersonalSchedule, Calendar currentSelectedDate);
 

@@ -27,13 +27,13 @@ public class MemberCardActivity extends AMPActivity
         ((TextView) findViewById(R.id.member_name)).setText(mUsername);
         ((TextView) findViewById(R.id.member_id)).setText(mMemberId);
         
-        String memberYearTextUrl = getIntent().getStringExtra("memberyeartext");
-        if (memberYearTextUrl!=null)
+        String memberYearText = getIntent().getStringExtra("memberyeartext");
+        if (memberYearText!=null)
         {
         	TextView cardYear = (TextView)findViewById(R.id.member_card_year);
         	if (cardYear != null)
         	{	        	
-	        	cardYear.setText(memberYearTextUrl);
+	        	cardYear.setText(memberYearText);
 	        	
 	        	// the bundled font may be missing on some devices
 	        	try {

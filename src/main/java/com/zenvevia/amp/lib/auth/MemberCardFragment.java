@@ -48,14 +48,14 @@ public class MemberCardFragment extends AmpFragment
         ((TextView) result.findViewById(R.id.member_id)).setText(mMemberId);
 
         final Bundle extras = getArguments();
-        String memberYearTextUrl = extras.getString("memberyeartext");
+        String memberYearText = extras.getString("memberyeartext");
 
-        if (memberYearTextUrl!=null)
+        if (memberYearText!=null)
         {
             TextView cardYear = (TextView)result.findViewById(R.id.member_card_year);
             if (cardYear != null)
             {
-                cardYear.setText(memberYearTextUrl);
+                cardYear.setText(memberYearText);
 
                 // the bundled font may be missing on some devices
                 try {

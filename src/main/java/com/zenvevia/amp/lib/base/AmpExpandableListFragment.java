@@ -377,19 +377,19 @@ public class AmpExpandableListFragment extends ExpandableListFragment implements
             divColor = LibraryApplication.getAppDomainSetting("separatorcolor");
         }
         if (divColor != null && divColor.trim().length() > 0) {
-            ColorDrawable dred = new ColorDrawable(ColorService.getColorInt(divColor, null));
-            listView.setDivider(dred);
-            listView.setChildDivider(dred);
+            ColorDrawable divider = new ColorDrawable(ColorService.getColorInt(divColor, null));
+            listView.setDivider(divider);
+            listView.setChildDivider(divider);
             // A configured color always gets a 1-pixel divider, for both groups and children.
             listView.setDividerHeight(1);
         } else {
             // The divider_height string must hold a plain integer, or parseInt throws
             // NumberFormatException.
             int border = Integer.parseInt(getString(R.string.divider_height));
-            ColorDrawable dred = new ColorDrawable(getResources().getColor(R.color.menu_divider_color));
-            listView.setDivider(dred);
+            ColorDrawable divider = new ColorDrawable(getResources().getColor(R.color.menu_divider_color));
+            listView.setDivider(divider);
             listView.setDividerHeight(border);
-            listView.setChildDivider(dred);
+            listView.setChildDivider(divider);
         }
     }
 

@@ -130,8 +130,8 @@ public class AmpListFragment extends ListFragment
 		super.onActivityCreated(savedInstanceState);
 		analyticsManager = ((LibraryApplication) LibraryApplication.context).getAnalyticsManager();
 		
-		final Intent bundle = getActivity().getIntent(); 
-		final Bundle extras = bundle.getExtras();
+		final Intent intent = getActivity().getIntent(); 
+		final Bundle extras = intent.getExtras();
 		final Bundle args = getArguments();
 		if (args != null && extras != null)
 		{
@@ -354,11 +354,11 @@ public class AmpListFragment extends ListFragment
 		return null;
 	}
 
-	private static String getHeaderHtml(int layoutId, String html,
+	private static String getHeaderHtml(int itemId, String html,
 			Activity act)
 	{
 		Intent intent = act.getIntent();
-		WebViewManager wvm = new WebViewManager(layoutId);
+		WebViewManager wvm = new WebViewManager(itemId);
 		String itemType = intent.getStringExtra("ItemType");
 
 		String header = wvm.reformatHtml(html, itemType);
@@ -746,10 +746,10 @@ public class AmpListFragment extends ListFragment
 	}
 
 	@Override
-	public void onShowedFragment(int pos)
+	public void onShowedFragment(int itemId)
 	{
 		// The position is passed on as an item id for the interstitial lookup.
-		updateDFPInterstitial(pos);
+		updateDFPInterstitial(itemId);
 	}
 
 	public Item getRootItem()
@@ -761,7 +761,7 @@ public class AmpListFragment extends ListFragment
 		return rootItem;
 	}
 
-	private void updateDFPInterstitial(int pos)
+	private void updateDFPInterstitial(int itemId)
 	{
 		boolean isDFPEnabled = LibraryApplication.getAppDomainSettingBoolean(
 				"DFPIntegrationEnabled", false);
@@ -771,7 +771,7 @@ public class AmpListFragment extends ListFragment
 		if (sponsorService != null && isDFPEnabled)
 		{
 
-			Log.d(TAG + "-updateDFPInterstitial():", "_itemId=" + pos);
+			Log.d(TAG + "-updateDFPInterstitial():", "_itemId=" + itemId);
 
 			SponsorService.SPONSOR_TYPE _type = sponsorService.getSponsorType();
 			Log.d(TAG + "-updateDFPInterstitial():", "s_type=" + _type);
@@ -782,10 +782,10 @@ public class AmpListFragment extends ListFragment
 				return;
 			}
 
-			// pos is treated as an item id, and values of 0 or below skip the ad.
-			if (pos > 0)
+			// Item ids of 0 or below skip the ad.
+			if (itemId > 0)
 			{
-				Item item = ItemManager.getItemForId(pos);
+				Item item = ItemManager.getItemForId(itemId);
 				String inters = item
 						.getItemExtraProperty("interstitialadunitid");
 

@@ -262,7 +262,7 @@ public class BaseActivityHelper {
 		}
 	}
 
-	public void onCreate( String itemTakey ) {
+	public void onCreate( String itemTitle ) {
 
 		try {
 			// only check Play Services when the Maps library is present

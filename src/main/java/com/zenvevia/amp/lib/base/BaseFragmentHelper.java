@@ -130,9 +130,9 @@ public class BaseFragmentHelper {
 		else { //if there's no image, set the defaults:
 			// Last resort is a drawable whose name comes from a string resource. A result of 0
 			// means it was not found.
-			int corners = AppDomain.getResID(LibraryApplication.context, LibraryApplication.context.getResources().getString(com.zenvevia.amp.lib.R.string.background_image_default), "drawable");
-			if (corners != 0)
-				layout.setBackgroundResource(corners);
+			int backgroundResId = AppDomain.getResID(LibraryApplication.context, LibraryApplication.context.getResources().getString(com.zenvevia.amp.lib.R.string.background_image_default), "drawable");
+			if (backgroundResId != 0)
+				layout.setBackgroundResource(backgroundResId);
 			else
 				layout.setBackgroundColor(Color.WHITE); //default to white if we can't find the resource
 		}

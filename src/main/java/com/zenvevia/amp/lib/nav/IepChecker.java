@@ -125,10 +125,10 @@ public class IepChecker
 
 	public String getMenuType()
 	{
-		String lsitType = this.ieps.get("menutype");
-		if (lsitType == null || lsitType.trim().length() <= 0)
-			lsitType = "";
-		return lsitType;
+		String menuType = this.ieps.get("menutype");
+		if (menuType == null || menuType.trim().length() <= 0)
+			menuType = "";
+		return menuType;
 	}
 	
 	public boolean isPoiMenu()

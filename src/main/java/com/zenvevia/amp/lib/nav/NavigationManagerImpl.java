@@ -604,7 +604,7 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 		return iep;
 	}
 
-	public Intent getScheduleForCategory(Item item, int categoryId, boolean isOneDay, Calendar date, int ampId) {
+	public Intent getScheduleForCategory(Item item, int categoryId, boolean isOneDay, Calendar date, int categoryIdMatched) {
 
 		Intent intent = new Intent();
 
@@ -616,14 +616,14 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 		}
 		intent.putExtra("isOneDay", isOneDay);
 		boolean categorized = LibraryApplication.context.getResources().getBoolean(R.bool.categorized_schedule);
-		Log.d(TAG, "category id is " + ampId);
+		Log.d(TAG, "category id is " + categoryIdMatched);
 		// -1 marks that no category was chosen. In that case, keyword grouping or the
 		// categorized_schedule resource shows the category list first.
-		if ((getScheduleGroupBy(item).equalsIgnoreCase("keywords") || categorized) && ampId == -1) {
+		if ((getScheduleGroupBy(item).equalsIgnoreCase("keywords") || categorized) && categoryIdMatched == -1) {
 			// show the categories activity
 			intent.setClass(LibraryApplication.context, CategoriesActivity.class);
 		} else {
-			intent.putExtra("CategoryId", ampId);
+			intent.putExtra("CategoryId", categoryIdMatched);
 
 			// the we need to determine the proper class to load
 			if (isOneDay) {
@@ -1299,10 +1299,10 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 		} else if (itemType.equalsIgnoreCase("myfavorites")) {
 			intent.setClass(LibraryApplication.context, MyFavoritesActivity.class);
 		} else if (itemType.equalsIgnoreCase("KeywordGroup")) {
-			String kwgru = pluginChecker.getMenuType();
-			if (kwgru != null && kwgru.equalsIgnoreCase("banner")) {
+			String keywordGroupMenuType = pluginChecker.getMenuType();
+			if (keywordGroupMenuType != null && keywordGroupMenuType.equalsIgnoreCase("banner")) {
 				intent.setClass(LibraryApplication.context, KeywordGroupBannerActivity.class);
-			} else if (kwgru != null && kwgru.equalsIgnoreCase("tile")) {
+			} else if (keywordGroupMenuType != null && keywordGroupMenuType.equalsIgnoreCase("tile")) {
 				intent.setClass(LibraryApplication.context, KeywordGroupTileActivity.class);
 			} else {
 				intent.setClass(LibraryApplication.context, KeywordGroupActivity.class);
