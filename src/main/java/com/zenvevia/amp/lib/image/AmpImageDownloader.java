@@ -81,7 +81,7 @@ public class AmpImageDownloader extends BaseImageDownloader{
 		if(stream != null) return stream;
 		
 		// if we are connected, try and fetch it from the server
-		if(ConnectionModeService.getCurrentMode() == 1 && extendedUrl != null){
+		if(ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE && extendedUrl != null){
 			this.httpAmpService.setUrl(extendedUrl.replaceAll(" ", "%20"));
             stream = this.httpAmpService.get();
 		}

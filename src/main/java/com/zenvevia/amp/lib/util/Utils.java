@@ -597,7 +597,7 @@ public class Utils {
 							Log.d(TAG, "diffMinutes=" + diffMinutes + "--syncIntervalInMinutes=" + syncIntervalInMinutes);
 							// The flag is set in the mode-3 branches below. If the next call finds
 							// mode 1, it is cleared and the offline no-sync code is returned once.
-							if (LoadingActivity.isOfflineCheckForSyncInterval && ConnectionModeService.getCurrentMode()==1) {
+							if (LoadingActivity.isOfflineCheckForSyncInterval && ConnectionModeService.getCurrentMode()==ConnectionModeService.CONNECTED_MODE) {
 								LoadingActivity.isOfflineCheckForSyncInterval = false;
 								return syncTypeOfflineNoSync;
 							}
@@ -606,7 +606,7 @@ public class Utils {
 								
 								// This compares against the total minutes since the last sync.
 								if (TimeUnit.MILLISECONDS.toMinutes(diff) >= syncIntervalInMinutes) {
-									if(ConnectionModeService.getCurrentMode()!=3) {
+									if(ConnectionModeService.getCurrentMode()!=ConnectionModeService.OFFLINE_MODE) {
 										return syncTypeMoreSync;
 									}
 									else {
@@ -614,7 +614,7 @@ public class Utils {
 									}
 								}
 								else {
-									if(ConnectionModeService.getCurrentMode()!=3) {
+									if(ConnectionModeService.getCurrentMode()!=ConnectionModeService.OFFLINE_MODE) {
 										return syncTypeMoreNoSync;
 									}
 									else {
