@@ -212,7 +212,7 @@ public abstract class AbstractContentSyncer {
 
         // A page size of 0 (never set) falls back to 200.
         if (numItems == 0) {
-            numItems = 200;
+            numItems = DEFAULT_NUM_ITEMS;
         }
 
         do {

@@ -109,9 +109,9 @@ public class ContentSyncer extends AbstractContentSyncer {
                 }
                 // objectType 2 keeps only rows whose ItemType is 'event'. Any other non-zero value
                 // keeps the non-event rows, and 0 adds no join or filter.
-                String where = " WHERE Item.ItemType" + ((objectType == 2) ? "" : "!") + "='event'";
+                String where = " WHERE Item.ItemType" + ((objectType == SERVICE_TYPE_EVENT) ? "" : "!") + "='event'";
                 StringBuilder queryBuilder = new StringBuilder(query);
-                if(objectType != 0){
+                if(objectType != SERVICE_TYPE_NORMAL){
                     if(!tableName.equalsIgnoreCase("Item")){
                         queryBuilder.append(inner);
                     }
