@@ -105,11 +105,11 @@ public class LoadingService extends AbstractLoadingService {
         // today. On the 10th of a 31-day month, -30 gives 31 - 10 + 1 = 22; -60 with a 30-day next
         // month gives 21 + 30 + 1 = 52.
         int futureDays = getFutureDays();
-        if (futureDays == -30) {
+        if (futureDays == CACHE_REST_OF_MONTH) {
             Calendar cal = new GregorianCalendar();
             int daysLeftInMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH) - cal.get(Calendar.DAY_OF_MONTH);
             futureDays = daysLeftInMonth + 1;
-        } else if (futureDays == -60) {
+        } else if (futureDays == CACHE_NEXT_MONTH) {
             Calendar cal = new GregorianCalendar();
             int daysLeftInMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH) - cal.get(Calendar.DAY_OF_MONTH);
             cal.add(Calendar.MONTH, 1);

@@ -124,10 +124,10 @@ public class SyncSettingsActivity extends AMPActivity {
                 Integer numDaysToCache;
                 // the last two entries are special options stored as -60 and -30
                 if (position == parent.getCount() - 1) {
-                    numDaysToCache = -60;
+                    numDaysToCache = AbstractLoadingService.CACHE_NEXT_MONTH;
                     editor.putInt("NumDaysToCache", numDaysToCache);
                 } else if (position == parent.getCount() - 2) {
-                    numDaysToCache = -30;
+                    numDaysToCache = AbstractLoadingService.CACHE_REST_OF_MONTH;
                     editor.putInt("NumDaysToCache", numDaysToCache);
                 } else {
                     // Every entry except the last two must parse as an integer, or parseInt throws
@@ -151,9 +151,9 @@ public class SyncSettingsActivity extends AMPActivity {
      */
     private void setSpinnerDefault(final Spinner spinner, final ArrayAdapter<String> adapter) {
         int NumDaysToCache = loadingService.getFutureDays();
-        if (NumDaysToCache == -30) {
+        if (NumDaysToCache == AbstractLoadingService.CACHE_REST_OF_MONTH) {
             spinner.setSelection(adapter.getCount() - 2);
-        } else if (NumDaysToCache == -60) {
+        } else if (NumDaysToCache == AbstractLoadingService.CACHE_NEXT_MONTH) {
             spinner.setSelection(adapter.getCount() - 1);
         } else {
             spinner.setSelection(adapter.getPosition(Integer.toString(NumDaysToCache)));
