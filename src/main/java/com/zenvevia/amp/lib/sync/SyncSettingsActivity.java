@@ -20,6 +20,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.MainActivity;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.base.AMPActivity;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
@@ -180,12 +181,12 @@ public class SyncSettingsActivity extends AMPActivity {
 
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
-                // Result code 100 tells the caller that content was wiped. This activity starts
+                // RESULT_CLEAR_DATA tells the caller that content was wiped. This activity starts
                 // nothing itself and only finishes.
                 DatabaseManager.getMainDatabase().deleteDatabase();
 
                 Log.d(TAG, "deleting database and starting loading activity, stting result");
-                setResult(100);
+                setResult(MainActivity.RESULT_CLEAR_DATA);
                 finish();
             }
         });
