@@ -267,17 +267,17 @@ public abstract class AbstractContentSyncer {
             }
 
             int currentPage = pageNum;
-            // isLastPage is true only for page 0, so deletions from the response are applied while
+            // isFirstPage is true only for page 0, so deletions from the response are applied while
             // handling the first page and skipped on every later page. Example: pages 0, 1, 2 give
             // true, false, false.
-            boolean isLastPage = currentPage == 0;
+            boolean isFirstPage = currentPage == 0;
             hasMoreResults = false;
 
             // A null response, from a failed read or an unknown table, counts as an empty page and
             // ends the loop.
             if (response != null) {
                 // insert them into tables!!!
-                int rev = handleResponse(response, tableName, isLastPage);
+                int rev = handleResponse(response, tableName, isFirstPage);
 
                 if (rev > maxRevision) {
                     maxRevision = rev;
@@ -1092,7 +1092,7 @@ public abstract class AbstractContentSyncer {
      * @param responseObj
      *        The response from the server.
      */
-    public int handleResponse(final AbstractResponseTO responseObj, final String tableName, final boolean isLastPage) {
+    public int handleResponse(final AbstractResponseTO responseObj, final String tableName, final boolean isFirstPage) {
         // A null response throws rather than being treated as empty.
         logger.log(Level.CONFIG, "handleResponse:" + tableName);
         if (responseObj == null) {
@@ -1189,7 +1189,7 @@ public abstract class AbstractContentSyncer {
             // Deleted ids are applied only on page 0, after that page's inserts and in the same
             // transaction. Each id goes through Integer.toString because the where-argument is a
             // string.
-            if (isLastPage) {
+            if (isFirstPage) {
                 List<Integer> deleters = responseObj.getDeleted();
 
                 // delete the objects marked for deletion
@@ -1217,7 +1217,7 @@ public abstract class AbstractContentSyncer {
      * Receives the table name before each page of the Geocache, ObjectiveMet and ChallengeStatus
      * syncs.
      */
-    public abstract void syncUserData(String columnName);
+    public abstract void syncUserData(String tableName);
 
     public Gson getGsonParser() {
         if (myGsonParser == null) {
@@ -1256,5 +1256,5 @@ public abstract class AbstractContentSyncer {
         }
     }
 
-    public abstract void handleOldEvents(int currentTime);
+    public abstract void handleOldEvents(int daysToCache);
 }
