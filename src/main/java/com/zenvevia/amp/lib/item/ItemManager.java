@@ -36,7 +36,7 @@ public class ItemManager
 	
 	private static boolean isDoNotShow=false;
 	
-	private static String TAG2="DFP-"+ ItemManager.class.getSimpleName();
+	private static String DFP_TAG="DFP-"+ ItemManager.class.getSimpleName();
 	
 	/**
 	 * Returns the numeric id in the last segment of the given path
@@ -73,35 +73,35 @@ public class ItemManager
 	 * @param mainItem
 	 * @return
 	 */
-	private static List<Integer> getList(com.zenvevia.amp.lib.item.Item mainItem)
+	private static List<Integer> getAncestorIds(com.zenvevia.amp.lib.item.Item mainItem)
 	{
-		List<Integer> parentKids = new ArrayList<Integer>();
+		List<Integer> ancestorIds = new ArrayList<Integer>();
 
 		Item item = mainItem;
-		Integer parrent_id = null;
+		Integer parentId = null;
 		while (item != null)
 		{
 			int i = item.getId();
 			
-			parrent_id = ItemManager.getParentIdForItem(i);
+			parentId = ItemManager.getParentIdForItem(i);
 			
 			ItemManager.getItemSubItemIdsForItem(i);
 			
-			if (parrent_id == null)
+			if (parentId == null)
 				break;
-			else if (parrent_id == 0)
+			else if (parentId == 0)
 				break;
 			else
 			{
-				parentKids.add(parrent_id);
+				ancestorIds.add(parentId);
 			}
 			
 			
 			// getItemForId never returns null, so the loop condition only stops on the parent id
 			// checks above.
-			item = getItemForId(parrent_id);
+			item = getItemForId(parentId);
 		}
-		return parentKids;
+		return ancestorIds;
 		
 	}
 	
@@ -112,7 +112,7 @@ public class ItemManager
 	public static String getAdUnit(com.zenvevia.amp.lib.item.Item currItem){
 		String ad = currItem.getItemExtraProperty("banneradunitid");
 		if(ad == null){
-			for(Integer i : ItemManager.getList(currItem)){
+			for(Integer i : ItemManager.getAncestorIds(currItem)){
 				Item item = getItemForId(i);
 				
 				ad = item.getItemExtraProperty("banneradunitid");
@@ -131,7 +131,7 @@ public class ItemManager
 		String ad = currItem.getItemExtraProperty("HeaderAdUnitId");
 		
 		if(ad == null){
-			for(Integer i : ItemManager.getList(currItem)){
+			for(Integer i : ItemManager.getAncestorIds(currItem)){
 				Item item = getItemForId(i);
 				String inspectVal = item.getItemExtraProperty("banneradunitid");
 				if(inspectVal != null)
@@ -1135,8 +1135,8 @@ public class ItemManager
 								JSONObject conObj = new JSONObject(topicSubscriptionContentConfig);
 								// A config without Visibility, SubscriptionStatus or TopicId
 								// throws JSONException, and the item is then kept.
-								boolean Ts = conObj.getBoolean("Visibility");
-								boolean TSs = conObj.getBoolean("SubscriptionStatus");
+								boolean visibility = conObj.getBoolean("Visibility");
+								boolean subscriptionStatus = conObj.getBoolean("SubscriptionStatus");
 								String tid = conObj.getString("TopicId");
 								
 								boolean removeTsTemp = false;
@@ -1157,7 +1157,7 @@ public class ItemManager
 									if(topicIdExtraProp != null)
 									{
 										//subscribed to this item's topic and exactly one of subscription status and visibility is set
-										if((topicIdExtraProp.equalsIgnoreCase(tid)) && ((TSs && !Ts) || (!TSs && Ts)) && (filteredMenuItems.contains(menuItems.get(j))))
+										if((topicIdExtraProp.equalsIgnoreCase(tid)) && ((subscriptionStatus && !visibility) || (!subscriptionStatus && visibility)) && (filteredMenuItems.contains(menuItems.get(j))))
 										{
 											//remove menu item from filtered menu items
 											filteredMenuItems.remove(menuItems.get(j));
@@ -1175,7 +1175,7 @@ public class ItemManager
 										else
 										{
 											//no configured topic subscribed so far and subscription status equals visibility
-											if(!addTsTemp && ((TSs && Ts) || (!TSs && !Ts)))
+											if(!addTsTemp && ((subscriptionStatus && visibility) || (!subscriptionStatus && !visibility)))
 											{
 												removeTsTemp = true;
 											}
@@ -1192,7 +1192,7 @@ public class ItemManager
 								}
 								
 								//no subscriptions at all and subscription status equals visibility
-								if((subscribedTopicIds.size() == 0) && ((TSs && Ts) || (!TSs && !Ts)) && (filteredMenuItems.contains(menuItems.get(j))))
+								if((subscribedTopicIds.size() == 0) && ((subscriptionStatus && visibility) || (!subscriptionStatus && !visibility)) && (filteredMenuItems.contains(menuItems.get(j))))
 								{
 									//remove menu item from filtered menu items
 									filteredMenuItems.remove(menuItems.get(j));
@@ -1431,7 +1431,7 @@ public class ItemManager
 	private static List<Item> runItemsQueryNoHeaders(DatabaseService dbService, final int parentId)
 	{
 
-		String bindsParentId = "WHERE ItemSubItem.ParentId = ?";
+		String whereClause = "WHERE ItemSubItem.ParentId = ?";
 		Cursor cursor;
 		
 		// ParentId and TreeId are in swapped positions compared with runItemsQuery. parseItem
@@ -1444,7 +1444,7 @@ public class ItemManager
 			"FROM Item " +
 				"JOIN ItemSubItem on Item._id = ItemSubItem.ChildId " +
 				"LEFT OUTER JOIN ItemExtraProperties ON Item._id = ItemExtraProperties.ItemId " + 
-			bindsParentId + " " +
+			whereClause + " " +
 			"AND Item.ItemType != 'header' " + 
 			"AND Item.ItemType != 'imageheader' " +
 			"ORDER BY ItemSubItem.Rank";
@@ -1782,8 +1782,8 @@ public class ItemManager
 						{
 							try {
 								JSONObject conObj = new JSONObject(topicSubscriptionContentConfig);
-								boolean Ts = conObj.getBoolean("Visibility");
-								boolean TSs = conObj.getBoolean("SubscriptionStatus");
+								boolean visibility = conObj.getBoolean("Visibility");
+								boolean subscriptionStatus = conObj.getBoolean("SubscriptionStatus");
 								String tid = conObj.getString("TopicId");
 								
 								boolean removeTsTemp = false;
@@ -1795,7 +1795,7 @@ public class ItemManager
 									if(topicIdExtraProp != null)
 									{
 										//subscribed to this item's topic and exactly one of subscription status and visibility is set
-										if((topicIdExtraProp.equalsIgnoreCase(tid)) && ((TSs && !Ts) || (!TSs && Ts)) && (filteredMenuItems.contains(itemList.get(j))))
+										if((topicIdExtraProp.equalsIgnoreCase(tid)) && ((subscriptionStatus && !visibility) || (!subscriptionStatus && visibility)) && (filteredMenuItems.contains(itemList.get(j))))
 										{
 											//remove menu item from filtered menu items
 											filteredMenuItems.remove(itemList.get(j));
@@ -1810,7 +1810,7 @@ public class ItemManager
 										else
 										{
 											//no configured topic subscribed so far and subscription status equals visibility
-											if(!addTsTemp && ((TSs && Ts) || (!TSs && !Ts)))
+											if(!addTsTemp && ((subscriptionStatus && visibility) || (!subscriptionStatus && !visibility)))
 											{
 												removeTsTemp = true;
 											}
@@ -1824,7 +1824,7 @@ public class ItemManager
 								}
 								
 								//no subscriptions at all and subscription status equals visibility
-								if((subscribedTopicIds.size() == 0) && ((TSs && Ts) || (!TSs && !Ts)) && (filteredMenuItems.contains(itemList.get(j))))
+								if((subscribedTopicIds.size() == 0) && ((subscriptionStatus && visibility) || (!subscriptionStatus && !visibility)) && (filteredMenuItems.contains(itemList.get(j))))
 								{
 									//remove menu item from filtered menu items
 									filteredMenuItems.remove(itemList.get(j));
