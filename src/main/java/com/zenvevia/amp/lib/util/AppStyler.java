@@ -227,11 +227,11 @@ public class AppStyler
                     Toolbar toolbar = (Toolbar) activity.findViewById(R.id.action_bar);
 
                     // The collapse button is private in Toolbar, so it is read via reflection.
-                    Field f3 = toolbar.getClass().getDeclaredField("mCollapseButtonView");
+                    Field collapseButtonField = toolbar.getClass().getDeclaredField("mCollapseButtonView");
 
-                    f3.setAccessible(true);
+                    collapseButtonField.setAccessible(true);
 
-                    ImageButton imgNavIcon = (ImageButton) f3.get(toolbar);
+                    ImageButton imgNavIcon = (ImageButton) collapseButtonField.get(toolbar);
                     Drawable backArrow = activity.getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
                     backArrow.setColorFilter(getColorFromAdsField("titlebarbackbuttonfontcolor", Color.WHITE), PorterDuff.Mode.SRC_ATOP);
                     imgNavIcon.setImageDrawable(backArrow);
@@ -328,9 +328,9 @@ public class AppStyler
 	{
 		int result = R.drawable.filter_white_64px;
 
-		String packageName = getThemeName();
+		String themeName = getThemeName();
 		// If it is a light anything, then we will use the black icon.
-		if (packageName != null && packageName.toLowerCase().contains("light"))
+		if (themeName != null && themeName.toLowerCase().contains("light"))
 			result = R.drawable.filter_black_64px;
 		
 		return result;
@@ -343,7 +343,7 @@ public class AppStyler
 	@Nullable
 	public static String getThemeName() 
 	{
-		String packageName = null;
+		String themeName = null;
 		PackageInfo packageInfo;
 		try 
 		{
@@ -352,14 +352,14 @@ public class AppStyler
 					PackageManager.GET_META_DATA);				
 			int themeRes = packageInfo.applicationInfo.theme;
 			if (themeRes != 0)
-				packageName = LibraryApplication.context.getResources().getResourceEntryName(themeRes);
+				themeName = LibraryApplication.context.getResources().getResourceEntryName(themeRes);
 		} 
 		catch (PackageManager.NameNotFoundException e1) 
 		{
 			// Do nothing, just return null;
 		}
 		
-		return packageName;
+		return themeName;
 	}
 
 	/**
@@ -471,18 +471,18 @@ public class AppStyler
 		int circleOffset = 0; // Circle refers to the circle positioned over the image
 		String count = String.valueOf(visibleCount) ;
 
-		Paint NumberPai = new Paint();
+		Paint numberPaint = new Paint();
 		final int textColor = getColorForUnreadMessageOptionBarText();
 
-		NumberPai.setStyle(Paint.Style.FILL);
-		NumberPai.setColor(textColor);
-		NumberPai.setTextAlign(Paint.Align.CENTER);
+		numberPaint.setStyle(Paint.Style.FILL);
+		numberPaint.setColor(textColor);
+		numberPaint.setTextAlign(Paint.Align.CENTER);
 		float textSize = PxConverter.convertDpToPixel(8);
-		NumberPai.setTextSize(textSize);
+		numberPaint.setTextSize(textSize);
 
-		Paint CirclePai = new Paint();
-		CirclePai.setColor(getColorForUnreadMessageOptionsBarCircle());
-		CirclePai.setTextAlign(Paint.Align.CENTER);
+		Paint circlePaint = new Paint();
+		circlePaint.setColor(getColorForUnreadMessageOptionsBarCircle());
+		circlePaint.setTextAlign(Paint.Align.CENTER);
 
 		Canvas canvas = new Canvas(image);
 
@@ -491,9 +491,9 @@ public class AppStyler
 		// The circle has radius textSize, with its center textSize in from the right edge and
 		// textSize down. Example: at 8 dp = 16 px on a 96 px wide image, the center is at (80,
 		// 16); the text baseline is at y = 20.
-		canvas.drawCircle(image.getWidth() - textSize + circleOffset, textSize + baseline, textSize, CirclePai);
+		canvas.drawCircle(image.getWidth() - textSize + circleOffset, textSize + baseline, textSize, circlePaint);
 
-		canvas.drawText(count, image.getWidth() - textSize + circleOffset, textSize * 1.25f + baseline, NumberPai);
+		canvas.drawText(count, image.getWidth() - textSize + circleOffset, textSize * 1.25f + baseline, numberPaint);
 
 		BitmapDrawable bitmapDrawable = new BitmapDrawable(LibraryApplication.context.getResources(), image);
 
