@@ -46,9 +46,9 @@ public class MathUtils {
 	 * The point you're rotating is px,py
 	 * Angle is in radians
 	 */
-	public void rotate(PointF point, PointF rotatePoint, float degreeAngle) {
+	public void rotate(PointF point, PointF rotatePoint, float radianAngle) {
 		
-		double angle = degreeAngle;
+		double angle = radianAngle;
 		
 	    float px = point.x;
 		float py = point.y;

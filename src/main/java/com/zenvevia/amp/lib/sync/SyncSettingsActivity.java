@@ -213,8 +213,8 @@ public class SyncSettingsActivity extends AMPActivity {
             TextView text;
         }
 
-        public SpinnerAdapter(final Context context, final int textViewResourceId, final int dropDownViewRe) {
-            super(context, dropDownViewRe, getResources().getStringArray(textViewResourceId));
+        public SpinnerAdapter(final Context context, final int stringArrayId, final int layoutId) {
+            super(context, layoutId, getResources().getStringArray(stringArrayId));
         }
 
         @Override

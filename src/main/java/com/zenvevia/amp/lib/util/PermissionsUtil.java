@@ -36,7 +36,7 @@ public class PermissionsUtil {
      * The result is delivered to this fragment's onRequestPermissionsResult with the same request
      * code.
      */
-    public static void requestPermissions(final Fragment context, final String[] permissions, final int request) {
-        context.requestPermissions(permissions, request);
+    public static void requestPermissions(final Fragment fragment, final String[] permissions, final int request) {
+        fragment.requestPermissions(permissions, request);
     }
 }

@@ -104,14 +104,14 @@ public class Utils {
 	/**
 	 *
 	 * @param fragmentColorName Item Color
-	 * @param parentdEfaultColorName Parent Color
+	 * @param parentDefaultColorName Parent Color
 	 * @return the item color setting, or the parent color setting if the item has none
 	 */
-	public static String getItemColor(String fragmentColorName, String parentdEfaultColorName){
+	public static String getItemColor(String fragmentColorName, String parentDefaultColorName){
 		String strItemColor = LibraryApplication.getAppDomainSetting(fragmentColorName);
 
 		if(strItemColor==null)
-			strItemColor = LibraryApplication.getAppDomainSetting(parentdEfaultColorName);
+			strItemColor = LibraryApplication.getAppDomainSetting(parentDefaultColorName);
 
 		return strItemColor;
 
