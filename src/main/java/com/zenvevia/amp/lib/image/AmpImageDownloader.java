@@ -179,8 +179,6 @@ public class AmpImageDownloader extends BaseImageDownloader{
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // PNG ignores the quality argument, so 0 does not lower quality.
         bitmap.compress(Bitmap.CompressFormat.PNG, 0, bos);
-		ByteArrayInputStream bis = new ByteArrayInputStream(bos.toByteArray());
-		
-		return bis;
+		return new ByteArrayInputStream(bos.toByteArray());
 	}
 }

@@ -57,15 +57,13 @@ public class ImageManager implements ImageService{
 	 * when the save fails.
 	 */
 	public boolean saveImage(ImageUrl image){
-		boolean returnValue = false;
 		String url = image.getUrl().replaceAll(" ", "%20");
 		this.httpAmpService.setUrl(url);
         InputStream inputStream = this.httpAmpService.get();
         // The MD5 name is derived from the space-encoded URL.
         String imageNameMd5 = WebViewManager.getMD5ImagePath(url);
         image.setImageName(imageNameMd5);
-        returnValue = FileService.save(inputStream, imageNameMd5);
-        return returnValue;
+        return FileService.save(inputStream, imageNameMd5);
 	}
 	
 	/**

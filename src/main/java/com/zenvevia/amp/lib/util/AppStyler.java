@@ -495,8 +495,6 @@ public class AppStyler
 
 		canvas.drawText(count, image.getWidth() - textSize + circleOffset, textSize * 1.25f + baseline, numberPaint);
 
-		BitmapDrawable bitmapDrawable = new BitmapDrawable(LibraryApplication.context.getResources(), image);
-
-		return bitmapDrawable;
+		return new BitmapDrawable(LibraryApplication.context.getResources(), image);
 	}
 }

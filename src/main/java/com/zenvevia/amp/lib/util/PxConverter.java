@@ -6,12 +6,10 @@ public class PxConverter {
 
 	public static float convertDpToPixel(float dp){
 		// 160 dpi is the baseline density: at 320 dpi, 10 dp gives 20 px.
-		float pixel = dp * (LibraryApplication.context.getResources().getDisplayMetrics().densityDpi / 160f);
-		return pixel;
+		return dp * (LibraryApplication.context.getResources().getDisplayMetrics().densityDpi / 160f);
 	}
 
 	public static float convertPixelsToDp(float px){
-		float dp = px / (LibraryApplication.context.getResources().getDisplayMetrics().densityDpi / 160f);
-		return dp;
+		return px / (LibraryApplication.context.getResources().getDisplayMetrics().densityDpi / 160f);
 	}
 }

@@ -87,13 +87,11 @@ public class Utils {
 	}
 
 	public static String getDayOfMonth(Date date) {
-		String month = (String) DateFormat.format("dd", date);
-		return month;
+		return (String) DateFormat.format("dd", date);
 	}
 
 	public static String getFullMonthName(Date date) {
-		String month = (String) DateFormat.format("MMMM", date);
-		return month;
+		return (String) DateFormat.format("MMMM", date);
 	}
 
 	public static boolean isNullOrEmpty(String text){
@@ -260,7 +258,6 @@ public class Utils {
 	 */
 	public static String getCommaSeparatedStringFromStringArray(String[] items, boolean shouldAppendShFlanks) {
 		if (items == null || items.length < 1) return "";
-		String itemsString = "";
 		StringBuilder itemStringBuilder = new StringBuilder();
 		int lastIndex = items.length - 1;
 		for (int i = 0; i < items.length; i++) {
@@ -275,8 +272,7 @@ public class Utils {
 				itemStringBuilder.append(",");
 			}
 		}
-		itemsString = itemStringBuilder.toString();
-		return itemsString;
+		return itemStringBuilder.toString();
 	}
 	
 	/**
@@ -284,7 +280,6 @@ public class Utils {
 	 */
 	public static String getCommaSeparatedStringFromIntegerArray(Integer[] items, boolean shouldAppendShFlanks) {
 		if (items == null || items.length < 1) return "";
-		String itemsString = "";
 		StringBuilder itemStringBuilder = new StringBuilder();
 		int lastIndex = items.length - 1;
 		for (int i = 0; i < items.length; i++) {
@@ -299,8 +294,7 @@ public class Utils {
 				itemStringBuilder.append(",");
 			}
 		}
-		itemsString = itemStringBuilder.toString();
-		return itemsString;
+		return itemStringBuilder.toString();
 	}
 	
 
@@ -309,7 +303,6 @@ public class Utils {
 	 */
 	public static String getCommaSeparatedStringFromIntArray(int[] items) {		
 		if (items == null || items.length < 1) return "";
-		String itemsString = "";
 		StringBuilder itemStringBuilder = new StringBuilder();
 		int lastIndex = items.length - 1;
 		for (int i = 0; i < items.length; i++) {
@@ -319,13 +312,11 @@ public class Utils {
 				itemStringBuilder.append(",");
 			}
 		}
-		itemsString = itemStringBuilder.toString();
-		return itemsString;
+		return itemStringBuilder.toString();
 	}
 	
 	public static String getCommaSeparatedStringFromIntArray(int[] items, boolean shouldAppendShFlanks) {		
 		if (items == null || items.length < 1) return "";
-		String itemsString = "";
 		StringBuilder itemStringBuilder = new StringBuilder();
 		int lastIndex = items.length - 1;
 		for (int i = 0; i < items.length; i++) {
@@ -339,8 +330,7 @@ public class Utils {
 				itemStringBuilder.append(",");
 			}
 		}
-		itemsString = itemStringBuilder.toString();
-		return itemsString;
+		return itemStringBuilder.toString();
 	}
 	
 	public static Integer[] getIntegerArrayFromSet(Set<Integer> set) {
@@ -436,8 +426,7 @@ public class Utils {
 			images.add(url);
 		}	
 		
-		String[] imageArray = images.toArray(new String[images.size()]);
-		return imageArray;
+		return images.toArray(new String[images.size()]);
 	}
 	
 	/**
