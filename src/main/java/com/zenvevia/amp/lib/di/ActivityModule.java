@@ -231,12 +231,10 @@ public class ActivityModule {
     protected MapController getMapController(){
         try {
             Class.forName("com.google.android.maps.MapActivity");
-            final MapController mapController = new GoogleMapController();
-            return mapController;
+            return new GoogleMapController();
         } catch (ClassNotFoundException e) {
             Log.d("AmpModule", "BINDING KINDLE MAPS");
-            final MapController mapController = new KindleMapController();
-            return mapController;
+            return new KindleMapController();
         }
     }
 

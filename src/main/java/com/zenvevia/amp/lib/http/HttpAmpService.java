@@ -95,8 +95,7 @@ public class HttpAmpService {
 	public Integer getInteger() {
 		try {
 			// A body such as "42\n" gives 42 after trimming; non-numeric text gives null.
-			Integer value = Integer.parseInt(this.getString().trim());
-			return value;
+			return Integer.parseInt(this.getString().trim());
 		} catch (NumberFormatException e) {
 			Log.e(TAG, "Could not parse response as an Integer", e);
 		}
@@ -373,8 +372,7 @@ public class HttpAmpService {
 	public Gson getGson() {
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE);
-		Gson g = gsonBuilder.create();
-		return g;
+		return gsonBuilder.create();
 	}
 
 	public void sendRequestOnly(Object postdata) {

@@ -166,14 +166,10 @@ public class DatabaseManager {
 	    	String use = LibraryApplication.context.getResources().getString(R.string.app_domain_id);
 			String appDomainId = AppDomain.getAppDomainID();
 			if(Integer.parseInt(use) == 0){//domain 0 reads the name from the English resources
-				String useDB = Utils.getStringFromEnglishRes(R.string.db_name) + appDomainId;
-				
-				return useDB;
+				return Utils.getStringFromEnglishRes(R.string.db_name) + appDomainId;
 			}else{
 				int resID = AppDomain.getResID(LibraryApplication.context,"db_name");
-				String useDB = LibraryApplication.context.getResources().getString(resID) + appDomainId;
-				
-				return useDB;
+				return LibraryApplication.context.getResources().getString(resID) + appDomainId;
 			}
 	    }
 	    
