@@ -234,7 +234,7 @@ public class Messaging {
                             ex.printStackTrace();
                             newIntent.putExtra("ItemIdToLoad", 0);
                         }
-                        newIntent.addFlags(335577088);
+                        newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         newIntent.putExtra("ForceSync", true);
                         newIntent.putExtra("ForceVideo", true);
                         return newIntent;
