@@ -223,7 +223,7 @@ public class FilterEventsFragment extends AbstractTopicsFragment {
 				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				// toggleSoftInput shows the keyboard here because it is hidden when the search
 				// view expands.
-				imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
+				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		            return true;
 		    }
 		});

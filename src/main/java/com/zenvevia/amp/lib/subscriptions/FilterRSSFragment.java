@@ -241,8 +241,8 @@ extends AbstractTopicsFragment {
         editsearch.requestFocus();
         InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
             Context.INPUT_METHOD_SERVICE);
-        // Flag 2 is InputMethodManager.SHOW_FORCED. It opens the keyboard for the search field.
-        imm.toggleSoftInput(2, 0);
+        // Opens the keyboard for the search field.
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
         return true;
       }
