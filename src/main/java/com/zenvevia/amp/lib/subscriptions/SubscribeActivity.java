@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.zenvevia.amp.lib.LoadingActivity;
 import com.zenvevia.amp.lib.base.AmpFragmentActivity;
 import com.zenvevia.amp.lib.beacon.InitBeaconToggle;
 import com.zenvevia.amp.lib.item.Item;
@@ -120,7 +121,7 @@ public class SubscribeActivity extends AmpFragmentActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Only this request code updates the stored consent, and an empty grantResults counts as
 		// not granted.
-		if (requestCode == 564134893) {
+		if (requestCode == LoadingActivity.LOCATION_PERMISSION_REQUEST_CODE) {
 			getSharedPreferences("gdpr", MODE_PRIVATE).edit().putBoolean("gdprConsent", 
 					grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED).apply();
 			mFragment.generateGeneralSettings();

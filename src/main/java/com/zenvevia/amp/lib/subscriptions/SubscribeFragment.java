@@ -459,7 +459,7 @@ public class SubscribeFragment extends AbstractTopicsFragment implements Loading
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             getActivity().requestPermissions(
                                 new String[]{ Manifest.permission.ACCESS_FINE_LOCATION },
-                                564134893);
+                                LoadingActivity.LOCATION_PERMISSION_REQUEST_CODE);
                         }
 
                         // Rebuilding the list refreshes the "GDPR Consent: Yes/No" row after the
