@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -433,8 +434,7 @@ public class MessageManager {
 
 			Log.d(TAG + "-s"+"insertMessage():", "values=" + values);
 
-			int msgIdCol = 4;
-			dbService.insertOrUpdate("Message", values, "MessageId", msgIdCol);
+			dbService.insertOrUpdate("Message", values, "MessageId", SQLiteDatabase.CONFLICT_IGNORE);
 			
 		} finally{
 		    dbService.unlock();
