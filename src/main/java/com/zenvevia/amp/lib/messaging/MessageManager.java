@@ -405,8 +405,8 @@ public class MessageManager {
     }
 	
 	/**
-	 * Inserts, or updates the row whose MessageId matches. timestamp must not be null, because its
-	 * getTime() value is stored.
+	 * Inserts the row; when a row with the same MessageId is stored, that row is kept and the insert
+	 * is ignored. timestamp must not be null, because its getTime() value is stored.
 	 */
 	public void insertMessage(DatabaseService dbService, 
 			String messageId,
