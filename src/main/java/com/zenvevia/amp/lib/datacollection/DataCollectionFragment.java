@@ -547,7 +547,7 @@ public class DataCollectionFragment extends AmpFragment implements DataCollectio
         textView.setHintTextColor(hintTextColor);
         final ToggleButton toggleWidget1 = (ToggleButton) switchRow.findViewById(R.id.toggleWidget1);
         final ToggleButton toggleWidget2 = (ToggleButton) switchRow.findViewById(R.id.toggleWidget2);
-        final View toggleWidgetBar = (View) switchRow.findViewById(R.id.toggleWidgetBar);
+        final View toggleWidgetBar = switchRow.findViewById(R.id.toggleWidgetBar);
 
         textView.setText(fieldTO.getLabel());
         // The values string needs at least two comma-separated entries; with fewer,

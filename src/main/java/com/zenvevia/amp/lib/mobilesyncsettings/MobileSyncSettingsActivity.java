@@ -52,7 +52,7 @@ public class MobileSyncSettingsActivity extends AmpFragmentActivity{
     		if(savedInstanceState != null)
     		{
             Log.d(TAG, "refreshView called");
-                    int itemId = (int) savedInstanceState.getInt("Id");
+                    int itemId = savedInstanceState.getInt("Id");
                     Log.d(TAG, "itemId="+itemId);
                     Item item = ItemManager.getItemForId(itemId);
                     Log.d(TAG, "item="+item);

@@ -61,7 +61,7 @@ public class ScorecardHowToActivity extends AmpFragmentActivity {
             // item or simply closes.
             if(item.getId() == 0) {
                 //Go to root
-                boolean isTopLevel = (boolean) getIntent().getBooleanExtra("IsTopLevel", false);
+                boolean isTopLevel = getIntent().getBooleanExtra("IsTopLevel", false);
                 Log.d(TAG, "isTopLevel="+isTopLevel);
                 if(isTopLevel) {
                    // The first root item is used, so at least one root item must exist.

@@ -660,7 +660,7 @@ private void getBannerAds() {
         // Holds the shared database lock for the whole read. It is released in finally even if a
         // row fails.
         db.lock();
-        int width = (int) LibraryApplication.getScreenWidth();
+        int width = LibraryApplication.getScreenWidth();
 
         query = "SELECT * FROM SponsorOrder INNER JOIN Sponsor ON SponsorOrder.BannerId = Sponsor._id WHERE AdType='banner' ORDER BY [Order]";
 
@@ -832,8 +832,8 @@ private AdItem getStaticAd(int itemId, AdType type){
 }
 
 private Drawable getFullScreenDrawable(String imageName, String imageUrl, String sizingType) {
-    int width = (int) LibraryApplication.getScreenWidth();
-    int height = (int) LibraryApplication.getScreenHeight();
+    int width = LibraryApplication.getScreenWidth();
+    int height = LibraryApplication.getScreenHeight();
     boolean scale = false;
     if(sizingType.equals("scaleandcrop"))
         scale = true;

@@ -183,7 +183,7 @@ public class FilterEventsFragment extends AbstractTopicsFragment {
 				if(listAdapter==null){ // initialize...and redraw
 					listAdapter = new TopicArrayAdapter(getActivity());
 				}
-				((TopicArrayAdapter) listAdapter).init(getActivity(),getRootItem(), l_items, MenuAdapter.MenuType.ITEM, l_events, filteredTopics, FilterEventsFragment.this);
+				listAdapter.init(getActivity(),getRootItem(), l_items, MenuAdapter.MenuType.ITEM, l_events, filteredTopics, FilterEventsFragment.this);
 				listView.setAdapter(listAdapter);
 				setAdapter(listAdapter);
 			}
@@ -295,7 +295,7 @@ public class FilterEventsFragment extends AbstractTopicsFragment {
 				vh = (ViewHolder) convertView.getTag();
 			}
 			TopicEvent t_e = (TopicEvent) getItem(position);		
-			vh.populate((TopicEvent) t_e);
+			vh.populate(t_e);
 			return convertView;
 		}
 		
@@ -408,7 +408,7 @@ public class FilterEventsFragment extends AbstractTopicsFragment {
 			// The text is re-read from editsearch rather than s. filter() lowercases it again,
 			// which changes nothing.
 			String text = editsearch.getText().toString().toLowerCase(Locale.getDefault());
-			((TopicArrayAdapter) listAdapter).filter(text);
+			listAdapter.filter(text);
 		}
 	};
 	/**

@@ -121,7 +121,7 @@ extends AbstractTopicsFragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);   
 
-    listView = (ListView)this.getListView();
+    listView = this.getListView();
 
     // set title
     ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
@@ -363,7 +363,7 @@ extends AbstractTopicsFragment {
       textView = (TextView) v.findViewById(R.id.tv_name);
       textView.setTextColor(fragment.cellTextColor);
       sw     = (CheckBox) v.findViewById(R.id.cb_topic);
-      rl_row = (View)v.findViewById(R.id.rl_row);
+      rl_row = v.findViewById(R.id.rl_row);
 
       // a click anywhere on the row toggles the checkbox
       rl_row.setOnClickListener(new View.OnClickListener(){

@@ -1090,7 +1090,7 @@ public class SubscribeFragment extends AbstractTopicsFragment implements Loading
             sf = _sf;
             set = _sel;
 
-            rl_row = (View) view.findViewById(R.id.rl_row);
+            rl_row = view.findViewById(R.id.rl_row);
             rl_row.setBackgroundColor( sf.cellbackgroundcolor );
 
             iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
