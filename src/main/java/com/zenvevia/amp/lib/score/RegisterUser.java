@@ -95,12 +95,10 @@ public class RegisterUser
 				new RegisterTask(regCreepEmail, regCreepName).execute();
 				// The listener is called right away; it does not wait for the background
 				// registration to finish or succeed.
-				onRegisteredListener callback = (onRegisteredListener) actionListener;
-				callback.onRegistered();
+				actionListener.onRegistered();
 			}
 		} else {
-			onRegisteredListener callback = (onRegisteredListener) actionListener;
-			callback.onRegistered();
+			actionListener.onRegistered();
 		}
         //every time registration is shown increment the counter
         incrementRegistrationPromptCount();
@@ -114,8 +112,7 @@ public class RegisterUser
 		this.activity = activity;
 		this.listener = actionListener;
 		createRegistrationId();
-		onRegisteredListener callback = (onRegisteredListener) listener;
-		callback.onRegistered();
+		listener.onRegistered();
 	}
 
 	private void handleRegisterButton(View userFieldsView, Dialog dialog){
@@ -232,8 +229,7 @@ public class RegisterUser
 	    RegisterTask regTask = new RegisterTask(email, name);
 	    regTask.execute();
 	    // The listener is notified immediately; the registration result is never awaited.
-	    onRegisteredListener callback = (onRegisteredListener) listener;
-	    callback.onRegistered();
+	    listener.onRegistered();
 	}
 	
 	/**

@@ -952,8 +952,7 @@ private void showFullScreenAd(AdItem item){
  */
 public long getDifferenceInSeconds(long t1, long t2) {
     long millis = (t2 - t1);
-    long value = millis / 1000;
-    return value;
+    return millis / 1000;
 }
 
 /**

@@ -19,7 +19,6 @@ public class AbstractTopicsFragment extends AbstractMenuFragment {
   @Override
   public List<Item> populateMenuItems(int listHeight) {
     // Returns null rather than an empty list, so callers of this base class must handle null.
-    List<Item> topics = null;
-    return topics;
+    return null;
   }
 }

@@ -94,8 +94,7 @@ public class TopicUtils {
 	 * @return All topics in a list, including optional and required
 	 */
 	public static List<Item> getTopics(){
-		List<Item> l_topics = ItemManager.getMenuItems(Topic.ROOT_ID);
-		return l_topics;
+		return ItemManager.getMenuItems(Topic.ROOT_ID);
 	}
 	/**
 	 * Get a list of all topics whose subscription type is required or whose auto subscribe extra property is set to true
@@ -364,8 +363,7 @@ public class TopicUtils {
 	public static String getMessagingTopicID(Item topic){
 		// The same key is read by getMessagingTopicIDForItemID, but from settings, where a missing
 		// value gives "" instead of null.
-		String uuid = "messagingtopicid-gcm";
-		return topic.getItemExtraProperty(uuid); // may be null
+		return topic.getItemExtraProperty("messagingtopicid-gcm"); // may be null
 	}
 	/**Returns the messaging topic id (string) for the id of the item
 	 * or an empty String
