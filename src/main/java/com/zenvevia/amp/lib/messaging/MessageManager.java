@@ -173,8 +173,8 @@ public class MessageManager {
 								Date timestamp,
 								String topicArn,
 								String type,
-								String tailerPath){
-		new SaveMessageTask(messageId, title, message, path, timestamp, topicArn, type, tailerPath).execute();
+								String imageUrl){
+		new SaveMessageTask(messageId, title, message, path, timestamp, topicArn, type, imageUrl).execute();
 	}
 	
 	/**
@@ -299,7 +299,7 @@ public class MessageManager {
 		private Date timestamp;
 		private String topicArn;
 		private String type;
-		private String tailerPath;
+		private String imageUrl;
 		private String title;
 		
 		public SaveMessageTask(String messageId, 
@@ -309,7 +309,7 @@ public class MessageManager {
 								Date timestamp,
 								String topicArn,
 								String type,
-								String tailerPath) {
+								String imageUrl) {
 			
 			 this.messageId = messageId;
 			 this.title = title;
@@ -318,7 +318,7 @@ public class MessageManager {
 			 this.timestamp = timestamp;
 			 this.topicArn = topicArn;
 			 this.type = type;
-			 this.tailerPath = tailerPath;
+			 this.imageUrl = imageUrl;
 		}
 		
 		@Override
@@ -333,7 +333,7 @@ public class MessageManager {
 		     			timestamp, 
 		     			topicArn,
 		     			type,
-		     			tailerPath);
+		     			imageUrl);
 			return null;
 		}
 
@@ -400,8 +400,8 @@ public class MessageManager {
 								Date timestamp, 
 								String topicArn,
 								String type,
-								String tailerPath) {
-        insertMessage(dbService,messageId,title,message,path, timestamp, topicArn,type,Message.NEW,tailerPath);
+								String imageUrl) {
+        insertMessage(dbService,messageId,title,message,path, timestamp, topicArn,type,Message.NEW,imageUrl);
     }
 	
 	/**
@@ -417,7 +417,7 @@ public class MessageManager {
 			String topicArn,
 			String type,
 			String status,
-			String tailerPath) {
+			String imageUrl) {
 		try{
 		    dbService.lock();
 
@@ -430,7 +430,7 @@ public class MessageManager {
 			values.put("Type", type);
 			values.put("Status", status);
 			values.put("Title", title);
-			values.put("ImageUrl", tailerPath);
+			values.put("ImageUrl", imageUrl);
 
 			Log.d(TAG + "-s"+"insertMessage():", "values=" + values);
 
