@@ -451,13 +451,13 @@ private class SponsorInitializeTask extends AsyncTask<Void, Void, Void> {
     private View sponsorButton;
     private Activity activity;
     private int itemId;
-    private boolean check;
+    private boolean showOnce;
 
-    public SponsorInitializeTask(View button, Activity activity, int itemId, boolean branch) {
+    public SponsorInitializeTask(View button, Activity activity, int itemId, boolean showOnce) {
         this.sponsorButton = button;
         this.activity = activity;
         this.itemId = itemId;
-        check = branch;
+        this.showOnce = showOnce;
     }
 
     /**
@@ -481,7 +481,7 @@ private class SponsorInitializeTask extends AsyncTask<Void, Void, Void> {
 
     protected void onPostExecute (Void response) {
         super.onPostExecute(response);
-        if (check) {
+        if (showOnce) {
             checkSponsorBarAndShowOnce(sponsorButton, activity, itemId);
         } else {
             checkSponsorBarAndShow(sponsorButton, activity, itemId);
