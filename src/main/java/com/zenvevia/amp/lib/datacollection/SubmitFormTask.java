@@ -58,8 +58,8 @@ public class SubmitFormTask extends AsyncTask<DataCollectionForm.SubmitTO, Void,
         SharedPreferences submittedForms = LibraryApplication.context.getSharedPreferences("DataCollectionSubmitted", Context.MODE_PRIVATE);
         SharedPreferences formsToSubmit = LibraryApplication.context.getSharedPreferences("DataCollectionFormToSubmit", Context.MODE_PRIVATE);
 
-        SharedPreferences.Editor editor = submittedForms.edit();
-        SharedPreferences.Editor editor2 = formsToSubmit.edit();
+        SharedPreferences.Editor submittedFormsEditor = submittedForms.edit();
+        SharedPreferences.Editor formsToSubmitEditor = formsToSubmit.edit();
 
         // Submit the form.
         HttpAmpService service = new HttpAmpService(getUrl(formId));
@@ -71,7 +71,7 @@ public class SubmitFormTask extends AsyncTask<DataCollectionForm.SubmitTO, Void,
             status = service.getResponseStatus();
             if (status == 200) {
                 // Save the fact that this form has been submitted.
-                markSuccess(formId, editor, editor2);
+                markSuccess(formId, submittedFormsEditor, formsToSubmitEditor);
 
                 // Delete the entry from the cache
                 DataCollectionDBManager.deleteDataCollectionCacheTable();
@@ -85,7 +85,7 @@ public class SubmitFormTask extends AsyncTask<DataCollectionForm.SubmitTO, Void,
             if (status == 200) {
 
                 // Save the fact that this form has been submitted.
-                markSuccess(formId, editor, editor2);
+                markSuccess(formId, submittedFormsEditor, formsToSubmitEditor);
 
             }
         }
@@ -95,8 +95,8 @@ public class SubmitFormTask extends AsyncTask<DataCollectionForm.SubmitTO, Void,
 
         // Both commits run even on failure. The editors only hold changes if markSuccess ran, so a
         // failed send writes nothing.
-        editor.commit();
-        editor2.commit();
+        submittedFormsEditor.commit();
+        formsToSubmitEditor.commit();
 
         return new FormSubmissionResult(status, service.getErrorMessage(), fields);
     }
@@ -124,13 +124,13 @@ public class SubmitFormTask extends AsyncTask<DataCollectionForm.SubmitTO, Void,
     /**
      * Both files are keyed by the form id as a decimal string, e.g. form 42 becomes key "42".
      */
-    private void markSuccess(int formId, SharedPreferences.Editor editor, SharedPreferences.Editor editor2)
+    private void markSuccess(int formId, SharedPreferences.Editor submittedFormsEditor, SharedPreferences.Editor formsToSubmitEditor)
     {
         // Save the fact that this form has been submitted.
-        editor.putBoolean( Integer.toString(formId), true);
+        submittedFormsEditor.putBoolean( Integer.toString(formId), true);
 
         // Remove the form from the list of forms to submit.
-        editor2.remove(Integer.toString(formId));
+        formsToSubmitEditor.remove(Integer.toString(formId));
     }
 
     private String getUrl(int formId)
