@@ -1492,7 +1492,7 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 			intent.setClass(LibraryApplication.context, CalendarActivity.class);
 		} else if (itemType.equalsIgnoreCase("subscriptionrssfeed")) {
 			intent.setClass(LibraryApplication.context, LocalRssMenuActivity.class);
-			String url = hostProvider.getTopicRSSUrl() + TopicUtils.getRSSUrl2();
+			String url = hostProvider.getTopicRSSUrl() + TopicUtils.getRSSQuery();
 			Log.d(TAG + "-getIntentForItem():", "url=" + url);
 			intent.putExtra("Content", url);
 		} else if (itemType.equalsIgnoreCase("livestreaming")) {

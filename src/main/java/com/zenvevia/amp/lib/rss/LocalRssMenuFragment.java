@@ -375,7 +375,7 @@ public class LocalRssMenuFragment extends AbstractMenuFragment
 	{
 		String webService = hostProvider.getTopicRSSUrl();
 		Log.i(TAG, "webService=" + webService);
-		String feedUrl=webService + TopicUtils.getRSSUrl2();
+		String feedUrl=webService + TopicUtils.getRSSQuery();
 		Log.i(TAG, "webService2=" + feedUrl);
 		return feedUrl;
 	}

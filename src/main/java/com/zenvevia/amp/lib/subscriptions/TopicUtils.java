@@ -50,7 +50,7 @@ public class TopicUtils {
 	 * "&feedIds=3,5&$top=20&$skip=0" (list order follows set iteration). With no feeds it starts
 	 * at "&$top". It always asks for the first page of 20.
 	 */
-	public static String getRSSUrl2(){
+	public static String getRSSQuery(){
 		StringBuilder sb = new StringBuilder();
 		Log.d(TAG+"-getRSSUrl2():", "db fil="+ItemManager.getFilteredRSS());
 		List<Integer> l_rss = getRSSFiltered();
@@ -274,7 +274,7 @@ public class TopicUtils {
 	
 	/**
 	 * Maps the filtered topic ids to the ids of the feeds under those topics. A feed shared by two
-	 * topics appears twice; getRSSUrl2 removes the repeats.
+	 * topics appears twice; getRSSQuery removes the repeats.
 	 */
 	public static List<Integer> getRSSFiltered(){
 		List<Integer> l_f = getFilteredRSS();
