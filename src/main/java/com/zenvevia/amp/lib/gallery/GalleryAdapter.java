@@ -46,12 +46,12 @@ public class GalleryAdapter extends AmpAdapter {
         ((HasActivityComponent) context).getComponent().inject(this);
     }
 
-    public void init(Activity context, Item parent, List<Item> children, int columns, int columnWidth) {
-        // columnWidth is used as the number of images per row. For example, a screen width of 1080
+    public void init(Activity context, Item parent, List<Item> children, int rootId, int imagesPerRow) {
+        // The icons of a row share the screen width. For example, a screen width of 1080
         // with 3 per row gives an iconWidth of 360.
-        iconWidth = LibraryApplication.getScreenWidth() / columnWidth;
+        iconWidth = LibraryApplication.getScreenWidth() / imagesPerRow;
         super.init(parent);
-        setupAdapter(context, children, columnWidth);
+        setupAdapter(context, children, imagesPerRow);
         getFormatter().setParams(
                 iconWidth, 
                 iconWidth,
