@@ -62,7 +62,7 @@ public class LivestreamFragment3 extends AmpFragment
 
 	DemoPlayer										demoPlayer;
 
-	public static String								URL1								= "http://qthttp.apple.com.edgesuite.net/1010qwoeiuryfg/sl.m3u8";
+	public static String								URL_TEST_APPLE					= "http://qthttp.apple.com.edgesuite.net/1010qwoeiuryfg/sl.m3u8";
 	public static String								URL_TEST_BEEP					= "http://devimages.apple.com/iphone/samples/bipbop/bipbopall.m3u8";
 	public static String								URL_TEST_MRN					= "http://live-stream.example/i/live_01/master.m3u8";
 	public static String								URL_TEST_SKY					= "http://samples.example/sparse/v1d30/2013/nightskyHLS/Lapse2.m3u8";
@@ -93,9 +93,9 @@ public class LivestreamFragment3 extends AmpFragment
 		// The arguments must be present. "streamurl" feeds both the player service and the
 		// reachability check in onStart.
 		streamUrl = args.getString("streamurl");
-		String uu = args.getString("URL");
+		String url = args.getString("URL");
 
-		Log.d(TAG + ":onCreateView()", "uu=" + uu);
+		Log.d(TAG + ":onCreateView()", "uu=" + url);
 		errorString = args.getString("Content");
 
 		Log.d(TAG + "-onCreateView():", "streamUrl="+streamUrl);
