@@ -316,10 +316,10 @@ public class AbstractPhotoFragment extends AmpFragment implements PhotoshareCons
 	 */
 	public String handleChooseImageResult(Intent data) {
 	    String[] projection = { Media.DATA };
-		Cursor cursor2 = getActivity().managedQuery(data.getData(), projection, null, null, null);
-		int column_index = cursor2.getColumnIndexOrThrow(Media.DATA);
-		cursor2.moveToFirst();
-		String imagePath = cursor2.getString(column_index);
+		Cursor cursor = getActivity().managedQuery(data.getData(), projection, null, null, null);
+		int column_index = cursor.getColumnIndexOrThrow(Media.DATA);
+		cursor.moveToFirst();
+		String imagePath = cursor.getString(column_index);
 		return imagePath;
 	}
 	
