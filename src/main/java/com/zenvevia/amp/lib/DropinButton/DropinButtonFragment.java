@@ -46,7 +46,7 @@ public class DropinButtonFragment extends AmpFragment {
     HashMap<String, DropinButtonFragment.providers> providerMap = new HashMap<>();
 
     Item item;
-    HashMap<String, Journey.Type> mMap = new HashMap<>();
+    HashMap<String, Journey.Type> journeyTypes = new HashMap<>();
     View mView;
 
     @Override
@@ -77,8 +77,8 @@ public class DropinButtonFragment extends AmpFragment {
         item = (Item) getArguments().get("Item");
 
         // Must be filled before setButtonDropin, because checkContexts looks up journey types in
-        // mMap.
-        mMap = getJourneyTypeMap();
+        // journeyTypes.
+        journeyTypes = getJourneyTypeMap();
         providerMap = getProviderMap();
 
         mView = super.onCreateView(inflater, container, savedInstanceState, R.layout.dropinbutton);
@@ -386,7 +386,7 @@ public class DropinButtonFragment extends AmpFragment {
             if (!Utils.isNullOrEmpty(journeyContext.destinationType)) {
                 // Lookup is case-sensitive against upper-case keys. An unknown type passes null to
                 // setType.
-                journey.setType(mMap.get(journeyContext.destinationType));
+                journey.setType(journeyTypes.get(journeyContext.destinationType));
             }
 
             if (!Utils.isNullOrEmpty(journeyContext.destinationUrl)) {
