@@ -92,8 +92,7 @@ public class GalleryAdapter extends AmpAdapter {
     @Override
     public int getItemViewType(int position) {
         Item item = menuItems.get(position);
-        int result = item.getItemType().equalsIgnoreCase("Header") ? 0 : 1;
-        return result;
+        return item.getItemType().equalsIgnoreCase("Header") ? 0 : 1;
     }
 
     private class GalleryViewHolder {

@@ -35,9 +35,7 @@ public class GalleryContentProvider extends AbstractFileProvider {
 					return null;
 				}
 				// Always opened read-only, whatever mode is requested.
-				ParcelFileDescriptor parcel = ParcelFileDescriptor.open(target, ParcelFileDescriptor.MODE_READ_ONLY);
-
-				return parcel;
+				return ParcelFileDescriptor.open(target, ParcelFileDescriptor.MODE_READ_ONLY);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -56,9 +54,7 @@ public class GalleryContentProvider extends AbstractFileProvider {
 			File temp = getContext().getCacheDir();
 			File fileObj =  new File(temp, file);
 			// A missing file gives 0 from File.length, not -1.
-			long length = fileObj.length();
-
-			return length;
+			return fileObj.length();
 		}
 
 		// Only URIs without the marker return -1.

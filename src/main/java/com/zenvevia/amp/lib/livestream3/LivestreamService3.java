@@ -209,7 +209,6 @@ public class LivestreamService3 extends Service
 				? new Notification.Builder(this, NotificationChannelHelper.getChannelID(LivestreamService3.this))
 				: new Notification.Builder(this);
 
-		String notificationTitle = NOTIFICATION_TITLE;
 		Intent notificationIntent = new Intent(this, LivestreamActivity3.class);
 		notificationIntent.putExtra("URL", streamUrl);
 
@@ -237,7 +236,7 @@ public class LivestreamService3 extends Service
 		}
 
 		PendingIntent playPauseIntent = PendingIntent.getService(this, 0, pauseIntent, 0);
-		builder.setContentTitle(notificationTitle).setSmallIcon(R.drawable.notification_livestream_microphone)
+		builder.setContentTitle(NOTIFICATION_TITLE).setSmallIcon(R.drawable.notification_livestream_microphone)
 				.setContentIntent(intent).addAction(buttonIcon, pauseMsg, playPauseIntent);
 
 		Notification notific = builder.build();

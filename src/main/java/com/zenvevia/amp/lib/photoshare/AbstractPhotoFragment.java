@@ -163,8 +163,7 @@ public class AbstractPhotoFragment extends AmpFragment implements PhotoshareCons
 		} finally {
 			cursor.close();
 		}
-		Uri uri = ContentUris.withAppendedId(baseUri, maxId);
-		return uri;
+		return ContentUris.withAppendedId(baseUri, maxId);
 	}
 	
 	public void showDialog(int id) {

@@ -64,8 +64,7 @@ public class FlickrHelper {
 			sigBuilder.append(key);
 			sigBuilder.append(params.get(key));
 		}
-		String sig = md5Encode(sigBuilder.toString());
-		return sig;
+		return md5Encode(sigBuilder.toString());
 	}
 	
 	private static String md5Encode(String text) {

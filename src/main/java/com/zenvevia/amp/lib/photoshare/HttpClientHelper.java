@@ -43,8 +43,7 @@ public class HttpClientHelper {
 			// Returns the body as a string; a status of 300 or above throws HttpResponseException,
 			// a ClientProtocolException.
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
-			String response = httpClient.execute(request, responseHandler);
-			return response;
+			return httpClient.execute(request, responseHandler);
 		} finally {
 			// shut down the connection manager to ensure immediate deallocation of all system resources
 			httpClient.getConnectionManager().shutdown();

@@ -325,7 +325,6 @@ public class AudioPlayerActivity extends AMPActivity {
 
 		HttpAmpService request = new HttpAmpService(albumArtRequest);
 		InputStream inputStream = request.get();
-		Drawable albumArt = null;
 		Bitmap bitmap;
 		try {
 			bitmap = BitmapFactory.decodeStream(inputStream);
@@ -338,8 +337,7 @@ public class AudioPlayerActivity extends AMPActivity {
 				}
 			}
 		}
-		albumArt = new BitmapDrawable(getResources(), bitmap);
-		return albumArt;
+		return new BitmapDrawable(getResources(), bitmap);
 	}
 
 	class ListenTask extends AsyncTask<String, Void, Void> {
