@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
-/** Job 3: directions from the marker card to a location, drawn on the map with their time, in the mode kept, and shared as text. */
+/** Directions from the marker card to a location, drawn on the map with their time, in the mode kept, and shared as text. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectionsOnTheMapTest {
 

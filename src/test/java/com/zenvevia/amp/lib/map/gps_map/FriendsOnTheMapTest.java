@@ -33,7 +33,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
 
-/** Job 8: a followed friend is polled from the friend finder service and pinned on the map, the GPS map or an image map. */
+/** A followed friend is polled from the friend finder service and pinned on the map, the GPS map or an image map. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsOnTheMapTest {
 

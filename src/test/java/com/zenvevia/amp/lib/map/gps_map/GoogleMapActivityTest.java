@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Job 1 on the Google map: pins from the map's locations, the marker card, and on to the location's page; my location and the trails on opening; a pin dropped by a long press; my spot marked by the car button. */
+/** The Google map: pins from the map's locations, the marker card, and on to the location's page; my location and the trails on opening; a pin dropped by a long press; my spot marked by the car button. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleMapActivityTest {
 

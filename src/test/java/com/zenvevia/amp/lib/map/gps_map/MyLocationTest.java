@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: centre on my location, with the "no fix" and "off the map" messages, and near me from the map. */
+/** Centre on my location, with the "no fix" and "off the map" messages, and near me from the map. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLocationTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 9: a Tiled map of TiledMapType Gps lays its tile set over the GPS map. */
+/** A Tiled map of TiledMapType Gps lays its tile set over the GPS map. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TileOverlayMapTest {
