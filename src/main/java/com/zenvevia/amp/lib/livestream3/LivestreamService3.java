@@ -218,11 +218,11 @@ public class LivestreamService3 extends Service
 		int buttonIcon = 0;
 
 		String pauseMsg = null;
-		boolean isP = player.getPlayerControl().isPlaying();
-		Log.d(TAG + "-updateNotification():", "isP="+isP);
+		boolean isPlaying = player.getPlayerControl().isPlaying();
+		Log.d(TAG + "-updateNotification():", "isP="+isPlaying);
 		// The button offers the opposite of the current state: pause while playing, play while
 		// stopped.
-		if (isP)
+		if (isPlaying)
 		{
 			buttonIcon = android.R.drawable.ic_media_pause;
 			pauseIntent.setAction(ACTION_PAUSE);
