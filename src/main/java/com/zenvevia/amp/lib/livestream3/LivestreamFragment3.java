@@ -95,7 +95,7 @@ public class LivestreamFragment3 extends AmpFragment
 		streamUrl = args.getString("streamurl");
 		String url = args.getString("URL");
 
-		Log.d(TAG + ":onCreateView()", "uu=" + url);
+		Log.d(TAG + ":onCreateView()", "url=" + url);
 		errorString = args.getString("Content");
 
 		Log.d(TAG + "-onCreateView():", "streamUrl="+streamUrl);

@@ -219,7 +219,7 @@ public class LivestreamService3 extends Service
 
 		String pauseMsg = null;
 		boolean isPlaying = player.getPlayerControl().isPlaying();
-		Log.d(TAG + "-updateNotification():", "isP="+isPlaying);
+		Log.d(TAG + "-updateNotification():", "isPlaying="+isPlaying);
 		// The button offers the opposite of the current state: pause while playing, play while
 		// stopped.
 		if (isPlaying)

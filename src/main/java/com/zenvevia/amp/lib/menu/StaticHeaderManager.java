@@ -182,18 +182,18 @@ public class StaticHeaderManager {
     	 */
     	public View createRotatingImageHeader(ViewGroup linearLayout, final Activity c, Item itemObj) 
         	{
-        	Log.d(TAG, "setupRotatingImageHeader3 item="+itemObj+"--itemType="+itemObj.getItemType());
+        	Log.d(TAG, "createRotatingImageHeader item="+itemObj+"--itemType="+itemObj.getItemType());
             if (headerLayout != null)
             	{ // header already added at index 0
             	return null;
             	}
             
-        	Log.d(TAG, "setupRotatingImageHeader3 item.getItemExtraProps()="+itemObj.getItemExtraProps());
+        	Log.d(TAG, "createRotatingImageHeader item.getItemExtraProps()="+itemObj.getItemExtraProps());
         	
         	final Map<String, Object> mapIEP = itemObj.getItemExtraProps();
-			Log.d(TAG, "setupRotatingImageHeader3 mapIEP="+mapIEP);
+			Log.d(TAG, "createRotatingImageHeader mapIEP="+mapIEP);
             imageConfiguration = (String) mapIEP.get("imageconfiguration");
-			Log.d(TAG, "setupRotatingImageHeader3 imageConfiguration="+imageConfiguration);
+			Log.d(TAG, "createRotatingImageHeader imageConfiguration="+imageConfiguration);
             // Extra property keys are looked up in their lower-case form.
             final int bgColor = ColorService.getColorInt((String) mapIEP.get("BannerTitleBackgroundColor".toLowerCase()));
             
@@ -208,7 +208,7 @@ public class StaticHeaderManager {
             	{
                 // Negative values are made positive. A non-numeric or zero value leaves the
                 // previous setting, which defaults to 1 second.
-                try { int parsedSeconds = Math.abs(Integer.valueOf(rotationTime)); if (parsedSeconds > 0) mImageRotationSeconds = parsedSeconds; Log.d(TAG, "setupRotatingImageHeader3 mImageRotationSeconds="+mImageRotationSeconds); } 
+                try { int parsedSeconds = Math.abs(Integer.valueOf(rotationTime)); if (parsedSeconds > 0) mImageRotationSeconds = parsedSeconds; Log.d(TAG, "createRotatingImageHeader mImageRotationSeconds="+mImageRotationSeconds); } 
                 catch (NumberFormatException e) { e.printStackTrace(); } //just continue on without crashing		
             	}
             
@@ -252,7 +252,7 @@ public class StaticHeaderManager {
 			
 			//scale the banner height by the ratio of screen width to the base banner width of 320
 	        String hhs = (String) itemObj.getItemExtraProps().get("bannerheight");
-	        Log.d(TAG, "setupRotatingImageHeader3 hh="+hhs);
+	        Log.d(TAG, "createRotatingImageHeader hh="+hhs);
 	        int hh = 80;// default banner height if no value is specified
 	        if(hhs != null && hhs.length() > 0)
 	        	{

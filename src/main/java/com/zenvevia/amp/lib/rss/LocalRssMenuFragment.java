@@ -376,7 +376,7 @@ public class LocalRssMenuFragment extends AbstractMenuFragment
 		String webService = hostProvider.getTopicRSSUrl();
 		Log.i(TAG, "webService=" + webService);
 		String feedUrl=webService + TopicUtils.getRSSQuery();
-		Log.i(TAG, "webService2=" + feedUrl);
+		Log.i(TAG, "feedUrl=" + feedUrl);
 		return feedUrl;
 	}
 

@@ -1645,7 +1645,7 @@ private List<Calendar> getEventDays(boolean old, int[] filterIds) {
 	 */
 	public void showLocationsDialog() {
 	
-		Log.d("Cal-CalendarFragment" + "showLocationsDialog3()", "lastSelectedLocationIndex=" + lastSelectedLocationIndex);
+		Log.d("Cal-CalendarFragment" + "showLocationsDialog()", "lastSelectedLocationIndex=" + lastSelectedLocationIndex);
 		
 		// Indices follow locations, which getEventLocations fills from onCreateOptionsMenu.
 		String[] locationNamesArray = LocationInfoManager.getLocationNames(locations);
@@ -1657,12 +1657,12 @@ private List<Calendar> getEventDays(boolean old, int[] filterIds) {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Log.d("Cal-" + "CalendarFragmentshowLocationsDialog3()-onClick():", "which=" + which);
+				Log.d("Cal-" + "CalendarFragmentshowLocationsDialog()-onClick():", "which=" + which);
 				// The 'which' argument contains the index position
 				// of the selected item
 				
-				Log.d("Cal-" + "CalendarFragmentshowLocationsDialog3()-onClick():", "locations.getName()=" + locations.get(which).getName());
-				Log.d("Cal-" + "CalendarFragmentshowLocationsDialog3()-onClick():", "locations.getItemId()=" + locations.get(which).getItemId());
+				Log.d("Cal-" + "CalendarFragmentshowLocationsDialog()-onClick():", "locations.getName()=" + locations.get(which).getName());
+				Log.d("Cal-" + "CalendarFragmentshowLocationsDialog()-onClick():", "locations.getItemId()=" + locations.get(which).getItemId());
 
 				ScheduleFragment fragment = (ScheduleFragment)getActivity().getSupportFragmentManager().findFragmentByTag("frag_events");
 				
@@ -1674,7 +1674,7 @@ private List<Calendar> getEventDays(boolean old, int[] filterIds) {
 				locationIdsToFilterBy.add(locations.get(which).getItemId());
 				changeMonth(0);
 				
-				Log.i("Cal-CalendarFragment", "showLocationsDialog2() clicked lastSelectedLocationIndex=" + lastSelectedLocationIndex);
+				Log.i("Cal-CalendarFragment", "showLocationsDialog() clicked lastSelectedLocationIndex=" + lastSelectedLocationIndex);
 				dialog.dismiss();
 				
 			}

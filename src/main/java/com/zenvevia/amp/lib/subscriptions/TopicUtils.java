@@ -52,14 +52,14 @@ public class TopicUtils {
 	 */
 	public static String getRSSQuery(){
 		StringBuilder sb = new StringBuilder();
-		Log.d(TAG+"-getRSSUrl2():", "db fil="+ItemManager.getFilteredRSS());
+		Log.d(TAG+"-getRSSQuery():", "db fil="+ItemManager.getFilteredRSS());
 		List<Integer> l_rss = getRSSFiltered();
 		// Collapses feed ids repeated when several filter topics share a feed.
 		Set<Integer> s_rss = new HashSet<Integer>();
 		s_rss.addAll(l_rss);
-		Log.d(TAG+"-getRSSUrl2():", "s_rss.size()="+s_rss.size());
+		Log.d(TAG+"-getRSSQuery():", "s_rss.size()="+s_rss.size());
 		sb.append(getFeedIdsParameter(s_rss)).append("&$top=20&$skip=0");
-		Log.d(TAG+"-getRSSUrl2():", "sb="+sb.toString());
+		Log.d(TAG+"-getRSSQuery():", "sb="+sb.toString());
 		return sb.toString();
 	}
 	
