@@ -124,8 +124,10 @@ public class LocalRssMenuFragment extends AbstractMenuFragment
 	{
 		// Starts from an empty list so that repopulating does not append duplicate rows. One load
 		// at a time: onResume's filtered reload may start while the first load runs, and both fill
-		// the same lists.
-		setMenuItems(new ArrayList<Item>());
+		// the same lists. The rows go into this load's own list: the menu manager's thread of the
+		// other load may store its result in the manager's field while this one runs.
+		List<Item> menuItems = new ArrayList<Item>();
+		setMenuItems(menuItems);
 		
 		// Non-"rssfeed" items re-read "Content" because updateRSSFeedUsingFilter may have replaced
 		// it in the arguments bundle. Plain "rssfeed" items keep the value read in onCreateView.
@@ -143,7 +145,7 @@ public class LocalRssMenuFragment extends AbstractMenuFragment
 		// articles but the menu list is returned empty.
 		if(getActivity()==null)
 		{
-			return getMenuItems();
+			return menuItems;
 		}
 
 		// Get a reference to the SharedPreferences
@@ -222,10 +224,10 @@ public class LocalRssMenuFragment extends AbstractMenuFragment
 			}
 
 			menu.setItemType("RssPage");
-			getMenuItems().add(menu);
+			menuItems.add(menu);
 		}
 
-		return getMenuItems();
+		return menuItems;
 	}
 	
 	/**
