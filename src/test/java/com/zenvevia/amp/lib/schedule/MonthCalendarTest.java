@@ -56,21 +56,31 @@ public class MonthCalendarTest {
 		Files.write(file.toPath(), rows.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
-	@Test
-	public void daysWithEventsGetTheDotAndDaysOfOtherMonthsNoNumber() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		// April 2026 starts on a Wednesday, so the grid starts on Sunday, March 29
+	/**
+	 * The shifted calendar's adapter over April 2026's 35-day grid, the grid cells at the given
+	 * positions marked as days with events. April 2026 starts on a Wednesday, so the grid starts on
+	 * Sunday, March 29.
+	 */
+	private static CalendarAdapter aprilAdapter(Activity activity, int... daysWithEvents) {
 		List<CalendarEventStatus> days = new ArrayList<CalendarEventStatus>();
 		for (int i = 0; i < 35; i++) {
 			Calendar day = new GregorianCalendar(2026, Calendar.MARCH, 29);
 			day.add(Calendar.DATE, i);
 			days.add(new CalendarEventStatus(day, false));
 		}
-		days.get(12).setEventStatus(true);
-
+		for (int position : daysWithEvents) {
+			days.get(position).setEventStatus(true);
+		}
 		CalendarAdapter adapter = new CalendarAdapter(activity, Calendar.getInstance(),
 				new GregorianCalendar(2026, Calendar.APRIL, 1), new GregorianCalendar(2026, Calendar.APRIL, 30), days);
 		adapter.fragment = new ShiftedCalendarFragment();
+		return adapter;
+	}
+
+	@Test
+	public void daysWithEventsGetTheDotAndDaysOfOtherMonthsNoNumber() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		CalendarAdapter adapter = aprilAdapter(activity, 12);
 		FrameLayout parent = new FrameLayout(activity);
 
 		View april10 = adapter.getView(12, null, parent);
@@ -87,15 +97,7 @@ public class MonthCalendarTest {
 	@Test
 	public void aCellLastShowingAnotherMonthsDayShowsTheNumberOfADayOfTheMonth() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		List<CalendarEventStatus> days = new ArrayList<CalendarEventStatus>();
-		for (int i = 0; i < 35; i++) {
-			Calendar day = new GregorianCalendar(2026, Calendar.MARCH, 29);
-			day.add(Calendar.DATE, i);
-			days.add(new CalendarEventStatus(day, false));
-		}
-		CalendarAdapter adapter = new CalendarAdapter(activity, Calendar.getInstance(),
-				new GregorianCalendar(2026, Calendar.APRIL, 1), new GregorianCalendar(2026, Calendar.APRIL, 30), days);
-		adapter.fragment = new ShiftedCalendarFragment();
+		CalendarAdapter adapter = aprilAdapter(activity);
 		FrameLayout parent = new FrameLayout(activity);
 
 		// the grid hands the cell of March 30 back for April 10

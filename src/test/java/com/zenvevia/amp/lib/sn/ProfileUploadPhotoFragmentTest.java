@@ -94,8 +94,8 @@ public class ProfileUploadPhotoFragmentTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	@Test
-	public void aPhotoTakenOnTheProfileOpensTheUploadScreen() throws Exception {
+	/** Adds the profile item 8060, My Profile, that the profile tests open. */
+	private static void insertProfileItem() {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
@@ -103,6 +103,11 @@ public class ProfileUploadPhotoFragmentTest {
 		} finally {
 			db.unlock();
 		}
+	}
+
+	@Test
+	public void aPhotoTakenOnTheProfileOpensTheUploadScreen() throws Exception {
+		insertProfileItem();
 		Intent open = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(8060));
 		assertEquals(PbnProfileActivity.class.getName(), open.getComponent().getClassName());
 		PbnProfileActivity profile = Robolectric.buildActivity(PbnProfileActivity.class, open).setup().get();
@@ -129,13 +134,7 @@ public class ProfileUploadPhotoFragmentTest {
 
 	@Test
 	public void aPhotoTakenWithNoStorageShowsTheProblem() throws Exception {
-		DatabaseService db = DatabaseManager.getMainDatabase();
-		db.lock();
-		try {
-			ContentRows.item(db, 8060, "Profile", "My Profile");
-		} finally {
-			db.unlock();
-		}
+		insertProfileItem();
 		Intent post = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(8060))
 				.setClass(RuntimeEnvironment.getApplication(), ProfilePostActivity.class);
 		ProfilePostActivity activity = Robolectric.buildActivity(ProfilePostActivity.class, post).setup().get();
