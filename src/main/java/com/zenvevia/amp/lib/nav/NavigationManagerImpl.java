@@ -247,6 +247,8 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 
 	// Used to capture Push activity for login if required
 	private PushActivityTask	pushPendingAuth;
+	// The load of a tapped item, held until its authorization check succeeds
+	private Thread				pendingLoad;
 
 	@Override
 	public void handleItemClickAndLoadActivity(final Activity ctx, final int mapId, final Item item) {
@@ -276,9 +278,9 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 			billingManager.handlePurchaseRequired(ctx, mapId, item);
 		} else {
 			// Building the intent reads the database, so it runs on a separate thread and the
-			// activity is started from that thread. The authorization check below starts at the
-			// same time and does not wait for it.
-			new Thread(new Runnable() {
+			// activity is started from that thread. The thread is held and started only once the
+			// authorization check below succeeds.
+			pendingLoad = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					Intent intent = loadActivityHelper(ctx, mapId, item);
@@ -297,7 +299,7 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 						ctx.startActivity(intent);
 					}
 				}
-			}).start();
+			});
 			LoginScreenHelper.handleAuthorization(ctx, item.getId(), this);
 
 		}
@@ -305,6 +307,10 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 
 	@Override
 	public void onAuthSuccess() {
+		if (pendingLoad != null) {
+			pendingLoad.start();
+			pendingLoad = null;
+		}
 		// Only runs a task that was stored earlier; nothing here clears or replaces it. An
 		// AsyncTask can execute only once, so the stored task must be replaced before another
 		// success can run it.
@@ -315,7 +321,7 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 
 	@Override
 	public void onAuthFailed() {
-		// do nothing
+		pendingLoad = null;
 	}
 
 	@SuppressWarnings("unused")
