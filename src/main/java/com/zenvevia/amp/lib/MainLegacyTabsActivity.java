@@ -145,7 +145,11 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
 
 		// Registered here and unregistered in onPause. The two calls must stay paired, because
 		// unregistering a receiver that is not registered throws IllegalArgumentException.
-		registerReceiver(mAlertsReceiver, filter);
+		// Not exported (from API 33), so only this app's own alert broadcasts reach it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(mAlertsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(mAlertsReceiver, filter);
 
 		serviceManager.bindServices(this);
 

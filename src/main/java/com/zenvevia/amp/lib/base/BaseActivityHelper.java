@@ -18,6 +18,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.FragmentActivity;
@@ -274,7 +275,10 @@ public class BaseActivityHelper {
 	}
 
 	public void registerAlertsReceiver() {
-		activity.registerReceiver( mAlertsReceiver, filter );
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			activity.registerReceiver( mAlertsReceiver, filter, Context.RECEIVER_NOT_EXPORTED );
+		else
+			activity.registerReceiver( mAlertsReceiver, filter );
 	}
 
 	public void onResume() {
