@@ -163,7 +163,11 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
 		// ItemIdToLoad defaults to 0, so only a positive id with HandlePush set triggers
 		// navigation.
 		if(handledPush && push_item_id > 0)
+		{
+			// Cleared after use, so a later resume does not load the same item again.
+			getIntent().removeExtra("ItemIdToLoad");
 			loadPushPage(push_item_id);
+		}
 	}
 
 	@Override
@@ -263,8 +267,8 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
 			intent = navManager.getIntentForItemId(pushId);
 			if (intent != null) {
 				intent.putExtra("c2dm", true);
+				startActivity(intent);
 			}
-			startActivity(intent);
 			finish();
 		}
 	}

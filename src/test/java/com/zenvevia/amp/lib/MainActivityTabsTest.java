@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.Window;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
@@ -45,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The sample's home tabs: the tab that a screen or a push asks for is shown, a tab's own menu entry reaches its fragment, the Website tab offers its page's entries, the Website tab beside the shown one keeps the home open when it comes back, and Restore Content of the side menu's Sync Settings reloads the home. */
+/** The sample's home tabs: the tab that a screen or a push asks for is shown (also by the legacy tab home, which closes for a pushed item without a screen), a tab's own menu entry reaches its fragment, the Website tab offers its page's entries, the Website tab beside the shown one keeps the home open when it comes back, and Restore Content of the side menu's Sync Settings reloads the home. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTabsTest {
 
@@ -114,6 +115,28 @@ public class MainActivityTabsTest {
 		controller.pause().stop().restart().start().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("About", shownTab(controller.get()));
+	}
+
+	@Test
+	public void theLegacyTabHomeShowsAPushedTabOnceAndClosesForAPushedItemWithoutAScreen() {
+		Intent home = new Intent(RuntimeEnvironment.getApplication(), MainLegacyTabsActivity.class);
+		home.putExtra("HandlePush", true);
+		home.putExtra("ItemIdToLoad", 6);
+		ActivityController<MainLegacyTabsActivity> controller = Robolectric.buildActivity(MainLegacyTabsActivity.class, home).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		TabHost tabs = (TabHost) controller.get().findViewById(android.R.id.tabhost);
+		assertEquals("6", tabs.getCurrentTabTag().split("_")[0]);
+
+		// the user goes to the first tab, opens a screen over the home and comes back
+		tabs.setCurrentTab(0);
+		controller.pause().stop().restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, tabs.getCurrentTab());
+
+		// a pushed item that no longer exists
+		home.putExtra("ItemIdToLoad", 7999);
+		MainLegacyTabsActivity closed = Robolectric.buildActivity(MainLegacyTabsActivity.class, home).setup().get();
+		assertTrue(closed.isFinishing());
 	}
 
 	@Test
