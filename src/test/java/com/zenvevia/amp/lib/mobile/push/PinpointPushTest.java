@@ -15,6 +15,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
@@ -23,6 +24,7 @@ import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.messaging.MessageManager;
 import com.zenvevia.amp.lib.messaging.NotificationLandingActivity;
+import com.zenvevia.amp.lib.mobile.PinPointWebViewActivity;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -44,7 +47,8 @@ import java.util.Collections;
 
 /**
  * In an app built for Pinpoint pushes, a campaign push that arrives while the app is in front is
- * notified by the app itself, kept as a message, and opens the landing screen.
+ * notified by the app itself, kept as a message, and opens the landing screen; the web view a
+ * push opens shows the url of the latest push.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PinpointPushTest.PinpointBuild.class)
@@ -161,5 +165,16 @@ public class PinpointPushTest {
 		assertEquals("Fireworks", button.getText().toString());
 		button.performClick();
 		assertEquals(LibraryApplication.getNavigationManager().getIntentForItemId(7450).getComponent(), shadowOf(landing).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void aSecondPushsUrlReplacesThePageOfTheOpenWebView() {
+		Intent first = new Intent(app, PinPointWebViewActivity.class).putExtra("url", "https://venue.example/fireworks");
+		ActivityController<PinPointWebViewActivity> controller = Robolectric.buildActivity(PinPointWebViewActivity.class, first).setup();
+		WebView page = (WebView) controller.get().findViewById(R.id.pinpoint_deeplink_wv);
+		assertEquals("https://venue.example/fireworks", shadowOf(page).getLastLoadedUrl());
+
+		controller.newIntent(new Intent(app, PinPointWebViewActivity.class).putExtra("url", "https://venue.example/parade"));
+		assertEquals("https://venue.example/parade", shadowOf(page).getLastLoadedUrl());
 	}
 }
