@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,9 +21,12 @@ import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.ItemManager;
 import com.zenvevia.amp.lib.locations.LocationsActivity;
+import com.zenvevia.amp.lib.menu.accordion.AccordionMenuActivity;
+import com.zenvevia.amp.lib.menu.accordion.AccordionMenuFragment;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
 import com.zenvevia.amp.lib.slider.SlideMenuFragment;
+import com.zenvevia.amp.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -120,6 +126,42 @@ public class MenuLayoutsTest {
 	@Test
 	public void accordion() throws Exception {
 		assertTrue(show(7820, "menu", "menutype", "accordion").contains("Opening hours"));
+	}
+
+	@Test
+	public void anAccordionsCollapsedIndicatorShowsOnAGroupWithRows() throws Exception {
+		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+		try {
+			DatabaseService db = DatabaseManager.getDatabase(false);
+			db.lock();
+			try {
+				// a row of the first group
+				item(db, 8213, "page", "Winter hours", 8211);
+			} finally {
+				db.unlock();
+			}
+			show(8210, "menu", "menutype", "accordion",
+					"MenuCollapsedIndicator", "https://media.venue.example/images/stage.png",
+					"MenuExpandedIndicator", "https://media.venue.example/images/food.png");
+			AccordionMenuFragment menu = null;
+			for (Fragment fragment : ((AccordionMenuActivity) shown).getSupportFragmentManager().getFragments()) {
+				if (fragment instanceof AccordionMenuFragment) {
+					menu = (AccordionMenuFragment) fragment;
+				}
+			}
+			for (int i = 0; i < 500 && ReflectionHelpers.getField(menu, "expandedDrawable") == null; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+			StateListDrawable indicator = ReflectionHelpers.getField(menu.getExpandableListView(), "mGroupIndicator");
+			// as the list draws an expanded group, then a collapsed one that has rows
+			indicator.setState(new int[] {android.R.attr.state_expanded});
+			assertEquals(ReflectionHelpers.getField(menu, "expandedDrawable"), indicator.getCurrent());
+			indicator.setState(new int[0]);
+			assertEquals(ReflectionHelpers.getField(menu, "collapsedDrawable"), indicator.getCurrent());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

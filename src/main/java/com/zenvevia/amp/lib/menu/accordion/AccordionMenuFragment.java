@@ -433,7 +433,7 @@ public class AccordionMenuFragment extends AmpExpandableListFragment
 							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 								expandedDrawable = new BitmapDrawable(getResources(), loadedImage);
 								StateListDrawable drawable = new StateListDrawable();
-								drawable.addState(new int[] {android.R.attr.state_empty }, collapsedDrawable);
+								drawable.addState(new int[] {-android.R.attr.state_expanded }, collapsedDrawable);
 								drawable.addState(new int[] {android.R.attr.state_expanded }, expandedDrawable);
 								getExpandableListView().setGroupIndicator(drawable);
 							}
