@@ -18,10 +18,13 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.Window;
+import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.zenvevia.amp.lib.item.Item;
+import com.zenvevia.amp.lib.menu.accordion.AccordionMenuFragment;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
 import com.zenvevia.amp.lib.slider.SlideMenuFragment;
@@ -93,6 +96,35 @@ public class MainActivityTabsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("Schedule", shownTab(activity));
+	}
+
+	@Test
+	public void anAccordionTabThatTheHomeIsOpenedForShowsItsGroups() throws Exception {
+		// Explore as an accordion menu: the pager marks its page shown before the page is created
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			ContentValues accordion = new ContentValues();
+			accordion.put("Value", "accordion");
+			db.update("ItemExtraProperties", accordion, "ItemId = ? AND PropertyName = ?", "3", "menutype");
+		} finally {
+			db.unlock();
+		}
+		Intent home = ((LibraryApplication) RuntimeEnvironment.getApplication()).getHomeActivity();
+		home.putExtra("TabSelected", 1);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+		ExpandableListAdapter groups = null;
+		for (int i = 0; i < 100 && groups == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+			for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+				if (fragment instanceof AccordionMenuFragment) {
+					groups = ((AccordionMenuFragment) fragment).getExpandableListView().getExpandableListAdapter();
+				}
+			}
+		}
+		assertEquals("Explore", shownTab(activity));
+		assertEquals("Main Stage", ((Item) groups.getGroup(0)).getName());
 	}
 
 	@Test

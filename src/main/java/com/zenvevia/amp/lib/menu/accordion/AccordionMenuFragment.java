@@ -106,9 +106,10 @@ public class AccordionMenuFragment extends AmpExpandableListFragment
 	@Override
 	public void onResume(){
 		super.onResume();
-		// Inside MainActivity the download starts from setUserVisibleHint when the page is shown.
-		// Elsewhere it starts here until onFinishedLoading reports completion.
-		if (!finishedLoading && getActivity()  instanceof MainActivity == false) {
+		// Inside MainActivity the download starts from setUserVisibleHint when the page is shown,
+		// or here when the page was shown before onCreate. Elsewhere it starts here until
+		// onFinishedLoading reports completion.
+		if (!finishedLoading && (getActivity()  instanceof MainActivity == false || getUserVisibleHint())) {
 			menuManager.startMenuDownload();
 		} else {
 			if(adapter != null){
@@ -120,7 +121,7 @@ public class AccordionMenuFragment extends AmpExpandableListFragment
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && menuManager != null) {
     		if (!menuManager.isInitialized()) {
     			menuManager.init(getActivity(), getArguments().getInt("Id"), this, getArguments());
     		}
