@@ -401,8 +401,11 @@ public class AdapterFormatter {
             imageView.setVisibility(View.VISIBLE);
             loadIcon(position, imageUrl, imageView.getLayoutParams().width, imageView.getLayoutParams().height, imageView);
         } else if (LibraryApplication.getAppDomainSettingBoolean(DO_NOT_USE_SPACER_SETTING, false)) {
+            imageView.setTag(null);
             imageView.setVisibility(View.GONE);
         } else {
+            // A cleared tag keeps a load still running for the row's earlier item out of the icon
+            imageView.setTag(null);
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageDrawable(null);
         }

@@ -2,6 +2,8 @@ package com.zenvevia.amp.lib.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,15 +16,19 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.item.ItemManager;
 import com.zenvevia.amp.lib.locations.LocationsActivity;
 import com.zenvevia.amp.lib.menu.accordion.AccordionMenuActivity;
 import com.zenvevia.amp.lib.menu.accordion.AccordionMenuFragment;
+import com.zenvevia.amp.lib.menu.tile.StaggeredTileAdapter;
+import com.zenvevia.amp.lib.menu.tile.TileFormatter;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
 import com.zenvevia.amp.lib.slider.SlideMenuFragment;
@@ -167,6 +173,42 @@ public class MenuLayoutsTest {
 	@Test
 	public void tile() throws Exception {
 		assertTrue(show(7830, "menu", "menutype", "tile").contains("Opening hours"));
+	}
+
+	@Test
+	public void aTileReusedForAnItemWithoutAnImageGetsNoneFromTheEarlierItemsLoad() throws Exception {
+		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+		try {
+			show(8230, "menu", "menutype", "tile");
+			setImageUrl(8231, "https://media.venue.example/images/food.png");
+			Item menu = ItemManager.getItemForId(8230);
+			StaggeredTileAdapter tiles = new StaggeredTileAdapter(shown);
+			tiles.init(shown, menu, Arrays.asList(ItemManager.getItemForId(8231), ItemManager.getItemForId(8232)), 0, 0, new TileFormatter(menu));
+			ViewGroup grid = (ViewGroup) shown.findViewById(R.id.staggered_grid_view);
+			// the first tile's view, its image still loading, is reused for the second tile, which has none
+			ImageView reused = (ImageView) tiles.getView(1, tiles.getView(0, null, grid), grid).findViewById(R.id.tileBackgroundImage);
+			ImageView first = (ImageView) tiles.getView(0, null, grid).findViewById(R.id.tileBackgroundImage);
+			for (int i = 0; i < 500 && first.getDrawable() == null; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+			assertNotNull(first.getDrawable());
+			assertNull(reused.getDrawable());
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static void setImageUrl(int id, String url) throws Exception {
+		DatabaseService db = DatabaseManager.getDatabase(false);
+		db.lock();
+		try {
+			ContentValues picture = new ContentValues();
+			picture.put("ImageUrl", url);
+			db.update("Item", picture, "_id = ?", String.valueOf(id));
+		} finally {
+			db.unlock();
+		}
 	}
 
 	@Test

@@ -502,9 +502,11 @@ public class AccordionMenuFragment extends AmpExpandableListFragment
 			icon.setVisibility(View.VISIBLE);
 			loadIcon(url, icon.getLayoutParams().width, icon);
 		} else if (LibraryApplication.getAppDomainSettingBoolean(DO_NOT_USE_SPACER_SETTING, false)) {
+			providerForImageLoader.get().cancelDisplayTask(icon);
 			icon.setVisibility(View.GONE);
 		} else {
-			// Keep the icon space but show nothing in it
+			// Keep the icon space but show nothing in it, nor what a load for the earlier item brings
+			providerForImageLoader.get().cancelDisplayTask(icon);
 			icon.setVisibility(View.VISIBLE);
 			icon.setImageDrawable(null);
 		}

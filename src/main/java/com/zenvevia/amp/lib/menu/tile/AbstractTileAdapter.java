@@ -237,6 +237,10 @@ public abstract class AbstractTileAdapter extends AmpAdapter
 		}
         else
 		{
+            if(holder.viewTarget != null)	//A load for the item this view showed before must not land here
+            {
+                Glide.clear(holder.viewTarget);
+            }
             if(LibraryApplication.getAppDomainSettingBoolean("donotusespacer", false))
             {
                 holder.icon.setVisibility(View.GONE);
