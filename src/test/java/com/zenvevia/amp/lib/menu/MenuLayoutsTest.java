@@ -27,6 +27,7 @@ import com.zenvevia.amp.lib.item.ItemManager;
 import com.zenvevia.amp.lib.locations.LocationsActivity;
 import com.zenvevia.amp.lib.menu.accordion.AccordionMenuActivity;
 import com.zenvevia.amp.lib.menu.accordion.AccordionMenuFragment;
+import com.zenvevia.amp.lib.menu.tile.StaggeredTileActivity;
 import com.zenvevia.amp.lib.menu.tile.StaggeredTileAdapter;
 import com.zenvevia.amp.lib.menu.tile.TileFormatter;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
@@ -173,6 +174,30 @@ public class MenuLayoutsTest {
 	@Test
 	public void tile() throws Exception {
 		assertTrue(show(7830, "menu", "menutype", "tile").contains("Opening hours"));
+	}
+
+	@Test
+	public void aTileOfVariableHeightShowsAnImageThatIsThereBeforeTheTileIsLaidOut() throws Exception {
+		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+		try {
+			show(8220, "menu", "menutype", "tile", "ShowTilesSideBySide", "false", "UseFixedHeightTiles", "false");
+			setImageUrl(8221, "https://media.venue.example/images/stage.png");
+			// the first screen loads the image, the second has it from the cache as it makes the tile
+			for (int screen = 0; screen < 2; screen++) {
+				Activity tiles = Robolectric.buildActivity(StaggeredTileActivity.class, shown.getIntent()).setup().get();
+				ImageView icon = null;
+				for (int i = 0; i < 500 && (icon == null || icon.getDrawable() == null); i++) {
+					shadowOf(Looper.getMainLooper()).idle();
+					Thread.sleep(20);
+					icon = (ImageView) tiles.findViewById(R.id.tileBackgroundImage);
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+				assertNotNull(icon.getDrawable());
+				assertTrue("screen " + screen, icon.getHeight() > 0);
+			}
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

@@ -301,12 +301,12 @@ public abstract class AbstractTileAdapter extends AmpAdapter
                        {
                             if (image != null)
                             {
-                                if (!formatter.useFixedHeight())
+                                if (!formatter.useFixedHeight() && holder.icon.getWidth() > 0)
                                 {	//Scale height to the icon's width
                                     // This keeps the aspect ratio at the icon's current width: a
                                     // 640x320 bitmap in a 1080 px icon gives 540. The parent gets
-                                    // the same height. getWidth() is 0 before the first layout,
-                                    // which gives a height of 0.
+                                    // the same height. getWidth() is 0 before the first layout, so
+                                    // an icon not laid out yet keeps the heights of its layout.
                                     int scaledHeight = (int) (image.getHeight() * ((double) holder.icon.getWidth() / image.getWidth()));
                                     holder.icon.getLayoutParams().height = scaledHeight;
                                     ((ViewGroup) holder.icon.getParent()).getLayoutParams().height = scaledHeight;
@@ -332,7 +332,7 @@ public abstract class AbstractTileAdapter extends AmpAdapter
 									{
 										if (image != null)
 										{
-											if (!formatter.useFixedHeight())
+											if (!formatter.useFixedHeight() && holder.icon.getWidth() > 0)
 											{	//Scale height to the icon's width
 												int scaledHeight = (int) (image.getHeight() * ((double) holder.icon.getWidth() / image.getWidth()));
 												holder.icon.getLayoutParams().height = scaledHeight;
@@ -363,7 +363,7 @@ public abstract class AbstractTileAdapter extends AmpAdapter
                         {
                             if (image != null)
                             {
-                                if (!formatter.useFixedHeight())
+                                if (!formatter.useFixedHeight() && holder.icon.getWidth() > 0)
                                 {	//Scale height to the icon's width
                                     int scaledHeight = (int) (image.getHeight() * ((double) holder.icon.getWidth() / image.getWidth()));
                                     holder.icon.getLayoutParams().height = scaledHeight;
@@ -387,7 +387,7 @@ public abstract class AbstractTileAdapter extends AmpAdapter
 							{
 								if (image != null)
 								{
-									if (!formatter.useFixedHeight())
+									if (!formatter.useFixedHeight() && holder.icon.getWidth() > 0)
 									{	//Scale height to the icon's width
 										int scaledHeight = (int) (image.getHeight() * ((double) holder.icon.getWidth() / image.getWidth()));
 										holder.icon.getLayoutParams().height = scaledHeight;
