@@ -111,11 +111,11 @@ public class DatabaseManager {
 				return createMainDatabase();
 			}
 			if(isUserDB){
-				// A cached user service is reused only while the holder's name equals
+				// A cached user service is reused only while the holder's full name equals
 				// getUserDbName().
 				if (userDatabase != null && 
 						userDatabase.getDatabaseService() != null && 
-								userDatabase.getDBName().equals(getUserDbName())) {
+								userDatabase.getFullDBName().equals(getUserDbName())) {
 					return userDatabase.getDatabaseService();
 				}
 				else {
@@ -142,7 +142,7 @@ public class DatabaseManager {
 			if(isUserDB){
 				if (userTempDatabase != null && 
 						userTempDatabase.getDatabaseService() != null && 
-								userTempDatabase.getDBName().equals(getUserTempDbName())) {
+								userTempDatabase.getFullDBName().equals(getUserTempDbName())) {
 					return userTempDatabase.getDatabaseService();
 				}
 				else {

@@ -1,6 +1,7 @@
 package com.zenvevia.amp.lib.persistance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -57,6 +58,12 @@ public class DatabaseManagerTest {
 			user.unlock();
 		}
 		assertEquals(1, count(user, "SELECT COUNT(*) FROM UserEvent"));
+	}
+
+	@Test
+	public void theUserAndUserTempServicesAreOpenedOnceAndThenReused() throws Exception {
+		assertSame(DatabaseManager.getDatabase(true), DatabaseManager.getDatabase(true));
+		assertSame(DatabaseManager.getDatabaseTemp(true), DatabaseManager.getDatabaseTemp(true));
 	}
 
 	@Test
