@@ -550,6 +550,7 @@ public class CalendarFragment extends AmpFragment implements LoadingDelegate, Mi
 	private int getNumWeeks(int year, int month) {
 		
 		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.YEAR, year);
 		cal.set(Calendar.MONTH, month);
 		final int MAX_WEEK = 6;
