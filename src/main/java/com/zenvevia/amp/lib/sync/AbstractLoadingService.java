@@ -314,8 +314,9 @@ public abstract class AbstractLoadingService implements SyncCallableService.Call
 
 			Log.d(TAG, "calculateEventValues addFutureEventService maxEventDate=" + eventDateFormat.format(end)
 					+ "--startDate=" + eventDateFormat.format(start) + "--minEventDateString=" + minEventDateString);
-			// future events are synced from the same start date
-			maxEventDateString = minEventDateString;
+			// future events are synced from the last cached day while the cache reaches today,
+			// otherwise from the same start date
+			maxEventDateString = maxMSEC > 0 && numCachedDaysToSync > 0 ? eventDateFormat.format(new Date(maxMSEC)) : minEventDateString;
 		}
 	}
 

@@ -27,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * The revision check that decides what syncs, and the sync run in the background job.
@@ -73,6 +76,30 @@ public class LoadingServiceTest {
 		assertTrue(tables.containsKey("noneventitems"));
 		// event services only take part in a launch with events
 		assertFalse(tables.containsKey("events"));
+	}
+
+	@Test
+	public void aFloatingSyncAsksForTheFutureEventsFromTheLastCachedDay() {
+		// events are cached up to ten days ahead, short of the thirty days to sync
+		long tenDaysAhead = System.currentTimeMillis() + 10 * 86400000L;
+		DatabaseService main = DatabaseManager.getMainDatabase();
+		ContentValues values = new ContentValues();
+		values.put("_id", 7801);
+		values.put("ItemId", 7800);
+		values.put("StartTimeWithOffsetDateTime", "/Date(" + tenDaysAhead + "+0000)/");
+		main.lock();
+		try {
+			main.insert("Event", values);
+		} finally {
+			main.unlock();
+		}
+
+		LoadingService loadingService = new LoadingService();
+		loadingService.calculateEventValues("Floating", 0, 30);
+
+		SimpleDateFormat day = new SimpleDateFormat("M/d/yyyy");
+		day.setTimeZone(TimeZone.getTimeZone("GMT"));
+		assertEquals(day.format(new Date(tenDaysAhead)), loadingService.maxEventDateString);
 	}
 
 	@Test
