@@ -166,6 +166,12 @@ public class ScheduleSearchResultsFragment extends ScheduleFragment implements A
 	public void onLocationChanged(Location location){
 		// One fix is enough, so updates stop after the first location.
 		locMan.removeUpdates(this); 
+		// A fix that comes once the list shows reloads it; one that comes sooner is read by the
+		// load that onResume starts.
+		if (isResumed())
+		{
+			refreshSchedule();
+		}
 	}
 	@Override
 	public void onDestroy()

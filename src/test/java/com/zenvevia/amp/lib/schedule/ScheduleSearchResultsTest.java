@@ -1,6 +1,7 @@
 package com.zenvevia.amp.lib.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -77,11 +78,7 @@ public class ScheduleSearchResultsTest {
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 	}
 
-	@Test
-	public void onlyMatchingEventsWithinTheDistanceAreListed() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleSearchResultsActivity.class)
-				.putExtra("Name", "Search").putExtra("SearchQuery", "jazz").putExtra("DistanceFilter", 5);
-		Activity activity = Robolectric.buildActivity(ScheduleSearchResultsActivity.class, intent).setup().get();
+	private static void settle() {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
@@ -90,6 +87,9 @@ public class ScheduleSearchResultsTest {
 				break;
 			}
 		}
+	}
+
+	private static List<String> listedNames(Activity activity) {
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
 		shadowOf(list).populateItems();
 		List<String> names = new ArrayList<String>();
@@ -99,6 +99,36 @@ public class ScheduleSearchResultsTest {
 				names.add(name.getText().toString());
 			}
 		}
-		assertEquals(Arrays.asList("Jazz by the pond"), names);
+		return names;
+	}
+
+	private static Activity searchJazzWithinFiveMiles() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleSearchResultsActivity.class)
+				.putExtra("Name", "Search").putExtra("SearchQuery", "jazz").putExtra("DistanceFilter", 5);
+		return Robolectric.buildActivity(ScheduleSearchResultsActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void onlyMatchingEventsWithinTheDistanceAreListed() {
+		Activity activity = searchJazzWithinFiveMiles();
+		settle();
+		assertEquals(Arrays.asList("Jazz by the pond"), listedNames(activity));
+	}
+
+	@Test
+	public void aFixThatComesAfterTheSearchListsTheEventsWithinTheDistance() {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location here = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER }) {
+			shadowOf(manager).setLastKnownLocation(provider, null);
+		}
+		Activity activity = searchJazzWithinFiveMiles();
+		settle();
+		assertFalse(listedNames(activity).contains("Jazz by the pond"));
+
+		shadowOf(manager).simulateLocation(here);
+		FusedLocationProviderApi.setLocation(here);
+		settle();
+		assertEquals(Arrays.asList("Jazz by the pond"), listedNames(activity));
 	}
 }
