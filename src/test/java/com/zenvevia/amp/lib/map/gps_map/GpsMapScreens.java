@@ -108,6 +108,26 @@ final class GpsMapScreens {
 		return titles;
 	}
 
+	/** The map's marker that the controller added with this title (the map clears it while its info window shows). */
+	@SuppressWarnings("unchecked")
+	static Marker marker(GoogleMapActivity activity, String title) throws Exception {
+		List<String> titles = new ArrayList<>();
+		for (Map.Entry<Marker, MapMarker> entry : ((Map<Marker, MapMarker>) field(GoogleMapController.class, "markers").get(controller(activity))).entrySet()) {
+			if (title.equals(entry.getValue().getTitle())) {
+				return entry.getKey();
+			}
+			titles.add(entry.getValue().getTitle());
+		}
+		throw new AssertionError("no marker " + title + " in " + titles);
+	}
+
+	/** The item id the controller keeps for this marker. */
+	@SuppressWarnings("unchecked")
+	static int markerItemId(GoogleMapActivity activity, Marker marker) throws Exception {
+		MapMarker mapMarker = ((Map<Marker, MapMarker>) field(GoogleMapController.class, "markers").get(controller(activity))).get(marker);
+		return controller(activity).getMarkerInfo(mapMarker).getMarkerId();
+	}
+
 	static int polylines(GoogleMapActivity activity) throws Exception {
 		return lines(activity).size();
 	}

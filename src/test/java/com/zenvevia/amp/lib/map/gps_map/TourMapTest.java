@@ -3,23 +3,36 @@ package com.zenvevia.amp.lib.map.gps_map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.Marker;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.challenge.ChallengeObjectiveDBManager;
+import com.zenvevia.amp.lib.item.ItemManager;
 import com.zenvevia.amp.lib.locations.LocationInfoManager;
+import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.persistance.DatabaseService;
 import com.zenvevia.amp.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A tour started on its tour map walks from stop to stop with Next and back with Previous. */
+/**
+ * A tour started on its tour map walks from stop to stop with Next and back with Previous; a
+ * challenge on its map pins each objective that has a place.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TourMapTest {
 
 	private static final int LAKESIDE_WALK = 51;
+
+	/** The sample's challenge: a trivia objective with no place, then a check-in at the Food Court. */
+	private static final int LAKE_CHALLENGE = 55;
 
 	@Test
 	public void startTourThenNextAndPreviousStepThroughTheStops() throws Exception {
@@ -46,5 +59,53 @@ public class TourMapTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void aChallengeMapPinsTheCheckInWithItsOwnSmallPin() throws Exception {
+		StubServer server = GpsMapScreens.server();
+		try {
+			GoogleMapActivity map = GpsMapScreens.open(lakeChallenge(GpsMapScreens.PARK_MAP));
+
+			Marker checkIn = GpsMapScreens.marker(map, "Food Court Check-in");
+			assertEquals(21, GpsMapScreens.markerItemId(map, checkIn));
+			assertSmallPin(map, checkIn);
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** The sample's challenge opened on this map, both objectives started, its pins the 16 x 16 stage image (within the default 30 dp limit). */
+	private static Intent lakeChallenge(int mapItemId) throws Exception {
+		LibraryApplication app = GpsMapScreens.sync();
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			property(db, LAKE_CHALLENGE, "mapitemid", String.valueOf(mapItemId));
+			property(db, LAKE_CHALLENGE, "mappinlocked", "https://media.venue.example/images/stage.png");
+			property(db, LAKE_CHALLENGE, "mappinunlocked", "https://media.venue.example/images/stage.png");
+		} finally {
+			db.unlock();
+		}
+		ChallengeObjectiveDBManager.insertIntoInstructionsTable(LAKE_CHALLENGE, true);
+		ChallengeObjectiveDBManager.insertIntoObjectivesTable(56, LAKE_CHALLENGE, "UNLOCKED", -1, -1, false);
+		ChallengeObjectiveDBManager.insertIntoObjectivesTable(57, LAKE_CHALLENGE, "UNLOCKED", -1, -1, false);
+		Intent intent = app.getComponent().navigationManager().getIntentForItem(ItemManager.getItemForId(LAKE_CHALLENGE));
+		assertEquals(GoogleMapActivity.class.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	private static void assertSmallPin(GoogleMapActivity map, Marker marker) {
+		Bitmap pin = marker.getIcon().getBitmap(map);
+		assertEquals(16, pin.getWidth());
+		assertEquals(16, pin.getHeight());
+	}
+
+	private static void property(DatabaseService db, int itemId, String name, String value) {
+		ContentValues property = new ContentValues();
+		property.put("ItemId", itemId);
+		property.put("PropertyName", name);
+		property.put("Value", value);
+		db.insert("ItemExtraProperties", property);
 	}
 }

@@ -235,9 +235,9 @@ public class ChallengesTourPlugin extends ChallengesDirectionsPlugin implements 
 
 			LatLngPair destination = new LatLngPair(destLat, destLong);
 			
-			// The marker's position is the item's index in tourItems. It is also used to look up
-			// TourService.getTourLocations() when the marker is placed.
-			getChallengeMarker(tourItems.get(i), cItem, destination, i, null, null, false, tourItems.get(i).getId() == socialTourItemId, false);
+			// The marker's position is the index of cItem in TourService.getTourLocations(), which
+			// is behind i when an earlier item added no tour location.
+			getChallengeMarker(tourItems.get(i), cItem, destination, TourService.getTourLocations().size() - 1, null, null, false, tourItems.get(i).getId() == socialTourItemId, false);
 
 			Log.d("mappinx", " loadtourlocations");
 		}
@@ -248,7 +248,7 @@ public class ChallengesTourPlugin extends ChallengesDirectionsPlugin implements 
 
 
 
-    // Returns the pin scaled down to the max dimension, or null when no scaling is needed
+    // Returns the pin, scaled down to the max dimension when it is larger, or null when there is no icon
     private Bitmap checkMarkerDimension(String icon) {
         Bitmap mapPinIcon = null;
         float defaultMaxDimension = 30F;
@@ -260,10 +260,11 @@ public class ChallengesTourPlugin extends ChallengesDirectionsPlugin implements 
         if(!Utils.isNullOrEmpty(icon)) {
             String imageName = ImageFinder.getImageName(icon);
             Bitmap icnBitmap = ((BitmapDrawable) ImageFinder.getDrawable(imageName, icon)).getBitmap();
+            mapPinIcon = icnBitmap;
             int imageWidth = icnBitmap.getWidth();
             int imageHeight = icnBitmap.getHeight();
             // A square image takes the height branch. An image within the limit on its longest
-            // side returns null.
+            // side is returned as it is.
             if(imageWidth > imageHeight) {
                 if (imageWidth > maxDimension) {
                     imageHeight = (int) (maxDimension / imageWidth * imageHeight);
@@ -281,8 +282,8 @@ public class ChallengesTourPlugin extends ChallengesDirectionsPlugin implements 
     }
 
     /**
-     * position indexes both tourItems and TourService.getTourLocations(). The flags are checked in
-     * order, initial location first, then social item, then directions, and at most one applies.
+     * position indexes TourService.getTourLocations(). The flags are checked in order, initial
+     * location first, then social item, then directions, and at most one applies.
      */
     private void getChallengeMarker(final Item item, final AmpLocation loc, final LatLngPair latLng, final int position, final LatLngPair southWestBoundary, final LatLngPair northEastBoundary, final boolean isInitalLocation, final boolean isSocialTourItemId, final boolean setupDirection) {
         AsyncTask<Void, Bitmap, Bitmap> asyncTask = new AsyncTask<Void, Bitmap, Bitmap>() {
