@@ -108,6 +108,12 @@ final class GpsMapScreens {
 		return titles;
 	}
 
+	/** The map's markers that the controller added, oldest first. */
+	@SuppressWarnings("unchecked")
+	static List<Marker> markers(GoogleMapActivity activity) throws Exception {
+		return new ArrayList<>(((Map<Marker, MapMarker>) field(GoogleMapController.class, "markers").get(controller(activity))).keySet());
+	}
+
 	/** The map's marker that the controller added with this title (the map clears it while its info window shows). */
 	@SuppressWarnings("unchecked")
 	static Marker marker(GoogleMapActivity activity, String title) throws Exception {

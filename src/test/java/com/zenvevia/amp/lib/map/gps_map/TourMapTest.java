@@ -14,13 +14,18 @@ import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.challenge.ChallengeObjectiveDBManager;
 import com.zenvevia.amp.lib.item.ItemManager;
 import com.zenvevia.amp.lib.locations.LocationInfoManager;
+import com.zenvevia.amp.lib.map.gps_map.directions.ChallengesDirectionsPlugin;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
 import com.zenvevia.amp.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 /**
  * A tour started on its tour map walks from stop to stop with Next and back with Previous; a
@@ -70,6 +75,36 @@ public class TourMapTest {
 			Marker checkIn = GpsMapScreens.marker(map, "Food Court Check-in");
 			assertEquals(21, GpsMapScreens.markerItemId(map, checkIn));
 			assertSmallPin(map, checkIn);
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void backFromAnObjectivesPageItsMarkerKeepsItsOwnSmallPin() throws Exception {
+		StubServer server = GpsMapScreens.server();
+		try {
+			Intent intent = lakeChallenge(GpsMapScreens.PARK_MAP);
+			DatabaseService db = DatabaseManager.getMainDatabase();
+			db.lock();
+			try {
+				// the trivia at the Main Stage, so each objective has its place
+				property(db, 56, "requiredlocationitemid", "20");
+			} finally {
+				db.unlock();
+			}
+			ActivityController<GoogleMapActivity> screen = Robolectric.buildActivity(GoogleMapActivity.class, intent).setup();
+			GpsMapScreens.idle();
+			GoogleMapActivity map = screen.get();
+			int shown = GpsMapScreens.markers(map).size();
+
+			// as the objective's page leaves it when the user goes back to the map
+			ChallengesDirectionsPlugin.isobjectiveDetailViewLoaded = true;
+			screen.pause().resume();
+			GpsMapScreens.idle();
+			List<Marker> markers = GpsMapScreens.markers(map);
+			assertEquals(shown + 1, markers.size());
+			assertSmallPin(map, markers.get(shown));
 		} finally {
 			server.stop();
 		}

@@ -651,8 +651,8 @@ public class ChallengesDirectionsPlugin extends AmpMapPlugin implements MapPlugi
     /**
      * The maximum size is MapPinMaxDimension in dp, or 30 dp if unset. The longer side is scaled
      * down to that maximum, keeping the aspect ratio. For example, with a 60 px maximum, 60x120 px
-     * gives factor 0.5 and a 30x60 px result. Returns null when the property is empty or the image
-     * already fits.
+     * gives factor 0.5 and a 30x60 px result. An image that already fits is returned as it is.
+     * Returns null when the property is empty.
      */
     private Bitmap checkMarkerDimension(String itemExtraProperty) {
 
@@ -677,6 +677,7 @@ public class ChallengesDirectionsPlugin extends AmpMapPlugin implements MapPlugi
             // The drawable must be bitmap-backed for this cast.
             Bitmap tmp = ((BitmapDrawable) ImageFinder.getDrawable(imageName,
                     itemExtraProperty)).getBitmap();
+            bitmap = tmp;
 
             int imageWidth = tmp.getWidth();
             int imageHeight = tmp.getHeight();
