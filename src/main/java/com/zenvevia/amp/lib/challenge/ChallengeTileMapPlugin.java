@@ -421,6 +421,9 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin
 			}
 		}
 
+		// The position of each marker is that of its location in getTourLocations(), which is
+		// behind k when an earlier item has no location.
+		int locationPos = 0;
 		for (int k = 0; k < tourItems.size(); k++) {
 
 			String requiredLocationItemId = tourItems.get(k).getItemExtraProperty(
@@ -442,7 +445,7 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin
 					LatLngPair latLon = new LatLngPair(latitude, longitude);
 
 					MapMarker nextMarker = getChallengeMarker(tourItems.get(k),
-							currentLocale, latLon, k);
+							currentLocale, latLon, locationPos++);
 					Log.d("mappinx", " loadtourlocations");
 
 					if (nextMarker != null) {
@@ -484,6 +487,7 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin
 				// throws.
 				BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
 				Bitmap bitmapDrawableBitmap = bitmapDrawable.getBitmap();
+				obBitmap = bitmapDrawableBitmap;
 				
 				int width = bitmapDrawableBitmap.getWidth();
 				int height = bitmapDrawableBitmap.getHeight();
@@ -511,8 +515,8 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin
 				}
 			}
 
-			// Null is returned when there is no image path or when the image already fits the
-			// limit.
+			// Null is returned when there is no image path. An image that already fits the limit
+			// is returned as it is.
 			return obBitmap;
 		}
 

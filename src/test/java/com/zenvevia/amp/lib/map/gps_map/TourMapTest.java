@@ -39,6 +39,9 @@ public class TourMapTest {
 	/** The sample's challenge: a trivia objective with no place, then a check-in at the Food Court. */
 	private static final int LAKE_CHALLENGE = 55;
 
+	/** The sample's Tiled map over the park. */
+	private static final int PARK_TILES = 4000;
+
 	@Test
 	public void startTourThenNextAndPreviousStepThroughTheStops() throws Exception {
 		StubServer server = GpsMapScreens.server();
@@ -110,6 +113,22 @@ public class TourMapTest {
 		}
 	}
 
+	@Test
+	public void aChallengeOnATiledMapPinsTheCheckInWithItsOwnSmallPin() throws Exception {
+		StubServer server = GpsMapScreens.server();
+		try {
+			Intent intent = lakeChallenge(PARK_TILES);
+			assertTrue(intent.getBooleanExtra("isTiledMap", false));
+			GoogleMapActivity map = GpsMapScreens.open(intent);
+
+			Marker checkIn = GpsMapScreens.marker(map, "Food Court Check-in");
+			assertEquals(21, GpsMapScreens.markerItemId(map, checkIn));
+			assertSmallPin(map, checkIn);
+		} finally {
+			server.stop();
+		}
+	}
+
 	/** The sample's challenge opened on this map, both objectives started, its pins the 16 x 16 stage image (within the default 30 dp limit). */
 	private static Intent lakeChallenge(int mapItemId) throws Exception {
 		LibraryApplication app = GpsMapScreens.sync();
@@ -117,6 +136,8 @@ public class TourMapTest {
 		db.lock();
 		try {
 			property(db, LAKE_CHALLENGE, "mapitemid", String.valueOf(mapItemId));
+			// the tile set that a challenge on the Tiled map downloads
+			property(db, PARK_TILES, "mappath", "https://media.venue.example/maps/garden.zip");
 			property(db, LAKE_CHALLENGE, "mappinlocked", "https://media.venue.example/images/stage.png");
 			property(db, LAKE_CHALLENGE, "mappinunlocked", "https://media.venue.example/images/stage.png");
 		} finally {
