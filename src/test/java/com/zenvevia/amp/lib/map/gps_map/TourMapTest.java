@@ -19,12 +19,14 @@ import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
 import com.zenvevia.amp.stubs.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -41,6 +43,14 @@ public class TourMapTest {
 
 	/** The sample's Tiled map over the park. */
 	private static final int PARK_TILES = 4000;
+
+	@After
+	public void clear() throws Exception {
+		// a challenge map leaves the shared flag set, and a tour then builds no legs
+		Field challenge = MapSettings.class.getDeclaredField("isChallenge");
+		challenge.setAccessible(true);
+		challenge.setBoolean(null, false);
+	}
 
 	@Test
 	public void startTourThenNextAndPreviousStepThroughTheStops() throws Exception {
