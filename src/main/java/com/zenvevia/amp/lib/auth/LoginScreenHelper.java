@@ -128,6 +128,7 @@ public class LoginScreenHelper
             }
             else
             {
+                validCreds = false;
                 new LogIntoAtpeTask(context).execute(memberId, last4Ssn);
             }
         }
@@ -225,8 +226,8 @@ public class LoginScreenHelper
                         int role = object.getInt("Role");
 
                         Credentials.storeLoginCredentials(mContext, name, role);
+                        validCreds = true;
                     }
-                    validCreds = true;
                 }
                 catch (JSONException e)
                 {

@@ -118,5 +118,13 @@ public class MemberAccessTest {
 		// the tab now shows the member signed in
 		assertTrue(login.getView().findViewById(R.id.logout_button).isShown());
 		assertEquals("100200", ((TextView) login.getView().findViewById(R.id.member_id_entered)).getText().toString());
+
+		// signed out, a refused login on the same tab keeps the digits of the last good one
+		login.getView().findViewById(R.id.logout_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) login.getView().findViewById(R.id.last4_ssn)).setText("9999");
+		login.getView().findViewById(R.id.login_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1234", Credentials.getLast4Ssn(activity));
 	}
 }
