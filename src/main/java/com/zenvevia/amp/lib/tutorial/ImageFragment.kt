@@ -50,7 +50,7 @@ class ImageFragment : Fragment() {
                     var outWidth = opts.outWidth
                     outWidth /= runningSampleSize
                     val halfWidth = outWidth / 2
-                    if (halfWidth < view!!.findViewById<ImageView>(R.id.ivImage).width) break
+                    if (halfWidth == 0 || halfWidth < view!!.findViewById<ImageView>(R.id.ivImage).width) break
                     runningSampleSize *= 2
                 }
 
