@@ -51,6 +51,7 @@ public class InteractionBarButton extends FrameLayout {
 		
 		mButton = (Button) findViewById(R.id.ib_button);
 		mImageButton = (ImageButton)findViewById(R.id.ib_image_button);
+		mColor = parseColor("buttontextcolor", R.color.interaction_bar_text);
 		
 		TypedArray textArray = context.getTheme().obtainStyledAttributes(attrs, 
 				R.styleable.InteractionBarButton, 0, 0);
@@ -90,8 +91,6 @@ public class InteractionBarButton extends FrameLayout {
 			// Recycled in finally so the TypedArray is released even if a lookup throws.
 			textArray.recycle();
 		}
-
-		mColor = parseColor("buttontextcolor", R.color.interaction_bar_text);
 	}
 	
 	/**

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
@@ -85,5 +89,16 @@ public class PageInteractionBarTest {
 		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertNotNull(dialog);
 		assertEquals("Email", dialog.getItems()[0].toString());
+	}
+
+	@Test
+	public void aButtonInflatedWithATypeTintsItsIconInTheTextColour() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.button_type, "1").build();
+		InteractionBarButton map = new InteractionBarButton(activity, attrs);
+
+		Button button = (Button) map.findViewById(R.id.ib_button);
+		assertEquals(new PorterDuffColorFilter(activity.getResources().getColor(R.color.interaction_bar_text), PorterDuff.Mode.SRC_IN),
+				button.getCompoundDrawables()[0].getColorFilter());
 	}
 }
