@@ -85,6 +85,7 @@ public class GalleryFragment extends AmpFragment {
 		@Override
 		protected void onProgressUpdate(Item... values) {
 			super.onProgressUpdate(values);
+			if (getView() == null) return;
 			LinearLayout linearListContainer = (LinearLayout) getView().findViewById(R.id.linear_list_container);
 			setupStaticHeader(linearListContainer, values[0]);
 		}
@@ -92,6 +93,7 @@ public class GalleryFragment extends AmpFragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (getView() == null) return;
 			Item item = (Item) getArguments().getSerializable("Item");
 			adapter.init(getActivity(), item, menuItems, rootId, NUM_ICONS_PER_ROW);
 			gridView.setAdapter(adapter);

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A gallery menu shows its media in a grid; a tap opens the pager on that picture, with its caption,
@@ -184,6 +186,20 @@ public class GalleryTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void leavingTheGalleryBeforeItsItemsLoadEndsQuietly() {
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7500));
+		Robolectric.buildActivity(GalleryActivity.class, intent).setup().pause().stop().destroy();
+
+		assertNotEquals(0, loads.size());
+		for (Runnable load : new ArrayList<>(loads)) {
+			load.run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
