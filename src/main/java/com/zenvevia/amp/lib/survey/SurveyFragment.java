@@ -338,6 +338,9 @@ public class SurveyFragment extends AmpListFragment{
     	protected void onPostExecute(Void value){
     		super.onPostExecute(value);
     		View view = getView();
+    		if(view == null){
+    			return;
+    		}
     		// Runs on the UI thread once the questions and session are ready. An increment of 0
     		// shows the first question.
     		SurveyFragment.this.loadQuestion(view, 0);

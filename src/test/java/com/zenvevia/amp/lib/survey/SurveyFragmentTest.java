@@ -1,6 +1,7 @@
 package com.zenvevia.amp.lib.survey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SurveyFragmentTest {
@@ -104,6 +107,28 @@ public class SurveyFragmentTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.thank_you_message).getVisibility());
 		assertEquals(yesBefore + 1, yesCount());
+	}
+
+	@Test
+	public void leavingWhileTheQuestionsLoadEndsQuietly() {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			insert(db, "SurveyQuestion", 911, 1, "SurveyId", 91, "Did you find parking?");
+			insert(db, "SurveyAnswer", 9111, 1, "SurveyQuestionId", 911, "Yes");
+		} finally {
+			db.unlock();
+		}
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurveyActivity.class).putExtra("Id", 91).putExtra("Name", "Parking survey");
+		Robolectric.buildActivity(SurveyActivity.class, intent).setup().pause().stop().destroy();
+
+		assertNotEquals(0, loads.size());
+		for (Runnable load : new ArrayList<>(loads)) {
+			load.run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static int yesCount() {
