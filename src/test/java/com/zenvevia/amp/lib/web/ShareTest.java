@@ -2,6 +2,7 @@ package com.zenvevia.amp.lib.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -113,6 +115,13 @@ public class ShareTest {
 				"https://api.twitter.com/1.1/statuses/user_timeline.json?screen_name=venuehq&count=1").openConnection();
 		String newest = new String(ByteStreams.toByteArray(timeline.getInputStream()), StandardCharsets.UTF_8);
 		assertEquals(link, new JSONArray(newest).getJSONObject(0).getString("text"));
+		assertEquals(activity.getString(R.string.twitter_share_success), ShadowToast.getTextOfLatestToast());
+
+		// after a restart the sign-in holds: the next share tweets without the sign-in page
+		ReflectionHelpers.setStaticField(TwitterHelper.class, "ref", null);
+		ShadowToast.reset();
+		share(activity, 1);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(activity.getString(R.string.twitter_share_success), ShadowToast.getTextOfLatestToast());
 	}
 

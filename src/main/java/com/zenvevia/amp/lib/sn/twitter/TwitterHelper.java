@@ -91,13 +91,18 @@ public class TwitterHelper {
 		final Configuration configuration = configurationBuilder.build();
 		mTwitter = new TwitterFactory(configuration).getInstance();
 		username = mCtx.getSharedPreferences(TWITTER_PREFS, Activity.MODE_PRIVATE).getString(SCREENNAME_SHARED_SETTING, null);
+		if (username != null) {
+			SharedPreferences prefs = mCtx.getSharedPreferences(TWITTER_PREFS, Activity.MODE_PRIVATE);
+			accessToken = new AccessToken(prefs.getString(TOKEN_SHARED_SETTING, null), prefs.getString(TOKEN_SECRET_SHARED_SETTING, null));
+			mTwitter.setOAuthAccessToken(accessToken);
+		}
 		}
 		else {
 			Log.e(TAG, "twitter consumer and/or secret key not found");
 		}
 
-		// Startup login state rests only on a stored screen name. accessToken is set only by a
-		// completed login, so processPost returns false until then.
+		// Startup login state rests only on a stored screen name. A completed login stores it after
+		// the token, which is then read back, so processPost can post after a restart.
 		if (username == null) {
 			Log.d(TAG, "not currently authorized by Twitter");
 			loggedIn = false;
@@ -197,6 +202,8 @@ public class TwitterHelper {
 				editor.commit();
 
 				username = mTwitter.getScreenName();
+				editor.putString(SCREENNAME_SHARED_SETTING, username);
+				editor.commit();
 				loggedIn = true;
 				return loggedIn;
 			} catch (IllegalStateException e) {
@@ -226,7 +233,7 @@ public class TwitterHelper {
 	 /**
 	  * mTwitter must be non-null here, so this needs the consumer keys to have been found.
 	  */
-	 public void logout() { username = null; loggedIn = false; mTwitter.setOAuthAccessToken(null); SharedPreferences prefs = mCtx.getSharedPreferences(mCtx.getResources().getString(R.string.prefs_file_name), Activity.MODE_PRIVATE); SharedPreferences.Editor e = prefs.edit(); e.remove(SCREENNAME_SHARED_SETTING); e.remove(TOKEN_SHARED_SETTING); 
+	 public void logout() { username = null; loggedIn = false; mTwitter.setOAuthAccessToken(null); SharedPreferences prefs = mCtx.getSharedPreferences(TWITTER_PREFS, Activity.MODE_PRIVATE); SharedPreferences.Editor e = prefs.edit(); e.remove(SCREENNAME_SHARED_SETTING); e.remove(TOKEN_SHARED_SETTING); 
 		 e.remove(TOKEN_SECRET_SHARED_SETTING); e.commit(); }
 		 
 
