@@ -186,8 +186,9 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin
 					GoogleMapController.isMarkerClicked = false;
 				}
 				
-				// A tour index of -1 means the tour start, so index 0 shows the first item. Any
-				// tour index below -1 disables the prev button and falls back to item 0.
+				// A tour index of -1 means the tour start, so index 0 shows the first stop. Any
+				// tour index below -1 disables the prev button and falls back to stop 0. The stop's
+				// objective is found through tourLocationObjectives.
 				int index = TourService.getIndexInTour() + 1;
 				ImageButton prevButton = (ImageButton)getView().findViewById(R.id.prev_tour_button);
 				if(index >= 0){
@@ -199,10 +200,13 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin
 				
 				
 				Log.e("ChallengeTileMapPlugin-getInfoContents", "index="+index);
-				// Indexes past the end wrap to the first item. An empty tourItems list still
-				// throws on the get below.
-				if(index >= tourItems.size()){
+				// Indexes past the end wrap to the first stop. With no tour locations the first
+				// item is shown, and an empty tourItems list still throws on the get below.
+				if(index >= tourLocationObjectives.size()){
 					index = 0;
+				}
+				if(index < tourLocationObjectives.size()){
+					index = tourLocationObjectives.get(index);
 				}
 				Item item = tourItems.get(index);
 				// arguments is only set by the Bundle-taking init, so this adapter requires that
@@ -290,9 +294,9 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin
 
 		LatLngPair destination = new LatLngPair(nextLocale.getLatitude(), nextLocale.getLongitude());
 		
-		// This requires index + 1 < tourItems.size(). The next button rolls the index back to keep
-		// it so.
-		Item nextItem = tourItems.get(TourService.getIndexInTour() + 1);
+		// This requires index + 1 < tourLocationObjectives.size(). The next button rolls the index
+		// back to keep it so.
+		Item nextItem = tourItems.get(tourLocationObjectives.get(TourService.getIndexInTour() + 1));
 		Log.e("ChallengeTileMapPlugin-setupDirections", "item nextItem.getName()="+nextItem.getName());
 		MapMarker nextMarker = getChallengeMarker(nextItem, nextLocale, destination,
 				TourService.getIndexInTour() + 1);
@@ -384,6 +388,7 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin
 		waitingToStart = false;
 
 		TourService.restartTour();
+		tourLocationObjectives.clear();
 
 		loadTourLocations();
 
@@ -414,6 +419,7 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin
 					TourService.setupTour(this, getActivity());
 				}else{
 					TourService.addTourLocation(currentLocale);
+					tourLocationObjectives.add(k);
 				}
 			}
 			else{
@@ -610,7 +616,7 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin
 
 				LatLngPair latLon = new LatLngPair(latitude, longitude);
 
-				MapMarker nextMarker = getChallengeMarker(tourItems.get(0),
+				MapMarker nextMarker = getChallengeMarker(tourItems.get(tourLocationObjectives.get(0)),
 						currentLocale, latLon, 0);
 				Log.d("mappinx", " showtourstart");
 
@@ -625,7 +631,7 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin
 					tourStarted = true;
 
 					tourInfo.setText(Html.fromHtml("<b>Starting Point</b><br/><br/>"
-							+ tourItems.get(0).getName()));
+							+ tourItems.get(tourLocationObjectives.get(0)).getName()));
 
 				}
 			}
@@ -1118,9 +1124,9 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin
 				TourService.incrementIndexInTour();
 
 				Log.e("ChallengeTileMapPlugin-next onClick()", "index="+TourService.getIndexInTour());
-				// The index is advanced first and rolled back if it or the item after it runs off
-				// the list. With 5 items, index 3 becomes 4, and since 4 + 1 >= 5 it returns to 3.
-				if(TourService.getIndexInTour()>=tourItems.size() || TourService.getIndexInTour()+1>=tourItems.size()){
+				// The index is advanced first and rolled back if it or the stop after it runs off
+				// the tour locations. With 5 stops, index 3 becomes 4, and since 4 + 1 >= 5 it returns to 3.
+				if(TourService.getIndexInTour()>=tourLocationObjectives.size() || TourService.getIndexInTour()+1>=tourLocationObjectives.size()){
 					TourService.setIndexInTour(TourService.getIndexInTour()-1);
 					return;
 				}

@@ -35,6 +35,7 @@ import com.zenvevia.amp.lib.map.gps_map.controller.GoogleMapController;
 import com.zenvevia.amp.lib.map.gps_map.controller.MapController;
 import com.zenvevia.amp.lib.map.gps_map.debug.DebugPlugin;
 import com.zenvevia.amp.lib.map.gps_map.directions.ChallengesDirectionToolbarPlugin;
+import com.zenvevia.amp.lib.map.gps_map.directions.ChallengesDirectionsPlugin;
 import com.zenvevia.amp.lib.map.gps_map.directions.DirectionToolbarPlugin;
 import com.zenvevia.amp.lib.map.gps_map.drop_pin.DropPinPlugin;
 import com.zenvevia.amp.lib.map.gps_map.friend.FriendFinderPlugin;
@@ -757,14 +758,14 @@ public class MapLifecycleHelper implements MapController.MapControllerListener
 
             /* find the menu item whose tour location matches the tapped landmark */
             int tappedItemIndex = 0;
-            // The loop is bounded by the challenge menu items but reads tour locations at the same
-            // index, so both lists must share one order and the tour locations must have at least
-            // as many entries; the matching index becomes the objective position.
-            for (int i=0, loopEnded=challengeMenuItems.size(); i < loopEnded; i++) {
+            // The loop runs over the tour locations. The matching location's objective position,
+            // which is ahead of its index when an earlier objective has no location, comes from
+            // ChallengesDirectionsPlugin.tourLocationObjectives.
+            for (int i=0, loopEnded=TourService.getTourLocations().size(); i < loopEnded; i++) {
                 AmpLocation loc = TourService.getTourLocations().get(i);
                 if (loc.getItemId() == landmarkItemId) {
-                    challengeItem = challengeMenuItems.get(i);
-                    tappedItemIndex = i;
+                    tappedItemIndex = ChallengesDirectionsPlugin.tourLocationObjectives.get(i);
+                    challengeItem = challengeMenuItems.get(tappedItemIndex);
                     break;
                 }
             }

@@ -2,12 +2,17 @@ package com.zenvevia.amp.lib.map.gps_map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
@@ -88,6 +93,30 @@ public class TourMapTest {
 			Marker checkIn = GpsMapScreens.marker(map, "Food Court Check-in");
 			assertEquals(21, GpsMapScreens.markerItemId(map, checkIn));
 			assertSmallPin(map, checkIn);
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void aChallengeMapOpensAtItsFirstPlaceWithThatPlacesObjective() throws Exception {
+		StubServer server = GpsMapScreens.server();
+		try {
+			GoogleMapActivity map = GpsMapScreens.open(lakeChallenge(GpsMapScreens.PARK_MAP));
+			MapView view = GpsMapScreens.mapView(map);
+
+			// the first place is the Food Court, the check-in's; the trivia before it has none
+			TextView objective = (TextView) view.findViewById(R.id.map_overlay_objective_name);
+			assertEquals("2  Food Court Check-in", objective.getText().toString());
+
+			// a tap on that window (the map's last child) opens the check-in
+			View window = view.getChildAt(view.getChildCount() - 1);
+			long now = SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, window.getLeft() + 4, window.getTop() + 4, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, window.getLeft() + 4, window.getTop() + 4, 0));
+			GpsMapScreens.idle();
+			Intent opened = shadowOf(map).getNextStartedActivity();
+			assertEquals(57, opened.getIntExtra("Id", 0));
 		} finally {
 			server.stop();
 		}

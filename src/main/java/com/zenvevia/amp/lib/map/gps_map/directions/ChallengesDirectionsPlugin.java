@@ -52,6 +52,7 @@ import com.zenvevia.amp.lib.uielements.SegmentedControlButton;
 import com.zenvevia.amp.lib.util.PxConverter;
 import com.zenvevia.amp.lib.util.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -97,6 +98,13 @@ public class ChallengesDirectionsPlugin extends AmpMapPlugin implements MapPlugi
      */
     public static boolean showNextObjective = false;
     public static boolean isobjectiveDetailViewLoaded = false;
+
+    /**
+     * For each entry of TourService.getTourLocations(), the position of its objective in the
+     * challenge's objective list. An objective with no location has no entry, so the positions
+     * can run ahead of the tour location indexes.
+     */
+    public static List<Integer> tourLocationObjectives = new ArrayList<Integer>();
     private boolean viewingTextDirections;
 
     /**
@@ -534,9 +542,9 @@ public class ChallengesDirectionsPlugin extends AmpMapPlugin implements MapPlugi
             LatLngPair currentLocation = new LatLngPair(currentTourLocation.getLatitude(),currentTourLocation.getLongitude());
 
             if(nextTourLocation!=null){
-                // The objective list and the tour locations are indexed together (tour index + 1),
-                // so both must be in the same order.
-                Item objectiveItem = ChallengeObjectiveManager.getObjectiveItemArray(ChallengesDirectionToolbarPlugin.getMapId()).get(TourService.getIndexInTour()+1);
+                // The next tour location (tour index + 1) gives its objective's position through
+                // tourLocationObjectives.
+                Item objectiveItem = ChallengeObjectiveManager.getObjectiveItemArray(ChallengesDirectionToolbarPlugin.getMapId()).get(tourLocationObjectives.get(TourService.getIndexInTour()+1));
 
                 LatLngPair nextLocation = new LatLngPair(nextTourLocation.getLatitude(),nextTourLocation.getLongitude());
 
@@ -563,7 +571,7 @@ public class ChallengesDirectionsPlugin extends AmpMapPlugin implements MapPlugi
 
                 LatLngPair nextLocation = new LatLngPair(nextTourLocation.getLatitude(),nextTourLocation.getLongitude());
 
-                Item objectiveItem = ChallengeObjectiveManager.getObjectiveItemArray(ChallengesDirectionToolbarPlugin.getMapId()).get(index);
+                Item objectiveItem = ChallengeObjectiveManager.getObjectiveItemArray(ChallengesDirectionToolbarPlugin.getMapId()).get(tourLocationObjectives.get(index));
 
                 MapMarker nextMarker = getChallengeMarker(objectiveItem,nextLocation,index);
 
@@ -617,7 +625,7 @@ public class ChallengesDirectionsPlugin extends AmpMapPlugin implements MapPlugi
     /**
      * Adds a marker for the objective. A LOCKED status uses MapPinLocked, and any other non-empty
      * status uses MapPinUnlocked. A null or empty status adds no marker and returns null. The
-     * index must be valid in both the tour locations and the objective list.
+     * index is that of the objective's location in the tour locations.
      */
     private MapMarker getChallengeMarker(Item objectiveItem,LatLngPair latLongPair,int index){
 

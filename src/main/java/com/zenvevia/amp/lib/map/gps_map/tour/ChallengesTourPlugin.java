@@ -119,8 +119,8 @@ public class ChallengesTourPlugin extends ChallengesDirectionsPlugin implements 
                 {
                     GoogleMapController.isMarkerClicked = false;
                 }
-                // The tour index is -1 at the start, so index + 1 is the item at the upcoming
-                // stop. At -1 that gives 0, the first item.
+                // The tour index is -1 at the start, so index + 1 is the upcoming stop. At -1 that
+                // gives 0, the first stop. Its objective is found through tourLocationObjectives.
                 int index = TourService.getIndexInTour() + 1;
                 ImageButton prevButton = (ImageButton) getView().findViewById(R.id.prev_tour_button);
                 if (index >= 0)
@@ -134,9 +134,10 @@ public class ChallengesTourPlugin extends ChallengesDirectionsPlugin implements 
 
                 // An index past the end wraps to 0. An index equal to size() skips the block, so
                 // the inflated view is returned without name or image.
-                if (index > tourItems.size())
+                if (index > tourLocationObjectives.size())
                     index = 0;
-                if (index < tourItems.size()) {
+                if (index < tourLocationObjectives.size()) {
+                    index = tourLocationObjectives.get(index);
                     Item item = tourItems.get(index);
 
                     TextView objectiveName = (TextView) view.findViewById(R.id.map_overlay_objective_name);
@@ -186,8 +187,8 @@ public class ChallengesTourPlugin extends ChallengesDirectionsPlugin implements 
 
 		LatLngPair startLatLng = new LatLngPair(start.getLatitude(), start.getLongitude());
 		LatLngPair endLatLng = new LatLngPair(end.getLatitude(), end.getLongitude());
-        // Needs getIndexInTour() + 1 to be a valid position in tourItems, or List.get throws.
-        Item nextItem = tourItems.get(TourService.getIndexInTour() + 1);
+        // Needs getIndexInTour() + 1 to be a valid position in the tour locations, or List.get throws.
+        Item nextItem = tourItems.get(tourLocationObjectives.get(TourService.getIndexInTour() + 1));
 
         Log.e("ChallengesTourPlugin-setupDirections", "item nextItem.getName()=" + nextItem.getName());
 
@@ -232,6 +233,7 @@ public class ChallengesTourPlugin extends ChallengesDirectionsPlugin implements 
 			double destLat = cItem.getLatitude();
 			double destLong = cItem.getLongitude();
             TourService.addTourLocation(cItem);
+            tourLocationObjectives.add(i);
 
 			LatLngPair destination = new LatLngPair(destLat, destLong);
 			
@@ -421,11 +423,11 @@ public class ChallengesTourPlugin extends ChallengesDirectionsPlugin implements 
         listToggle.setColors(bgPressedColor, bgColor, textPressedColor, textColor);
 
         AmpLocation tourStartLocation = TourService.getTourStart();
-        // With no tour start location, no start pin is drawn. When one exists, tourItems must hold
-        // at least one item for get(0).
+        // With no tour start location, no start pin is drawn. When one exists, its objective is
+        // the first entry of tourLocationObjectives.
         if(tourStartLocation != null) {
             LatLngPair loc = new LatLngPair(tourStartLocation.getLatitude(), tourStartLocation.getLongitude());
-            Item tourStart = tourItems.get(0);
+            Item tourStart = tourItems.get(tourLocationObjectives.get(0));
 
             boolean isInitialLocation = true;
             String mapItemId = arguments.getString("mapitemid", null);
@@ -543,6 +545,7 @@ public class ChallengesTourPlugin extends ChallengesDirectionsPlugin implements 
 		waitingToStart = true;
 		// Runs before loadTourLocations, so the locations added there follow the restart.
 		TourService.restartTour();
+		tourLocationObjectives.clear();
 		
 		loadTourLocations();
 		if(startTour) {
