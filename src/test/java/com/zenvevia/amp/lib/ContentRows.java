@@ -31,4 +31,13 @@ public final class ContentRows {
 			db.insert("ItemSubItem", rel);
 		}
 	}
+
+	/** An extra property of an item, as the content sync stores it. */
+	public static void property(DatabaseService db, int itemId, String name, String value) {
+		ContentValues property = new ContentValues();
+		property.put("ItemId", itemId);
+		property.put("PropertyName", name);
+		property.put("Value", value);
+		db.insert("ItemExtraProperties", property);
+	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -69,11 +68,7 @@ public class NavigationManagerImplTest {
 		db.lock();
 		try {
 			ContentRows.item(db, 7960, "page", "Members Lounge");
-			ContentValues level = new ContentValues();
-			level.put("ItemId", 7960);
-			level.put("PropertyName", "AccessLevel");
-			level.put("Value", "2");
-			db.insert("ItemExtraProperties", level);
+			ContentRows.property(db, 7960, "AccessLevel", "2");
 		} finally {
 			db.unlock();
 		}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.challenge.ChallengeObjectiveDBManager;
@@ -131,7 +131,7 @@ public class TourMapTest {
 			db.lock();
 			try {
 				// the trivia at the Main Stage, so each objective has its place
-				property(db, 56, "requiredlocationitemid", "20");
+				ContentRows.property(db, 56, "requiredlocationitemid", "20");
 			} finally {
 				db.unlock();
 			}
@@ -174,11 +174,11 @@ public class TourMapTest {
 		DatabaseService db = DatabaseManager.getMainDatabase();
 		db.lock();
 		try {
-			property(db, LAKE_CHALLENGE, "mapitemid", String.valueOf(mapItemId));
+			ContentRows.property(db, LAKE_CHALLENGE, "mapitemid", String.valueOf(mapItemId));
 			// the tile set that a challenge on the Tiled map downloads
-			property(db, PARK_TILES, "mappath", "https://media.venue.example/maps/garden.zip");
-			property(db, LAKE_CHALLENGE, "mappinlocked", "https://media.venue.example/images/stage.png");
-			property(db, LAKE_CHALLENGE, "mappinunlocked", "https://media.venue.example/images/stage.png");
+			ContentRows.property(db, PARK_TILES, "mappath", "https://media.venue.example/maps/garden.zip");
+			ContentRows.property(db, LAKE_CHALLENGE, "mappinlocked", "https://media.venue.example/images/stage.png");
+			ContentRows.property(db, LAKE_CHALLENGE, "mappinunlocked", "https://media.venue.example/images/stage.png");
 		} finally {
 			db.unlock();
 		}
@@ -194,13 +194,5 @@ public class TourMapTest {
 		Bitmap pin = marker.getIcon().getBitmap(map);
 		assertEquals(16, pin.getWidth());
 		assertEquals(16, pin.getHeight());
-	}
-
-	private static void property(DatabaseService db, int itemId, String name, String value) {
-		ContentValues property = new ContentValues();
-		property.put("ItemId", itemId);
-		property.put("PropertyName", name);
-		property.put("Value", value);
-		db.insert("ItemExtraProperties", property);
 	}
 }
