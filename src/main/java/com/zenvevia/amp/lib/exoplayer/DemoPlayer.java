@@ -73,6 +73,10 @@ public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 		listeners.add(listener);
 	}
 
+	public void removeListener(Listener listener) {
+		listeners.remove(listener);
+	}
+
 	public void setSurface(Surface surface) {
 		this.surface = surface;
 		if (!backgrounded) {

@@ -61,6 +61,7 @@ public class LivestreamFragment3 extends AmpFragment
 	LivestreamService3							myService;
 
 	DemoPlayer										demoPlayer;
+	DemoPlayer.Listener								playerListener;
 
 	public static String								URL_TEST_APPLE					= "http://qthttp.apple.com.edgesuite.net/1010qwoeiuryfg/sl.m3u8";
 	public static String								URL_TEST_BEEP					= "http://devimages.apple.com/iphone/samples/bipbop/bipbopall.m3u8";
@@ -248,9 +249,12 @@ public class LivestreamFragment3 extends AmpFragment
 		Log.d(TAG + "-onStop():", "Entered isBound=" + isBound);
 
 		// Unbinding a connection that is not bound throws IllegalArgumentException, so the flag
-		// guards it.
+		// guards it. The player outlives this screen in the service, so the listener added on
+		// connecting is removed here and added again by the next bind.
 		if (isBound)
 		{
+			if (demoPlayer != null)
+				demoPlayer.removeListener(playerListener);
 			LibraryApplication.context.unbindService(radioServiceConnection);
 			isBound = false;
 			Log.d(TAG + "-onStop():", "NEW isBound=" + isBound);
@@ -311,7 +315,7 @@ public class LivestreamFragment3 extends AmpFragment
 					});
 				}
 
-				demoPlayer.addListener(new DemoPlayer.Listener()
+				demoPlayer.addListener(playerListener = new DemoPlayer.Listener()
 				{
 					@Override
 					public void onVideoSizeChanged(int width, int height, float pixelWidthHeightRatio)

@@ -21,32 +21,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivestreamActivity3Test {
 
-	private static LivestreamActivity3 open(String streamUrl) {
+	private static ActivityController<LivestreamActivity3> open(String streamUrl) {
 		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivestreamActivity3.class)
 				.putExtra("Id", 8801).putExtra("Name", "Live radio").putExtra("ItemType", "livestreaming")
 				.putExtra("streamurl", streamUrl)
 				.putExtra("Content", "<p><img alt=\"Off air\" src='https://media.venue.example/offair.png'></p>");
-		LivestreamActivity3 activity = Robolectric.buildActivity(LivestreamActivity3.class, intent).setup().get();
+		ActivityController<LivestreamActivity3> controller = Robolectric.buildActivity(LivestreamActivity3.class, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return controller;
 	}
 
 	@Test
 	public void aStreamThatCannotBeReachedShowsTheOffAirImage() {
 		// No such host: the availability check fails.
-		LivestreamActivity3 activity = open("https://off-air.invalid/live/master.m3u8");
+		LivestreamActivity3 activity = open("https://off-air.invalid/live/master.m3u8").get();
 
 		assertEquals(View.GONE, activity.findViewById(R.id.surface_view).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.exoplayer_off_air_image_scroll_container).getVisibility());
@@ -66,7 +69,7 @@ public class LivestreamActivity3Test {
 				new ComponentName(app, LivestreamService3.class), service.get().onBind(null));
 		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
 		try {
-			LivestreamActivity3 activity = open(stream);
+			LivestreamActivity3 activity = open(stream).get();
 
 			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			while (started.getComponent() == null || !started.getComponent().getClassName().equals(LivestreamService3.class.getName())) {
@@ -76,6 +79,27 @@ public class LivestreamActivity3Test {
 			assertEquals(View.VISIBLE, activity.findViewById(R.id.surface_view).getVisibility());
 			assertEquals(View.GONE, activity.findViewById(R.id.exoplayer_off_air_image_scroll_container).getVisibility());
 			assertTrue(service.get().player.getPlayerControl().isPlaying());
+		} finally {
+			server.stop();
+			service.destroy();
+		}
+	}
+
+	@Test
+	public void aScreenStartedAgainListensToTheServicesPlayerOnce() throws Exception {
+		String stream = "https://media.venue.example/live/stage.m3u8";
+		Context app = RuntimeEnvironment.getApplication();
+		ServiceController<LivestreamService3> service = Robolectric.buildService(LivestreamService3.class).create();
+		service.withIntent(new Intent().putExtra("streamUrl", stream)).startCommand(0, 1);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(app, LivestreamService3.class), service.get().onBind(null));
+		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+		try {
+			// the user leaves the screen for another app and comes back, while the service plays on
+			open(stream).pause().stop().restart().start().resume();
+			shadowOf(Looper.getMainLooper()).idle();
+
+			assertEquals(1, ((List<?>) ReflectionHelpers.getField(service.get().player, "listeners")).size());
 		} finally {
 			server.stop();
 			service.destroy();
