@@ -97,6 +97,7 @@ public class GoogleLocationManager extends AmpLocationManager implements GoogleA
                      @Override
                      public void onConnectionFailed(ConnectionResult connectionResult) {
                          Log.d(TAG, "DIFFERENT FAILED");
+                         broadcastLocationUnavailable();
                      }
                  })
 				 .build();
