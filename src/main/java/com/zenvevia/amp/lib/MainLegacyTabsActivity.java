@@ -63,6 +63,7 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
 	boolean dontShowDelete;
 	private List<Item> tabItems;
 	private TabHost tabHost;
+	private LocalActivityManager mLocalActivityManager;
 	private boolean handledPush = false;
 	private boolean mHideTabs = false;
 	private static final int TAB_IMAGE_HEIGHT = 32;	// Height to use for the tab icons
@@ -90,6 +91,7 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
 	public void onStop()
 	{
 		super.onStop();
+		mLocalActivityManager.dispatchStop();
 		FlurryAgent.onEndSession(this);
 	}
 
@@ -108,6 +110,7 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
 		Log.d(TAG + "-onResume():", "Entered");
 
 		super.onResume();
+		mLocalActivityManager.dispatchResume();
 		serviceManager.resumeServices(this);
 
 		int tabSelected = -1;
@@ -174,6 +177,7 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
 	protected void onPause()
 	{
 		super.onPause();
+		mLocalActivityManager.dispatchPause(isFinishing());
 		sponsorService.pauseSponsorBar();
 		serviceManager.pauseServices(this);
 		serviceManager.unbindServices(this);
@@ -235,6 +239,7 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		mLocalActivityManager.dispatchDestroy(isFinishing());
 	}
 
 	/**
@@ -350,7 +355,7 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
 		TabHost tabHost;
 		// singleMode false lets several tab activities exist at once. dispatchCreate must run
 		// before setup(manager), which tabs with Intent content need.
-		LocalActivityManager mLocalActivityManager = new LocalActivityManager(this, false);
+		mLocalActivityManager = new LocalActivityManager(this, false);
 		mLocalActivityManager.dispatchCreate(savedInstanceState);
 		tabHost = (TabHost)findViewById(android.R.id.tabhost);
 		tabHost.setup(mLocalActivityManager);
