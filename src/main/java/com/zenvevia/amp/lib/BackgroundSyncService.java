@@ -229,7 +229,7 @@ public class BackgroundSyncService extends JobService implements LoadingDelegate
 
 	/**
 	 * On a stored ContentSyncFail it restarts the activity. Otherwise it loads data for modes 3 or
-	 * 1, refreshes domain settings, then broadcasts completion.
+	 * 1, refreshes domain settings, then broadcasts completion. Either way the job then ends.
 	 */
 	public void backgroundSyncComplete(){
 		Log.d(TAG, "backgroundSyncComplete() called");
@@ -260,6 +260,7 @@ public class BackgroundSyncService extends JobService implements LoadingDelegate
 			finishedSyncIntent.setAction("com.zenvevia.amp.BackgroundSyncComplete");
 			LibraryApplication.context.sendBroadcast(finishedSyncIntent);
 		}
+		finishedLoading();
 	}
 
 	protected void contentSyncFailed(){
