@@ -107,7 +107,7 @@ class ImageFragment : Fragment() {
             // SIZE_ORIGINAL asks Glide for the bitmap at its full size.
             loadBitmap(object : SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                 override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
-                    if (resource != null && view!!.findViewById<ImageView>(R.id.ivImage) != null) {
+                    if (resource != null && view?.findViewById<ImageView>(R.id.ivImage) != null) {
                         view!!.findViewById<ImageView>(R.id.ivImage).setImageBitmap(resource)
                     }
                 }

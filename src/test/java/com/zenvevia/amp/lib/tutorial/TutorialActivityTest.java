@@ -5,17 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
@@ -49,5 +55,27 @@ public class TutorialActivityTest {
 		TutorialActivity activity = Robolectric.buildActivity(TutorialActivity.class, intent).setup().get();
 
 		assertNotNull(shadowOf(activity).getLastRequestedPermission());
+	}
+
+	@Test
+	public void leavingTheTutorialBeforeItsImageLoadsEndsQuietly() throws Exception {
+		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+		RequestManager glide = Glide.with(RuntimeEnvironment.getApplication());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutorialActivity.class)
+				.putExtra(TutorialActivity.TUTORIAL_MEDIA_TYPE.toLowerCase(), "images")
+				.putExtra(TutorialActivity.TUTORIAL_IMAGE_SETTING.toLowerCase(), "https://media.venue.example/images/home.png");
+		try {
+			// the image load waits until the user has left
+			glide.pauseRequests();
+			Robolectric.buildActivity(TutorialActivity.class, intent).setup().pause().stop().destroy();
+			glide.resumeRequests();
+			for (int i = 0; i < 50; i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} finally {
+			glide.resumeRequests();
+			server.stop();
+		}
 	}
 }
