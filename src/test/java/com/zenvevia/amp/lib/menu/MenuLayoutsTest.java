@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.Item;
@@ -167,6 +169,29 @@ public class MenuLayoutsTest {
 			indicator.setState(new int[0]);
 			assertEquals(ReflectionHelpers.getField(menu, "collapsedDrawable"), indicator.getCurrent());
 		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void leavingAnAccordionBeforeItsIndicatorLoadsEndsQuietly() throws Exception {
+		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+		ImageLoader loader = ((LibraryApplication) RuntimeEnvironment.getApplication()).getComponent().imageLoader();
+		String collapsed = "https://media.venue.example/images/about.png";
+		try {
+			// the indicator loads wait until both screens are up and the second one is closed
+			loader.pause();
+			show(8250, "menu", "menutype", "accordion", "MenuCollapsedIndicator", collapsed,
+					"MenuExpandedIndicator", "https://media.venue.example/images/friend.png");
+			Robolectric.buildActivity(AccordionMenuActivity.class, shown.getIntent()).setup().pause().stop().destroy();
+			loader.resume();
+			for (int i = 0; i < 500 && MemoryCacheUtil.findCachedBitmapsForImageUri(collapsed, loader.getMemoryCache()).isEmpty(); i++) {
+				Thread.sleep(20);
+			}
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			loader.resume();
 			server.stop();
 		}
 	}

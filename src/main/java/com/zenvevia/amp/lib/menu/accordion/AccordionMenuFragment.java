@@ -418,6 +418,7 @@ public class AccordionMenuFragment extends AmpExpandableListFragment
 				@Override
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
+					if (getView() == null) return;
 					collapsedDrawable = new BitmapDrawable(getResources(), loadedImage);
 					if (expandedPath != null && expandedPath.trim().length() > 0) {
 						providerForImageLoader.get().loadImage(expandedPath, new ImageLoadingListener() {
@@ -432,6 +433,7 @@ public class AccordionMenuFragment extends AmpExpandableListFragment
 							
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+								if (getView() == null) return;
 								expandedDrawable = new BitmapDrawable(getResources(), loadedImage);
 								StateListDrawable drawable = new StateListDrawable();
 								drawable.addState(new int[] {-android.R.attr.state_expanded }, collapsedDrawable);
