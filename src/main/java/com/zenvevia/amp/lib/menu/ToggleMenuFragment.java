@@ -358,9 +358,10 @@ public class ToggleMenuFragment extends AmpFragment {
             // String resources "tab1", "tab2" and so on override the item name. The number follows
             // the index in tabItems, counting skipped items.
             String resString = "tab" + (i + 1);
-            // Text tabs with an optional subtitle are built only when ToggleMenuSelectedImages is
-            // empty. Otherwise the tab gets its view later from the downloaded icons.
-            if (unselectedTabIcons.size() < length && selectedTabIcons.size() < length && Utils.isNullOrEmpty(mToggleMenuSelectedImagesIEP)) {
+            // Text tabs with an optional subtitle are built unless both ToggleMenuSelectedImages
+            // and ToggleMenuUnselectedImages are set. Otherwise the tab gets its view later from
+            // the downloaded icons.
+            if (unselectedTabIcons.size() < length && selectedTabIcons.size() < length && (Utils.isNullOrEmpty(mToggleMenuSelectedImagesIEP) || Utils.isNullOrEmpty(mToggleMenuUnSelectedImagesIEP))) {
 
                 ////// CUSTOM TAB LAYOUT /////
                 DeviceInfo.getScreenWidth();
@@ -458,7 +459,7 @@ public class ToggleMenuFragment extends AmpFragment {
         }
 
         // 70dp leaves room for a title and a subtitle. Only text tabs are affected.
-        if (isHasSubTitle && Utils.isNullOrEmpty(mToggleMenuSelectedImagesIEP)) {
+        if (isHasSubTitle && (Utils.isNullOrEmpty(mToggleMenuSelectedImagesIEP) || Utils.isNullOrEmpty(mToggleMenuUnSelectedImagesIEP))) {
             LinearLayout.LayoutParams tabLayoutParams = (LinearLayout.LayoutParams) tabLayout.getLayoutParams();
             tabLayoutParams.height = (int) PxConverter.convertDpToPixel(70);
             tabLayout.setLayoutParams(tabLayoutParams);
@@ -657,9 +658,9 @@ public class ToggleMenuFragment extends AmpFragment {
                 linearLayout.setBackgroundColor(mButtonPressedColor);
                 TextView tv = (TextView) linearLayout.findViewById(R.id.tv_title);
                 TextView subTv = (TextView) linearLayout.findViewById(R.id.tv_subtitle);
-                // Text colors change only when ToggleMenuSelectedImages is empty. The background
-                // change applies in every case.
-                if (tv != null && subTv != null && Utils.isNullOrEmpty(mToggleMenuSelectedImagesIEP)) {
+                // Text colors change only for text tabs. The background change applies in every
+                // case.
+                if (tv != null && subTv != null && (Utils.isNullOrEmpty(mToggleMenuSelectedImagesIEP) || Utils.isNullOrEmpty(mToggleMenuUnSelectedImagesIEP))) {
                     tv.setTextColor(mButtonPressedTextColor);
                     subTv.setTextColor(mButtonPressedTextColor);
                 }
@@ -720,12 +721,12 @@ public class ToggleMenuFragment extends AmpFragment {
             LinearLayout linearLayout = (LinearLayout) tab.getCustomView();
             if (linearLayout != null) {
                 // Transparent lets the tab bar's own background, set to mButtonColor, show
-                // through. Text colors are reset only when ToggleMenuUnselectedImages is empty.
+                // through. Text colors are reset only for text tabs.
                 linearLayout.setBackgroundColor(ContextCompat.getColor(getActivity(),
                         R.color.transparent));
                 TextView tv = (TextView) linearLayout.findViewById(R.id.tv_title);
                 TextView subTv = (TextView) linearLayout.findViewById(R.id.tv_subtitle);
-                if (tv != null && subTv != null && Utils.isNullOrEmpty(mToggleMenuUnSelectedImagesIEP)) {
+                if (tv != null && subTv != null && (Utils.isNullOrEmpty(mToggleMenuSelectedImagesIEP) || Utils.isNullOrEmpty(mToggleMenuUnSelectedImagesIEP))) {
                     tv.setTextColor(mButtonTextColor);
                     subTv.setTextColor(mButtonTextColor);
                 }
@@ -752,7 +753,7 @@ public class ToggleMenuFragment extends AmpFragment {
 
             // Icons are picked by tab index j, so both lists are expected to hold an entry for
             // every tab that has a custom view. Only the image views from onPostExecute have
-            // R.id.icon. With text tabs both lists are empty and this block is skipped.
+            // R.id.icon. With text tabs at least one list is empty and this block is skipped.
             if (selectedTabIcons.size() > 0 && unselectedTabIcons.size() > 0) {
                 for (int j = 0; j < tabLayout.getTabCount(); j++) {
                     View customView = tabLayout.getTabAt(j).getCustomView();

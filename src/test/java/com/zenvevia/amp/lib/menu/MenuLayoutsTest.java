@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.Item;
@@ -322,6 +323,24 @@ public class MenuLayoutsTest {
 		Fragment page = (Fragment) toggle.mTabsAdapter.instantiateItem(toggle.pager, 0);
 		WebView web = (WebView) page.getView().findViewById(R.id.webview);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Getting here"));
+	}
+
+	@Test
+	public void aToggleMenuWithSelectedTabImagesOnlyShowsItsTabsAsText() throws Exception {
+		show(8240, "menu", "menutype", "toggle");
+		DatabaseService db = DatabaseManager.getDatabase(false);
+		db.lock();
+		try {
+			ContentRows.property(db, 8240, "ToggleMenuSelectedImages", "https://media.venue.example/images/stage.png");
+		} finally {
+			db.unlock();
+		}
+		// the icon downloads are held, so the tabs show as they are built
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		Activity toggle = Robolectric.buildActivity(ToggleMenuActivity.class, shown.getIntent()).setup().get();
+		List<String> texts = new ArrayList<String>();
+		texts(toggle.getWindow().getDecorView(), texts);
+		assertTrue(texts.toString(), texts.contains("Opening hours"));
 	}
 
 	@Test
