@@ -71,11 +71,13 @@ public class AmpButton extends Button {
 				Drawable[] d = ((DrawableContainer.DrawableContainerState) cs)
 						.getChildren();
 	
-				if (d[0] instanceof GradientDrawable) {
-					GradientDrawable defaultButton = (GradientDrawable) d[0];
-					GradientDrawable pressedButton = (GradientDrawable) d[1];
-					defaultButton.setStroke(strokeWidth, strokeColor);
-					pressedButton.setStroke(strokeWidth, strokeColor);
+				// The children are the layered backgrounds built below; the border is their top
+				// layer, which keeps its own stroke while no border width is set.
+				if (d[0] instanceof LayerDrawable && strokeWidth > 0) {
+					LayerDrawable defaultButton = (LayerDrawable) d[0];
+					LayerDrawable pressedButton = (LayerDrawable) d[1];
+					((GradientDrawable) defaultButton.getDrawable(defaultButton.getNumberOfLayers() - 1)).setStroke(strokeWidth, strokeColor);
+					((GradientDrawable) pressedButton.getDrawable(pressedButton.getNumberOfLayers() - 1)).setStroke(strokeWidth, strokeColor);
 				}
 			}			
 		}

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +20,7 @@ import com.google.common.util.concurrent.MoreExecutors;
 import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.button.AmpButton;
 import com.zenvevia.amp.lib.item.ItemManager;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.persistance.DatabaseService;
@@ -27,12 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The message inbox lists the stored messages newest first, opens one on a tap (its link as the
@@ -166,6 +173,27 @@ public class MessageInboxTest {
 		assertEquals("Messages", button.getText().toString());
 		button.performClick();
 		assertEquals(MessageInboxActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aButtonBorderSetForTheAppIsDrawn() {
+		Map<String, String> settings = LibraryApplication.getAppDomainSettings();
+		settings.put(AmpButton.BUTTON_COLOR_ADS, "0,102,204,1.0");
+		settings.put(AmpButton.BUTTON_BORDER_WIDTH_ADS, "4");
+		settings.put(AmpButton.BUTTON_BORDER_COLOR_ADS, String.valueOf(Color.RED));
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationLandingActivity.class)
+					.putExtra(Messaging.EXTRA_MESSAGE, "Gates open at 6");
+			Activity landing = Robolectric.buildActivity(NotificationLandingActivity.class, intent).setup().get();
+
+			LayerDrawable button = (LayerDrawable) landing.findViewById(R.id.notification_action_button).getBackground().getCurrent();
+			Drawable border = button.getDrawable(button.getNumberOfLayers() - 1);
+			assertEquals(4, (int) ReflectionHelpers.getField(border.getConstantState(), "mStrokeWidth"));
+		} finally {
+			settings.remove(AmpButton.BUTTON_COLOR_ADS);
+			settings.remove(AmpButton.BUTTON_BORDER_WIDTH_ADS);
+			settings.remove(AmpButton.BUTTON_BORDER_COLOR_ADS);
+		}
 	}
 
 	@Test
