@@ -144,8 +144,7 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin
 
 		String mapName = mapSettings.getMapPath();
 		if (mapName != null) {
-			// tileFactory stays null when there is no map path. setupTiles and setupTileOverlays
-			// need it set.
+			// tileFactory stays null when there is no map path, and setupTiles then starts nothing.
 			tileFactory = new TileFactory(getActivity(), this, mapId, mapName);
 		}
 	}
@@ -915,13 +914,13 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin
 	 * Processes the installed map tiles, or downloads the map when it is not installed and the app is in connected mode.
 	 */
 	protected void setupTiles() {
-		// If the map is not installed and the app is not in connected mode, nothing is started and
-		// no tiles appear.
-		if (tileFactory.isMapInstalled()) {
+		// Without a map path (no tile factory), or if the map is not installed and the app is not in
+		// connected mode, nothing is started and no tiles appear.
+		if (tileFactory != null && tileFactory.isMapInstalled()) {
 
 			tileFactory.createNewProcessMapTask().execute();
 		} else {
-			if (getActivity() != null && ConnectionModeService.isConnectedMode()) {
+			if (tileFactory != null && getActivity() != null && ConnectionModeService.isConnectedMode()) {
 				// the map is not installed, start the download
 				tileFactory.createNewDownloadMapTask().execute();
 			}

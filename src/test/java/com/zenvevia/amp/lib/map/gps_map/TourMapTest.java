@@ -168,6 +168,21 @@ public class TourMapTest {
 		}
 	}
 
+	@Test
+	public void aChallengeOnATiledMapWithoutAMapPathStillPinsTheCheckIn() throws Exception {
+		StubServer server = GpsMapScreens.server();
+		try {
+			Intent intent = lakeChallenge(PARK_TILES);
+			// as for the sample's Tiled map itself, which gives a MapUrl but no MapPath
+			intent.removeExtra("mappath");
+			GoogleMapActivity map = GpsMapScreens.open(intent);
+
+			assertEquals(21, GpsMapScreens.markerItemId(map, GpsMapScreens.marker(map, "Food Court Check-in")));
+		} finally {
+			server.stop();
+		}
+	}
+
 	/** The sample's challenge opened on this map, both objectives started, its pins the 16 x 16 stage image (within the default 30 dp limit). */
 	private static Intent lakeChallenge(int mapItemId) throws Exception {
 		LibraryApplication app = GpsMapScreens.sync();
