@@ -19,6 +19,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileProvider;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.ItemManager;
@@ -153,6 +155,13 @@ final class GpsMapScreens {
 	static int tileOverlays(GoogleMapActivity activity) throws Exception {
 		GoogleMap map = (GoogleMap) field(GoogleMapController.class, "map").get(controller(activity));
 		return ((List<?>) field(GoogleMap.class, "tileOverlays").get(map)).size();
+	}
+
+	/** The provider of the map's first tile overlay. */
+	@SuppressWarnings("unchecked")
+	static TileProvider tileProvider(GoogleMapActivity activity) throws Exception {
+		GoogleMap map = (GoogleMap) field(GoogleMapController.class, "map").get(controller(activity));
+		return ((List<TileOverlay>) field(GoogleMap.class, "tileOverlays").get(map)).get(0).getTileProvider();
 	}
 
 	/** Brings the two sample locations into view, far enough apart to tap each pin. */

@@ -1,6 +1,7 @@
 package com.zenvevia.amp.lib.map.gps_map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -50,5 +51,19 @@ public class TileOverlayMapTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void aTileThatCannotBeDownloadedNowIsLeftForTheMapToAskAgain() throws Exception {
+		StubServer server = GpsMapScreens.server();
+		GoogleMapActivity activity;
+		try {
+			GpsMapScreens.sync();
+			activity = GpsMapScreens.open(GpsMapScreens.intentFor(PARK_TILES));
+		} finally {
+			server.stop();
+		}
+		// the park's north-east tile while the server is out of reach: null (not yet), not NO_TILE (none there)
+		assertNull(GpsMapScreens.tileProvider(activity).getTile(18746, 25070, 16));
 	}
 }

@@ -1084,10 +1084,11 @@ public class GoogleMapController implements MapController, OnMapReadyCallback {
 			byte[] image = getTileImage(x, y, zoom);
 
 			// The tile is declared at the constructor size, 256 by 256 for TILE_SIZE 256,
-			// whatever size the PNG bytes decode to. NO_TILE tells the map there is no tile at
-			// this position, unlike the null returned by the file-based provider above.
+			// whatever size the PNG bytes decode to. A tile that could not be loaded now, as when
+			// its download fails, is null, which the map asks for again later, as it does the
+			// null returned by the file-based provider above.
 			return (image != null) ? new Tile(mTileWidth, mTileHeight,
-					image) : NO_TILE;
+					image) : null;
 		}
 
 		/**
