@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.ff.Friend;
 import com.zenvevia.amp.lib.ff.FriendFinderManager;
 import com.zenvevia.amp.lib.ff.FriendFinderManager_Factory;
 import com.zenvevia.amp.lib.host.HostProvider;
 import com.zenvevia.amp.lib.item.ItemManager;
 import com.zenvevia.amp.lib.map.AmpMapActivity;
 import com.zenvevia.amp.lib.map.MyPoint;
+import com.zenvevia.amp.lib.map.gps_map.friend.FriendMarkers;
 import com.zenvevia.amp.stubs.StubServer;
 
 import org.json.JSONObject;
@@ -30,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 
@@ -115,6 +119,28 @@ public class FriendsOnTheMapTest {
 		} finally {
 			LibraryApplication.getAppDomainSettings().remove("friendfinderupdateinterval");
 			LibraryApplication.getAppDomainSettings().remove("friendfinderremovetimeout");
+			server.stop();
+		}
+	}
+
+	@Test
+	public void aFriendWithAnImageWhoseLocationTimedOutIsStillPinned() throws Exception {
+		StubServer server = GpsMapScreens.server();
+		try {
+			GpsMapScreens.sync();
+			GoogleMapActivity activity = GpsMapScreens.open(GpsMapScreens.intentFor(PARK_MAP));
+			Friend friend = new Friend("Di Park");
+			friend.setLatitude(38.8897);
+			friend.setLongitude(-77.0340);
+			friend.setImageUrl("https://media.venue.example/images/friend.png");
+			// last reported 20 minutes ago: past the 10 minute timeout, not the 4 hours before removal
+			friend.setLogDate(new Date(System.currentTimeMillis() - 20 * 60 * 1000L));
+			FriendMarkers markers = new FriendMarkers();
+			markers.init(GpsMapScreens.controller(activity));
+			markers.redrawFriends(Collections.singletonList(friend));
+			GpsMapScreens.idle();
+			assertTrue(GpsMapScreens.markerTitles(activity).toString(), GpsMapScreens.markerTitles(activity).contains("Di Park"));
+		} finally {
 			server.stop();
 		}
 	}

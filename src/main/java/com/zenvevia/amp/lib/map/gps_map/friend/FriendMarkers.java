@@ -176,7 +176,7 @@ public class FriendMarkers extends LocationMarkers
 				{
 					// The custom image loads asynchronously, so this marker is added in the
 					// callback after the method returns. A timed-out friend with a custom image
-					// gets no marker.
+					// gets the expired icon below.
 					providerForImageLoader.get().loadImage(imageUrl, new SimpleImageLoadingListener() 
 					{					
 						@Override
@@ -189,9 +189,12 @@ public class FriendMarkers extends LocationMarkers
 									loadedImage, 0.5f, 0.5f);
 						}
 					});
+				} else
+				{
+					icon = expiredIcon;
 				}
 			}			
-			// icon stays null for every friend with a custom image.
+			// icon stays null for an active friend with a custom image.
 			if (icon != null)
 			{
 				addMarker(friend.getName(), friend.getPin(), infoSnippet, 
