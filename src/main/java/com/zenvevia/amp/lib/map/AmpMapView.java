@@ -574,8 +574,6 @@ public class AmpMapView extends AbstractMapView
 					Bitmap redDot = markerDrawable.getBitmap();
 					if(ampLocations != null)
 					{
-						int i = 0;
-
 						for(AmpLocation location : ampLocations)
 						{
 							int locId = location.getItemId();							
@@ -588,13 +586,6 @@ public class AmpMapView extends AbstractMapView
 							boolean showText = marker == showTextIndex;							
 							activeMarkers.add(boundMarker(canvas, point, redDot, ABOVE, locId, location.getName(), BELOW, showText));
 							marker++;
-							
-							// The break comes after drawing, when i reaches size / 2. With 4
-							// locations, indices 0, 1 and 2 are drawn; with 1 location, only index
-							// 0.
-							if(i >= ampLocations.size() / 2)
-								break; //only the first half of the item's locations is drawn
-							i++;
 						}
 					}
 				}

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -147,5 +150,40 @@ public class SliderMenuTest {
 		assertEquals(2, food.size());
 		assertEquals("Pie stand", food.get(0).getName());
 		assertEquals("Corn dogs", food.get(1).getName());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aCategoryButtonPinsEachOfItsLandmarks() {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			for (int i = 0; i < 2; i++) {
+				item(db, 7824 + i, "location", "Stall " + i);
+				child(db, 7824 + i, 7820, 4 + i);
+				ContentValues loc = new ContentValues();
+				loc.put("_id", 7834 + i);
+				loc.put("ItemId", 7824 + i);
+				loc.put("Name", "Stall " + i);
+				loc.put("Latitude", 38.885 + i * 0.01);
+				loc.put("Longitude", -77.04 + i * 0.01);
+				db.insert("Location", loc);
+			}
+		} finally {
+			db.unlock();
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmpMapActivity.class)
+				.putExtra("Id", 7801).putExtra("Name", "Fairground").putExtra("useslidermenu", "true")
+				.putExtra("mapurl", "https://media.venue.example/images/stage.png")
+				.putExtra("nwlat", "38.900").putExtra("nwlon", "-77.050")
+				.putExtra("selat", "38.880").putExtra("selon", "-77.020");
+		AmpMapActivity activity = Robolectric.buildActivity(AmpMapActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		AdapterView<?> slider = (AdapterView<?>) activity.findViewById(R.id.listview);
+		slider.getAdapter().getView(0, null, slider).findViewById(R.id.image).performClick();
+
+		// the Pie stand and both stalls are pinned, each a marker a tap can find
+		activity.mapView.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		assertEquals(3, activity.mapView.mList.size());
 	}
 }
