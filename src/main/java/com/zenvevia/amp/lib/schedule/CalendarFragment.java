@@ -298,10 +298,9 @@ public class CalendarFragment extends AmpFragment implements LoadingDelegate, Mi
 
 			if((startDateIEP != null) && (!(startDateIEP.equalsIgnoreCase("")))){
 				
-				// Drops everything from the last '.' so the value fits "yyyy-MM-dd'T'HH:mm:ss"
-				// without fractional seconds. The value must contain a '.', since lastIndexOf
-				// returns -1 otherwise and substring throws.
-				String x = startDateIEP.substring(0, startDateIEP.lastIndexOf("."));
+				// Drops everything from the last '.', if there is one, so the value fits
+				// "yyyy-MM-dd'T'HH:mm:ss" without fractional seconds.
+				String x = startDateIEP.contains(".") ? startDateIEP.substring(0, startDateIEP.lastIndexOf(".")) : startDateIEP;
 	            startDateIEP = x;
 	              
 	            startCalDateIEP = format.parse(startDateIEP);
@@ -323,8 +322,8 @@ public class CalendarFragment extends AmpFragment implements LoadingDelegate, Mi
 			
 			if((endDateIEP != null) && (!(endDateIEP.equalsIgnoreCase("")))){
 				
-				// Same rule as the start date: the text up to the last '.' must match the pattern.
-				String eDate = endDateIEP.substring(0, endDateIEP.lastIndexOf("."));
+				// Same rule as the start date: the text up to the last '.', if any, must match the pattern.
+				String eDate = endDateIEP.contains(".") ? endDateIEP.substring(0, endDateIEP.lastIndexOf(".")) : endDateIEP;
 				endDateIEP = eDate;
 	        
 	        	endCalDateIEP = format.parse(endDateIEP);

@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
+import com.zenvevia.amp.lib.ContentRows;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.ItemManager;
@@ -30,6 +32,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -75,6 +79,34 @@ public class MonthCalendarTest {
 				new GregorianCalendar(2026, Calendar.APRIL, 1), new GregorianCalendar(2026, Calendar.APRIL, 30), days);
 		adapter.fragment = new ShiftedCalendarFragment();
 		return adapter;
+	}
+
+	/** The month calendar 7600 with the given extra properties (name, value pairs), opened on a device without a network. */
+	private static ActivityController<CalendarActivity> calendar(String... properties) {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			ContentRows.item(db, 7600, "Schedule", "Calendar");
+			ContentRows.property(db, 7600, "scheduletype", "calendar");
+			for (int i = 0; i < properties.length; i += 2) {
+				ContentRows.property(db, 7600, properties[i], properties[i + 1]);
+			}
+		} finally {
+			db.unlock();
+		}
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		Intent intent = LibraryApplication.getNavigationManager().getIntentForItem(ItemManager.getItemForId(7600));
+		return Robolectric.buildActivity(CalendarActivity.class, intent);
+	}
+
+	private static String title(Activity activity) {
+		return ((TextView) activity.findViewById(R.id.monthTitleTV)).getText().toString();
+	}
+
+	@Test
+	public void aStartDateWithoutFractionalSecondsOpensOnItsMonth() {
+		Activity activity = calendar("StartCalendarDate", "2030-03-01T00:00:00").setup().get();
+		assertEquals("March 2030", title(activity));
 	}
 
 	@Test
