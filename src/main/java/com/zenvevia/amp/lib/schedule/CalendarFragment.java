@@ -334,6 +334,10 @@ public class CalendarFragment extends AmpFragment implements LoadingDelegate, Mi
 			
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// A date that did not parse (or, after a bad start date, was not reached) counts as not
+			// set, since setMinMonth, setMaxMonth and the button checks format the parsed date.
+			if (startCalDateIEP == null) startDateIEP = null;
+			if (endCalDateIEP == null) endDateIEP = null;
 		}
 		setStartOfMonth(mCalendar);
 		// getActualMaximum gives the month's length, e.g. 29 for a leap-year February, so the end

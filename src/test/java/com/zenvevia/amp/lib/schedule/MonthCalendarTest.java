@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -107,6 +108,12 @@ public class MonthCalendarTest {
 	public void aStartDateWithoutFractionalSecondsOpensOnItsMonth() {
 		Activity activity = calendar("StartCalendarDate", "2030-03-01T00:00:00").setup().get();
 		assertEquals("March 2030", title(activity));
+	}
+
+	@Test
+	public void anEndDateOfAnotherFormIsLeftOutAndTheCalendarOpens() {
+		Activity activity = calendar("EndCalendarDate", "03/01/2030").setup().get();
+		assertEquals(new SimpleDateFormat("MMMM yyyy").format(new Date()), title(activity));
 	}
 
 	@Test
