@@ -1703,7 +1703,7 @@ private List<Calendar> getEventDays(boolean old, int[] filterIds) {
 				if (locations.size() > 0) {
 					for (AmpLocation locationItem : locations) {
 						if(l.getName() != null) {
-							if (locationItem.getName().equalsIgnoreCase(l.getName())) {
+							if (l.getName().equalsIgnoreCase(locationItem.getName())) {
 								add = false;
 								break;
 							} else {

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -114,6 +116,28 @@ public class MonthCalendarTest {
 	public void anEndDateOfAnotherFormIsLeftOutAndTheCalendarOpens() {
 		Activity activity = calendar("EndCalendarDate", "03/01/2030").setup().get();
 		assertEquals(new SimpleDateFormat("MMMM yyyy").format(new Date()), title(activity));
+	}
+
+	@Test
+	public void anEventWithoutAPlaceBeforeOneAtAPlaceLeavesTheLocationFilterOnTheMenu() {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			db.execSQL("INSERT INTO Location (ItemId, Name) VALUES (7605, 'Main Stage')");
+			db.execSQL("INSERT INTO Keywords (_id, Keyword) VALUES (7606, 'music')");
+			String[] places = { "[]", "[7605]" };
+			for (int i = 0; i < 2; i++) {
+				ContentRows.item(db, 7601 + i, "event", "Event " + i, 7600);
+				db.execSQL("INSERT INTO Event (ItemId, LocationIds) VALUES (" + (7601 + i) + ", '" + places[i] + "')");
+				db.execSQL("INSERT INTO ItemKeywords (ItemId, KeywordId) VALUES (" + (7601 + i) + ", 7606)");
+			}
+		} finally {
+			db.unlock();
+		}
+		Activity activity = calendar("FilterOption", "location").setup().get();
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		assertTrue(menu.findItem(R.id.menuitem_filter).isVisible());
 	}
 
 	@Test
