@@ -1230,8 +1230,8 @@ private List<Calendar> getEventDays(boolean old, int[] filterIds) {
 		else {
 			date = mCalendar;
 		}
-		// Without a network connection, no events are requested and handleMonthChange is not
-		// called.
+		// Without a network connection, no events are requested; the day is chosen and the grid
+		// rebuilt at once from the events already stored.
 		if(ConnectivityService.networkAvailable()){
 			// Cleared while events load; finishedLoading and backgroundSyncComplete set it back to
 			// true.
@@ -1247,6 +1247,9 @@ private List<Calendar> getEventDays(boolean old, int[] filterIds) {
 
 				handleMonthChange(diff);
 			}
+		} else {
+			handleMonthChange(diff);
+			new SetupEventPositionsTask().execute();
 		}
 	}
 

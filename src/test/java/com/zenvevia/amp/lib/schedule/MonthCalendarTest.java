@@ -1,6 +1,7 @@
 package com.zenvevia.amp.lib.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -138,6 +140,20 @@ public class MonthCalendarTest {
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		assertTrue(menu.findItem(R.id.menuitem_filter).isVisible());
+	}
+
+	@Test
+	public void offlineTheNextMonthButtonShowsTheNextMonth() {
+		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
+		Activity activity = calendar().setup().get();
+		activity.findViewById(R.id.nextMonthBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Calendar next = Calendar.getInstance();
+		next.set(Calendar.DAY_OF_MONTH, 1);
+		next.add(Calendar.MONTH, 1);
+		assertEquals(new SimpleDateFormat("MMMM yyyy").format(next.getTime()), title(activity));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
