@@ -694,7 +694,8 @@ public class CalendarFragment extends AmpFragment implements LoadingDelegate, Mi
 	
 private List<Calendar> getEventDays(boolean old, int[] filterIds) {
 		
-		boolean isUnifiedSchedule = getResources().getBoolean(R.bool.unified_schedule);
+		// Runs on the task's thread, maybe after the user left the screen, so not through the fragment.
+		boolean isUnifiedSchedule = LibraryApplication.context.getResources().getBoolean(R.bool.unified_schedule);
 		Calendar startDate = monthStart;
 		Calendar now = new GregorianCalendar();
 		// Unless past events are shown, the search starts now instead of at the first of the
@@ -1927,6 +1928,8 @@ private List<Calendar> getEventDays(boolean old, int[] filterIds) {
         protected void onPostExecute(Void params) {
         	
         	Log.d("Cal-" + "CalendarFragment-" + "SetupEvent-onPostExecute():", "Entered");
+        	// Nothing to show once the user left the screen while the days loaded.
+        	if (getView() == null) return;
         	
         	// Make sure that we can iterate through date array in increasing
         	// order

@@ -157,6 +157,19 @@ public class MonthCalendarTest {
 	}
 
 	@Test
+	public void leavingTheCalendarBeforeItsDaysLoadEndsQuietly() {
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		calendar().setup().pause().stop().destroy();
+
+		assertFalse(loads.isEmpty());
+		for (Runnable load : new ArrayList<>(loads)) {
+			load.run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
 	public void daysWithEventsGetTheDotAndDaysOfOtherMonthsNoNumber() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		CalendarAdapter adapter = aprilAdapter(activity, 12);
