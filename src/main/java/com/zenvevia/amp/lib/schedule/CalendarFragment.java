@@ -637,8 +637,8 @@ public class CalendarFragment extends AmpFragment implements LoadingDelegate, Mi
 					}
 				}
 			}
-			// setCalendarFiltered calls into adapter, which exists only after updateMonthUI has
-			// run once.
+			// setCalendarFiltered marks the grid's adapter once updateMonthUI has made one, and keeps
+			// the flag for the adapters it makes later.
 			setCalendarFiltered(locationIdsToFilterBy.size() > 0 || keywordsToFilterBy.size() > 0);
 			changeMonth(0);
 		}
@@ -1907,7 +1907,8 @@ private List<Calendar> getEventDays(boolean old, int[] filterIds) {
 	}
 	
 	private void setCalendarFiltered(boolean isFiltered) {
-		adapter.setFiltered(isFiltered);
+		// No adapter before the first load has finished.
+		if (adapter != null) adapter.setFiltered(isFiltered);
 		// Kept so updateMonthUI can hand the flag to each new adapter.
 		filtered = isFiltered;
 	}

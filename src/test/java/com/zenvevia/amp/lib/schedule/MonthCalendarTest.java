@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -14,6 +16,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
@@ -37,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -167,6 +172,27 @@ public class MonthCalendarTest {
 			load.run();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aKeywordFilterAppliedBeforeTheDaysLoadMarksTheGridFiltered() {
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		Activity activity = calendar("FilterOption", "keyword", "FilterOptionKeywords", "Music").setup().get();
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menuitem_filter));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ListView keywords = (ListView) dialog.findViewById(R.id.filter_list);
+		shadowOf(keywords).populateItems();
+		keywords.getChildAt(0).findViewById(R.id.checkBox1).performClick();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		for (Runnable load : new ArrayList<>(loads)) {
+			load.run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((CalendarAdapter) ((GridView) activity.findViewById(R.id.monthGridview)).getAdapter()).filtered);
 	}
 
 	@Test
