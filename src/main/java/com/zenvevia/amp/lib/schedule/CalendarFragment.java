@@ -936,7 +936,7 @@ private List<Calendar> getEventDays(boolean old, int[] filterIds) {
 				Log.d("Cal-" + "CalendarFragment-" + "showEvents():", "remove ef");
 				// The old events fragment is removed in its own transaction; a second transaction
 				// then adds the replacement under the same "frag_events" tag.
-				ft.remove(mCurrentFrag).commit();
+				ft.remove(mCurrentFrag).commitAllowingStateLoss();
 			}
 				
 			Log.d("Cal-" + "CalendarFragment-" + "showEvents():", "create new ef");
@@ -980,8 +980,9 @@ private List<Calendar> getEventDays(boolean old, int[] filterIds) {
 			
 
 		
-			// commitAllowingStateLoss lets the add go through even after the activity state has
-			// been saved. The add is then not part of a later restored state.
+			// commitAllowingStateLoss lets the remove above and the add go through even after the
+			// activity state has been saved, as when a load ends after the user left the app. They
+			// are then not part of a later restored state.
 			ft2.commitAllowingStateLoss();
 			
 		}else{

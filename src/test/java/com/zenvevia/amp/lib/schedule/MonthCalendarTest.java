@@ -113,6 +113,15 @@ public class MonthCalendarTest {
 		return ((TextView) activity.findViewById(R.id.monthTitleTV)).getText().toString();
 	}
 
+	/** Runs the loads held so far, then what they left for the main thread. */
+	private static void finish(List<Runnable> loads) {
+		for (Runnable load : new ArrayList<>(loads)) {
+			load.run();
+		}
+		loads.clear();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void aStartDateWithoutFractionalSecondsOpensOnItsMonth() {
 		Activity activity = calendar("StartCalendarDate", "2030-03-01T00:00:00").setup().get();
@@ -168,10 +177,7 @@ public class MonthCalendarTest {
 		calendar().setup().pause().stop().destroy();
 
 		assertFalse(loads.isEmpty());
-		for (Runnable load : new ArrayList<>(loads)) {
-			load.run();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		finish(loads);
 	}
 
 	@Test
@@ -188,11 +194,20 @@ public class MonthCalendarTest {
 		keywords.getChildAt(0).findViewById(R.id.checkBox1).performClick();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-		for (Runnable load : new ArrayList<>(loads)) {
-			load.run();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		finish(loads);
 		assertTrue(((CalendarAdapter) ((GridView) activity.findViewById(R.id.monthGridview)).getAdapter()).filtered);
+	}
+
+	@Test
+	public void leavingTheAppWhileTheNextMonthLoadsEndsQuietly() {
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		ActivityController<CalendarActivity> controller = calendar().setup();
+		finish(loads);
+		// the next month, then the home key while its days load
+		controller.get().findViewById(R.id.nextMonthBtn).performClick();
+		controller.pause().stop();
+		finish(loads);
 	}
 
 	@Test
