@@ -1145,15 +1145,16 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 	}
 
 	/**
-	 * An "ItemId" argument loads that item's events. Otherwise the first page is loaded with one
-	 * extra row, used to detect further pages.
+	 * An "ItemId" argument loads that item's events. Otherwise the first page of eventsLimit rows
+	 * is loaded with one extra row, used to detect further pages, or, with no limit in force (as
+	 * in populateEvents), every row.
 	 */
 	public List<Event> queryEvents() {
 		int itemId = getArguments().getInt("ItemId", 0);
 		if(itemId != 0) {
 			return getEventSvc().getEventsForItemId(itemId, getStartDate(), getNumDays());
 		} else {
-			return queryEvents(0, DEFAULT_LIMIT + 1);
+			return queryEvents(0, eventsLimit != -1 && this.getResources().getBoolean(R.bool.has_event_limit) ? eventsLimit + 1 : -1);
 		}
 	}
 

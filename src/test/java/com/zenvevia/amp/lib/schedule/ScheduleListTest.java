@@ -233,6 +233,23 @@ public class ScheduleListTest {
 		assertEquals(7503, shadowOf(activity).getNextStartedActivity().getIntExtra("Id", 0));
 	}
 
+	@Test
+	public void aKeywordScheduleWithoutAnEventLimitListsAllItsEvents() {
+		DatabaseService db = DatabaseManager.getMainDatabase();
+		db.lock();
+		try {
+			extraProperties(db, "7500", "FilterOption", "auto", "7500", "filterkeywords", "music");
+			db.execSQL("INSERT INTO Keywords (_id, Keyword) VALUES (7690, 'music')");
+			for (int id = 7700; id < 7952; id++) {
+				event(db, id, "Set " + id, 20);
+				db.execSQL("INSERT INTO ItemKeywords (ItemId, KeywordId) VALUES (" + id + ", 7690)");
+			}
+		} finally {
+			db.unlock();
+		}
+		assertEquals(252, list(open(7500)).getAdapter().getCount());
+	}
+
 	private static void syncSample() throws Exception {
 		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
 		try {
