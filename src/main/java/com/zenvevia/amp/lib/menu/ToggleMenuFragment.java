@@ -230,6 +230,11 @@ public class ToggleMenuFragment extends AmpFragment {
 
     }
 
+    /** Text tabs are built unless both the selected and the unselected tab images are set. */
+    private boolean hasTextTabs() {
+        return Utils.isNullOrEmpty(mToggleMenuSelectedImagesIEP) || Utils.isNullOrEmpty(mToggleMenuUnSelectedImagesIEP);
+    }
+
     protected void setupTabBar(View v) {
         // Id 0, the value when there is no "Id" extra, means the root items form the tabs.
         if (itemId == 0) {
@@ -361,7 +366,7 @@ public class ToggleMenuFragment extends AmpFragment {
             // Text tabs with an optional subtitle are built unless both ToggleMenuSelectedImages
             // and ToggleMenuUnselectedImages are set. Otherwise the tab gets its view later from
             // the downloaded icons.
-            if (unselectedTabIcons.size() < length && selectedTabIcons.size() < length && (Utils.isNullOrEmpty(mToggleMenuSelectedImagesIEP) || Utils.isNullOrEmpty(mToggleMenuUnSelectedImagesIEP))) {
+            if (unselectedTabIcons.size() < length && selectedTabIcons.size() < length && hasTextTabs()) {
 
                 ////// CUSTOM TAB LAYOUT /////
                 DeviceInfo.getScreenWidth();
@@ -459,7 +464,7 @@ public class ToggleMenuFragment extends AmpFragment {
         }
 
         // 70dp leaves room for a title and a subtitle. Only text tabs are affected.
-        if (isHasSubTitle && (Utils.isNullOrEmpty(mToggleMenuSelectedImagesIEP) || Utils.isNullOrEmpty(mToggleMenuUnSelectedImagesIEP))) {
+        if (isHasSubTitle && hasTextTabs()) {
             LinearLayout.LayoutParams tabLayoutParams = (LinearLayout.LayoutParams) tabLayout.getLayoutParams();
             tabLayoutParams.height = (int) PxConverter.convertDpToPixel(70);
             tabLayout.setLayoutParams(tabLayoutParams);
@@ -660,7 +665,7 @@ public class ToggleMenuFragment extends AmpFragment {
                 TextView subTv = (TextView) linearLayout.findViewById(R.id.tv_subtitle);
                 // Text colors change only for text tabs. The background change applies in every
                 // case.
-                if (tv != null && subTv != null && (Utils.isNullOrEmpty(mToggleMenuSelectedImagesIEP) || Utils.isNullOrEmpty(mToggleMenuUnSelectedImagesIEP))) {
+                if (tv != null && subTv != null && hasTextTabs()) {
                     tv.setTextColor(mButtonPressedTextColor);
                     subTv.setTextColor(mButtonPressedTextColor);
                 }
@@ -726,7 +731,7 @@ public class ToggleMenuFragment extends AmpFragment {
                         R.color.transparent));
                 TextView tv = (TextView) linearLayout.findViewById(R.id.tv_title);
                 TextView subTv = (TextView) linearLayout.findViewById(R.id.tv_subtitle);
-                if (tv != null && subTv != null && (Utils.isNullOrEmpty(mToggleMenuSelectedImagesIEP) || Utils.isNullOrEmpty(mToggleMenuUnSelectedImagesIEP))) {
+                if (tv != null && subTv != null && hasTextTabs()) {
                     tv.setTextColor(mButtonTextColor);
                     subTv.setTextColor(mButtonTextColor);
                 }
