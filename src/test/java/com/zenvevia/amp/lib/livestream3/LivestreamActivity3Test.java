@@ -46,6 +46,16 @@ public class LivestreamActivity3Test {
 		return controller;
 	}
 
+	/** The player service as the device runs it: started with the stream, bound by the screen. */
+	private static ServiceController<LivestreamService3> playerService(String stream) {
+		Context app = RuntimeEnvironment.getApplication();
+		ServiceController<LivestreamService3> service = Robolectric.buildService(LivestreamService3.class).create();
+		service.withIntent(new Intent().putExtra("streamUrl", stream)).startCommand(0, 1);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(app, LivestreamService3.class), service.get().onBind(null));
+		return service;
+	}
+
 	@Test
 	public void aStreamThatCannotBeReachedShowsTheOffAirImage() {
 		// No such host: the availability check fails.
@@ -62,11 +72,7 @@ public class LivestreamActivity3Test {
 		Context app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(stream),
 				Collections.singletonMap("User-Agent", DemoUtil.getUserAgent(app))), new ShadowMediaPlayer.MediaInfo(0, 0));
-		// the player service as the device runs it: started with the stream, bound by the screen
-		ServiceController<LivestreamService3> service = Robolectric.buildService(LivestreamService3.class).create();
-		service.withIntent(new Intent().putExtra("streamUrl", stream)).startCommand(0, 1);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(app, LivestreamService3.class), service.get().onBind(null));
+		ServiceController<LivestreamService3> service = playerService(stream);
 		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
 		try {
 			LivestreamActivity3 activity = open(stream).get();
@@ -88,11 +94,7 @@ public class LivestreamActivity3Test {
 	@Test
 	public void aScreenStartedAgainListensToTheServicesPlayerOnce() throws Exception {
 		String stream = "https://media.venue.example/live/stage.m3u8";
-		Context app = RuntimeEnvironment.getApplication();
-		ServiceController<LivestreamService3> service = Robolectric.buildService(LivestreamService3.class).create();
-		service.withIntent(new Intent().putExtra("streamUrl", stream)).startCommand(0, 1);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(app, LivestreamService3.class), service.get().onBind(null));
+		ServiceController<LivestreamService3> service = playerService(stream);
 		StubServer server = StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
 		try {
 			// the user leaves the screen for another app and comes back, while the service plays on

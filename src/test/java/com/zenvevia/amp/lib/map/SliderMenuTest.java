@@ -1,6 +1,7 @@
 package com.zenvevia.amp.lib.map;
 
 import static com.zenvevia.amp.lib.ContentRows.item;
+import static com.zenvevia.amp.lib.ContentRows.property;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,13 +62,7 @@ public class SliderMenuTest {
 			child(db, 7821, 7820, 1);
 			property(db, 7820, "normaliconurl", "https://media.venue.example/images/stage.png");
 			property(db, 7820, "pressediconurl", "https://media.venue.example/images/stage.png");
-			ContentValues loc = new ContentValues();
-			loc.put("_id", 7831);
-			loc.put("ItemId", 7821);
-			loc.put("Name", "Pie stand");
-			loc.put("Latitude", 38.890);
-			loc.put("Longitude", -77.035);
-			db.insert("Location", loc);
+			location(db, 7831, 7821, "Pie stand", 38.890, -77.035);
 		} finally {
 			db.unlock();
 		}
@@ -89,22 +84,28 @@ public class SliderMenuTest {
 		db.insert("ItemSubItem", cv);
 	}
 
-	private static void property(DatabaseService db, int itemId, String name, String value) {
-		ContentValues cv = new ContentValues();
-		cv.put("ItemId", itemId);
-		cv.put("PropertyName", name);
-		cv.put("Value", value);
-		db.insert("ItemExtraProperties", cv);
+	private static void location(DatabaseService db, int id, int itemId, String name, double latitude, double longitude) {
+		ContentValues loc = new ContentValues();
+		loc.put("_id", id);
+		loc.put("ItemId", itemId);
+		loc.put("Name", name);
+		loc.put("Latitude", latitude);
+		loc.put("Longitude", longitude);
+		db.insert("Location", loc);
 	}
 
-	@Test
-	public void aCategoryButtonShowsItsLandmarksOnTheMap() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmpMapActivity.class)
+	/** The Fairground image map with its slider menu and the coordinates of its corners. */
+	private static Intent fairground() {
+		return new Intent(RuntimeEnvironment.getApplication(), AmpMapActivity.class)
 				.putExtra("Id", 7801).putExtra("Name", "Fairground").putExtra("useslidermenu", "true")
 				.putExtra("mapurl", "https://media.venue.example/images/stage.png")
 				.putExtra("nwlat", "38.900").putExtra("nwlon", "-77.050")
 				.putExtra("selat", "38.880").putExtra("selon", "-77.020");
-		AmpMapActivity activity = Robolectric.buildActivity(AmpMapActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void aCategoryButtonShowsItsLandmarksOnTheMap() {
+		AmpMapActivity activity = Robolectric.buildActivity(AmpMapActivity.class, fairground()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		LocationInfoManager.SliderItem food = activity.getSliderItems().get(7820);
@@ -130,13 +131,7 @@ public class SliderMenuTest {
 			item(db, 7823, "page", "Food court hours");
 			child(db, 7822, 7820, 2);
 			child(db, 7823, 7820, 3);
-			ContentValues loc = new ContentValues();
-			loc.put("_id", 7832);
-			loc.put("ItemId", 7822);
-			loc.put("Name", "Corn dogs");
-			loc.put("Latitude", 38.891);
-			loc.put("Longitude", -77.034);
-			db.insert("Location", loc);
+			location(db, 7832, 7822, "Corn dogs", 38.891, -77.034);
 		} finally {
 			db.unlock();
 		}
@@ -161,23 +156,12 @@ public class SliderMenuTest {
 			for (int i = 0; i < 2; i++) {
 				item(db, 7824 + i, "location", "Stall " + i);
 				child(db, 7824 + i, 7820, 4 + i);
-				ContentValues loc = new ContentValues();
-				loc.put("_id", 7834 + i);
-				loc.put("ItemId", 7824 + i);
-				loc.put("Name", "Stall " + i);
-				loc.put("Latitude", 38.885 + i * 0.01);
-				loc.put("Longitude", -77.04 + i * 0.01);
-				db.insert("Location", loc);
+				location(db, 7834 + i, 7824 + i, "Stall " + i, 38.885 + i * 0.01, -77.04 + i * 0.01);
 			}
 		} finally {
 			db.unlock();
 		}
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmpMapActivity.class)
-				.putExtra("Id", 7801).putExtra("Name", "Fairground").putExtra("useslidermenu", "true")
-				.putExtra("mapurl", "https://media.venue.example/images/stage.png")
-				.putExtra("nwlat", "38.900").putExtra("nwlon", "-77.050")
-				.putExtra("selat", "38.880").putExtra("selon", "-77.020");
-		AmpMapActivity activity = Robolectric.buildActivity(AmpMapActivity.class, intent).setup().get();
+		AmpMapActivity activity = Robolectric.buildActivity(AmpMapActivity.class, fairground()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		AdapterView<?> slider = (AdapterView<?>) activity.findViewById(R.id.listview);
 		slider.getAdapter().getView(0, null, slider).findViewById(R.id.image).performClick();

@@ -144,8 +144,8 @@ public class MonthCalendarTest {
 			String[] places = { "[]", "[7605]" };
 			for (int i = 0; i < 2; i++) {
 				ContentRows.item(db, 7601 + i, "event", "Event " + i, 7600);
-				db.execSQL("INSERT INTO Event (ItemId, LocationIds) VALUES (" + (7601 + i) + ", '" + places[i] + "')");
-				db.execSQL("INSERT INTO ItemKeywords (ItemId, KeywordId) VALUES (" + (7601 + i) + ", 7606)");
+				db.getDatabase().execSQL("INSERT INTO Event (ItemId, LocationIds) VALUES (?, ?)", new Object[] { 7601 + i, places[i] });
+				db.getDatabase().execSQL("INSERT INTO ItemKeywords (ItemId, KeywordId) VALUES (?, 7606)", new Object[] { 7601 + i });
 			}
 		} finally {
 			db.unlock();

@@ -242,7 +242,7 @@ public class ScheduleListTest {
 			db.execSQL("INSERT INTO Keywords (_id, Keyword) VALUES (7690, 'music')");
 			for (int id = 7700; id < 7952; id++) {
 				event(db, id, "Set " + id, 20);
-				db.execSQL("INSERT INTO ItemKeywords (ItemId, KeywordId) VALUES (" + id + ", 7690)");
+				db.getDatabase().execSQL("INSERT INTO ItemKeywords (ItemId, KeywordId) VALUES (?, 7690)", new Object[] { id });
 			}
 		} finally {
 			db.unlock();
